@@ -1,0 +1,99 @@
+package app.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.util.Log;
+
+import com.google.android.gms.internal.ads.B8;
+import com.google.android.gms.internal.ads.q9;
+
+import k1.A0_2;
+import k1.X0_2;
+
+/**
+ * Creates the four ad holders and starts their first loads. Banner, interstitial and reward
+ * holders are stored on the controller.
+ */
+public final class AdsInitializer {
+   public final AdsController adsController;
+   public final Context context;
+
+   public AdsInitializer(AdsController adsController, Context context) {
+      this.adsController = adsController;
+      this.context = context;
+   }
+
+   public final void initialize() {
+      Log.i(AdsController.TAG, "MobileAds initialized!");
+      // Each holder gets its own request and a main-looper handler.
+      if(AdsController.enabled) {
+         Context context = this.context;
+         String bannerUnitId = context.getString(2131886112);
+         BannerAdHolder banner = new BannerAdHolder();
+         banner.context = context;
+         banner.adRequest = AdsController.createAdRequest();
+         banner.handler = new Handler(Looper.getMainLooper());
+         banner.adUnitId = bannerUnitId;
+         banner.loadAd();
+         AdsController controller = this.adsController;
+         controller.bannerAd = banner;
+
+         String interstitialUnitId = context.getString(2131886169);
+         InterstitialManager interstitial = new InterstitialManager();
+         interstitial.context = context;
+         interstitial.adRequest = AdsController.createAdRequest();
+         interstitial.handler = new Handler(Looper.getMainLooper());
+         interstitial.adUnitId = interstitialUnitId;
+         interstitial.loadAd();
+         controller.interstitialManager = interstitial;
+
+         String nativeUnitId = context.getString(2131886271);
+         NativeAdHolder nativeHolder = new NativeAdHolder();
+         TypedAdListener nativeListener = new TypedAdListener(nativeHolder, 1);
+         d1.f_2 nativeRequest = AdsController.createAdRequest();
+         // Skips the native load while an ad is held or a request is in flight. The flag is set
+         // before the request, so a second pass cannot start another.
+         if(nativeHolder.nativeAd == null && !nativeHolder.loading) {
+            nativeHolder.loading = true;
+            Log.i(NativeAdHolder.TAG, "Requesting to load native Ad...");
+            d1.d builder = new d1.d(context, nativeUnitId);
+            k1.G_2 loaderClient = builder.b;
+            Z0.g loadedListener = new Z0.g(nativeHolder, 12);
+            // Failures to add the listener or the options are only logged, so the loader is still
+            // built and the load still attempted.
+            try {
+               loaderClient.M2(new q9(loadedListener, 1));
+            } catch (RemoteException e) {
+               o1.h_2.j("Failed to add google native ad listener", e);
+            }
+            builder.b(nativeListener);
+            try {
+               loaderClient.m3(new B8(4, false, -1, false, 1, null, false, 0, 0, false, 0));
+            } catch (RemoteException e) {
+               o1.h_2.j("Failed to specify native ad options", e);
+            }
+            d1.e_2 loader = builder.a();
+            // Kept on the holder so it stays reachable until destroy clears it.
+            nativeHolder.adLoader = loader;
+            A0_2 requestData = nativeRequest.a;
+            try {
+               loader.b.r1(X0_2.a(loader.a, requestData), 3);
+            } catch (RemoteException e) {
+               o1.h_2.g("Failed to load ads.", e);
+            }
+         }
+
+         String rewardUnitId = context.getString(2131886296);
+         RewardManager reward = new RewardManager();
+         reward.context = context;
+         reward.adRequest = AdsController.createAdRequest();
+         reward.handler = new Handler(Looper.getMainLooper());
+         reward.adUnitId = rewardUnitId;
+         reward.loadAd();
+         controller.rewardManager = reward;
+      }
+
+   }
+}

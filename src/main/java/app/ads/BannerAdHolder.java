@@ -1,0 +1,43 @@
+package app.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+/**
+ * Owns one banner view. attachRunnable and pauseRunnable attach and detach this banner.
+ */
+public final class BannerAdHolder {
+    public static final String TAG = BannerAdHolder.class.toString();
+    public BannerRunnable attachRunnable = new BannerRunnable(this, 0);
+    public d1.f_2 adRequest = null;
+    public d1.h_2 adView = null;
+    public String adUnitId = null;
+    public ConstraintLayout container = null;
+    public Context context;
+    public Handler handler = null;
+    public boolean loaded = false;
+    public boolean loading = false;
+    public BannerRunnable pauseRunnable = new BannerRunnable(this, 1);
+
+    public final void loadAd() {
+        d1.f_2 request = this.adRequest;
+        // Loads at most once per view. A held view or an in-flight request blocks another load,
+        // and without a request nothing happens.
+        if(request != null && this.adView == null && !this.loading) {
+            this.loading = true;
+            Log.i(TAG, "Requesting to load banner Ad...");
+            this.adView = new d1.h_2(this.context);
+            d1.g adSize = d1.g.h;
+            this.adView.setAdSize(adSize);
+            this.adView.setAdUnitId(this.adUnitId);
+            this.adView.setAdListener(new TypedAdListener(this, 0));
+            this.adView.b(request);
+            this.adView.setWillNotDraw(false);
+        }
+
+    }
+
+}

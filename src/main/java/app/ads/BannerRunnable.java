@@ -1,0 +1,110 @@
+package app.ads;
+
+import A.o_2;
+
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+/**
+ * Mode 0 attaches the banner to the pending container and resumes it. Any other mode pauses and
+ * detaches it.
+ */
+public final class BannerRunnable implements Runnable {
+    public final int mode;
+    public final BannerAdHolder banner;
+
+    public BannerRunnable(BannerAdHolder banner, int mode) {
+        this.mode = mode;
+        this.banner = banner;
+    }
+
+    @Override
+    public final void run() {
+        switch(this.mode) {
+            case 0:
+                if (this.banner.adView == null) {
+                    Log.w(BannerAdHolder.TAG, "Banner Ad has not been loaded!");
+                    return;
+                }
+
+                // A view that already has a parent cannot be added to a second one, so this
+                // returns before addView.
+                if (this.banner.adView.getParent() != null) {
+                    Log.w(BannerAdHolder.TAG, "Banner Ad is already attached!");
+                    return;
+                }
+
+                if (this.banner.container == null) {
+                    Log.w(BannerAdHolder.TAG, "Banner Ad must be attached to a parent!");
+                    return;
+                }
+
+                // Constraints refer to view ids, so a view without an id gets one first.
+                if (this.banner.adView.getId() == -1) {
+                    this.banner.adView.setId(View.generateViewId());
+                }
+
+                A.e_2 layoutParams = new A.e_2();
+                this.banner.container.addView(this.banner.adView, layoutParams);
+                ConstraintLayout container = this.banner.container;
+                View adView = this.banner.adView;
+                Log.i(BannerAdHolder.TAG, "Banner Ad in constrained position...");
+                // Pin the banner to the start, end and bottom of its parent.
+                o_2 constraints = new o_2();
+                constraints.b(container);
+                constraints.c(adView.getId(), 6, container.getId(), 6);
+                constraints.c(adView.getId(), 7, container.getId(), 7);
+                constraints.c(adView.getId(), 4, container.getId(), 4);
+                constraints.a(container);
+                container.setConstraintSet((o_2)null);
+                container.requestLayout();
+                Log.i(BannerAdHolder.TAG, "Banner Ad attached!");
+                // Clearing the container means a second attach run without a new container is
+                // rejected.
+                this.banner.container = null;
+                if (this.banner.adView == null) {
+                    Log.w(BannerAdHolder.TAG, "Banner Ad is not available!");
+                } else if (this.banner.adView.getParent() == null) {
+                    Log.w(BannerAdHolder.TAG, "Banner Ad is not attached - cannot display!");
+                } else if (this.banner.loaded) {
+                    Log.i(BannerAdHolder.TAG, "Resuming the banner Ad...");
+                    this.banner.adView.setVisibility(View.VISIBLE);
+                    this.banner.adView.d();
+                }
+                break;
+            default:
+                if (this.banner.adView == null) {
+                    return;
+                }
+
+                ViewParent parent = this.banner.adView.getParent();
+                if (parent == null) {
+                    Log.w(BannerAdHolder.TAG, "Banner Ad was already detached!");
+                    return;
+                }
+
+                // Only a ViewGroup parent can remove the view, so any other parent leaves it
+                // attached.
+                if (!(parent instanceof ViewGroup)) {
+                    return;
+                }
+
+                // A hidden banner is still removed; only its pause is skipped.
+                if (!this.banner.adView.isShown()) {
+                    Log.w(BannerAdHolder.TAG, "Banner Ad is not being shown!");
+                } else {
+                    Log.i(BannerAdHolder.TAG, "Pausing the banner Ad...");
+                    this.banner.adView.setVisibility(View.GONE);
+                    this.banner.adView.c();
+                }
+                this.banner.adView.setLayoutTransition(null);
+                ((ViewGroup)parent).removeView(this.banner.adView);
+                Log.i(BannerAdHolder.TAG, "Banner Ad detached!");
+        }
+
+    }
+}

@@ -1,0 +1,49 @@
+package app.ads;
+
+import android.os.RemoteException;
+import android.util.Log;
+
+import com.google.android.gms.internal.ads.fa;
+
+import k1.K;
+import k1.s_2;
+
+public final class InterstitialLoadCallback extends p1.b_2 {
+   public final InterstitialManager manager;
+
+   public InterstitialLoadCallback(InterstitialManager manager) {
+      this.manager = manager;
+   }
+
+   @Override
+   public final void c(d1.k_2 error) {
+      Log.w(InterstitialManager.TAG, "Failed to load interstitial Ad: " + (String)error.c);
+      InterstitialManager manager = this.manager;
+      // Clears the flag so a later loadAd can retry.
+      manager.interstitialAd = null;
+      manager.loading = false;
+      AdsController.logLoadError(error);
+   }
+
+   @Override
+   public final void f(Object result) {
+      p1.a_2 ad = (p1.a_2)result;
+      String description = ad.toString();
+      Log.i(InterstitialManager.TAG, "Interstitial Ad loaded: " + description);
+      InterstitialManager manager = this.manager;
+      manager.interstitialAd = ad;
+      manager.loading = false;
+      AdCallbackAdapter callback = new AdCallbackAdapter(this, 0);
+      fa internalAd = (fa)ad;
+      try {
+         K client = internalAd.c;
+         // The show and dismiss callback is registered only when the client exists. Without it,
+         // those events go unreported.
+         if(client != null) {
+            client.W0(new s_2(callback));
+         }
+      } catch (RemoteException e) {
+         o1.h_2.k("#007 Could not call remote method.", e);
+      }
+   }
+}

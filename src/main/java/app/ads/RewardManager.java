@@ -1,0 +1,35 @@
+package app.ads;
+
+import C2.ScrollToTabRunnable;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+
+import com.google.android.gms.internal.ads.Xc;
+
+public final class RewardManager {
+   public static final String TAG = RewardManager.class.toString();
+   public String adUnitId = null;
+   public Context context;
+   public d1.f_2 adRequest = null;
+   public int attempts = 0;
+   public Handler handler = null;
+   public Xc rewardedAd = null;
+   public ScrollToTabRunnable resetRunnable = new ScrollToTabRunnable(this, 13);
+   public boolean loading = false;
+
+   public final void loadAd() {
+      d1.f_2 request = this.adRequest;
+      // Ignored without a request or handler, or while a load is pending. The loading flag stays
+      // true until the load callback resets it.
+      if(request != null && this.handler != null && !this.loading) {
+         this.loading = true;
+         Log.i(TAG, "Requesting to load reward Ad...");
+         RewardLoadCallback callback = new RewardLoadCallback(this);
+         Context context = this.context;
+         Xc.a(context, this.adUnitId, request, callback);
+      }
+
+   }
+}

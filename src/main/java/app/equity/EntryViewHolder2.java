@@ -1,0 +1,30 @@
+package app.equity;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+
+import app.model.LogGroup;
+
+/**
+ * Holds the text views of one log row; kind records which LogGroup the row was bound for.
+ */
+public final class EntryViewHolder2 extends ViewHolder {
+
+        public AppCompatTextView totalView;
+        public AppCompatTextView noteView;
+        public AppCompatTextView dateView;
+        public AppCompatTextView amountView;
+        public AppCompatTextView statusView;
+        public AppCompatTextView categoryView;
+        public AppCompatTextView labelView;
+        public AppCompatTextView priceView;
+        public AppCompatTextView quantityView;
+        public AppCompatTextView accountView;
+        public LogGroup kind;
+
+        public EntryViewHolder2(View itemView) {
+            super(itemView);
+        }
+}

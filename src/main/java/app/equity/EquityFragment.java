@@ -1,0 +1,493 @@
+package app.equity;
+
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.tornerel.bbudget.Datatypes.BudgetGroupItem;
+import com.tornerel.bbudget.Datatypes.BudgetGroupLists;
+import com.tornerel.bbudget.MainActivity;
+import com.tornerel.bbudget.R;
+import com.tornerel.bbudget.SettingsActivity;
+
+import app.budget.BudgetDatabase;
+import app.budget.LogEntry;
+import app.compat.ResourceCompat;
+import app.pages.DialogHelper;
+import app.pages.PageFragment;
+import app.types.BudgetItemType;
+import app.util.DateFormats;
+import app.util.DialogUtils;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+
+public class EquityFragment extends PageFragment<BudgetGroupItem>
+        implements MenuItem.OnMenuItemClickListener {
+
+    public static final String TAG = EquityFragment.class.toString();
+    public LinearLayoutCompat emptyLayout = null;
+
+    public SearchView searchView = null;
+    public AppCompatSpinner sortSpinner = null;
+    public RecyclerView recyclerView = null;
+    public AppCompatTextView emptyText = null;
+    public HoldingsAdapter adapter = null;
+
+    public boolean equityOnly = false;
+    public boolean showAllValues = false;
+    public boolean showOpenOnly = false;
+    public boolean searchVisible = false;
+    public boolean sortVisible = false;
+
+    public String searchQuery = null;
+
+    public EquityFragment() {
+        super();
+    }
+
+    public EquityFragment(BudgetGroupItem pageData) {
+        super(pageData);
+    }
+
+    /**
+     * Returns a times b plus c, at 2 decimals. a and b are fixed to 4 decimals and c to 2, then
+     * the sum is rounded half-even. For example, a=10, b=12.3456 and c=5 give 123.456 + 5 =
+     * 128.456, which rounds to 128.46.
+     */
+    public static double valueOfProductPlus(double a, double b, double c) {
+        // Quantity is taken with a 4-decimal fixed point resolution
+        BigDecimal currentQuantity = BigDecimal.valueOf(
+                DateFormats.toFixedPoint(a, 4),
+                4);
+
+        // Average price is taken with a 4-decimal fixed point resolution
+        BigDecimal averagePrice = BigDecimal.valueOf(
+                DateFormats.toFixedPoint(b, 4),
+                4);
+        BigDecimal avgValue = currentQuantity.multiply(averagePrice);
+
+        // Holdings total is taken with a 2-decimal fixed point resolution
+        BigDecimal holdingsTotal = BigDecimal.valueOf(
+                DateFormats.toFixedPoint(c, 2),
+                2);
+
+        // Quantity multiplied by average price, plus the holdings total, rounded to 2 decimals
+        return(avgValue.add(holdingsTotal).setScale(2, RoundingMode.HALF_EVEN).doubleValue());
+    }
+
+    /**
+     * Returns a times b minus c, with the same precision and rounding as valueOfProductPlus. For
+     * example, a=2.5, b=4.1 and c=1.25 give 10.25 - 1.25 = 9.00.
+     */
+    public static double valueOfProductMinus(double a, double b, double c) {
+        // Quantity is taken with a 4-decimal fixed point resolution
+        BigDecimal currentQuantity = BigDecimal.valueOf(
+                DateFormats.toFixedPoint(a, 4),
+                4);
+
+        // Average price is taken with a 4-decimal fixed point resolution
+        BigDecimal averagePrice = BigDecimal.valueOf(
+                DateFormats.toFixedPoint(b, 4),
+                4);
+        BigDecimal avgValue = currentQuantity.multiply(averagePrice);
+
+        // Holdings total is taken with a 2-decimal fixed point resolution
+        BigDecimal holdingsTotal = BigDecimal.valueOf(
+                DateFormats.toFixedPoint(c, 2),
+                2);
+
+        // Quantity multiplied by average price, minus the holdings total, rounded to 2 decimals
+        return(avgValue.subtract(holdingsTotal).setScale(2, RoundingMode.HALF_EVEN).doubleValue());
+    }
+
+    // Initialization
+
+    @Override
+    public final void G(Bundle savedInstanceState) {
+        super.G(savedInstanceState);
+        initPage();
+    }
+
+    @Override
+    public final View I(LayoutInflater inflater, ViewGroup viewGroup) {
+        return inflater.inflate(R.layout.fragment_equity, viewGroup, false);
+    }
+
+    @Override
+    public final void V(View view, Bundle savedInstanceState) {
+        // Fetch views
+        emptyText = view.findViewById(R.id.empty_prompt_text);
+        emptyText.setText("No equity entries");
+        emptyLayout = view.findViewById(R.id.no_access_layout);
+        searchView = view.findViewById(R.id.equity_filter);
+        searchView.clearFocus();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                reloadList();
+                return(false);
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                reloadList();
+                return(false);
+            }
+        });
+        sortSpinner = view.findViewById(R.id.sort_spinner);
+
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(t(),
+                android.R.layout.simple_spinner_dropdown_item,
+                new String[] {
+                        "Name (asc)",
+                        "Name (desc)",
+                        "Date (asc)",
+                        "Date (desc)",
+                        "Profit (asc)",
+                        "Profit (desc)"
+                });
+        sortSpinner.setAdapter(arrayAdapter);
+        sortSpinner.setSelection(0);
+        sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            public  void    onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                reloadList();
+            }
+            public  void    onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        recyclerView = view.findViewById(R.id.equity_list);
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(linearLayoutManager);
+
+        // List decoration drawing with a bold, left-aligned text paint
+        com.google.android.material.datepicker.h_2 headerDecoration =
+                new com.google.android.material.datepicker.h_2();
+        // The paint is created fresh for this decoration and assigned before the decoration is
+        // attached to the list.
+        headerDecoration.b = null;
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        headerDecoration.b = paint;
+        paint.setColor(ResourceCompat.getColor(t(), R.color.list_header));
+        paint.setStyle(Paint.Style.FILL);
+        paint.setAntiAlias(true);
+        paint.setTextSize(32.0F);
+        paint.setTypeface(Typeface.create(MainActivity.defaultFont, Typeface.BOLD));
+        paint.setTextAlign(Paint.Align.LEFT);
+        paint.setLinearText(true);
+        recyclerView.i(headerDecoration);
+
+        // Set after the views are bound; R() calls updateVisibility, which replaces this value
+        // with the stored preference.
+        equityOnly = true;
+    }
+
+    @Override
+    public final void R() {
+        // Marks the lifecycle call as handled
+        S = true;
+
+        // Show the FAB and attach its touch handling
+        FloatingActionButton fab = (FloatingActionButton) r().findViewById(R.id.fab);
+        if (fab != null) {
+            fab.setOnTouchListener(DialogUtils.fabTouchListener);
+            fab.f(true);
+        }
+        DialogUtils.linkFabToList(r(), recyclerView);
+
+        // Update fetching values according to prefs
+        updateVisibility();
+
+        reloadList();
+    }
+
+    @Override
+    public final void P() {
+        // Marks the lifecycle call as handled
+        S = true;
+    }
+
+    @Override
+    public final void reload() {
+        // Reload opens a new-entry dialog with no existing entry, not a list refresh.
+        showEntryDialog(U, null, false);
+    }
+
+    // Menu actions
+
+    @Override
+    public final void setPosition(int position) {
+        if (position == R.id.equity_view_total) {
+            equityOnly = !equityOnly;
+            // Switching between aggregate and per-entry view always resets showAllValues to false,
+            // both in memory and in the stored preference.
+            PreferenceManager.getDefaultSharedPreferences(t()).edit()
+                    .putBoolean(SettingsActivity.totalsLogToggleKey, equityOnly).commit();
+            showAllValues = false;
+            PreferenceManager.getDefaultSharedPreferences(t()).edit()
+                    .putBoolean(SettingsActivity.valuesLogToggleKey, showAllValues).commit();
+            updateVisibility();
+            // Show the FAB and attach its touch handling
+            FloatingActionButton fab = (FloatingActionButton) r().findViewById(R.id.fab);
+            if (fab != null) {
+                fab.setOnTouchListener(DialogUtils.fabTouchListener);
+                fab.f(true);
+            }
+            DialogUtils.linkFabToList(r(), recyclerView);
+
+            reloadList();
+        }
+        else if (position == R.id.equity_view_all_values) {
+            // In equity-only mode this toggles showOpenOnly, which is never persisted and is not
+            // reset by updateVisibility; otherwise showAllValues is flipped and saved, and
+            // showOpenOnly is cleared.
+            if (equityOnly) {
+                showOpenOnly = !showOpenOnly;
+            } else {
+                showAllValues = !showAllValues;
+                showOpenOnly = false;
+                PreferenceManager.getDefaultSharedPreferences(t()).edit()
+                        .putBoolean(SettingsActivity.valuesLogToggleKey, showAllValues).commit();
+            }
+
+            updateVisibility();
+
+            // Only the equity-only path consults showOpenOnly; the per-entry path uses
+            // showAllValues instead, so each toggle affects just one view mode.
+            ArrayList<LogEntry> values = null;
+            if (equityOnly) {
+                values = BudgetDatabase.getInstance(t()).
+                        readAggregateLogs(page.type.toString(), searchQuery, showOpenOnly);
+            }
+            else {
+                values = BudgetDatabase.getInstance(t()).
+                        readLogs(page.type.toString(), searchQuery, showAllValues);
+            }
+            // An empty result resets showAllValues in memory only; the stored preference keeps the
+            // toggled value until the next updateVisibility reads it back.
+            if (values.size() < 1) {
+                showAllValues = false;
+                if (equityOnly) {
+                    DialogUtils.showMessage(U, "No equity positions available");
+                    // Here adapter is dereferenced without the null check used in the other
+                    // branch, so this path expects a list to have been loaded already.
+                    adapter.clearItems();
+                    adapter.onDataChanged();
+                    recyclerView.setAdapter(null);
+                }
+                else {
+                    DialogUtils.showMessage(U, "No values available");
+                }
+            }
+            else {
+                if (adapter != null) {
+                    adapter.clearItems();
+                    adapter.onDataChanged();
+                    recyclerView.setAdapter(null);
+                }
+                adapter = new HoldingsAdapter(this,
+                        values,
+                        equityOnly);
+                recyclerView.setAdapter(adapter);
+                adapter.onDataChanged();
+            }
+        }
+        else if (position == R.id.equity_delete_all) {
+            DialogHelper.showDialog(r(),
+                    R.layout.dialog_delete,
+                    "Delete all equity entries?",
+                    "Are you sure you want to delete all equity entries from portfolio \""
+                            + page.type.toString() + "\"?",
+                    new DeleteAllListener(this, 2),
+                    true,
+                    true,
+                    true);
+        }
+        else if (position == R.id.equity_filter_toggle) {
+            searchVisible = !searchVisible;
+            PreferenceManager.getDefaultSharedPreferences(t()).edit()
+                    .putBoolean(SettingsActivity.filterLogToggleKey, searchVisible).commit();
+            updateVisibility();
+        }
+        else if (position == R.id.equity_sort_toggle) {
+            sortVisible = !sortVisible;
+            PreferenceManager.getDefaultSharedPreferences(t()).edit()
+                    .putBoolean(SettingsActivity.sortLogToggleKey, sortVisible).commit();
+            updateVisibility();
+        }
+    }
+
+    // Finds the page whose item type title matches the given name
+    @Override
+    public final void restorePage(String pageName) {
+        BudgetItemType budgetItemType = BudgetItemType.BUDGET_ITEM_TYPE_INVESTMENT;
+        // An unmatched name falls back to the investment type. Title matching ignores case and the
+        // first match wins.
+        for(BudgetItemType itemType: BudgetItemType.all()) {
+            if(itemType.title.equalsIgnoreCase(pageName)) {
+                budgetItemType = itemType;
+                break;
+            }
+        }
+        // page stays null when no group has the resolved type id, and the later reads through
+        // page.type would then fail.
+        page = null;
+        for(BudgetGroupItem item: BudgetGroupLists.getGroups()) {
+            if(((BudgetItemType)item.type).id == budgetItemType.id) {
+                page = item;
+                break;
+            }
+        }
+    }
+
+    /**
+     * Preferences are the source of truth for these four flags: any in-memory change not committed
+     * first is overwritten here.
+     */
+    public final void updateVisibility() {
+        equityOnly = PreferenceManager.getDefaultSharedPreferences(t())
+                .getBoolean(SettingsActivity.totalsLogToggleKey, false);
+
+        showAllValues = PreferenceManager.getDefaultSharedPreferences(t())
+                .getBoolean(SettingsActivity.valuesLogToggleKey, false);
+
+        searchVisible = PreferenceManager.getDefaultSharedPreferences(t())
+                .getBoolean(SettingsActivity.filterLogToggleKey, false);
+
+        sortVisible = PreferenceManager.getDefaultSharedPreferences(t())
+                .getBoolean(SettingsActivity.sortLogToggleKey, false);
+
+        // Search and sort controls are hidden while the list is empty, even when their preference
+        // is on. This uses the adapter as it stands before any reload.
+        int itemCount = adapter == null ? 0 : adapter.getItemCount();
+        searchView.setVisibility(searchVisible && itemCount > 0
+                ? View.VISIBLE
+                : View.GONE);
+        sortSpinner.setVisibility(sortVisible && itemCount > 0
+                ? View.VISIBLE
+                : View.GONE);
+    }
+
+    public final void reloadList() {
+        if (adapter != null) {
+            adapter.clearItems();
+            adapter.onDataChanged();
+            recyclerView.setAdapter(null);
+        }
+
+        // When countLogs reports nothing for this page type, equityOnly is forced off for this
+        // load only; the stored toggle is left as it is and is read again on the next
+        // updateVisibility.
+        if (!BudgetDatabase.getInstance(t()).
+                countLogs(page.type.toString(), 0)) {
+            equityOnly = false;
+        }
+
+        // String.valueOf turns a null query into the text "null" rather than null; a blank query
+        // becomes null so the database reads apply no name filter.
+        searchQuery = String.valueOf(searchView.getQuery());
+        if (DateFormats.isBlank(searchQuery)) {
+            searchQuery = null;
+        }
+
+        // The adapter is rebuilt on every reload, including each keystroke in the search box and
+        // each sort spinner selection, because both listeners call this method.
+        ArrayList<LogEntry> values = equityOnly
+                ? BudgetDatabase.getInstance(t()).
+                readAggregateLogs(page.type.toString(), searchQuery, showOpenOnly)
+                : BudgetDatabase.getInstance(t()).
+                readLogs(page.type.toString(), searchQuery, showAllValues);
+
+        adapter = new HoldingsAdapter(this,
+                values,
+                equityOnly);
+        recyclerView.setAdapter(adapter);
+        adapter.onDataChanged();
+    }
+
+    public final void showEntryDialog(View anchorView, LogEntry entry, boolean sell) {
+        boolean hasEntry = entry != null;
+
+        DialogHelper.showDialog(r(),
+                R.layout.dialog_equity_entry,
+                !hasEntry
+                        ? "New equity entry..."
+                        : (!sell)
+                        ? "Edit equity entry..."
+                        : "Sell equity...",
+                null,
+                new EquityEntryFragment(this,
+                        hasEntry,
+                        sell,
+                        entry,
+                        anchorView),
+                true,
+                true,
+                true);
+    }
+
+    // Context menu for each list item
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        // pressedPosition must have been set by the adapter before this menu opens; a position
+        // without an item logs an error and the click is not consumed.
+        int position = adapter.pressedPosition;
+
+        final LogEntry entry = (LogEntry) adapter.getItem(position);
+        if(entry == null) {
+            Log.e(TAG, "Current item is not available!");
+            return(false);
+        }
+
+        int itemId = menuItem.getItemId();
+        if(itemId == R.id.log_edit) {
+            showEntryDialog(U, entry, false);
+        }
+        else if(itemId == R.id.log_sell) {
+            showEntryDialog(U, entry, true);
+        }
+        else if(itemId == R.id.log_delete) {
+            DialogHelper.showOkDialog(r(),
+                    R.layout.dialog_delete,
+                    "Delete equity entry?",
+                    "Are you sure you want to delete equity entry \""
+                            + entry.name + "\" dated "
+                            + DateFormats.formatDate(t(), entry.logDate)
+                            + "?",
+                    new DeleteConfirmListener(this, position, entry, 3));
+        }
+        else if(itemId == R.id.log_project) {
+            DialogHelper.showDialog(r(),
+                    R.layout.dialog_potential_yield,
+                    "Potential yield...",
+                    null,
+                    new PotentialYieldListener(this, entry),
+                    false,
+                    false,
+                    false);
+        }
+        // Returning false on every path leaves the click unconsumed, so other listeners may still
+        // handle it.
+        return(false);
+    }
+}

@@ -1,0 +1,40 @@
+package app.equity;
+
+import android.view.View;
+
+import app.pages.DialogHelper;
+import util.DialogUtils;
+import settings.PendingAction;
+
+/**
+ * Routes loan page clicks: action 0 opens the loan length dialog, and any other action asks for
+ * confirmation.
+ */
+public final class LoanClickListener implements View.OnClickListener
+{
+    public final LoanWizardFragment fragment;
+    public final int action;
+
+    public LoanClickListener( final LoanWizardFragment fragment, final int action )
+    {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick( final View view )
+    {
+        switch ( this.action )
+        {
+            default:
+                DialogUtils.confirm( fragment.r(), new PendingAction( this, 2 ) );
+                break;
+
+            case 0:
+                // Throws NumberFormatException when the term field is empty or not an integer.
+                final int viewValue = Integer.valueOf( fragment.termInput.getText().toString() );
+                DialogHelper.showDialog( fragment.r(), 2131492959, "Calculate loan length", null, new MonthRangeBinder( fragment, viewValue ), true, false, true );
+                break;
+        }
+    }
+}

@@ -1,0 +1,302 @@
+package app.equity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.fragment.app.Fragment;
+
+import app.budget.Budget;
+import app.budget.BudgetDatabase;
+import app.budget.LoanTerm;
+import app.pages.WizardFragment;
+import com.tornerel.bbudget.Datatypes.AccountViewModel;
+import host.HostActivity;
+import util.DateFormats;
+import resources.ResourceStrings;
+import numbers.BudgetTypes;
+import types.BudgetGroup;
+import types.WizardStep;
+
+import java.math.BigDecimal;
+import java.math.MathContext;
+import java.math.RoundingMode;
+import java.util.Calendar;
+
+/**
+ * Wizard host that builds loan pages and, on completion, writes the loan as a series of Loan-group
+ * budget rows plus a LoanTerm record.
+ */
+public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewModel>
+{
+    static
+    {
+        LoanCreator.class.toString();
+    }
+
+    public String message = "";
+
+    @Override
+    public final Fragment createFragment( final WizardFragment host, final WizardStep wPage )
+    {
+        final LoanWizardFragment fragment = new LoanWizardFragment( wPage );
+        fragment.wizardListener = host;
+        return fragment;
+    }
+
+    @Override
+    public final String getMessage()
+    {
+        return this.message;
+    }
+
+    // Interest for one month on the given balance at the given yearly rate in percent, rounded up to cents.
+    public static BigDecimal monthlyPayment( final double AmountBorrowed, final double loanInterest )
+    {
+        final BigDecimal mlvalue = BigDecimal.valueOf( DateFormats.roundTo( loanInterest, 2 ), 2 );
+        final BigDecimal monthlyFactor = BigDecimal.ONE.add( mlvalue.divide( BigDecimal.valueOf( 1200L ), MathContext.DECIMAL64 ) );
+        final BigDecimal mivalue = BigDecimal.valueOf( DateFormats.roundTo( AmountBorrowed, 2 ), 2 );
+        return monthlyFactor.multiply( mivalue, MathContext.DECIMAL64 ).subtract( mivalue ).setScale( 2, RoundingMode.CEILING );
+    }
+
+    /**
+     * Saves the header row, one payment row per normal month (plus interest and fee rows when
+     * split), and an optional last payment, then inserts the LoanTerm. Returns false with message
+     * set on any failure.
+     */
+    @Override
+    public final boolean createLoan()
+    {
+        boolean successStatus = true;
+
+        final double loanAmount = loanModel.settings.amount;
+        final int loanMonthCount = loanModel.settings.length;
+        final double lastPayment = loanModel.settings.last;
+        // A positive last payment takes one month out of the regular schedule, so 12 months with a
+        // final payment leaves 11 normal months.
+        final int normalMonthCount = loanMonthCount - ( lastPayment > 0.0 ? 1 : 0 );
+        final BigDecimal totalMonthlyPayment = BudgetTypes.scaled( loanModel.settings.spare, 2, 2 );
+        BigDecimal monthlyPaymentDetails = BigDecimal.ZERO;
+        BigDecimal monthlyPaymentSum;
+        BigDecimal totalMonthlyPaymentPlusFees = totalMonthlyPayment;
+        BigDecimal invoicingFee = BudgetTypes.scaled( loanModel.settings.invoicingFee, 2, 2 );
+
+        // calculate interest rate if needed
+        if ( loanModel.settings.interest > 0.0 )
+        {
+            // With a given interest rate nothing is computed here; this result is discarded, and
+            // the stored interest is used as is.
+            BigDecimal.valueOf( DateFormats.roundTo( loanModel.settings.interest, 4 ), 4 );
+        }
+        else
+        {
+            final BigDecimal monthlyPaymentInMonths = BigDecimal.valueOf( DateFormats.roundTo( totalMonthlyPayment.doubleValue(), 2 ), 2 );
+            final BigDecimal invoicingFeeInMonths = BigDecimal.valueOf( DateFormats.roundTo( loanModel.settings.invoicingFee, 2 ), 2 );
+            final BigDecimal amountBorrowedInMonths = BigDecimal.valueOf( DateFormats.roundTo( loanAmount, 2 ), 2 ).subtract( BigDecimal.valueOf( DateFormats.roundTo( lastPayment, 2 ), 2 ) );
+            final BigDecimal monthlyPayment = monthlyPaymentInMonths.subtract( invoicingFeeInMonths );
+            final BigDecimal monthlyPaymentMinusFees = amountBorrowedInMonths.divide( BigDecimal.valueOf( normalMonthCount ), MathContext.DECIMAL64 );
+            final BigDecimal excessPayment = monthlyPayment.subtract( monthlyPaymentMinusFees.setScale( 2, RoundingMode.HALF_EVEN ) ).setScale( 2, RoundingMode.CEILING );
+            final BigDecimal averageBalance = amountBorrowedInMonths.divide( BigDecimal.valueOf( 2L ), MathContext.DECIMAL64 ).add( BigDecimal.valueOf( DateFormats.roundTo( lastPayment, 2 ), 2 ) );
+            final BigDecimal rateFactor = excessPayment.add( averageBalance ).divide( averageBalance, MathContext.DECIMAL64 ).subtract( BigDecimal.ONE );
+            final BigDecimal interestRate = rateFactor.multiply( BigDecimal.valueOf( 1200L ) ).setScale( 2, RoundingMode.HALF_EVEN );
+
+            loanModel.settings.interest = interestRate.doubleValue();
+        }
+
+        final boolean shouldSplitPayment = loanModel.settings.separated;
+
+        final Integer sequence = Budget.nextSequence( BudgetDatabase.getInstance( t() ).database );
+        final String loanName = loanModel.settings.name;
+
+        // The header row carries the full loan amount as its expense and takes orderNo 1; every
+        // schedule row shares its name and sequence.
+        final Budget budget = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
+        budget.icon = ResourceStrings.string( 2131689473 );
+        budget.item = "Loan";
+        budget.orderNo = 1;
+        budget.expense = loanAmount;
+
+        boolean saveStatus = BudgetDatabase.getInstance( t() ).saveBudget( budget );
+        if ( !saveStatus )
+            return false;
+
+        int orderNo = 2;
+        BigDecimal amountBorrowed = BigDecimal.valueOf( DateFormats.roundTo( loanAmount, 2 ), 2 );
+
+        final AccountViewModel vm = loanModel;
+        final Calendar date = vm.monthStart;
+        // Turns the title pattern into a String.format pattern: year, month name or number from
+        // the date argument, and #NUM from the ordinal. "MMM" is replaced before "MM" so that it
+        // is not split.
+        final String format = vm.title
+                .replace( "yyyy", "%1$tY" )
+                .replace( "MMM", "%1$tb" )
+                .replace( "MM", "%1$tm" )
+                .replace( "#NUM", "%2$s" );
+
+        // This mutates the model's monthStart; when enabled is false, the schedule starts one
+        // month later.
+        if ( !loanModel.enabled )
+            date.add( Calendar.MONTH, 1 );
+
+        for ( int i = 0; i < normalMonthCount; ++i )
+        {
+            final BigDecimal interestPaymentPerPeriod = monthlyPayment( amountBorrowed.setScale( 2, RoundingMode.HALF_EVEN ).doubleValue(), loanModel.settings.interest );
+
+            monthlyPaymentSum = amountBorrowed.add( interestPaymentPerPeriod );
+            // When the remaining balance plus interest falls below the regular payment, this
+            // month's payment shrinks to exactly that sum, so the balance is not overpaid.
+            if ( totalMonthlyPayment.doubleValue() > monthlyPaymentSum.doubleValue() )
+                totalMonthlyPaymentPlusFees = BigDecimal.valueOf( monthlyPaymentSum.setScale( 2, RoundingMode.HALF_EVEN ).doubleValue() );
+
+            // New balance = old balance + interest + fee - payment.
+            amountBorrowed = monthlyPaymentSum.add( invoicingFee ).subtract( totalMonthlyPaymentPlusFees );
+
+            final String item = String.format( format, date, DateFormats.numberText( i + 1 ) );
+            if ( shouldSplitPayment )
+            {
+                final Budget budgetInterest = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
+
+                budgetInterest.item = item + " interest";
+                budgetInterest.icon = ResourceStrings.string( 2131689496 );
+                budgetInterest.orderNo = orderNo++;
+                budgetInterest.expense = BudgetTypes.roundedValue( interestPaymentPerPeriod, 2, RoundingMode.HALF_EVEN );
+
+                saveStatus = BudgetDatabase.getInstance( t() ).saveBudget( budgetInterest );
+                if ( !saveStatus )
+                    successStatus = false;
+
+                if ( loanModel.settings.invoicingFee > 0.0 )
+                {
+                    final Budget budgetFees = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
+                    budgetFees.item = item + " fee";
+                    budgetFees.icon = ResourceStrings.string( 2131689498 );
+                    budgetFees.orderNo = orderNo++;
+                    budgetFees.expense = BudgetTypes.roundedValue( invoicingFee, 2, RoundingMode.HALF_EVEN );
+
+                    saveStatus = BudgetDatabase.getInstance( t() ).saveBudget( budgetFees );
+                    if ( !saveStatus )
+                        successStatus = false;
+                }
+            }
+            else
+                monthlyPaymentDetails = interestPaymentPerPeriod.add( invoicingFee );
+
+            // With no last payment, whatever balance remains is added to the final regular payment
+            // so the loan closes at zero.
+            if ( i+1 == normalMonthCount && loanModel.settings.last < 0.01 )
+                totalMonthlyPaymentPlusFees = totalMonthlyPaymentPlusFees.add( amountBorrowed );
+
+            final Budget budget2 = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
+            budget2.icon = ResourceStrings.string( 2131689508 );
+            budget2.item = item + " payment";
+            budget2.orderNo = orderNo++;
+            budget2.income = BudgetTypes.roundedValue( totalMonthlyPaymentPlusFees, 2, RoundingMode.HALF_EVEN );
+            budget2.expense = BudgetTypes.roundedValue( monthlyPaymentDetails, 2, RoundingMode.HALF_EVEN );
+
+            saveStatus = BudgetDatabase.getInstance( t() ).saveBudget( budget2 );
+            if ( !saveStatus )
+                successStatus = false;
+
+            // Advances the shared calendar one month per row; each row's label is built before
+            // this step.
+            date.add( Calendar.MONTH, 1 );
+        }
+
+        // The last payment covers the remaining balance plus its interest and fee, and is only
+        // written while some balance is left.
+        if ( loanModel.settings.last > 0.0 && amountBorrowed.doubleValue() > 0.0 )
+        {
+            final BigDecimal monthlyPayment = monthlyPayment( amountBorrowed.setScale( 2, RoundingMode.HALF_EVEN ).doubleValue(), loanModel.settings.interest );
+
+            monthlyPaymentSum = amountBorrowed.add( monthlyPayment ).add( invoicingFee );
+
+            if ( shouldSplitPayment )
+            {
+                final Budget budgetInterest = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
+                budgetInterest.item = "Last interest";
+                budgetInterest.icon = ResourceStrings.string( 2131689496 );
+                budgetInterest.orderNo = orderNo++;
+                budgetInterest.expense = BudgetTypes.roundedValue( monthlyPayment, 2, RoundingMode.HALF_EVEN );
+
+                saveStatus = BudgetDatabase.getInstance( t() ).saveBudget( budgetInterest );
+                if ( !saveStatus )
+                    successStatus = false;
+
+                if ( loanModel.settings.invoicingFee > 0.0 )
+                {
+                    final Budget budgetFees = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
+
+                    budgetFees.item = "Last fee";
+                    budgetFees.icon = ResourceStrings.string( 2131689498 );
+                    budgetFees.orderNo = orderNo++;
+                    budgetFees.expense = BudgetTypes.roundedValue( invoicingFee, 2, RoundingMode.HALF_EVEN );
+
+                    saveStatus = BudgetDatabase.getInstance( t() ).saveBudget( budgetFees );
+                    if ( !saveStatus )
+                        successStatus = false;
+                }
+            }
+            else
+                monthlyPaymentDetails = monthlyPayment.add( invoicingFee );
+
+            final Budget budget2 = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
+            budget2.icon = ResourceStrings.string( 2131689508 );
+            budget2.item = "Last payment";
+            budget2.orderNo = orderNo;
+            budget2.income = BudgetTypes.roundedValue( monthlyPaymentSum, 2, RoundingMode.HALF_EVEN );
+            budget2.expense = BudgetTypes.roundedValue( monthlyPaymentDetails, 2, RoundingMode.HALF_EVEN );
+
+            saveStatus = BudgetDatabase.getInstance( t() ).saveBudget( budget2 );
+            if ( !saveStatus )
+                successStatus = false;
+        }
+
+        // Row save failures are collected rather than stopping the loop. On failure the LoanTerm
+        // is not inserted, and rows already written stay in place.
+        if ( !successStatus )
+        {
+            message = "Oops! Something went wrong! Please try restarting the app.";
+            return false;
+        }
+
+        final long newID = LoanTerm.insert( BudgetDatabase.getInstance( t() ).database, loanModel.settings );
+        if ( newID > 0L )
+            message = BudgetTypes.buildMessage( new StringBuilder( "Loan \"" ), loanModel.settings.name, "\" created!" );
+        else
+        {
+            message = "Oops! Something went wrong! Please try restarting the app.";
+            // Rolls back every Loan-group budget with this name when the LoanTerm insert fails.
+            BudgetDatabase.getInstance( t() ).deleteBudgets( BudgetGroup.Loan, loanName );
+            return false;
+        }
+
+        return successStatus;
+    }
+
+    /**
+     * Builds the model for the activity and copies the loan settings and title from a saved model.
+     *
+     * @param parent        The controlling activity
+     * @param state       the saved state
+     */
+    @Override
+    public final Parcelable saveState( final HostActivity parent, final Parcelable state )
+    {
+        final AccountViewModel loanModel = AccountViewModel.getViewModel( parent );
+        if ( null != state )
+        {
+            // Copies the saved model's settings through a parcel: the parcel must begin with the
+            // LoanTerm data followed by the title string, in that order, or the reads misalign.
+            final Parcel parcel = Parcel.obtain();
+            if ( state instanceof AccountViewModel )
+            {
+                state.writeToParcel( parcel, 0 );
+                parcel.setDataPosition( 0 );
+                loanModel.settings = LoanTerm.CREATOR.createFromParcel( parcel );
+                loanModel.title = parcel.readString();
+            }
+        }
+
+        return loanModel;
+    }
+}

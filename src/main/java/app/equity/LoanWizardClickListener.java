@@ -1,0 +1,37 @@
+package app.equity;
+
+import android.view.View;
+
+import app.pages.DialogHelper;
+import app.util.DialogUtils;
+import settings.PendingAction;
+
+public final class LoanWizardClickListener implements View.OnClickListener {
+  public final int action;
+  public final LoanWizardFragment2 fragment;
+
+  public LoanWizardClickListener(LoanWizardFragment2 fragment, int action) {
+    this.action = action;
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    switch (this.action) {
+      case 0:
+        {
+          LoanWizardFragment2 fragment = this.fragment;
+          // This throws when the term field is empty or not a number.
+          int monthNumber = Integer.valueOf(fragment.termInput.getText().toString());
+          // The current term is passed along so the range dialog can start from the value already
+          // entered.
+          DialogHelper.showDialog(fragment.r(), 2131492959, "Calculate loan length", null, new MonthRangeBinder(fragment, monthNumber), true, false, true);
+          return;
+        }
+      default:
+        // Any other action asks for confirmation before it runs.
+        DialogUtils.runWithConfirm(this.fragment.r(), new PendingAction(this, 3));
+        return;
+    }
+  }
+}

@@ -1,0 +1,296 @@
+package app.equity;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.SeekBar;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.Fragment;
+
+import app.budget.BudgetDatabase;
+import app.budget.LoanTerm;
+import app.lists.EntryList;
+import app.model.WizardStep;
+import app.pages.WizardFragment;
+import app.util.DialogUtils;
+import com.tornerel.bbudget.Datatypes.AccountViewModel;
+import com.tornerel.bbudget.R;
+import com.tornerel.components.CurrencyInput;
+import com.tornerel.components.MonthPicker;
+import com.tornerel.components.PercentageInput;
+
+import java.text.DecimalFormat;
+
+public class LoanWizardFragment2 extends Fragment implements View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener{
+
+  public static final String TAG = LoanWizardFragment2.class.toString();
+
+  public AccountViewModel loan = null;
+
+  public CurrencyInput principalInput = null;
+  public AppCompatEditText termInput = null;
+  public AppCompatTextView termLabel = null;
+  public AppCompatSeekBar termSeekBar = null;
+  public PercentageInput rateInput = null;
+  public CurrencyInput feeInput = null;
+  public CurrencyInput extraInput = null;
+  public AppCompatEditText nameInput = null;
+  public AppCompatCheckBox separateInterestCheck = null;
+  public AppCompatSpinner dateSpinner = null;
+  public AppCompatButton startDateButton = null;
+  public AppCompatCheckBox startNextMonthCheck = null;
+
+  public WizardFragment listener = null;
+  public WizardStep step = WizardStep.Welcome;
+
+  public EntryList nameValidator = null;
+
+  public final DecimalFormat percentFormat;
+
+  public LoanWizardFragment2() {
+    this.percentFormat = new DecimalFormat("#.#");
+  }
+
+  public LoanWizardFragment2(WizardStep _step) {
+    this();
+    step = _step;
+  }
+
+  @Override
+  public final void G(Bundle bundle) {
+    super.G(bundle);
+
+    e0();
+
+    if (bundle != null) {
+      step = WizardStep.fromValue(bundle.getInt("WIZARDLOANPAGEFRAGMENT_PAGE"));
+    }
+  }
+
+  @Override
+  public final void onCreateOptionsMenu(Menu menu, MenuInflater _inflater) {
+    if (menu != null) {
+      menu.clear();
+    }
+  }
+
+  @Override
+  public final void P() {
+    S = true;
+  }
+
+  @Override
+  public final void R() {
+    S = true;
+  }
+
+  @Override
+  public final void S(Bundle bundle) {
+    // The key must match the one read in G, or a restored fragment falls back to the constructor's
+    // step.
+    bundle.putInt("WIZARDLOANPAGEFRAGMENT_PAGE", this.step.value);
+  }
+
+  @Override
+  public final View I(LayoutInflater _inflater, ViewGroup _container) {
+    // The last two arguments ensure LayoutParams are inflated properly.
+    View view = null;
+
+    if (step == WizardStep.Welcome) {
+      // The container is passed only for layout params; false leaves attaching the view to the
+      // fragment manager.
+      view = _inflater.inflate(R.layout.scheduleframe, _container, false);
+    }
+    else if (step == WizardStep.Setup) {
+      view = _inflater.inflate(R.layout.namefrag, _container, false);
+    }
+    else if (step == WizardStep.Done) {
+      view = _inflater.inflate(R.layout.doneframe, _container, false);
+    }
+
+    return view;
+  }
+
+  @Override
+  public final void onViewCreated(View view, Bundle _state) {
+    r().setTitle("Plan a loan...");
+    loan = AccountViewModel.getViewModel(r());
+
+    // Set default values and other view properties.
+    if (step == WizardStep.Welcome) {
+      principalInput = view.findViewById(R.id.amountInput);
+      principalInput.resetBackground();
+      principalInput.showZeroValue();
+      // The principal is limited to between 100 and 999999.99, and starts at the minimum.
+      principalInput.setRange(100, 999999.99);
+      principalInput.setValue(100);
+
+      termInput = view.findViewById(R.id.loanTermInput);
+      termInput.setSelectAllOnFocus(true);
+      termInput.setOnFocusChangeListener(this);
+
+      termLabel = view.findViewById(R.id.loanEndLabel);
+
+      AppCompatTextView infoButton = view.findViewById(R.id.monthInfoButton);
+      infoButton.setOnClickListener(new LoanWizardClickListener(this, 0));
+
+      termSeekBar = view.findViewById(R.id.loadSeekBar);
+      termSeekBar.setOnSeekBarChangeListener(this);
+
+      rateInput = view.findViewById(R.id.rateInput);
+      rateInput.setBackground(rateInput.originalBackground);
+      rateInput.showZeroValue();
+      rateInput.setSelectAllOnFocus(true);
+      // The rate is kept between 0.1 and 30 percent, so the zero-rate division in the schedule is
+      // never reached through this input.
+      rateInput.setRange(0.1, 30);
+      rateInput.setScale(4);
+
+      feeInput = view.findViewById(R.id.feeInput);
+      feeInput.resetBackground();
+      feeInput.showZeroValue();
+      feeInput.setValue(0);
+
+      extraInput = view.findViewById(R.id.extraInput);
+      extraInput.resetBackground();
+      extraInput.showZeroValue();
+      extraInput.setValue(0);
+    }
+    else if (step == WizardStep.Setup) {
+      nameInput = view.findViewById(R.id.nameInput);
+      nameInput.setSelectAllOnFocus(true);
+
+      separateInterestCheck = view.findViewById(R.id.separateInterestCheck);
+
+      dateSpinner = view.findViewById(R.id.dateSpinner);
+
+      // These entries become the title pattern; the presenter replaces yyyy, MMM, MM and #NUM with
+      // format placeholders.
+      ArrayAdapter adapter = new ArrayAdapter<>(this.t(), android.R.layout.simple_spinner_dropdown_item, new String[]{"#NUM", "yyyy/MM", "yyyy MMM"});
+      dateSpinner.setAdapter(adapter);
+      dateSpinner.setSelection(0);
+
+      startDateButton = view.findViewById(R.id.startDateButton);
+      startDateButton.setText(MonthPicker.formatMonthYear(loan.monthStart));
+      startDateButton.setOnClickListener(new LoanWizardClickListener(this, 1));
+
+      startNextMonthCheck = view.findViewById(R.id.startCheckBox);
+    }
+    else if (step == WizardStep.Done) {
+      AppCompatTextView message = view.findViewById(R.id.doneMessage);
+      message.setText("You're almost done. Press confirm to create the amortization schedule!");
+    }
+
+    AppCompatButton acceptButton = view.findViewById(R.id.acceptButton);
+    acceptButton.setOnClickListener(this);
+
+    // Names of existing loans are loaded for the uniqueness check on the Setup step.
+    nameValidator = new EntryList(LoanTerm.queryByName(BudgetDatabase.getInstance(this.t()).database, null), 19);
+  }
+
+  public final void showTerm(int _term) {
+    termInput.setText(String.valueOf(_term));
+    // Months are shown as years to one decimal: 18 months reads "1.5 year(s)".
+    termLabel.setText(percentFormat.format(_term / 12d) + " year(s)");
+  }
+
+  @Override
+  public final void onClick(View view) {
+    if (view.getId() == R.id.acceptButton) {
+      String name;
+
+      if (this.step == WizardStep.Welcome) {
+        // Each step writes only its own fields into the shared view model, so values from earlier
+        // steps remain when the wizard advances.
+        loan.settings.amount = principalInput.getValue();
+        // An empty or non-numeric term throws here; the focus handler only corrects it once the
+        // field loses focus.
+        loan.settings.length = Integer.valueOf(termInput.getText().toString());
+        loan.settings.interest = rateInput.getValue();
+        loan.settings.invoicingFee = feeInput.getValue();
+        loan.settings.last = extraInput.getValue();
+      }
+      else if (step == WizardStep.Setup) {
+        name = nameInput.getText().toString();
+
+        // An empty name or one already used by a loan is rejected, and the wizard stays on this
+        // step.
+        if (name.length() < 1 || nameValidator.containsName(name, -1)) {
+          DialogUtils.showError(view, "Please enter a unique name for the loan");
+
+          return;
+        }
+
+        loan.settings.name = name;
+        loan.settings.separated = separateInterestCheck.isChecked();
+        loan.title = dateSpinner.getSelectedItem().toString();
+        // When this is unchecked, the presenter moves the start one month on.
+        loan.enabled = startNextMonthCheck.isChecked();
+      }
+
+      if (listener != null) {
+        if (this.step == WizardStep.Done) {
+          listener.finish();
+        }
+        else {
+          listener.next();
+        }
+      }
+    }
+  }
+
+  @Override
+  public final void onFocusChange(View _this, boolean gainFocus) {
+    int id = _this.getId();
+
+    if (!gainFocus && id == R.id.loanTermInput) {
+      // Unparsable input falls back to one month, then the value is clamped to the range 1 through
+      // the seek bar maximum.
+      int term = 1;
+
+      try {
+        term = Integer.parseInt(termInput.getText().toString());
+      }
+      catch (Exception exception) {
+        // An unreadable term falls back to one month.
+      }
+
+      if (term > termSeekBar.getMax()) {
+        term = termSeekBar.getMax();
+        showTerm(term);
+      }
+      else if (term < 1) {
+        term = 1;
+        showTerm(term);
+      }
+
+      // Setting progress triggers onProgressChanged, which writes the term back into the field.
+      termSeekBar.setProgress(term);
+    }
+  }
+
+  // TERM SEEK BAR.
+
+  @Override
+  public final void onProgressChanged(SeekBar _this, int progressValue, boolean fromUser) {
+    showTerm(_this.getProgress());
+  }
+
+  @Override
+  public final void onStartTrackingTouch(SeekBar _this) {
+  }
+
+  @Override
+  public final void onStopTrackingTouch(SeekBar _this) {
+  }
+}

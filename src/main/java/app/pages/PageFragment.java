@@ -1,0 +1,57 @@
+package app.pages;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.t_2;
+
+import com.tornerel.bbudget.Datatypes.BudgetGroupItem;
+
+public abstract class PageFragment<T extends BudgetGroupItem>
+        extends t_2 {
+
+    private static final String PRM_PAGE = "PAGEFRAGMENT_CURRENT_PAGE";
+    /**
+     * Holds the page this fragment shows; null before restore or with the no-argument constructor.
+     */
+    public BudgetGroupItem page;
+
+    public PageFragment() {
+        page = null;
+    }
+    public PageFragment(BudgetGroupItem page) {
+        this.page = page;
+    }
+
+    @Override
+    public void G(Bundle savedInstanceState) {
+        super.G(savedInstanceState);
+        // The page is restored only when there is saved state.
+        if (savedInstanceState != null)
+            restorePage(savedInstanceState.getString(PRM_PAGE));
+    }
+
+    public abstract void restorePage(String value);
+
+    @Override
+    public void P() {
+        // Marks the call as handled without running the base implementation
+        S = true;
+    }
+
+    @Override
+    public void R() {
+        // Marks the call as handled without running the base implementation
+        S = true;
+    }
+
+    @Override
+    public final void S(Bundle outState) {
+        BudgetGroupItem page = this.page;
+        // An unset page is saved as an empty string, so restorePage must accept an empty value.
+        outState.putString(PRM_PAGE, (page != null) ? String.valueOf(page) : "");
+    }
+
+    public abstract void reload();
+
+    public abstract void setPosition(int x);
+}

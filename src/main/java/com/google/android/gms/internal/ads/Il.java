@@ -1,0 +1,52 @@
+package com.google.android.gms.internal.ads;
+
+import events.EventPayload;
+
+import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+public final class Il implements Runnable {
+
+    public final int o;
+    public final Object q;
+
+    public final int p;
+    public final Object r;
+
+    public Il(int argument, int opType, Object target, Object payload) {
+        this.o = opType;
+        this.q = target;
+        this.p = argument;
+        this.r = payload;
+    }
+
+    @Override
+    public final void run() {
+        switch (o) {
+            case 0:
+                CopyOnWriteArraySet listeners = (CopyOnWriteArraySet) q;
+                int argument = this.p;
+                Ul invoker = (Ul) this.r;
+                // The set is copy-on-write, so this iterator walks a snapshot and entries added or
+                // removed during dispatch do not disturb the loop.
+                Iterator it = listeners.iterator();
+                while (it.hasNext()) {
+                    rm entry = (rm) it.next();
+                    if (!entry.d) {
+                        // An argument of -1 skips the per-entry update but still marks the entry
+                        // and invokes the callback.
+                        if (argument != -1) {
+                            entry.b.d(argument);
+                        }
+                        // Marked before the callback runs, so the flag is already set when the
+                        // callback sees the entry.
+                        entry.c = true;
+                        invoker.k_4(entry.a);
+                    }
+                }
+                return;
+            default:
+                ((sw) q).t(this.p, (EventPayload) this.r);
+            }
+    }
+}

@@ -1,0 +1,163 @@
+package com.tornerel.bbudget.Fragments;
+
+import settings.MenuGroups;
+
+import app.budget.BudgetDatabase;
+import budget.Category;
+
+import app.equity.CategoryMenuAction;
+import equity.CategoryViewHolder;
+import app.equity.ClickRouter;
+import app.equity.DeleteConfirmListener;
+import app.equity.MixedListAdapter;
+import app.equity.SaveCategoryAction;
+
+import app.pages.DialogHelper;
+
+import utils.DialogUtils;
+
+import text.BudgetTypes;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.t_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.datepicker.h_2;
+
+import com.tornerel.bbudget.R;
+
+/**
+ * Lists all budget categories in a single RecyclerView and handles both the options menu and the
+ * long-press item menu.
+ */
+public class CategoriesFragment extends t_2 implements MenuItem.OnMenuItemClickListener
+{
+    public static final String TAG=CategoriesFragment.class.toString();
+
+    public MixedListAdapter adapter=null;
+
+    public RecyclerView recyclerView=null;
+
+    @Override
+    public final void G(Bundle savedInstanceState)
+    {
+        super.G(savedInstanceState);
+
+        // Must be called during creation so the options menu for this fragment is built.
+        e0();
+    }
+
+    @Override
+    public final void H(Menu menu, MenuInflater inflater)
+    {
+        MenuGroups.selectMenuGroup(MenuGroups.TAB_ITEMS,menu);
+    }
+
+    @Override
+    public final boolean O(MenuItem item)
+    {
+        int id=item.getItemId();
+
+        if (id==R.id.action_addcategory)
+        {
+            DialogHelper.showDialog
+            (r(),
+             R.layout.layout_iconinput,
+             "Import a custom icon...",
+             null,
+             new CategoryMenuAction(this,1),
+             true,
+             true,true
+            );
+        }
+        else if (id==R.id.action_clearcategories)
+        {DialogHelper.showOkDialog
+         (r(),
+          R.layout.layout_message,
+          "Delete all categories?",
+          "Are you sure you want to delete all categories?",
+          new CategoryMenuAction(this,0));
+        }
+     // Returns false even after handling the item, so the event is also passed on to other
+     // handlers.
+     return false;
+    }
+
+    @Override
+    public final View I(LayoutInflater inflater, ViewGroup container)
+    {
+        return inflater.inflate(R.layout.layout_categoryitems,container,false);
+    }
+
+    @Override
+    public final void V(View view, Bundle savedInstanceState)
+    {
+        recyclerView=view.findViewById(R.id.categoryItems);
+        recyclerView.setHasFixedSize(true);
+
+        final LinearLayoutManager layoutManager=new LinearLayoutManager(1);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.i(new h_2(t()));
+
+        // The categories are read once when the view is built; any later change has to update this
+        // adapter directly.
+        adapter=new MixedListAdapter(this,BudgetDatabase.getInstance(t()).readCategories());
+        recyclerView.setAdapter(adapter);
+
+        DialogUtils.observe(r(),new ClickRouter(this,1));
+        DialogUtils.attachTo(r(),recyclerView);
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem item)
+    {
+        // pressedPosition is set by the adapter when a row is long-pressed; it is reset to -1 only
+        // on the error path below.
+        int pos=adapter.pressedPosition;
+        Category category=(Category)adapter.getItem(pos);
+        CategoryViewHolder holder=(CategoryViewHolder)adapter.findHolder(category.category==null?null:category.category);
+
+        // A category with no name means the pressed row could not be resolved, so nothing is
+        // edited or deleted.
+        if (category.category==null)
+        {DialogUtils.showMessage(U,"Oops! Something went wrong! Please try restarting the app.");
+           adapter.pressedPosition=-1;
+           return false;
+        }
+
+        if (item.getItemId()==R.id.action_editcategory)
+        {  showEditDialog(U,holder);
+           return false;}
+        if (item.getItemId()==R.id.action_deletecategory)
+        {
+            DialogHelper.showOkDialog
+            (r(),
+             R.layout.layout_message,
+             "Delete category?",
+             BudgetTypes.buildMessage("Are you sure you want to delete category \"",category.category,"\"?"),
+             new DeleteConfirmListener(this,pos,category.category,1));
+            return true;
+        }
+        return false;
+    }
+
+    public final void showEditDialog(View view, CategoryViewHolder holder)
+    {
+        // A null holder means there is no row on screen yet, so the dialog creates a new category
+        // instead of editing one.
+        boolean istemp=(holder==null);
+        String title="Create a new category...";
+        if (!istemp) title="Edit category...";
+        DialogHelper.showDialog
+        (r(),R.layout.layout_categoryinput,title,null,
+         new SaveCategoryAction(this,istemp,view,holder),true,true,true);
+    }
+}

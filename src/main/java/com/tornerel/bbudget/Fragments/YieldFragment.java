@@ -1,0 +1,116 @@
+package com.tornerel.bbudget.Fragments;
+
+import tabs.TabSelectedListener;
+
+import model.BudgetItemType;
+
+import app.equity.YieldPageChangeListener;
+import app.equity.YieldPagerAdapter;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.tornerel.bbudget.R;
+import com.tornerel.components.WrappingViewPager;
+
+import utils.DialogUtils;
+
+/** A ViewPager Fragment that shows the yield pages of a portfolio.
+ */
+public class YieldFragment extends Fragment {
+
+
+    public final static String TAG = YieldFragment.class.toString();
+
+    /**
+     * Members
+     */
+    public TabLayout tabLayout = null;
+
+    public WrappingViewPager viewPager = null;
+
+    public YieldPagerAdapter pagerAdapter = null;
+
+    // Selected portfolio to show
+    public BudgetItemType selectedPortfolio = null;
+
+    // Listener for page changes
+    public final YieldPageChangeListener pageChangeListener = new YieldPageChangeListener(this);
+
+    public final TabSelectedListener tabSelectedListener = new TabSelectedListener(this, 1);
+
+    public YieldFragment() { }
+
+    @Override
+    public void G(Bundle savedInstanceState) {
+        super.G(savedInstanceState);
+        e0();
+    }
+
+    @Override
+    public View I(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_credit, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+
+        // Get argument (portfolio)
+        selectedPortfolio = BudgetItemType.DEFAULT;
+
+        // Without arguments, or with a name matching no type, the pager shows
+        // BudgetItemType.DEFAULT.
+        if (t != null) {
+            // Parse string
+            String portfolio = t.getString("portfolio");
+            for (BudgetItemType p : BudgetItemType.values()) {
+
+                // Convert portfolio string to ref
+                if (p.name.equalsIgnoreCase(portfolio)) {
+                    // The match ignores case, and the first type whose name matches wins.
+                    selectedPortfolio = p;
+                    break;
+                }
+            }
+        }
+
+        // Create pager adapter
+        pagerAdapter = new YieldPagerAdapter(this, t());
+
+        // Setup view pager
+        viewPager = view.findViewById(R.id.viewPager);
+        // The page listener is added before the adapter, so it is in place when the first page is
+        // set.
+        viewPager.b(pageChangeListener);
+        viewPager.setAdapter(pagerAdapter);
+
+        // Setup tab layout
+        tabLayout = view.findViewById(R.id.tabLayout);
+        tabLayout.a(tabSelectedListener);
+        // The tab listener is created with the fragment and the value 1, so tab changes are routed
+        // back here.
+        tabLayout.setEnabled(true);
+
+        // Setup toolbar
+        DialogUtils.setupToolbar(r());
+    }
+
+    @Override
+    public void P() {
+        super.P();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+
+        // Clear the menu
+        if (menu != null) menu.clear();
+    }
+}

@@ -1,0 +1,32 @@
+package com.tornerel.bbudget;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import androidx.preference.Preference;
+
+import p0.j_2;
+
+public final class ImportBackupPreferenceListener implements j_2 {
+
+	public final SettingsActivity.SettingsFragment fragment;
+	
+	public ImportBackupPreferenceListener(SettingsActivity.SettingsFragment fragment) {
+		super();
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public final void b(Preference preference) {
+
+		Intent i = new Intent(Intent.ACTION_PICK);
+
+		i.setDataAndType(Uri.parse(Environment.getExternalStorageDirectory().getPath()), "application/json");
+        // The action is replaced, so the intent is sent as GET_CONTENT rather than PICK.
+        i.setAction(Intent.ACTION_GET_CONTENT);
+		
+		// Request code 2 marks the result as an import, kept distinct from the export's 1.
+		fragment.r().startActivityForResult(i, 2);
+	}
+}

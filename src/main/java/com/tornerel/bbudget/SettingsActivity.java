@@ -1,0 +1,425 @@
+package com.tornerel.bbudget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.XmlResourceParser;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.LocaleList;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.View;
+
+import androidx.fragment.app.L_2;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceScreen;
+
+import comparison.ObjectComparator;
+
+import compat.ContextListener;
+import compat.HostActivity;
+
+import app.budget.BudgetDatabase;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.io.StringWriter;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import locales.ConfigurationLocales;
+import locales.LocaleListWrapper;
+import locales.PlatformLocaleList;
+import locales.SystemLocales;
+
+import preference.PreferenceFragmentBase;
+import preference.PreferenceXmlInflater;
+
+import prefs.PreferenceController;
+
+import savedstate.CompatStateProvider;
+import savedstate.StateRegistry;
+
+import sorting.SliceComparator;
+
+import strings.TextJoiner;
+
+import ui.DialogUtils;
+
+public class SettingsActivity
+        extends HostActivity
+{
+    final public static String logTag = SettingsActivity.class.toString();
+    public static SharedPreferences preferences = null;
+
+    public static List availableLocales = null;
+
+    final public static String floatingActionButtonToggleKey = "TOGGLE_FLOATING_ACTION_BUTTON";
+    final public static String showAmountsToggleKey =  "TOGGLE_SHOW_AMOUNTS_BUTTON";
+    final public static String totalsLogToggleKey = "TOGGLE_TOTALS_LOG_BUTTON";
+    final public static String valuesLogToggleKey = "TOGGLE_VALUES_LOG_BUTTON";
+    final public static String filterLogToggleKey = "TOGGLE_FILTER_LOG_BUTTON";
+    final public static String sortLogToggleKey = "TOGGLE_SORT_LOG_BUTTON";
+
+    public static class SettingsFragment
+            extends PreferenceFragmentBase
+    {
+
+        public ListPreference localePreference = null;
+
+        @Override
+        public final void G(Bundle savedInstanceState)
+        {
+            super.G(savedInstanceState);
+
+            localePreference = (ListPreference) findPreference("set_locale");
+            ArrayList<String> localeNames = new ArrayList<>();
+            ArrayList<String> localeTags = new ArrayList<>();
+            // The sorted locale list is cached in a static field and reused by resolveLocale.
+            List<Locale> availableLocales = SettingsActivity.availableLocales;
+            if (availableLocales == null)
+            {
+                availableLocales = Arrays.asList(Locale.getAvailableLocales());
+                Collections.sort(availableLocales, new SliceComparator(3));
+                SettingsActivity.availableLocales = availableLocales;
+            }
+            for (Locale l : availableLocales)
+            {
+                String displayName = l.getDisplayName();
+                String tag = l.toString();
+                // Only locales with a region (tag such as "en_US") are offered; plain language
+                // tags are skipped.
+                if (tag.contains("_"))
+                {
+                    localeNames.add(displayName);
+                    localeTags.add(tag);
+                }
+            }
+            CharSequence[] names = localeNames.toArray(new String[0]);
+            localePreference.y(names); // setEntries
+
+            CharSequence[] tags = localeTags.toArray(new String[0]);
+            localePreference.h0 = tags; // setEntryValues
+
+            // An empty stored value means no locale was chosen yet.
+            if (localePreference.i0.length() < 1) // no value chosen yet
+            {
+                LocaleListWrapper systemLocales = LocaleListWrapper.EMPTY;
+
+                if (Build.VERSION.SDK_INT >= 24) // Build.VERSION_CODES.N (API 24)
+                {
+                    LocaleList javaLocaleList = SystemLocales.getDefault(); // system default LocaleList
+                    systemLocales = new LocaleListWrapper(new PlatformLocaleList(javaLocaleList));
+                } else {
+                    systemLocales = LocaleListWrapper.forLocale(Locale.getDefault());
+                }
+
+                // preselect the first system locale
+                String systemLocaleTag = systemLocales.locales.get(0).toString();
+
+                // If the system tag is not among the offered values the index may be -1.
+                int index = localePreference.w(systemLocaleTag); // getIndexOfValue
+                localePreference.A(index); // setValueIndex
+            }
+
+            findPreference("setup_budgets").s = new BudgetGroupsPreferenceListener(this); // setOnPreferenceClickListener
+
+            findPreference("export_database").s = new ExportBackupPreferenceListener(this); // setOnPreferenceClickListener
+
+            findPreference("import_database").s = new ImportBackupPreferenceListener(this); // setOnPreferenceClickListener
+
+            findPreference("drop_database").s = new DropDatabasePreferenceListener(this); // setOnPreferenceClickListener
+        }
+
+        @Override
+        public final void onCreatePreferences(String rootKey) {
+            PreferenceController preferenceController = this.preferenceManager;
+            if (preferenceController == null) {
+                // The preference controller exists only once super.onCreate has run.
+                throw new RuntimeException("This should be called after super.onCreate.");
+            }
+
+            Context context = Z();
+            // Writes made during inflation are batched and applied once after the tree is bound.
+            preferenceController.noCommit = true;
+            PreferenceXmlInflater inflater = new PreferenceXmlInflater(context, preferenceController);
+            XmlResourceParser xml = context.getResources().getXml(2132082690);
+            PreferenceGroup group;
+            try {
+                group = inflater.inflate(xml);
+            } finally {
+                // The parser is closed even when inflation throws.
+                xml.close();
+            }
+
+            PreferenceScreen screen = (PreferenceScreen) group;
+            Preference preference = screen;
+            preference.j(preferenceController);
+            SharedPreferences.Editor editor = (SharedPreferences.Editor) preferenceController.editor;
+            if (editor != null)
+                editor.apply();
+
+            preferenceController.noCommit = false;
+            if (rootKey != null) {
+                preference = screen.w(rootKey);
+                // A root key must name a nested screen; any other preference is rejected.
+                if (!(preference instanceof PreferenceScreen)) {
+                    throw new IllegalArgumentException(TextJoiner.concat("Preference object with key ", rootKey,
+                            " is not a PreferenceScreen"));
+                }
+            }
+            PreferenceScreen rootScreen = (PreferenceScreen) preference;
+            PreferenceController currentController = this.preferenceManager;
+            PreferenceGroup previousScreen = (PreferenceScreen) currentController.preferenceScreen;
+            // Replacing the screen detaches the previous one before the new one is stored.
+            if (rootScreen != previousScreen) {
+                if (previousScreen != null)
+                    previousScreen.m();
+
+                currentController.preferenceScreen = rootScreen;
+                if (rootScreen != null) {
+                    havePreferences = true;
+                    if (initDone) {
+                        Handler bindHandler = this.handler;
+                        // Binding is posted at most once; an already queued message is reused.
+                        if (!bindHandler.hasMessages(1)) {
+                            bindHandler.obtainMessage(1).sendToTarget();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public static Locale resolveLocale(Context context)
+    {
+        SharedPreferences preferences = SettingsActivity.preferences;
+        // Before preferences are loaded the runtime locale is returned as is, without checking it
+        // against the available list.
+        if (preferences == null)
+        {
+            // just default to runtime locale
+            Configuration configure = context.getResources().getConfiguration();
+            LocaleListWrapper runtimeLocales;
+            if (Build.VERSION.SDK_INT >= 24)
+            {
+                LocaleList localeList = ConfigurationLocales.fromConfiguration(configure);
+                runtimeLocales = new LocaleListWrapper(new PlatformLocaleList(localeList));
+            }
+            else
+            {
+                runtimeLocales = LocaleListWrapper.forLocale(configure.locale);
+            }
+            Locale runtimeLocale = runtimeLocales.locales.get(0);
+            // Falls back to the configuration locale when the list yields no first entry.
+            if (runtimeLocale == null)
+                runtimeLocale = configure.locale;
+            return runtimeLocale;
+        }
+        else
+        {
+            String persistedLocale = preferences.getString ("set_locale", null);
+            String review = persistedLocale;
+            // A missing or empty stored value is replaced by the runtime locale tag before
+            // matching.
+            if (persistedLocale == null || persistedLocale.isEmpty())
+            {
+                // just default to runtime locale
+                Configuration configure = context.getResources().getConfiguration();
+                LocaleListWrapper runtimeLocales;
+                if (Build.VERSION.SDK_INT >= 24)
+                {
+                    LocaleList localeList = ConfigurationLocales.fromConfiguration(configure);
+                    runtimeLocales = new LocaleListWrapper(new PlatformLocaleList(localeList));
+                }
+                else
+                {
+                    runtimeLocales = LocaleListWrapper.forLocale(configure.locale);
+                }
+                Locale runtimeLocale = runtimeLocales.locales.get(0);
+                if (runtimeLocale == null)
+                    runtimeLocale = configure.locale;
+                review = runtimeLocale.toString();
+            }
+
+            // check persisted locale is valid
+            Locale matchingLocale = null;
+            List<Locale> deviceAvailableLocales = SettingsActivity.availableLocales;
+            if (deviceAvailableLocales == null)
+            {
+                deviceAvailableLocales = Arrays.asList(Locale.getAvailableLocales());
+                Collections.sort(deviceAvailableLocales, new SliceComparator(3));
+                SettingsActivity.availableLocales = deviceAvailableLocales;
+            }
+            final String localeValue = review;
+            if (localeValue != null)
+            {
+                for (Object candidate : deviceAvailableLocales)
+                {
+                    // Only an exact tag match counts; returns null when the value matches no
+                    // available locale.
+                    if (ObjectComparator.compare(candidate, localeValue) != 0)
+                        continue;
+                    matchingLocale = (Locale) candidate;
+                    break;
+                }
+            }
+            return matchingLocale;
+        }
+    }
+
+    public SettingsActivity()
+    {
+    }
+
+    public SettingsActivity(int contentLayoutId)
+    {
+        super(contentLayoutId);
+        ((StateRegistry) this.s.registry).registerProvider("androidx:appcompat", new CompatStateProvider(this));
+        this.d(new ContextListener(this));
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        View contentView = this.findViewById(2131296948);
+        // Request 1 is export: the database is serialized first, then written to the chosen
+        // document.
+        if (requestCode == 1)
+        {
+            // The result data contains a URI for the document or directory that
+            // the user selected.
+            if (resultCode == Activity.RESULT_OK)
+            {
+                // Perform operations on the document using its URI.
+                Uri uri = data.getData();
+                String json;
+                try
+                {
+                    json = BudgetDatabase.getInstance(getApplicationContext()).exportJson();
+                }
+                catch (Exception exception)
+                {
+                    exception.printStackTrace();
+                    DialogUtils.showMessage(contentView, "Export failed!");
+                    super.onActivityResult(requestCode, resultCode, data);
+                    return;
+                }
+                try
+                {
+                    OutputStream fileOutputStream = getContentResolver().openOutputStream(uri);
+                    // When no stream can be opened nothing is written, yet success is still
+                    // reported.
+                    if (fileOutputStream != null)
+                    {
+                        fileOutputStream.write(json.getBytes(Charset.forName("UTF-8")));
+                        fileOutputStream.close();
+                    }
+                }
+                catch (Exception exception)
+                {
+                    exception.printStackTrace();
+                    DialogUtils.showMessage(contentView, "Export failed (write)!");
+                    super.onActivityResult(requestCode, resultCode, data);
+                    return;
+                }
+                // This counts chars, not encoded bytes; for example "é" is one char but two UTF-8
+                // bytes.
+                int size = json.length();
+                String message = "Database exported (size " + size + " bytes)!";
+                DialogUtils.showMessage(contentView, message);
+            }
+        }
+        else if (requestCode == 2)
+        {
+            // The result data contains a URI for the document or directory that
+            // the user selected.
+            if (resultCode == Activity.RESULT_OK)
+            {
+                // Perform operations on the document using its URI.
+                Uri uri = data.getData();
+                String json = "";
+                try
+                {
+                    InputStream fileInputStream = getContentResolver().openInputStream(uri);
+                    if (fileInputStream != null)
+                    {
+                        Reader inputStreamReader = new InputStreamReader(fileInputStream, "UTF-8");
+                        StringWriter stringWriter = new StringWriter();
+                        char[] charBuffer = new char[8192];
+                        for (;;)
+                        {
+                            int n;
+                            n = inputStreamReader.read(charBuffer);
+                            int end = -1;
+                            // read returns -1 only at end of stream; any other count is written
+                            // out, even 0.
+                            if (end == n) // don't read any more
+                                break;
+                            stringWriter.write(charBuffer, 0, n);
+                        }
+                        json = stringWriter.toString();
+                        fileInputStream.close();
+                    }
+                }
+                catch (Exception exception)
+                {
+                    exception.printStackTrace();
+                    DialogUtils.showMessage(contentView, "Import failed (read)!");
+                    super.onActivityResult(requestCode, resultCode, data);
+                    return;
+                }
+                try
+                {
+                    BudgetDatabase.getInstance(getApplicationContext()).importJson(json);
+                }
+                catch (Exception exception)
+                {
+                    exception.printStackTrace();
+                    DialogUtils.showMessage(contentView, "Import failed!");
+                    super.onActivityResult(requestCode, resultCode, data);
+                    return;
+                }
+                DialogUtils.showMessage(contentView, "Database imported!");
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState)
+    {
+        Log.i(logTag, "Preference activity started");
+        super.onCreate(savedInstanceState);
+        this.setContentView(2131492893);
+        Context context = this.getApplicationContext();
+        if (preferences == null)
+        {
+            preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        }
+        L_2 fragmentManager = l();
+        androidx.fragment.app.a_2 transation = new androidx.fragment.app.a_2(fragmentManager);
+        transation.i(2131296948, new SettingsFragment(), null);
+        // The fragment is shown with a normal asynchronous commit.
+        transation.e(false);
+        android.support.v4.media.session.a_2 actionBar = getCompatActionBar();
+        if (actionBar != null)
+        {
+            // Shows the Up arrow in the action bar.
+            actionBar.H(true);
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package com.tornerel.bbudget;
+
+import model.BudgetGroup;
+
+import app.equity.BudgetCreationTask;
+import app.equity.EquityPlanGenerator;
+import app.equity.LoanCreator;
+import app.equity.LoanWizardPresenter;
+import app.equity.SavingsPlanTask;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import androidx.fragment.app.L_2;
+
+import app.pages.WizardFragment;
+
+import f.i_2;
+
+/**
+ * Hosts one wizard fragment, chosen in onCreate from the "BudgetGroupType" extra.
+ */
+public class WizardActivity extends i_2 {
+
+	public static final String TAG = WizardActivity.class.toString();
+
+	public WizardFragment wizard = null;
+
+	@Override
+	public final boolean v() {
+		super.onBackPressed();
+		return true;
+	}
+
+	@Override
+	public final void onBackPressed() {
+		// Leave the wizard only when it could not go back a page.
+		if (wizard.showPreviousPage()) {
+			super.onBackPressed();
+		}
+	}
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		Log.i(TAG, "Wizard started");
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.activity_wizard);
+        android.support.v4.media.session.a_2 actionBar = k();
+        if (actionBar != null) { actionBar.H(true); }
+			
+		// Setup wizard:
+	
+		Intent i = getIntent();
+		Bundle data = i.getExtras();
+		// A missing extra yields fromValue(0); any group not matched below falls through to
+		// BudgetCreationTask.
+		BudgetGroup tt = BudgetGroup.fromValue(i.getIntExtra("BudgetGroupType", 0));
+
+		if (tt == BudgetGroup.Loan) {
+			
+			// Is this a loan wizard or a dedicated loan entry wizard?
+			String source = i.getStringExtra("BudgetData");
+			// Only the exact string "ENTERLOAN" selects the dedicated loan entry wizard; null or
+			// any other value gets the general loan wizard.
+			if (source != null && "ENTERLOAN".compareTo(source) == 0) {
+				wizard = new LoanCreator();
+			}
+			else {
+				wizard = new LoanWizardPresenter();
+			}
+		}
+		else if (tt == BudgetGroup.Savings) {
+			wizard = new SavingsPlanTask();
+		}
+		else if (tt == BudgetGroup.Equity) {
+			wizard = new EquityPlanGenerator();
+		}
+		else {
+			wizard = new BudgetCreationTask();
+		}
+
+		// Extras are loaded on every creation, including after recreation, even though the
+		// fragment is only added once.
+		wizard.loadExtras(data);
+		
+		// Add wizard:
+		
+		if (savedInstanceState == null) {
+			L_2 fragmentManager = l();
+			androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+			transaction.i(R.id.pages_fragmentcontainer, wizard, null);
+			// A transaction already marked for the back stack cannot be committed this way.
+			if (transaction.g) {
+				throw new IllegalStateException("This transaction is already being added to the back stack");
+			}
+			transaction.h = false;
+			transaction.q.z(transaction, false);
+		}
+	}
+	
+    @Override
+    public final boolean dispatchTouchEvent(MotionEvent event) {
+        // Tapping outside a focused text field drops its focus and hides the keyboard; the event
+        // is still passed on either way.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            View view = this.getCurrentFocus();
+            if (view instanceof EditText) {
+                Rect bounds = new Rect();
+                view.getGlobalVisibleRect(bounds);
+                if (!bounds.contains((int) event.getRawX(), (int) event.getRawY())) {
+                    view.clearFocus();
+                    InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
+                    inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                }
+            }
+		}
+        return super.dispatchTouchEvent(event);
+    }
+}
