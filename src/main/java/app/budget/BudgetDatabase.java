@@ -16,12 +16,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dates.DateFormats;
-import helpers.BudgetTypes;
+import util.DateFormats;
+import app.types.BudgetTypes;
 import resources.resourceStrings;
 import types.BudgetGroup;
 import types.ItemType;
-import types.LogGroup;
+import app.model.LogGroup;
 import units.UnitTypes;
 
 public final class BudgetDatabase extends SQLiteOpenHelper {
@@ -34,7 +34,7 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
     /**
      * Holds the last list read by readPortfolios. It is replaced on every call to readPortfolios.
      */
-    public static ArrayList<Portfolio> portfolios = null;
+    public static ArrayList<Account> portfolios = null;
     public SQLiteDatabase database = null;
     // Database version
     private static final int databaseVersion = 122;
@@ -130,7 +130,7 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
             record.put("ORDERNO", item.orderNo);
             record.put("CATEGORY", item.category);
             record.put("BUDGETGROUP", item.budgetGroup.value);
-            record.put("TYPE", item.itemType.value);
+            record.put("TYPE", item.type.value);
             record.put("RECURRENCE", item.recurrence);
             jsonArray.put(record);
         }
@@ -147,7 +147,7 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
             record.put("ORDERNO", budget.orderNo);
             record.put("INCOME", budget.income);
             record.put("EXPENSE", budget.expense);
-            record.put("TYPE", BudgetTypes.budgetTypeToValue(budget.type));
+            record.put("TYPE", BudgetTypes.toCode(budget.type));
             jsonArray.put(record);
         }
         jsonFile.put("BUDGETS", jsonArray);
@@ -196,14 +196,17 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
         jsonFile.put("STOCKS", jsonArray);
         // Export logs
         jsonArray=new JSONArray();
-        for(LogEntry log:(ArrayList<LogEntry>) LogEntry.queryLogs(database, null, null, null, false)) {
+        // Value entries (type 3) are queried apart from the others; the backup holds both
+        ArrayList<LogEntry> logList=LogEntry.queryLogs(database, null, null, null, false);
+        logList.addAll(LogEntry.queryLogs(database, null, null, null, true));
+        for(LogEntry log:logList) {
             JSONObject record=new JSONObject();
             record.put("NAME", log.name);
             record.put("LOGGROUP", log.logGroup.value);
             record.put("PORTFOLIO", log.portfolio);
             record.put("SEQUENCE", log.sequence);
             record.put("UNITS", log.units);
-            record.put("UNITTYPE", UnitTypes.toValue(log.unitType));
+            record.put("UNITTYPE", UnitTypes.toCode(log.unitType));
             record.put("UNITPRICE", log.unitPrice);
             record.put("TOTALPRICE", log.totalPrice);
             record.put("CURRENCY", log.currency);
@@ -221,13 +224,13 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
         // Export portfolio
         jsonArray=new JSONArray();
         // This also refreshes the static portfolios list as a side effect of export.
-        for (Portfolio portfolio : readPortfolios()) {
+        for (Account portfolio : readPortfolios()) {
             JSONObject record=new JSONObject();
             record.put("NAME", portfolio.name);
             record.put("SEQ", portfolio.sequence);
             record.put("DESCRIPTION", portfolio.description);
             record.put("OPERATOR", portfolio.operator);
-            record.put("ACCOUNTNUM", portfolio.accountNum);
+            record.put("ACCOUNTNUM", portfolio.accountNumber);
             record.put("CREATED", DateFormats.dateFormat.format(portfolio.created));
             record.put("DELETED", portfolio.deleted.booleanValue());
             jsonArray.put(record);
@@ -268,7 +271,7 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
         if(unitType != 0) {
             // The TYPE column is compared with the converted value from UnitTypes.toValue, not
             // with the raw unitType. typeName above is only used for logging.
-            arguments.add(String.valueOf(UnitTypes.toValue(unitType)));
+            arguments.add(String.valueOf(UnitTypes.toCode(unitType)));
         }
         try (Cursor cursor=database.rawQuery(sqlString,
                 arguments.toArray(new String [0]) )) {
@@ -327,7 +330,7 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
                             getInt("BUDGETGROUP"));
                     int itemValue=((JSONObject) item).
                             getInt("TYPE");
-                    ItemType itemType=ItemType.DEFAULT;
+                    ItemType itemType=ItemType.Other;
                     // An unknown TYPE value falls back to ItemType.DEFAULT instead of failing the
                     // import.
                     for(ItemType eachItem:ItemType.values()) {
@@ -377,7 +380,7 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
                             getDouble("INCOME");
                     Double expense=((JSONObject) item).
                             getDouble("EXPENSE");
-                    int type=BudgetTypes.budgetTypeFromValue(((JSONObject) item).
+                    int type=BudgetTypes.fromCode(((JSONObject) item).
                             getInt("TYPE"));
                     Budget record=new Budget(
                             target,
@@ -516,7 +519,7 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
                             portfolio,
                             ((JSONObject) item).getInt("SEQUENCE"),
                             ((JSONObject) item).getDouble("UNITS"),
-                            BudgetTypes.unitTypeFromValue(((JSONObject) item).getInt("UNITTYPE")),
+                            UnitTypes.fromCode(((JSONObject) item).getInt("UNITTYPE")),
                             unitPrice,
                             ((JSONObject) item).getDouble("TOTALPRICE"),
                             currency,
@@ -530,14 +533,14 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
                 }
             }
         }
-        List<Portfolio> portfolioList=new ArrayList<>();
+        List<Account> portfolioList=new ArrayList<>();
         if(object.has ( "PORTFOLIO" ) ) {
             JSONArray jsonArray=object.getJSONArray ( "PORTFOLIO" );
             for (int i = 0; i < jsonArray.length(); i++) {
                 Object item=jsonArray.get(i);
                 if (item instanceof JSONObject) {
                     // Portfolio
-                    Portfolio record=new Portfolio(
+                    Account record=new Account(
                             ((JSONObject) item).getString("NAME"),
                             ((JSONObject) item).getInt("SEQ"),
                             ((JSONObject) item).getString("DESCRIPTION"),
@@ -597,10 +600,10 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
                     LogEntry.toContentValues(log));
         }
         // Portfolio
-        for (Portfolio portfolio : portfolioList) {
+        for (Account portfolio : portfolioList) {
             if (null != database)
                 database.insert("PORTFOLIO", null,
-                        Portfolio.toContentValues(portfolio));
+                        Account.toContentValues(portfolio));
         }
     }
 
@@ -736,7 +739,7 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
                 Integer orderNo=cursor.getInt(cursor.getColumnIndexOrThrow("ORDERNO"));
                 Double income=cursor.getDouble(cursor.getColumnIndexOrThrow("INCOME"));
                 Double expense=cursor.getDouble(cursor.getColumnIndexOrThrow("EXPENSE"));
-                int type=BudgetTypes.budgetTypeFromValue(cursor.getInt(cursor.getColumnIndexOrThrow("TYPE")));
+                int type=BudgetTypes.fromCode(cursor.getInt(cursor.getColumnIndexOrThrow("TYPE")));
                 // Aggregated records report type 3 as type 2
                 if ( type == 3 ) type = 2;
                 // Instantiate budget record
@@ -985,10 +988,9 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
         Log.i(TAG, "Requesting to upgrade database BBudget.db"
                 +" from "+String.valueOf(oldVer)
                 +" to "+String.valueOf(newVer));
-        // Only upgrades from version 108 or later are handled. The switch has no fall-through, so
-        // each case runs alone: 108 only renames categories, 109 only adds categories, and every
-        // other old version only gets the SEQ column when it is 120 or lower. Any exception is
-        // logged and swallowed, so the version number still advances.
+        // Only upgrades from version 108 or later are handled. Each step falls through to the
+        // later ones: 108 renames categories, 109 adds categories, and versions up to 120 get the
+        // SEQ column. Any exception is logged and swallowed, so the version number still advances.
         if(oldVer >= 108) { try {
             switch (oldVer) {
                 // Rename the stocks category to equity
@@ -1007,12 +1009,10 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
                             changedValues,
                             "CATEGORY = ?",
                             new String[]{"Stocks"});
-                    break;
                 // Add categories missing from older databases
                 case 109:       Category.insert(database, new Category("Crypto", "ic_crypto"));
                                 Category.insert(database, new Category("Leisure", "ic_leisure"));
                                 Category.insert(database, new Category("Work", "ic_work"));
-                    break;
                 default:
                     // Add the portfolio sequence column
                     if (oldVer <= 120) {
@@ -1024,8 +1024,8 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
 
     // Database loaders
 
-    public final ArrayList <Portfolio> readPortfolios() {
-        ArrayList <Portfolio> recordList=new ArrayList<>();
+    public final ArrayList <Account> readPortfolios() {
+        ArrayList <Account> recordList=new ArrayList<>();
         // NOTE: List the primary key '_id' as string field
         //       in order to make cursors work!
         try (Cursor cursor=database.query("PORTFOLIO",
@@ -1065,7 +1065,7 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
                         .getString(cursor.getColumnIndexOrThrow("CREATED")));
                 Boolean deleted=cursor
                         .getInt(cursor.getColumnIndexOrThrow("DELETED")) == 1;
-                Portfolio portfolio=new Portfolio(
+                Account portfolio=new Account(
                         name,
                         sequence,
                         description,

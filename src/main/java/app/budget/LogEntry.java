@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.TreeMap;
 
+import app.types.BudgetTypes;
 import model.Item;
-import support.Utils;
-import types.LogGroup;
+import app.model.LogGroup;
 import units.UnitTypes;
 import util.DateFormats;
 
@@ -218,7 +218,7 @@ public final class LogEntry implements Item, Parcelable, Comparable
                 // zero rather than null.
                 Integer sequence = cursor.getInt(cursor.getColumnIndexOrThrow("SEQUENCE"));
                 Double units = cursor.getDouble( cursor.getColumnIndexOrThrow( "UNITS"));
-                int unitType = Utils.unitTypeFromCode(cursor.getInt(cursor.getColumnIndexOrThrow("UNITTYPE")));
+                int unitType = UnitTypes.fromCode(cursor.getInt(cursor.getColumnIndexOrThrow("UNITTYPE")));
                 Double unitPrice = cursor.getDouble( cursor.getColumnIndexOrThrow( "UNITPRICE"));
                 Double totalPrice = cursor.getDouble( cursor.getColumnIndexOrThrow( "TOTALPRICE"));
                 String currency = cursor.getString( cursor.getColumnIndexOrThrow( "CURRENCY"));
@@ -298,7 +298,7 @@ public final class LogEntry implements Item, Parcelable, Comparable
                 String port = cursor.getString( cursor.getColumnIndexOrThrow( "PORTFOLIO"));
                 Integer sequence = cursor.getInt(cursor.getColumnIndexOrThrow("SEQUENCE"));
                 Double units = cursor.getDouble( cursor.getColumnIndexOrThrow( "UNITS"));
-                int unitType = Utils.unitTypeFromCode(cursor.getInt(cursor.getColumnIndexOrThrow("UNITTYPE")));
+                int unitType = UnitTypes.fromCode(cursor.getInt(cursor.getColumnIndexOrThrow("UNITTYPE")));
                 Double unitPrice = cursor.getDouble( cursor.getColumnIndexOrThrow( "UNITPRICE"));
                 Double totalPrice = cursor.getDouble( cursor.getColumnIndexOrThrow( "TOTALPRICE"));
                 String currency = cursor.getString( cursor.getColumnIndexOrThrow( "CURRENCY"));
@@ -394,7 +394,7 @@ public final class LogEntry implements Item, Parcelable, Comparable
                 summary.unitPrice = summary.units == 0.0 ? 0.0 : avgPrice;
                 // Remaining cost basis is remaining units times the pre-sale average, rounded to
                 // cents. For example, 10 units at 2.5 after selling 5 of 15 gives 25.00.
-                summary.totalPrice = Utils.toBigDecimal( (double) summary.units,4, 4 )
+                summary.totalPrice = BudgetTypes.toDecimal( (double) summary.units,4, 4 )
                     .multiply(BigDecimal.valueOf( DateFormats.toUnscaled( (double) avgPrice, 4), 4))
                     .setScale( 2, RoundingMode.HALF_EVEN)
                 .doubleValue();

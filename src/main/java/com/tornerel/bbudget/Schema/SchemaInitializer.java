@@ -1,6 +1,6 @@
 package com.tornerel.bbudget.Schema;
 
-import startup.StartupInitializer;
+import androidx.startup.Initializer;
 
 import android.content.Context;
 import android.util.Log;
@@ -8,15 +8,16 @@ import android.util.Log;
 import androidx.work.WorkManagerInitializer;
 
 import app.budget.BudgetDatabase;
+import app.resources.ResourceStrings;
 
-import utils.DateFormats;
+import util.DateFormats;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
 // Initializes this library before other application components execute
-public class SchemaInitializer implements StartupInitializer {
+public class SchemaInitializer implements Initializer {
 
     @Override
     public List dependencies() {
@@ -110,6 +111,9 @@ public class SchemaInitializer implements StartupInitializer {
                 Log.d(BudgetDatabase.TAG, e.getStackTrace().toString());
             }
         }
+
+        // Code without a context of its own reads the app's resources through this one
+        ResourceStrings.context = context.getApplicationContext();
 
         // Prime database
         BudgetDatabase dataSource = BudgetDatabase.getInstance(context);

@@ -1,14 +1,13 @@
-package budget;
+package app.budget;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import common.Named;
 
 /**
  * Row of the CATEGORIES table; the name is the category text.
  */
-public final class Category implements Named {
+public final class Category implements model.Item {
 
   public final String category;
   public final String icon;
@@ -29,7 +28,7 @@ public final class Category implements Named {
   }
 
   @Override
-  public String getName() {
+  public String getKey() {
     return null != category ? category : null;
   }
 

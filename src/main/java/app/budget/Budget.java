@@ -1,4 +1,4 @@
-package budget;
+package app.budget;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -7,8 +7,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.BaseColumns;
 
-import common.Named;
-import types.BudgetTypes;
+import app.types.BudgetTypes;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -17,10 +16,10 @@ import java.util.Locale;
  * Row of the BUDGETS table; also passed between components as a Parcelable and identified by
  * getName().
  */
-public final class Budget implements Named, Parcelable {
+public final class Budget implements model.Item, Parcelable {
 
   public String target = null;
-  public enums.BudgetGroup budgetGroup = null;
+  public types.BudgetGroup budgetGroup = null;
   public Integer sequence = null;
   public String icon = null;
   public String item = null;
@@ -36,7 +35,7 @@ public final class Budget implements Named, Parcelable {
   }
   public Budget(
       String target,
-      enums.BudgetGroup budgetGroup,
+      types.BudgetGroup budgetGroup,
       Integer sequence,
       String icon,
       String item,
@@ -103,18 +102,18 @@ public final class Budget implements Named, Parcelable {
    * selection stays empty and every row is returned.
    */
   public static ArrayList<Budget> query(
-      SQLiteDatabase db, enums.BudgetGroup BudgetGroup, String month
+      SQLiteDatabase db, types.BudgetGroup BudgetGroup, String month
   ) {
     String selection = "";
     final ArrayList<String> sel_args = new ArrayList<>();
-    if (BudgetGroup != enums.BudgetGroup.All) {
+    if (BudgetGroup != types.BudgetGroup.All) {
       selection += String.format("%s = ?", COLUMN_BUDGETGROUP);
       sel_args.add(String.valueOf(BudgetGroup.value));
     }
     if (month != null) {
       // The AND is added only when the group clause was written, keeping the WHERE text valid for
       // each combination.
-      if (BudgetGroup != enums.BudgetGroup.All) selection += " AND ";
+      if (BudgetGroup != types.BudgetGroup.All) selection += " AND ";
       selection += String.format("%s = ?", COLUMN_TARGET);
       sel_args.add(month);
     }
@@ -128,7 +127,7 @@ public final class Budget implements Named, Parcelable {
     ); ) {
       while (c.moveToNext()) {
         final String target = c.getString(c.getColumnIndexOrThrow(COLUMN_TARGET));
-        final enums.BudgetGroup budgetGroup = enums.BudgetGroup.fromValue(
+        final types.BudgetGroup budgetGroup = types.BudgetGroup.fromValue(
             c.getInt(c.getColumnIndexOrThrow(COLUMN_BUDGETGROUP)));
         // getInt and getDouble return 0 for SQL NULL here, so nulls written by toContentValues
         // come back as zero.
@@ -148,7 +147,7 @@ public final class Budget implements Named, Parcelable {
 
   // Header and total rows have fixed names; other rows combine group, target, item and order.
   @Override
-  public String getName() {
+  public String getKey() {
     // Type codes 5 and 4 are matched on the in-memory type, not on the stored code.
     if (type == 5) return "Total";
     else if (type == 4) return "Header";

@@ -1,11 +1,10 @@
-package budget;
+package app.budget;
 
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
-import common.Named;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,21 +12,21 @@ import java.util.Arrays;
 /**
  * Row of the ITEMS table; item and orderNo can change after construction, the other fields cannot.
  */
-public final class Item implements Named {
+public final class Item implements model.Item {
   public String item;
   public Integer orderNo;
   public final Double cost;
   public final String category;
-  public final enums.BudgetGroup budgetGroup;
-  public final enums.ItemType type;
+  public final types.BudgetGroup budgetGroup;
+  public final types.ItemType type;
   public final Integer recurrence;
   public Item (
       String item,
       Integer orderNo,
       Double cost,
       String category,
-      enums.BudgetGroup budgetGroup,
-      enums.ItemType type,
+      types.BudgetGroup budgetGroup,
+      types.ItemType type,
       Integer recurrence) {
     this.item = item;
     this.orderNo = orderNo;
@@ -58,7 +57,7 @@ public final class Item implements Named {
   }
 
   // Items of the given group plus those stored with group -1.
-  public static ArrayList<Item> queryByBudgetGroup(SQLiteDatabase db, enums.BudgetGroup bg) {
+  public static ArrayList<Item> queryByBudgetGroup(SQLiteDatabase db, types.BudgetGroup bg) {
     String selection = null;
     String[] select_args = null;
     if (bg != null) {
@@ -75,20 +74,20 @@ public final class Item implements Named {
         final Integer orderNo = c.getInt(c.getColumnIndexOrThrow(COLUMN_ORDERNO));
         final Double cost = c.getDouble(c.getColumnIndexOrThrow(COLUMN_COST));
         final String category = c.getString(c.getColumnIndexOrThrow(COLUMN_CATEGORY));
-        final enums.BudgetGroup budgetGroup = enums.BudgetGroup.fromValue(
+        final types.BudgetGroup budgetGroup = types.BudgetGroup.fromValue(
             c.getInt(c.getColumnIndexOrThrow(COLUMN_BUDGETGROUP)));
         final int type = c.getInt(c.getColumnIndexOrThrow(COLUMN_TYPE));
         // An unknown stored type code falls back to ItemType.Default instead of failing.
-        final enums.ItemType itemType = Arrays.stream(enums.ItemType.values())
+        final types.ItemType itemType = Arrays.stream(types.ItemType.values())
             .filter((itemType_) -> itemType_.value == type)
-            .findFirst().orElse(enums.ItemType.Default);
+            .findFirst().orElse(types.ItemType.Other);
         final Integer recurrence = c.getInt(c.getColumnIndexOrThrow(COLUMN_RECURRENCE));
         list.add(new Item(item, orderNo, cost, category, budgetGroup, itemType, recurrence));
       }
     }
     return list;
   }
-  @Override public String getName() {
+  @Override public String getKey() {
     return this.item != null ? this.item : null;
   }
 

@@ -1,4 +1,4 @@
-package budget;
+package app.budget;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -7,7 +7,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.BaseColumns;
 
-import common.Named;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -15,7 +14,7 @@ import java.util.Locale;
 /**
  * Row of the LOANTERMS table; spare is neither stored nor parcelled.
  */
-public final class LoanTerm implements Named, Parcelable {
+public final class LoanTerm implements model.Item, Parcelable {
   public String name = null;
   public Double amount = null;
   public Integer length = null;
@@ -80,7 +79,7 @@ public final class LoanTerm implements Named, Parcelable {
     }
     return list;
   }
-  @Override public String getName() { return null != this.name ? this.name : null; }
+  @Override public String getKey() { return null != this.name ? this.name : null; }
   @Override public int describeContents() { return hashCode(); }
   /**
    * Nulls are written as "", 0, 0.0 or false, so a null separated is sent the same as false.

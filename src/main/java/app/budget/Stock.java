@@ -1,4 +1,4 @@
-package budget;
+package app.budget;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -7,7 +7,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.BaseColumns;
 
-import common.Named;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -16,7 +15,7 @@ import java.util.Locale;
  * Row of the STOCKS table; nullable fields are written as SQL NULL on insert and read back as 0 by
  * the query.
  */
-public final class Stock implements Named, Parcelable {
+public final class Stock implements model.Item, Parcelable {
   public String name = null;
   public Double initial = null;
   public Double yieldRate = null;
@@ -83,7 +82,7 @@ public final class Stock implements Named, Parcelable {
     }
     return list;
   }
-  @Override public String getName() { return null != this.name ? this.name : null; }
+  @Override public String getKey() { return null != this.name ? this.name : null; }
 
   @Override public int describeContents() { return hashCode(); }
   /**

@@ -1,0 +1,13 @@
+package resources;
+
+import app.resources.ResourceStrings;
+
+/**
+ * Names of the app's resources, such as the icon a category is stored with.
+ */
+public final class resourceStrings {
+
+    public static String getResourceIdName(int id) {
+        return ResourceStrings.context.getResources().getResourceEntryName(id);
+    }
+}

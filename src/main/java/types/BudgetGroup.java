@@ -1,0 +1,28 @@
+package types;
+
+/**
+ * The budget groups. value is the code the database stores; All (-1) stands for every group.
+ */
+public enum BudgetGroup {
+    All(-1),
+    Cash(0),
+    Bank(1),
+    Credit(2),
+    Loan(3),
+    Savings(4),
+    Equity(5);
+
+    public final int value;
+
+    BudgetGroup(int value) {
+        this.value = value;
+    }
+
+    // Unknown codes give null.
+    public static BudgetGroup fromValue(int value) {
+        for (BudgetGroup group : values()) {
+            if (group.value == value) return group;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,31 @@
+package com.tornerel.bbudget;
+
+import androidx.startup.AppInitializer;
+import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+
+import app.budget.BudgetDatabase;
+
+/**
+ * Starts the app as the platform does. Robolectric keeps static state from test to test and
+ * installs no content providers, so the state is cleared and the startup provider run here.
+ */
+final class AppStart {
+
+    static void start() {
+        try {
+            Field initializer = AppInitializer.class.getDeclaredField("sInstance");
+            initializer.setAccessible(true);
+            initializer.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        WorkManagerImpl.setDelegate(null);
+        BudgetDatabase.instance = null;
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.tornerel.bbudget.androidx-startup");
+    }
+}
