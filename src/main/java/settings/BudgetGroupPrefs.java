@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.SwitchCompat;
 
-import budget.BudgetGroup;
+import types.BudgetGroup;
 
 import com.tornerel.bbudget.Fragments.BudgetsFragment;
 import com.tornerel.bbudget.Fragments.ItemsFragment;
@@ -54,8 +54,8 @@ public final class BudgetGroupPrefs extends ViewVisibilityTracker {
     }
 
     @Override
-    public final void onBind(final View view) {
-        super.onBind(view);
+    public final void bind(final View view) {
+        super.bind(view);
         cashSwitch     = view.findViewById(R.id.item_settings_budget_group_cash);
         cashSwitch.setOnCheckedChangeListener(toggleListener);
         cashRadio      = view.findViewById(R.id.radio_settings_budget_group_cash);
@@ -103,7 +103,7 @@ public final class BudgetGroupPrefs extends ViewVisibilityTracker {
     }
 
     @Override
-    public final boolean onSave(View view) {
+    public final boolean onClick(View view) {
         final SharedPreferences.Editor editor = SettingsActivity.preferences.edit();
         editor.putBoolean("BUDGET_GROUP_CASH_ACTIVE", cashSwitch.isChecked());
         editor.putBoolean("BUDGET_GROUP_BANK_ACTIVE", bankSwitch.isChecked());

@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import com.tornerel.bbudget.R;
 
-import ui.Messages;
+import app.util.DialogUtils;
 
 /**
  * One listener type serves two roles: kind 0 for the group switches and any other kind for the
@@ -33,7 +33,7 @@ public final class BudgetToggleListener implements CompoundButton.OnCheckedChang
                     // The switch being changed is already off, so this holds when every group is
                     // off; the switch is then turned back on.
                     if (!panel.cashSwitch.isChecked() && !panel.bankSwitch.isChecked() && !panel.creditSwitch.isChecked() && !panel.loanSwitch.isChecked() && !panel.savingsSwitch.isChecked() && !panel.equitySwitch.isChecked()) {
-                        Messages.show(panel.dialog.getWindow().getDecorView(),
+                        DialogUtils.showMessage(panel.dialog.getWindow().getDecorView(),
                                     "You must have at least one active budget group!");
                         buttonView.setChecked(true);
                     }

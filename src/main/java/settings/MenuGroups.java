@@ -22,6 +22,9 @@ public abstract class MenuGroups {
     public static final int TAB_ITEMS      = 0x00000007;
     public static final int TAB_OTHER      = 0x00000008;
 
+    // the tab whose group was shown last
+    public static int current = 0;
+
     /**
      * Returns false only when there is no menu to update.
      */
@@ -30,6 +33,7 @@ public abstract class MenuGroups {
         if (menuGroups == null) {
             return false;
         }
+        current = selectedTab;
 
         // Each group is both enabled and made visible only for its own tab, so a tab value outside
         // 1 to 8 hides and disables every group.

@@ -5,11 +5,11 @@ import android.util.Log;
 
 import com.tornerel.bbudget.MainActivity;
 
-import hooks.NavigationHandler;
-import hooks.NavigationHooks;
+import app.ads.AdManager;
+import app.ads.InterstitialManager;
+import navigation.Destination;
 import navigation.DestinationListener;
 import navigation.NavigationController;
-import navigation.NavigationDestination;
 
 /**
  * Logs each navigation and fires the navigation hook only when the change did not come from a back
@@ -24,7 +24,7 @@ public final class NavigationListener implements DestinationListener {
 
     @Override
     public final void onDestinationChanged(NavigationController controller,
-                  NavigationDestination destination,
+                  Destination destination,
                   Bundle arguments) {
         // The back-press flag is consumed here, so it only affects the first destination change
         // after it was set.
@@ -35,11 +35,11 @@ public final class NavigationListener implements DestinationListener {
         } else {
             // Both the hook holder and its handler may be absent; the call is skipped in either
             // case.
-            final NavigationHooks navigationHooks = NavigationHooks.instance;
+            final AdManager navigationHooks = AdManager.instance;
             if (navigationHooks != null) {
-                final NavigationHandler handler = navigationHooks.handler;
+                final InterstitialManager handler = navigationHooks.interstitialManager;
                 if (handler != null) {
-                    handler.onNavigation(activity, true);
+                    handler.showAd(activity, true);
                 }
             }
             Log.i(MainActivity.TAG, "Navigation to " +

@@ -25,4 +25,21 @@ public enum BudgetGroup {
         }
         return null;
     }
+
+    // Unknown or empty names give null; case is ignored.
+    public static BudgetGroup fromName(String name) {
+        for (BudgetGroup group : values()) {
+            if (group.name().equalsIgnoreCase(name)) return group;
+        }
+        return null;
+    }
+
+    // The names of the groups in code order, leaving out except
+    public static String[] names(BudgetGroup except) {
+        java.util.ArrayList<String> names = new java.util.ArrayList<>();
+        for (BudgetGroup group : values()) {
+            if (group != except) names.add(group.name());
+        }
+        return names.toArray(new String[0]);
+    }
 }

@@ -16,34 +16,35 @@ import k1.X0_2;
  * Creates the four ad holders and starts their first loads. Banner, interstitial and reward
  * holders are stored on the controller.
  */
-public final class AdsInitializer {
-   public final AdsController adsController;
+public final class AdsInitializer implements com.google.android.gms.ads.initialization.OnInitializationCompleteListener {
+   public final AdManager adsController;
    public final Context context;
 
-   public AdsInitializer(AdsController adsController, Context context) {
+   public AdsInitializer(AdManager adsController, Context context) {
       this.adsController = adsController;
       this.context = context;
    }
 
+   @Override
    public final void initialize() {
-      Log.i(AdsController.TAG, "MobileAds initialized!");
+      Log.i(AdManager.TAG, "MobileAds initialized!");
       // Each holder gets its own request and a main-looper handler.
-      if(AdsController.enabled) {
+      if(AdManager.enabled) {
          Context context = this.context;
          String bannerUnitId = context.getString(2131886112);
          BannerAdHolder banner = new BannerAdHolder();
          banner.context = context;
-         banner.adRequest = AdsController.createAdRequest();
+         banner.adRequest = AdManager.createAdRequest();
          banner.handler = new Handler(Looper.getMainLooper());
          banner.adUnitId = bannerUnitId;
          banner.loadAd();
-         AdsController controller = this.adsController;
+         AdManager controller = this.adsController;
          controller.bannerAd = banner;
 
          String interstitialUnitId = context.getString(2131886169);
          InterstitialManager interstitial = new InterstitialManager();
          interstitial.context = context;
-         interstitial.adRequest = AdsController.createAdRequest();
+         interstitial.adRequest = AdManager.createAdRequest();
          interstitial.handler = new Handler(Looper.getMainLooper());
          interstitial.adUnitId = interstitialUnitId;
          interstitial.loadAd();
@@ -52,7 +53,7 @@ public final class AdsInitializer {
          String nativeUnitId = context.getString(2131886271);
          NativeAdHolder nativeHolder = new NativeAdHolder();
          TypedAdListener nativeListener = new TypedAdListener(nativeHolder, 1);
-         d1.f_2 nativeRequest = AdsController.createAdRequest();
+         d1.f_2 nativeRequest = AdManager.createAdRequest();
          // Skips the native load while an ad is held or a request is in flight. The flag is set
          // before the request, so a second pass cannot start another.
          if(nativeHolder.nativeAd == null && !nativeHolder.loading) {
@@ -88,11 +89,11 @@ public final class AdsInitializer {
          String rewardUnitId = context.getString(2131886296);
          RewardManager reward = new RewardManager();
          reward.context = context;
-         reward.adRequest = AdsController.createAdRequest();
+         reward.adRequest = AdManager.createAdRequest();
          reward.handler = new Handler(Looper.getMainLooper());
          reward.adUnitId = rewardUnitId;
          reward.loadAd();
-         controller.rewardManager = reward;
+         controller.rewardAds = reward;
       }
 
    }

@@ -20,6 +20,8 @@ public final class BannerAdHolder {
     public Handler handler = null;
     public boolean loaded = false;
     public boolean loading = false;
+    // on an editor's layout
+    public boolean attached = false;
     public BannerRunnable pauseRunnable = new BannerRunnable(this, 1);
 
     public final void loadAd() {
@@ -38,6 +40,12 @@ public final class BannerAdHolder {
             this.adView.setWillNotDraw(false);
         }
 
+    }
+
+    // A destroyed banner gives way to a new one
+    public final void release() {
+        this.container = null;
+        loadAd();
     }
 
 }

@@ -1,13 +1,12 @@
 package app.ads;
 
-import A.o_2;
-
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 /**
  * Mode 0 attaches the banner to the pending container and resumes it. Any other mode pauses and
@@ -48,21 +47,22 @@ public final class BannerRunnable implements Runnable {
                     this.banner.adView.setId(View.generateViewId());
                 }
 
-                A.e_2 layoutParams = new A.e_2();
+                ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-2, -2);
                 this.banner.container.addView(this.banner.adView, layoutParams);
                 ConstraintLayout container = this.banner.container;
                 View adView = this.banner.adView;
                 Log.i(BannerAdHolder.TAG, "Banner Ad in constrained position...");
                 // Pin the banner to the start, end and bottom of its parent.
-                o_2 constraints = new o_2();
-                constraints.b(container);
-                constraints.c(adView.getId(), 6, container.getId(), 6);
-                constraints.c(adView.getId(), 7, container.getId(), 7);
-                constraints.c(adView.getId(), 4, container.getId(), 4);
-                constraints.a(container);
-                container.setConstraintSet((o_2)null);
+                ConstraintSet constraints = new ConstraintSet();
+                constraints.clone(container);
+                constraints.connect(adView.getId(), 6, container.getId(), 6);
+                constraints.connect(adView.getId(), 7, container.getId(), 7);
+                constraints.connect(adView.getId(), 4, container.getId(), 4);
+                constraints.applyTo(container);
+                container.setConstraintSet((ConstraintSet)null);
                 container.requestLayout();
                 Log.i(BannerAdHolder.TAG, "Banner Ad attached!");
+                this.banner.attached = true;
                 // Clearing the container means a second attach run without a new container is
                 // rejected.
                 this.banner.container = null;
@@ -103,6 +103,7 @@ public final class BannerRunnable implements Runnable {
                 }
                 this.banner.adView.setLayoutTransition(null);
                 ((ViewGroup)parent).removeView(this.banner.adView);
+                this.banner.attached = false;
                 Log.i(BannerAdHolder.TAG, "Banner Ad detached!");
         }
 

@@ -22,7 +22,7 @@ public final class InterstitialLoadCallback extends p1.b_2 {
       // Clears the flag so a later loadAd can retry.
       manager.interstitialAd = null;
       manager.loading = false;
-      AdsController.logLoadError(error);
+      AdManager.logLoadError(error);
    }
 
    @Override

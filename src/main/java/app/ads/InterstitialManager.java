@@ -32,7 +32,7 @@ public final class InterstitialManager {
 
    }
 
-   public final void showAd(f.i_2 activity, boolean consecutive) {
+   public final void showAd(host.HostActivity activity, boolean consecutive) {
       // The first request after creation never shows an ad, even if one is loaded.
       if(this.skipFirstOne) {
          Log.w(TAG, "showInterstitial(): First Google!");

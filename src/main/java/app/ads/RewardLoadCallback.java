@@ -18,7 +18,7 @@ public final class RewardLoadCallback extends p1.b_2 {
       manager.rewardedAd = null;
       // Clears the flag so a later loadAd can retry.
       manager.loading = false;
-      AdsController.logLoadError(error);
+      AdManager.logLoadError(error);
    }
 
    @Override

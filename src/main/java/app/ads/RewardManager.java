@@ -13,7 +13,7 @@ public final class RewardManager {
    public String adUnitId = null;
    public Context context;
    public d1.f_2 adRequest = null;
-   public int attempts = 0;
+   public int rewardCount = 0;
    public Handler handler = null;
    public Xc rewardedAd = null;
    public ScrollToTabRunnable resetRunnable = new ScrollToTabRunnable(this, 13);

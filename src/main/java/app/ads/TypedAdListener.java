@@ -49,14 +49,14 @@ public final class TypedAdListener extends d1.c_2 {
 				banner.adView = null;
 				banner.loaded = false;
 				banner.loading = false;
-				AdsController.logLoadError(error);
+				AdManager.logLoadError(error);
 				break;
 			default:
 				Log.w(NativeAdHolder.TAG, "Failed to load native Ad: " + (String)error.c);
 				NativeAdHolder nativeHolder = (NativeAdHolder)this.owner;
 				nativeHolder.destroy();
 				nativeHolder.loading = false;
-				AdsController.logLoadError(error);
+				AdManager.logLoadError(error);
 		}
 
 	}

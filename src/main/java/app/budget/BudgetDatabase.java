@@ -44,6 +44,11 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
      * @param context application context
      */
     public synchronized static void dropDatabase(Context context) {
+        // The open connection goes first, so the next getInstance starts a new database
+        if(instance != null) {
+            instance.close();
+            instance = null;
+        }
         // Deletes by the literal file name used in the constructor. The file name does not carry
         // the version number.
         boolean status=context.getApplicationContext().deleteDatabase("BBudget.db");
@@ -269,7 +274,7 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
             arguments.add(portfolio);
         }
         if(unitType != 0) {
-            // The TYPE column is compared with the converted value from UnitTypes.toValue, not
+            // The TYPE column is compared with the converted value from UnitTypes.toCode, not
             // with the raw unitType. typeName above is only used for logging.
             arguments.add(String.valueOf(UnitTypes.toCode(unitType)));
         }

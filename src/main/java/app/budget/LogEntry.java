@@ -83,9 +83,9 @@ public final class LogEntry implements Item, Parcelable, Comparable
         // Each operand is rebuilt at four decimals before the arithmetic. The result is rounded
         // half-even to cents. For example, sale 3.0, average 2.5 and quantity 5 give (3.0 - 2.5) *
         // 5 = 2.50.
-        return BigDecimal.valueOf( DateFormats.toUnscaled( sale, 4), 4)
-                .subtract(BigDecimal.valueOf( DateFormats.toUnscaled( average, 4), 4))
-                .multiply(BigDecimal.valueOf( DateFormats.toUnscaled( purchase, 4), 4))
+        return BigDecimal.valueOf( DateFormats.toScaledLong( sale, 4), 4)
+                .subtract(BigDecimal.valueOf( DateFormats.toScaledLong( average, 4), 4))
+                .multiply(BigDecimal.valueOf( DateFormats.toScaledLong( purchase, 4), 4))
                 .setScale( 2, RoundingMode.HALF_EVEN)
                 .doubleValue();
     }
@@ -97,8 +97,8 @@ public final class LogEntry implements Item, Parcelable, Comparable
         // DECIMAL64 bounds the precision of the quotient, so a non-terminating division does not
         // throw. The result is scaled by 100 and rounded to two places. For example, 25 of 200
         // gives 12.50. A zero total throws ArithmeticException.
-        return BigDecimal.valueOf( DateFormats.toUnscaled( value, 4), 4)
-                .divide(BigDecimal.valueOf( DateFormats.toUnscaled( total, 4), 4), context)
+        return BigDecimal.valueOf( DateFormats.toScaledLong( value, 4), 4)
+                .divide(BigDecimal.valueOf( DateFormats.toScaledLong( total, 4), 4), context)
                 .multiply(BigDecimal.valueOf( 100.0))
                 .setScale( 2, RoundingMode.HALF_EVEN)
                 .doubleValue();
@@ -362,8 +362,8 @@ public final class LogEntry implements Item, Parcelable, Comparable
                 summary.totalPrice += entry.totalPrice;
                 // After a purchase the unit price becomes the weighted average: total cost over
                 // total units at four decimals. For example, 100.00 over 40 units gives 2.5000.
-                summary.unitPrice = BigDecimal.valueOf( DateFormats.toUnscaled( (double) summary.totalPrice, 4 ), 4 )
-                    .divide(BigDecimal.valueOf( DateFormats.toUnscaled( (double) summary.units, 4 ), 4 ), MathContext.DECIMAL64)
+                summary.unitPrice = BigDecimal.valueOf( DateFormats.toScaledLong( (double) summary.totalPrice, 4 ), 4 )
+                    .divide(BigDecimal.valueOf( DateFormats.toScaledLong( (double) summary.units, 4 ), 4 ), MathContext.DECIMAL64)
                     .setScale( 4, RoundingMode.HALF_EVEN).doubleValue();
 
                 summary.expense += entry.expense;
@@ -383,8 +383,8 @@ public final class LogEntry implements Item, Parcelable, Comparable
             {
                 // The average cost is taken before units are reduced, from the holding as it stood
                 // before this sale. Zero held units makes the divide throw ArithmeticException.
-                Double avgPrice = BigDecimal.valueOf( DateFormats.toUnscaled( (double) summary.totalPrice, 4 ), 4 )
-                    .divide(BigDecimal.valueOf( DateFormats.toUnscaled( (double) summary.units, 4 ), 4 ), MathContext.DECIMAL64)
+                Double avgPrice = BigDecimal.valueOf( DateFormats.toScaledLong( (double) summary.totalPrice, 4 ), 4 )
+                    .divide(BigDecimal.valueOf( DateFormats.toScaledLong( (double) summary.units, 4 ), 4 ), MathContext.DECIMAL64)
                     .setScale( 4, RoundingMode.HALF_EVEN)
                     .doubleValue();
 
@@ -395,7 +395,7 @@ public final class LogEntry implements Item, Parcelable, Comparable
                 // Remaining cost basis is remaining units times the pre-sale average, rounded to
                 // cents. For example, 10 units at 2.5 after selling 5 of 15 gives 25.00.
                 summary.totalPrice = BudgetTypes.toDecimal( (double) summary.units,4, 4 )
-                    .multiply(BigDecimal.valueOf( DateFormats.toUnscaled( (double) avgPrice, 4), 4))
+                    .multiply(BigDecimal.valueOf( DateFormats.toScaledLong( (double) avgPrice, 4), 4))
                     .setScale( 2, RoundingMode.HALF_EVEN)
                 .doubleValue();
 

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.input.InputEventsListener;
+import listeners.InputListener;
 import app.pages.UnitType;
 import app.pages.ValueTextWatcher;
 import app.pages.ViewVisibilityTracker;
@@ -19,7 +19,7 @@ import com.tornerel.components.ValueInput;
  */
 public final class AmountInputsBinder extends ViewVisibilityTracker {
 
-    public InputEventsListener listener;
+    public InputListener listener;
     public CurrencyInput currencyInput;
     public ValueInput valueInput;
     public ValueInput pieceInput;
@@ -30,10 +30,10 @@ public final class AmountInputsBinder extends ViewVisibilityTracker {
 
         super.bind(view);
         this.currencyInput = view.findViewById(R.id.amountTextView);
-        this.currencyInput.initialize();
+        this.currencyInput.restoreBackground();
         // Currency is limited to 0 through 999999.99, while the value box below allows only up to
         // 99999.99.
-        this.currencyInput.setLimits(0, 999999.99);
+        this.currencyInput.setBounds(0, 999999.99);
         this.currencyInput.setEventsListener(this.listener);
 
         this.valueInput = view.findViewById(R.id.valueInputBox);
@@ -44,8 +44,8 @@ public final class AmountInputsBinder extends ViewVisibilityTracker {
         ValueTextWatcher valueWatcher = this.valueInput.textWatcher;
         this.valueInput.removeTextChangedListener(valueWatcher);
         this.valueInput.eventsListener = this.listener;
-        this.valueInput.notifyEvents = true;
-        this.valueInput.notifyChanges = true;
+        this.valueInput.suppressDefault = false;
+        this.valueInput.watchSuppressed = false;
         this.valueInput.addTextChangedListener(valueWatcher);
 
         this.pieceInput = view.findViewById(R.id.piecesInputBox);
@@ -56,8 +56,8 @@ public final class AmountInputsBinder extends ViewVisibilityTracker {
         ValueTextWatcher pieceWatcher = this.pieceInput.textWatcher;
         this.pieceInput.removeTextChangedListener(pieceWatcher);
         this.pieceInput.eventsListener = this.listener;
-        this.pieceInput.notifyEvents = true;
-        this.pieceInput.notifyChanges = true;
+        this.pieceInput.suppressDefault = false;
+        this.pieceInput.watchSuppressed = false;
         this.pieceInput.addTextChangedListener(pieceWatcher);
 
         this.container = view.findViewById(R.id.amountInputsContainer);

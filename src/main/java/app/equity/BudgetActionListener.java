@@ -8,9 +8,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.budget.Budget;
-import app.data.BudgetDraft;
-import app.lists.EntryList;
-import app.model.BudgetGroup;
+import args.BudgetDraft;
+import library.versions.EntryList;
+import types.BudgetGroup;
 import app.pages.ViewVisibilityTracker;
 import com.tornerel.bbudget.Fragments.BudgetFragment;
 import com.tornerel.components.CurrencyInput;
@@ -31,7 +31,7 @@ public final class BudgetActionListener extends app.pages.ViewVisibilityTracker 
   }
 
   @Override
-  public void onViewBound(View _this) {
+  public void bind(View _this) {
     switch (action) {
       case 1:
         break;
@@ -57,13 +57,13 @@ public final class BudgetActionListener extends app.pages.ViewVisibilityTracker 
 
       default:
         // If this event is not handled, call the base class.
-        super.onViewBound(_this);
+        super.bind(_this);
         return;
     }
   }
 
   @Override
-  public boolean onAction(View view) {
+  public boolean onClick(View view) {
     switch (action) {
       case 0:
         {
@@ -71,7 +71,7 @@ public final class BudgetActionListener extends app.pages.ViewVisibilityTracker 
           fragment.unrestricted = !fragment.unrestricted;
 
           // Notify the adapter to update the view holders.
-          fragment.adapter.d();
+          fragment.adapter.notifyDataSetChanged();
 
           return true;
         }
@@ -88,7 +88,7 @@ public final class BudgetActionListener extends app.pages.ViewVisibilityTracker 
           bundle.putString("BudgetName", (String) budget.name);
           bundle.putInt("BudgetGroupType", ((BudgetGroup) budget.group).value);
           bundle.putString("BudgetData", (String) budget.data);
-          bundle.putIntegerArrayList("BudgetsAggregated", (ArrayList) budget.aggregated);
+          bundle.putIntegerArrayList("BudgetsAggregated", (ArrayList) budget.aggregatedBudgets);
           android.support.v4.media.session.a_2.h(fragment.r()).m(2131296323, bundle, null);
 
           return true;
@@ -102,7 +102,7 @@ public final class BudgetActionListener extends app.pages.ViewVisibilityTracker 
 
           // Entries are replayed in stack order, so a swap is undone against the row positions
           // left by the earlier entries.
-          for (IndexedValue undoEntry : (ArrayList<IndexedValue>) adapter.undoStack.items) {
+          for (IndexedValue undoEntry : (ArrayList<IndexedValue>) adapter.undoStack.entries) {
             BudgetItemWrapper wrapper = (BudgetItemWrapper) adapter.getItem(undoEntry.value);
 
             if (wrapper != null) {
@@ -123,7 +123,7 @@ public final class BudgetActionListener extends app.pages.ViewVisibilityTracker 
                   if (adapter.moveItem(position, undoEntry.selection)) {
                     // The view is only told about the move when the data move succeeded, which
                     // keeps the view and the data in line.
-                    adapter.o.c(position, undoEntry.selection);
+                    adapter.notifyItemMoved(position, undoEntry.selection);
                   }
                   break;
 
@@ -141,7 +141,7 @@ public final class BudgetActionListener extends app.pages.ViewVisibilityTracker 
           adapter.refreshTotalInputs();
 
           // Notify the adapter of all changes.
-          adapter.d();
+          adapter.notifyDataSetChanged();
 
           return true;
         }
@@ -152,12 +152,12 @@ public final class BudgetActionListener extends app.pages.ViewVisibilityTracker 
 
           // The size is read again on every pass, so the loop follows the list if its length
           // changes.
-          for (int index = 0; index < ((ArrayList) adapter.itemList.items).size(); index++) {
+          for (int index = 0; index < ((ArrayList) adapter.itemList.target).size(); index++) {
             EntryList itemList = adapter.itemList;
             Object item;
 
             if (index >= 0) {
-              List items = (ArrayList) itemList.items;
+              List items = (ArrayList) itemList.target;
               item = index < items.size() ? items.get(index) : null;
             }
             else {
@@ -179,7 +179,7 @@ public final class BudgetActionListener extends app.pages.ViewVisibilityTracker 
               if (viewHolder != null) {
                 // The undo entry is removed only when a bound view holder is found; rows that are
                 // off screen keep their undo entries.
-                adapter.undoStack.removeEntry(index);
+                adapter.undoStack.record(index);
                 adapter.invalidateAction2(viewHolder, snapshot);
               }
             }
@@ -189,7 +189,7 @@ public final class BudgetActionListener extends app.pages.ViewVisibilityTracker 
         }
 
       default:
-        return super.onAction(view);
+        return super.onClick(view);
     }
   }
 
@@ -200,7 +200,7 @@ public final class BudgetActionListener extends app.pages.ViewVisibilityTracker 
   }
 
   @Override
-  public void releaseResources() {
+  public void clearSelection() {
     int action = this.action;
   }
 }

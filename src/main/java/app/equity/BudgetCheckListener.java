@@ -23,7 +23,7 @@ public final class BudgetCheckListener implements CompoundButton.OnCheckedChange
 
         // The key is the holder's current adapter position as a string, matching the keys used by
         // select-all.
-        int position = this.holder.c();
+        int position = this.holder.getAdapterPosition();
         String key = String.valueOf(position);
         BudgetListFragment fragment = (BudgetListFragment)this.fragment.host;
         Collection<String> array;

@@ -10,14 +10,13 @@ import androidx.fragment.app.t_2;
 import app.budget.Budget;
 import app.budget.BudgetDatabase;
 import app.budget.Item;
-import app.convert.TextValues;
-import app.host.HostActivity;
+import host.HostActivity;
 import app.pages.WizardFragment;
-import app.types.BudgetGroup;
-import app.types.ItemType;
-import app.types.WizardStep;
+import types.BudgetGroup;
+import types.ItemType;
+import types.WizardStep;
 import com.google.android.gms.internal.ads.mr;
-import com.tornerel.bbudget.Datatypes.BudgetItem;
+import com.tornerel.bbudget.Datatypes.NamedItem;
 import com.tornerel.bbudget.Datatypes.BudgetSetupViewModel;
 
 import java.util.ArrayList;
@@ -31,7 +30,7 @@ public class BudgetCreationTask extends WizardFragment<WizardBudgetPageFragment,
 	public String resultMessage = ""; //$NON-NLS-1$
 
 	@Override
-	public boolean createBudgets() {
+	public boolean execute() {
 		
 		int budgetCount;
 		BudgetSetupViewModel budgetSetup;
@@ -47,7 +46,7 @@ public class BudgetCreationTask extends WizardFragment<WizardBudgetPageFragment,
 		Cursor ubcheck;
 		int column;
 		
-		budgetSetup = (BudgetSetupViewModel)requireViewModel;
+		budgetSetup = (BudgetSetupViewModel)model;
 		budgetStart = budgetSetup.monthStart;
 		budgetFormat = budgetSetup.description;
 		// Date tokens become Formatter specs; "MMM" must be replaced before "MM", otherwise "MMM"
@@ -57,17 +56,17 @@ public class BudgetCreationTask extends WizardFragment<WizardBudgetPageFragment,
 		budgetFormat = budgetFormat.replace("MM", "%1$tm"); //$NON-NLS-1$ //$NON-NLS-2$
 
 		// When not active, the first budget starts a month after the chosen start.
-		if (!((BudgetSetupViewModel)requireViewModel).active) {
+		if (!((BudgetSetupViewModel)model).active) {
 			// This changes the view model's own Calendar in place.
 			budgetStart.add(Calendar.MONTH, 1);
 		}
 
 		db = BudgetDatabase.getInstance(t());
-		budgetGroup = ((BudgetSetupViewModel)requireViewModel).budgetType;
+		budgetGroup = ((BudgetSetupViewModel)model).budgetType;
 		items = Item.queryByBudgetGroup(db.database, budgetGroup);
 
 		db = BudgetDatabase.getInstance(t());
-		budgetGroup = ((BudgetSetupViewModel)requireViewModel).budgetType;
+		budgetGroup = ((BudgetSetupViewModel)model).budgetType;
 		database = db.database;
 
 		budgetNames = new ArrayList<String>();
@@ -77,7 +76,7 @@ public class BudgetCreationTask extends WizardFragment<WizardBudgetPageFragment,
                 "SELECT DISTINCT TARGET\n" +
                 "FROM BUDGETS\n" +
                 "WHERE BUDGETGROUP = ?\n",
-                new String[] {String.valueOf(budgetGroup.id)});
+                new String[] {String.valueOf(budgetGroup.value)});
 		try {
 			while (ubcheck.moveToNext()) {
 					column = ubcheck.getColumnIndexOrThrow("TARGET");
@@ -97,7 +96,7 @@ public class BudgetCreationTask extends WizardFragment<WizardBudgetPageFragment,
 		ubcheck.close();
 
 		// Generate budgets
-		for (budgetCount = 0; budgetCount < ((BudgetSetupViewModel)requireViewModel).transactions; budgetCount++) {
+		for (budgetCount = 0; budgetCount < ((BudgetSetupViewModel)model).groupIndex; budgetCount++) {
 			String budgetName;
 			int duplicateCount;
 
@@ -105,7 +104,7 @@ public class BudgetCreationTask extends WizardFragment<WizardBudgetPageFragment,
 
 			// a taken name gets the first free " (n)" suffix, starting at 2
 			for (String existingName : budgetNames) {
-				String targetName = TextValues.asString(existingName);
+				String targetName = existingName;
 				if (targetName == null) {
 					targetName = ""; //$NON-NLS-1$
 				}
@@ -119,7 +118,7 @@ public class BudgetCreationTask extends WizardFragment<WizardBudgetPageFragment,
 							String.valueOf(duplicateCount) + ")"; //$NON-NLS-1$
 					duplicateCount++;
 					for (String otherName : budgetNames) {
-						String budgetName2 = TextValues.asString(otherName);
+						String budgetName2 = otherName;
 						if ((budgetName2 == null ? "" : budgetName2).compareToIgnoreCase(candidateName) == 0) { //$NON-NLS-1$
 							continue nextCandidate;
 						}
@@ -134,7 +133,7 @@ public class BudgetCreationTask extends WizardFragment<WizardBudgetPageFragment,
 			success = true;
 			for (Item budgetItem : items) {
 				int budgetStatus;
-				BudgetItem linkedItem = (BudgetItem) ((BudgetSetupViewModel)requireViewModel).groups.find(budgetItem.item);
+				NamedItem linkedItem = (NamedItem) ((BudgetSetupViewModel)model).transactions.find(budgetItem.item);
 				ItemType expenseType = ItemType.Expense;
 				ItemType incomeType = ItemType.Income;
 				ItemType budgetItemType = budgetItem.type;
@@ -152,7 +151,7 @@ public class BudgetCreationTask extends WizardFragment<WizardBudgetPageFragment,
 						}
 						// This changes the shared group entry, so later runs see the advanced
 						// position.
-						linkedItem.position = budgetItem.interval.intValue() + linkedItem.position; 
+						linkedItem.position = budgetItem.recurrence.intValue() + linkedItem.position; 
 					}
 				} else if (budgetItemType == incomeType) {
 					linkedTransactionCost = budgetItemCost.doubleValue();
@@ -168,7 +167,7 @@ public class BudgetCreationTask extends WizardFragment<WizardBudgetPageFragment,
 					budgetStatus = 2;
 				}
 				Budget budget = new Budget(budgetName,
-						((BudgetSetupViewModel)requireViewModel).budgetType,
+						((BudgetSetupViewModel)model).budgetType,
 						sequence,
 						null,
 						budgetItem.item, budgetItem.orderNo,
@@ -177,7 +176,7 @@ public class BudgetCreationTask extends WizardFragment<WizardBudgetPageFragment,
 
 				// One failed insert aborts after this budget; rows already written stay in the
 				// database.
-				if (!BudgetDatabase.getInstance(t()).insertBudget(budget)) {
+				if (!BudgetDatabase.getInstance(t()).saveBudget(budget)) {
 					success = false;
 				}
 			}
@@ -190,12 +189,12 @@ public class BudgetCreationTask extends WizardFragment<WizardBudgetPageFragment,
 			budgetStart.add(Calendar.MONTH, 1);
 		}
 
-		resultMessage = String.valueOf(((BudgetSetupViewModel)requireViewModel).transactions) + " budgets created!";
+		resultMessage = String.valueOf(((BudgetSetupViewModel)model).groupIndex) + " budgets created!";
 		return true;
 	}
 
 	@Override
-	public String getResultMessage() {
+	public String getMessage() {
 		return resultMessage;
 	}
 
@@ -216,12 +215,12 @@ public class BudgetCreationTask extends WizardFragment<WizardBudgetPageFragment,
 	}
 
 	@Override
-	public t_2 createFragmentState(WizardFragment callbacks,
+	public t_2 createFragment(WizardFragment callbacks,
 								   WizardStep page) {
 		// Every view reference is cleared so the new page starts unbound.
 		WizardBudgetPageFragment fragmentState = new WizardBudgetPageFragment(0);
 		fragmentState.loan = null;
-		fragmentState.stepView = null;
+		fragmentState.view = null;
 		fragmentState.budgetCountSelector = null;
 		fragmentState.budgetTypeSpinner = null;
 		fragmentState.dateFormatSpinner = null;

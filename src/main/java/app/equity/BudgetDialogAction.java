@@ -11,7 +11,7 @@ import app.budget.Budget;
 import app.budget.BudgetDatabase;
 import app.pages.ViewVisibilityTracker;
 import app.util.DialogUtils;
-import app.groups.BudgetGroup;
+import types.BudgetGroup;
 import com.tornerel.bbudget.R;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public final class BudgetDialogAction extends ViewVisibilityTracker {
             case 0:
                 this.holder = view.findViewById(R.id.budgetNameEditText);
                 this.target = view.findViewById(R.id.budgetAcceptCheckBox);
-                int count = this.fragment.adapter.a();
+                int count = this.fragment.adapter.getItemCount();
                 // The accept box is hidden when copying or when the list is empty.
                 if (this.originalName != null || count < 1) {
                     ((AppCompatCheckBox)this.target).setVisibility(View.GONE);
@@ -80,7 +80,7 @@ public final class BudgetDialogAction extends ViewVisibilityTracker {
                     if (this.originalName != null) {
 
                         BudgetDatabase db = BudgetDatabase.getInstance(fragment.t());
-                        BudgetGroup budgetGroup = (BudgetGroup) fragment.groupHolder.a;
+                        BudgetGroup budgetGroup = (BudgetGroup) fragment.page.value;
                         // Every copied row shares one new sequence, so the rows form a single
                         // budget.
                         Integer nextId = Budget.nextSequence(db.database);
@@ -123,7 +123,7 @@ public final class BudgetDialogAction extends ViewVisibilityTracker {
                 // below; both values must stay as they are.
                 values.put("TYPE", 1);
 
-                String sequence = String.valueOf(budgetGroup.id);
+                String sequence = String.valueOf(budgetGroup.value);
                 boolean updated = database.update("BUDGETS", values, "BUDGETGROUP = ? AND TARGET = ?", new String[] { sequence, where }) > 0;
                 String name2 = this.originalName;
                 if (updated) {

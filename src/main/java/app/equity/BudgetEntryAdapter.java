@@ -18,20 +18,21 @@ import com.tornerel.components.CurrencyInput;
 import app.budget.Budget;
 import app.budget.BudgetDatabase;
 import app.budget.Category;
-import budget.ItemSetting;
 import app.budget.LoanTerm;
-import data.EntryList;
-import helpers.BudgetTypes;
+import library.versions.EntryList;
+import app.types.BudgetTypes;
 import icons.IconLoader;
-import list.EntryCallbacks;
-import list.Item;
+import entries.EntryCallbacks;
+import model.Item;
+import recycler.ItemHolder;
+import recycler.RecyclerAdapter;
 import app.pages.DialogHelper;
 import app.pages.ReorderableAdapter;
 import types.BudgetGroup;
 import types.ItemType;
-import undo.ActionStack;
+import history.ActionStack;
 import util.DateFormats;
-import util.DialogUtils;
+import app.util.DialogUtils;
 
 import java.math.BigDecimal;
 import java.math.MathContext;
@@ -75,7 +76,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
 
         for (Budget entry: (ArrayList<Budget>) entryList) {
             BudgetItemWrapper wrapper = new BudgetItemWrapper(entry);
-            ((ArrayList) itemList.items).add(wrapper);
+            ((ArrayList) itemList.target).add(wrapper);
         }
     }
 
@@ -89,9 +90,9 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
 
         BudgetDatabase database = BudgetDatabase.getInstance(fragment.t());
         Budget entry = wrapper.snapshot;
-        SQLiteDatabase db = database.db;
+        SQLiteDatabase db = database.database;
         db.delete("BUDGETS", "BUDGETGROUP = ? AND TARGET = ? AND ITEM = ?",
-                new String[] {String.valueOf(entry.budgetGroup.id), entry.target, entry.item});
+                new String[] {String.valueOf(entry.budgetGroup.value), entry.target, entry.item});
     }
 
     @Override
@@ -110,9 +111,9 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
 
         recalculateAll();
 
-        y0.B_2 listener = this.o;
+        RecyclerAdapter.Notifier listener = this.notifier;
 
-        int itemCount = a();
+        int itemCount = getItemCount();
         // A drag that touches the last two positions also redraws the two rows starting at
         // itemCount - 3.
         if (fromPosition < itemCount - 2
@@ -120,7 +121,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
             offset = Math.min(fromPosition, toPosition);
         } else {
             offset = itemCount - 3;
-            listener.d(offset, 2, null);
+            listener.notifyItemRangeChanged(offset, 2, null);
         }
 
         // offset is recomputed here, so the value set above is only used for the redraw of the
@@ -129,12 +130,12 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
         for (int index = offset; index <= Math.max(fromPosition, toPosition); ++ index) {
             this.undoStack.record(index);
 
-            listener.d(index, 1, null);
+            listener.notifyItemRangeChanged(index, 1, null);
         }
 
-        UndoAction action = new UndoAction(3, toPosition);
-        action.secondValue = fromPosition;
-        ((ArrayList) this.undoStack.history).add(0, action);
+        IndexedValue action = new IndexedValue(3, toPosition);
+        action.selection = fromPosition;
+        ((ArrayList) this.undoStack.entries).add(0, action);
     }
 
     /**
@@ -142,7 +143,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
      * when the drag finishes.
      */
     @Override
-    public final void onItemSwapped(Item item0, Item item1) {
+    public final void onItemsSwapped(Item item0, Item item1) {
         BudgetItemWrapper wrapper0 = (BudgetItemWrapper) item0;
         BudgetItemWrapper wrapper1 = (BudgetItemWrapper) item1;
 
@@ -156,7 +157,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
      * inputs. This stops refreshTotalInputs from writing into views that now show other rows.
      */
     @Override
-    public final void onItemRecycled(y0.a0_2 item) {
+    public final void onItemRecycled(ItemHolder item) {
         RowViewHolder itemViewHolder = (RowViewHolder) item;
         if (itemViewHolder.position == 5) {
             if (incomeInput == itemViewHolder.amountInput) {
@@ -253,7 +254,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
      * Rows whose view is not bound are skipped and get their value at their next bind.
      */
     public final void invalidateEntrySums(int start) {
-        for (int n = start; n < ((ArrayList) itemList.items).size(); ++ n) {
+        for (int n = start; n < ((ArrayList) itemList.target).size(); ++ n) {
             BudgetItemWrapper wrapper = (BudgetItemWrapper) getItem(n);
 
             Budget item = wrapper.snapshot;
@@ -292,7 +293,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
     public final void recalculateBalances() {
         BigDecimal balance = BigDecimal.valueOf(0, 2);
 
-        for (BudgetItemWrapper wrapper: (ArrayList<BudgetItemWrapper>) this.itemList.items) {
+        for (BudgetItemWrapper wrapper: (ArrayList<BudgetItemWrapper>) this.itemList.target) {
             Budget row = wrapper.snapshot;
             if (row.type == 4 || row.type == 5) {
                 continue;
@@ -322,7 +323,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
         BigDecimal interestIn = BigDecimal.ZERO;
         BigDecimal principal = BigDecimal.ZERO;
 
-        for (BudgetItemWrapper wrapper: (ArrayList<BudgetItemWrapper>) this.itemList.items) {
+        for (BudgetItemWrapper wrapper: (ArrayList<BudgetItemWrapper>) this.itemList.target) {
             Budget row = wrapper.snapshot;
             if (row.type == 4 || row.type == 5) {
                 continue;
@@ -335,7 +336,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
                     // nor equity set.
                     if (fragment.savings == null && fragment.equity == null) {
                         if (fragment.isWideLayout) {
-                            ItemSetting item = (ItemSetting) itemSettings.find(
+                            app.budget.Item item = (app.budget.Item) itemSettings.find(
                                     row.item);
                             if (item != null && item.orderNo == 1) {
                                 continue;
@@ -394,7 +395,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
      */
     public final void recalculateAll() {
         BudgetItemWrapper totals = null;
-        for (BudgetItemWrapper wrapper: (ArrayList<BudgetItemWrapper>) this.itemList.items) {
+        for (BudgetItemWrapper wrapper: (ArrayList<BudgetItemWrapper>) this.itemList.target) {
             Budget item = wrapper.snapshot;
             if (item.type == 4 || item.type == 5) {
                 continue;
@@ -413,12 +414,12 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
     }
 
     @Override
-    public final int c(int row) {
+    public final int getItemViewType(int row) {
         BudgetItemWrapper wrapper = (BudgetItemWrapper) getItem(row);
         if (wrapper == null) {
             return -1;
         } else {
-            return BudgetTypes.toViewType(wrapper.snapshot.type);
+            return BudgetTypes.toCode(wrapper.snapshot.type);
         }
     }
 
@@ -427,7 +428,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
      * whether the income or the expense side was edited.
      */
     @Override
-    public final void onEditTextChanged(EditText editText) {
+    public final void onValueChanged(EditText editText) {
         if (!(editText instanceof CurrencyInput)) {
             return;
         }
@@ -452,7 +453,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
 
         RowViewHolder holder = (RowViewHolder) findHolder(wrapper.entry.getKey());
 
-        ItemSetting trackedItem = (ItemSetting) itemSettings
+        app.budget.Item trackedItem = (app.budget.Item) itemSettings
                 .find(item.item);
 
         ItemType recordType;
@@ -477,7 +478,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
                     // cannot go below 14.50.
                     int start0 = row - 2;
                     for (int n1 = row; n1 >= start0 && n1 > 1; -- n1) {
-                        List entries = (ArrayList) this.itemList.items;
+                        List entries = (ArrayList) this.itemList.target;
                         BudgetItemWrapper prevWrapper =
                                 (BudgetItemWrapper) (n1 < entries.size() ? entries.get(n1) : null);
                         Budget prevItem = prevWrapper.snapshot;
@@ -522,7 +523,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
                 if (fragment.loan != null) {
                     // Rebuild the rest of the loan schedule from the edited row on
                     List<Budget> tempList = new ArrayList<>();
-                    for (int m = 0; m < ((ArrayList) this.itemList.items).size(); ++ m) {
+                    for (int m = 0; m < ((ArrayList) this.itemList.target).size(); ++ m) {
                         BudgetItemWrapper tempWrapper = (BudgetItemWrapper) getItem(m);
                         tempList.add(tempWrapper.snapshot);
                     }
@@ -804,12 +805,12 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
 
                     if (item.income < 0.01) {
                         if (recordType == ItemType.Income) {
-                            holder.amountInput.markPrimary();
+                            holder.amountInput.showZeroValue();
                         }
                     }
 
                     if (item.expense < 0.01) {
-                        holder.balanceInput.markSecondary();
+                        holder.balanceInput.resetZeroVisibility();
                     }
                 }
 
@@ -824,7 +825,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
                 refreshTotalInputs();
 
                 if (fragment.loan != null) {
-                    d();
+                    notifyDataSetChanged();
                 }
 
                 // The edit is recorded only after all derived values are updated.
@@ -854,12 +855,12 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
 
                     if (item.expense < 0.01) {
                         if (recordType == ItemType.Expense) {
-                            holder.balanceInput.markPrimary();
+                            holder.balanceInput.showZeroValue();
                         }
                     }
 
                     if (item.income < 0.01) {
-                        holder.amountInput.markSecondary();
+                        holder.amountInput.resetZeroVisibility();
                     }
                 }
 
@@ -877,7 +878,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
     }
 
     @Override
-    public final void bindItem(y0.a0_2 holder, Item item, int position) {
+    public final void bindItem(ItemHolder holder, Item item, int position) {
         RowViewHolder viewHolder = (RowViewHolder) holder;
         BudgetItemWrapper wrapper = (BudgetItemWrapper) item;
         Budget rowItem = wrapper.snapshot;
@@ -894,7 +895,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
 
         Log.d(BudgetFragment.TAG, "bindHolder(): position=" + position + " is associated with entry=" + wrapper.entry.getKey());
 
-        ItemSetting trackedItem = (ItemSetting) itemSettings
+        app.budget.Item trackedItem = (app.budget.Item) itemSettings
                 .find(rowItem.item);
 
         if (viewHolder.icon != null) {
@@ -907,7 +908,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
                 }
             }
 
-            Drawable icon = IconLoader.getIcon(fragment.t(), glyph);
+            Drawable icon = IconLoader.loadIcon(fragment.t(), glyph);
             viewHolder.icon.setImageDrawable(icon);
         }
 
@@ -931,7 +932,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
 
             amountView.setValue(rowItem.income);
 
-            amountView.unlock();
+            amountView.enableInput();
             amountView.setTag(wrapper.entry.getKey());
 
             amountView.setType(ItemType.Income);
@@ -942,11 +943,11 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
             // income, and for the first-ordered row when it has no expense.
             if (recordType == ItemType.Income
                     || (recordType == ItemType.Both && rowItem.expense < 0.01 && rowItem.income > 0)) {
-                amountView.markPrimary();
+                amountView.showZeroValue();
             } else if (rowItem.orderNo != null && rowItem.orderNo == 1 && rowItem.expense < 0.01) {
-                amountView.markPrimary();
+                amountView.showZeroValue();
             } else {
-                amountView.markSecondary();
+                amountView.resetZeroVisibility();
             }
         }
 
@@ -955,7 +956,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
 
             balanceView.setValue(rowItem.expense);
 
-            balanceView.unlock();
+            balanceView.enableInput();
             balanceView.setTag(wrapper.entry.getKey());
 
             balanceView.setType(ItemType.Expense);
@@ -963,9 +964,9 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
             balanceView.setEventsListener(this);
 
             if (recordType == ItemType.Expense && rowItem.income < 0.01) {
-                balanceView.markPrimary();
+                balanceView.showZeroValue();
             } else {
-                balanceView.markSecondary();
+                balanceView.resetZeroVisibility();
             }
         }
 
@@ -975,8 +976,8 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
             valueInput.setValue(wrapper.amount.doubleValue());
 
             valueInput.setTag(wrapper.entry.getKey());
-            valueInput.lock();
-            valueInput.markPrimary();
+            valueInput.disableInput();
+            valueInput.showZeroValue();
         }
 
         if (viewHolder.root != null) {
@@ -986,7 +987,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
                 visibility = wrapper.flagged ? View.GONE : View.VISIBLE;
 
                 ConstraintLayout view = viewHolder.root;
-                ((View) view.o.get(R.id.hidden_flag)).setVisibility(visibility);
+                view.getViewById(R.id.hidden_flag).setVisibility(visibility);
             }
         }
 
@@ -994,18 +995,18 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
         // can update them without a rebind.
         if (rowItem.type == 5) {
             viewHolder.amountInput.setValue(totalIncome);
-            viewHolder.amountInput.lock();
-            viewHolder.amountInput.markPrimary();
+            viewHolder.amountInput.disableInput();
+            viewHolder.amountInput.showZeroValue();
             incomeInput = viewHolder.amountInput;
 
             viewHolder.balanceInput.setValue(totalExpense);
-            viewHolder.balanceInput.lock();
-            viewHolder.balanceInput.markPrimary();
+            viewHolder.balanceInput.disableInput();
+            viewHolder.balanceInput.showZeroValue();
             expenseInput = viewHolder.balanceInput;
 
             viewHolder.valueInput.setValue(totalBalance);
-            viewHolder.valueInput.markPrimary();
-            viewHolder.valueInput.lock();
+            viewHolder.valueInput.showZeroValue();
+            viewHolder.valueInput.disableInput();
             balanceInput = viewHolder.valueInput;
         }
 
@@ -1013,26 +1014,26 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
         // cent. Expenses can only be edited when the fragment is unrestricted.
         if (fragment.budget.group == BudgetGroup.Loan) {
             if (Math.abs(rowItem.income) < 0.01) {
-                viewHolder.amountInput.lock();
+                viewHolder.amountInput.disableInput();
             } else {
-                viewHolder.amountInput.unlock();
+                viewHolder.amountInput.enableInput();
             }
 
             if (fragment.unrestricted) {
-                viewHolder.balanceInput.unlock();
+                viewHolder.balanceInput.enableInput();
             } else {
-                viewHolder.balanceInput.lock();
+                viewHolder.balanceInput.disableInput();
             }
         }
 
         // A budget with an index other than -1 is read-only. The label is greyed out and both
         // inputs are locked, which overrides the unlock calls above.
-        if (fragment.budget.getIndex() != -1) {
+        if (fragment.budget.getBudgetCount() != -1) {
             viewHolder.label.setEnabled(false);
             viewHolder.label.setTextColor(fragment.t().getColor(R.color.colorGrey));
 
-            viewHolder.amountInput.lock();
-            viewHolder.balanceInput.lock();
+            viewHolder.amountInput.disableInput();
+            viewHolder.balanceInput.disableInput();
         }
     }
 
@@ -1052,8 +1053,8 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
      * onItemRecycled relies on the value 5 to recognise total rows.
      */
     @Override
-    public final y0.a0_2 createHolder(View view, int viewType) {
-        int itemViewType = BudgetTypes.fromViewType(viewType);
+    public final ItemHolder createHolder(View view, int viewType) {
+        int itemViewType = BudgetTypes.fromCode(viewType);
 
         RowViewHolder holder = new RowViewHolder(view);
         holder.root = null;
@@ -1093,9 +1094,9 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
         int clickedId = v.getId();
         if (clickedId == R.id.name_label) {
             String name = ((AppCompatTextView) v).getText().toString();
-            DialogHelper.show(fragment.r(), 2131492953, "Select action...",
-                    BudgetTypes.concat("Please select a desired action for budget entry \"", name, "\""),
-                    new EntryActionHandler(fragment, name));
+            DialogHelper.showOkDialog(fragment.r(), 2131492953, "Select action...",
+                    BudgetTypes.join("Please select a desired action for budget entry \"", name, "\""),
+                    new EquityStepBinder(fragment, name));
         }
     }
 
@@ -1112,7 +1113,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
 
             if (fragment.addButton != null
              && fragment.addButton.getVisibility() == View.VISIBLE) {
-                fragment.addButton.d(true);
+                fragment.addButton.hide();
             }
         }
     }
@@ -1130,7 +1131,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
             row.setTranslationZ(0);
 
             if (fragment.addButton != null) {
-                fragment.addButton.f(true);
+                fragment.addButton.show();
             }
         }
     }
@@ -1151,7 +1152,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
             return false;
         }
 
-        if (fragment.budget.getIndex() != -1) {
+        if (fragment.budget.getBudgetCount() != -1) {
             return false;
         }
 

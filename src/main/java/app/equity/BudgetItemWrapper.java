@@ -3,7 +3,7 @@ package app.equity;
 import java.math.BigDecimal;
 
 import app.budget.Budget;
-import app.common.Item;
+import model.Item;
 
 /**
  * Wraps a budget entry together with an editable copy of it.
@@ -24,7 +24,7 @@ final public class BudgetItemWrapper implements Item {
 	}
 
 	@Override
-	public String getName() {
+	public String getKey() {
 		// Named by the entry's key, not by the edited snapshot.
 		return entry.getKey();
 	}

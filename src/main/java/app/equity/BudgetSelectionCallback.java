@@ -9,10 +9,10 @@ import android.widget.CompoundButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.budget.Budget;
-import app.groups.BudgetGroup;
+import types.BudgetGroup;
 import app.util.DialogUtils;
 import com.tornerel.bbudget.R;
-import y0.a0_2;
+import recycler.ItemHolder;
 
 import java.util.ArrayList;
 
@@ -35,16 +35,16 @@ public final class BudgetSelectionCallback implements ActionMode.Callback {
         if (id == R.id.budgetsSelectAllAction) {
 
             RecyclerView list = this.host.adapter.recyclerView;
-            int count = this.host.adapter.a();
+            int count = this.host.adapter.getItemCount();
 
             for (int index = 0; index < count; index++) {
 
-                a0_2 viewHolder = null;
+                ItemHolder viewHolder = null;
                 if (list != null) {
 
-                    viewHolder = list.J(index);
+                    viewHolder = (ItemHolder) list.findViewHolderForAdapterPosition(index);
                     // A holder with no type tag is treated as if no holder were bound.
-                    if (viewHolder != null && viewHolder.a.getTag(R.id.type_tag_id) == null)
+                    if (viewHolder != null && viewHolder.itemView.getTag(R.id.identifier) == null)
                         viewHolder = null;
                 }
 
@@ -86,12 +86,12 @@ public final class BudgetSelectionCallback implements ActionMode.Callback {
                 indexes.add(budget.sequence);
             }
 
-            BudgetGroup budgetGroup = (BudgetGroup)this.host.groupHolder.a;
+            BudgetGroup budgetGroup = (BudgetGroup)this.host.page.value;
             ArrayList<Integer> aggregated = new ArrayList<>();
             aggregated.addAll(indexes);
             Bundle bundle = new Bundle();
             bundle.putString("BudgetName", "");
-            bundle.putInt("BudgetGroupType", budgetGroup.id);
+            bundle.putInt("BudgetGroupType", budgetGroup.value);
             bundle.putString("BudgetData", "");
             bundle.putIntegerArrayList("BudgetsAggregated", aggregated);
             android.support.v4.media.session.a_2.h(this.host.r()).m(R.id.budgetDetailsAction, bundle, null);
@@ -108,7 +108,7 @@ public final class BudgetSelectionCallback implements ActionMode.Callback {
 
         this.host.selectionActive = true;
         mode.getMenuInflater().inflate(R.menu.menu_budgets_selection, menu);
-        this.host.adapter.d();
+        this.host.adapter.notifyDataSetChanged();
 
         return true;
     }
@@ -119,7 +119,7 @@ public final class BudgetSelectionCallback implements ActionMode.Callback {
         // Clearing the selection and refreshing the adapter resets the checkbox state of every
         // row.
         this.host.selectedBudgets.clear();
-        this.host.adapter.d();
+        this.host.adapter.notifyDataSetChanged();
     }
 
     public boolean onPrepareActionMode(ActionMode mode, Menu menu) {

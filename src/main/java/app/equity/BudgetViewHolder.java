@@ -6,12 +6,12 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 
-import y0.a0_2;
+import recycler.ItemHolder;
 
 /**
  * Row holder for a budget card. Its checkbox drives the selection through BudgetCheckListener.
  */
-public final class BudgetViewHolder extends a0_2 {
+public final class BudgetViewHolder extends ItemHolder {
     public CardView card;
     public AppCompatCheckBox checkBox;
     public AppCompatTextView amountText;

@@ -5,13 +5,13 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import y0.a0_2;
+import recycler.ItemHolder;
 
 /**
  * Row holder for a category. Its icon view carries the icon key as a tag, which SaveCategoryAction
  * reads.
  */
-public final class CategoryViewHolder extends a0_2 {
+public final class CategoryViewHolder extends ItemHolder {
     public AppCompatImageView icon;
     public AppCompatTextView subtitleText;
     public AppCompatTextView titleText;

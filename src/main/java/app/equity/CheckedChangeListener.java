@@ -47,16 +47,16 @@ final public class CheckedChangeListener implements CompoundButton.OnCheckedChan
 			}
 
 			case 2:
-				((CheckBoxPreference) target).w(isChecked);
+				((CheckBoxPreference) target).setChecked(isChecked);
 				break;
 
 			case 3:
-				((SwitchPreference) target).w(isChecked);
+				((SwitchPreference) target).setChecked(isChecked);
 				break;
 
 			// Any unlisted kind expects a SwitchPreferenceCompat.
 			default:
-				((SwitchPreferenceCompat) target).w(isChecked);
+				((SwitchPreferenceCompat) target).setChecked(isChecked);
 				break;
 		}
 	}

@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.preference.Preference;
 
 import com.google.android.material.internal.NavigationMenuItemView;
@@ -20,7 +20,7 @@ import com.tornerel.bbudget.Fragments.PortfoliosFragment;
 import com.tornerel.bbudget.R;
 import com.tornerel.components.UpDownSelector;
 
-import app.helpers.DialogUtils;
+import app.util.DialogUtils;
 import app.pages.DialogHelper;
 import app.pages.PageFragment;
 import app.pages.PagesFragment;
@@ -29,6 +29,7 @@ import settings.PendingAction;
 import java.util.Calendar;
 
 import m.U0_2;
+import widget.ToolbarState;
 
 /**
  * Routes clicks for many unrelated views. `action` selects the case, and `target` must be of the
@@ -58,7 +59,7 @@ public final class ClickRouter implements View.OnClickListener {
             }
             case 1: {
                 CategoriesFragment cf = (CategoriesFragment) this.target;
-                cf.editCategory(view, null);
+                cf.showEditDialog(view, null);
                 break;
             }
             case 2: {
@@ -128,7 +129,7 @@ public final class ClickRouter implements View.OnClickListener {
                 int month = calendar.get(Calendar.MONTH);
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
                 Context context = ((EntriesFragment) formFragment.host).t();
-                DatePickerDialog pickerDialog = new DatePickerDialog(context, 2131951912, (EntryDateListener) formFragment.listener, year, month, day);
+                DatePickerDialog pickerDialog = new DatePickerDialog(context, 2131951912, (DatePickerListener) formFragment.listener, year, month, day);
                 pickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "", pickerDialog);
                 pickerDialog.setCancelable(false);
                 pickerDialog.setCanceledOnTouchOutside(true);
@@ -192,7 +193,7 @@ public final class ClickRouter implements View.OnClickListener {
                 PagesFragment pf = (PagesFragment) this.target;
                 BudgetGroupItem item = pf.getActivePage();
                 if (item != null) {
-                    PageFragment page = pf.adapter.findPage(item);
+                    PageFragment page = pf.adapter.findFragment(item);
                     if (page != null) {
                         page.reload();
                     }
@@ -202,13 +203,13 @@ public final class ClickRouter implements View.OnClickListener {
             case 15: {
                 int id = view.getId();
                 UpDownSelector upDownSelector = (UpDownSelector) this.target;
-                if (id == R.id.increment_button) {
+                if (id == R.id.SelectorUpButton) {
                     // The value is stepped first and then clamped, so a step past the limit is
                     // pulled back.
-                    upDownSelector.currentValue++;
+                    upDownSelector.value++;
                     upDownSelector.clampValue();
-                } else if (id == R.id.decrement_button) {
-                    upDownSelector.currentValue--;
+                } else if (id == R.id.SelectorDownButton) {
+                    upDownSelector.value--;
                     upDownSelector.clampValue();
                 }
                 break;
@@ -240,9 +241,9 @@ public final class ClickRouter implements View.OnClickListener {
                 break;
             }
             case 18: {
-                Toolbar toolbar = (Toolbar) this.target;
+                ToolbarState toolbar = (ToolbarState) this.target;
                 U0_2 menuItemView = toolbar.d0;
-                l.n_2 item = menuItemView == null ? null : menuItemView.p;
+                MenuItemImpl item = menuItemView == null ? null : menuItemView.p;
                 if (item != null) {
                     item.collapseActionView();
                 }
@@ -256,7 +257,7 @@ public final class ClickRouter implements View.OnClickListener {
             }
             case 20: {
                 Preference preference = (Preference) this.target;
-                preference.r(view);
+                preference.performClick();
                 break;
             }
             default: {
@@ -269,7 +270,7 @@ public final class ClickRouter implements View.OnClickListener {
                 if (menuAdapter != null) {
                     menuAdapter.t = true;
                 }
-                l.n_2 itemData = menuItemView.getItemData();
+                MenuItemImpl itemData = menuItemView.getItemData();
                 boolean res = bNV.q.q(itemData, bNV, 0);
                 // The item becomes checked only when it is checkable and the call returned true.
                 // Only then does the final refresh run.

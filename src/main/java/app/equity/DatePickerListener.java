@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import java.util.Calendar;
 
 import app.pages.ViewVisibilityTracker;
-import app.util.DateFormats;
+import util.DateFormats;
 
 /**
  * Date-set listener shared by several forms; kind chooses how target is cast and which calendar is
@@ -32,7 +32,7 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
                 portfolio.calendar.set(Calendar.MONTH, month);
                 portfolio.calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 AppCompatButton dateButton = (portfolio.dateButton);
-                dateButton.setText(DateFormats.format(portfolio.calendar));
+                dateButton.setText(DateFormats.formatDate(portfolio.calendar));
 
                 break;
             case 1:
@@ -41,7 +41,7 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
                 dialog.calendar.set(Calendar.MONTH, month);
                 dialog.calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 dateButton = (dialog.dateButton);
-                dateButton.setText(DateFormats.format(dialog.calendar));
+                dateButton.setText(DateFormats.formatDate(dialog.calendar));
 
                 break;
             default:
@@ -52,7 +52,7 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
                 // The log is reloaded after the date is set but before the button label is
                 // updated.
                 fragment.loadLog();
-                ((AppCompatButton) fragment.selected).setText(DateFormats.format((Calendar) fragment.data));
+                ((AppCompatButton) fragment.selected).setText(DateFormats.formatDate((Calendar) fragment.data));
         }
     }
 }

@@ -8,13 +8,13 @@ import com.tornerel.bbudget.Fragments.BudgetFragment;
 import java.util.ArrayList;
 
 import app.budget.BudgetDatabase;
-import app.budget.BudgetGroup;
+import types.BudgetGroup;
 import app.budget.Item;
 import app.budget.LogEntry;
-import app.budget.LogGroup;
-import app.lists.EntryList;
+import app.model.LogGroup;
+import library.versions.EntryList;
 import app.pages.ViewVisibilityTracker;
-import app.utils.DialogUtils;
+import app.util.DialogUtils;
 
 /**
  * View click listener for confirmation dialogs that clear stored data or add a budget item.
@@ -49,24 +49,24 @@ final public class DeleteAllListener extends ViewVisibilityTracker {
 
 				// Pick the first item that is not listed yet
 				for (Item itemSetting : itemSettings) {
-					if (!((EntryList) equityBinder.items).contains(itemSetting.item, -1)) {
+					if (!((EntryList) equityBinder.items).isDuplicate(itemSetting.item, -1)) {
 						filteredItemName = itemSetting.item;
 						break;
 					}
 				}
 
-				final View dialogView = equityBinder.source;
+				final View dialogView = (View) equityBinder.source;
 
 				// With every item already listed there is nothing left to add.
 				if (filteredItemName == null) {
 					Log.i(BudgetFragment.TAG, "Oops! Something went wrong! Please try restarting the app.");
-					DialogUtils.show(dialogView, "Oops! Something went wrong! Please try restarting the app.");
+					DialogUtils.showMessage(dialogView, "Oops! Something went wrong! Please try restarting the app.");
 				} else {
 					final BudgetEntryAdapter adapter = dialog.adapter;
 
 					// Replaced only when an item is added, so the adapter can resolve the new
 					// name.
-					adapter.items = new EntryList(itemSettings, 19);
+					adapter.itemSettings = new EntryList(itemSettings, 19);
 
 					dialog.addItem(dialogView, filteredItemName);
 				}
@@ -81,8 +81,8 @@ final public class DeleteAllListener extends ViewVisibilityTracker {
 				// Extra tables are cleared only when at least one budget row was deleted; an
 				// already empty group reports failure.
 				if (budgetDatabase.database.delete("BUDGETS", "BUDGETGROUP = ?",
-					new String[] { String.valueOf(((BudgetGroup) fragment.groupSelector.selectedItem).id) }) > 0) {
-					final Object group = fragment.groupSelector.selectedItem;
+					new String[] { String.valueOf(((BudgetGroup) fragment.page.value).value) }) > 0) {
+					final Object group = fragment.page.value;
 
 					if (group == BudgetGroup.Loan) {
 						// The LOANTERMS, SAVINGS and STOCKS tables are cleared whole, not only for
@@ -96,9 +96,9 @@ final public class DeleteAllListener extends ViewVisibilityTracker {
 
 					fragment.adapter.clearItems();
 
-					DialogUtils.show(fragment.U, "All budgets removed!");
+					DialogUtils.showMessage(fragment.U, "All budgets removed!");
 				} else {
-					DialogUtils.show(fragment.U, "Failed to delete all budgets!");
+					DialogUtils.showMessage(fragment.U, "Failed to delete all budgets!");
 				}
 
 				return true;
@@ -108,12 +108,12 @@ final public class DeleteAllListener extends ViewVisibilityTracker {
 				final EquityFragment fragment = (EquityFragment) target;
 				final BudgetDatabase budgetDatabase = BudgetDatabase.getInstance(fragment.t());
 
-				if (!LogEntry.deleteLogs(budgetDatabase.database, LogGroup.Equity, fragment.groupSelector.selectedItem.toString())) {
-					DialogUtils.show(fragment.U, "Failed to delete all equity entries!");
+				if (!LogEntry.deleteLogs(budgetDatabase.database, LogGroup.Equity, fragment.page.value.toString())) {
+					DialogUtils.showMessage(fragment.U, "Failed to delete all equity entries!");
 				} else {
 					fragment.adapter.clearItems();
 
-					DialogUtils.show(fragment.U, "All equity entries removed!");
+					DialogUtils.showMessage(fragment.U, "All equity entries removed!");
 				}
 
 				return true;
@@ -127,9 +127,9 @@ final public class DeleteAllListener extends ViewVisibilityTracker {
 				if (budgetDatabase.database.delete("ITEMS", "ORDERNO != 1", null) > 0) {
 					fragment.adapter.clearItems();
 
-					DialogUtils.show(fragment.U, "All items removed!");
+					DialogUtils.showMessage(fragment.U, "All items removed!");
 				} else {
-					DialogUtils.show(fragment.U, "Failed to delete all items!");
+					DialogUtils.showMessage(fragment.U, "Failed to delete all items!");
 				}
 
 				return true;
@@ -138,16 +138,16 @@ final public class DeleteAllListener extends ViewVisibilityTracker {
 			default: {
 				final EntriesFragment fragment = (EntriesFragment) target;
 				final BudgetDatabase budgetDatabase = BudgetDatabase.getInstance(fragment.t());
-				final LogGroup group = (LogGroup) fragment.groupSelector.selectedItem;
+				final LogGroup group = (LogGroup) fragment.page.value;
 
 				// A null filter passes no name, unlike the equity branch, which passes the
 				// selected group's text.
 				if (!LogEntry.deleteLogs(budgetDatabase.database, group, null)) {
-					DialogUtils.show(fragment.U, "Failed to delete all log entries!");
+					DialogUtils.showMessage(fragment.U, "Failed to delete all log entries!");
 				} else {
 					fragment.adapter.clearItems();
 
-					DialogUtils.show(fragment.U, "All log entries removed!");
+					DialogUtils.showMessage(fragment.U, "All log entries removed!");
 				}
 
 				return true;

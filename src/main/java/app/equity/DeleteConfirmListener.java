@@ -11,7 +11,7 @@ import com.tornerel.bbudget.Fragments.PortfoliosFragment;
 import app.budget.Account;
 import app.budget.LogEntry;
 import app.pages.ViewVisibilityTracker;
-import app.utils.DialogUtils;
+import app.util.DialogUtils;
 
 /**
  * View click listener to confirm deletion of data.
@@ -48,9 +48,9 @@ final public class DeleteConfirmListener extends ViewVisibilityTracker {
 				final String name = (String) item;
 
 				if (!removed) {
-					DialogUtils.show(fragment.U, "Failed to remove entry \"" + name + "\"!");
+					DialogUtils.showMessage(fragment.U, "Failed to remove entry \"" + name + "\"!");
 				} else {
-					DialogUtils.show(fragment.U, "Budget entry \"" + name + "\" removed!");
+					DialogUtils.showMessage(fragment.U, "Budget entry \"" + name + "\" removed!");
 				}
 
 				return true;
@@ -62,9 +62,9 @@ final public class DeleteConfirmListener extends ViewVisibilityTracker {
 				final String name = (String) item;
 
 				if (!removed) {
-					DialogUtils.show(fragment.U, "Failed to remove category \"" + name + "\"!");
+					DialogUtils.showMessage(fragment.U, "Failed to remove category \"" + name + "\"!");
 				} else {
-					DialogUtils.show(fragment.U, "Category \"" + name + "\" removed!");
+					DialogUtils.showMessage(fragment.U, "Category \"" + name + "\" removed!");
 				}
 
 				return true;
@@ -76,9 +76,9 @@ final public class DeleteConfirmListener extends ViewVisibilityTracker {
 				final String name = (String) item;
 
 				if (!removed) {
-					DialogUtils.show(fragment.U, "Failed to delete budget \"" + name + "\"!");
+					DialogUtils.showMessage(fragment.U, "Failed to delete budget \"" + name + "\"!");
 				} else {
-					DialogUtils.show(fragment.U, "Budget \"" + name + "\" deleted!");
+					DialogUtils.showMessage(fragment.U, "Budget \"" + name + "\" deleted!");
 				}
 
 				return true;
@@ -90,9 +90,9 @@ final public class DeleteConfirmListener extends ViewVisibilityTracker {
 				final LogEntry log = (LogEntry) item;
 
 				if (!removed) {
-					DialogUtils.show(fragment.U, "Failed to delete equity entry \"" + log.name + "\"!");
+					DialogUtils.showMessage(fragment.U, "Failed to delete equity entry \"" + log.name + "\"!");
 				} else {
-					DialogUtils.show(fragment.U, "Equity entry \"" + log.name + "\" deleted!");
+					DialogUtils.showMessage(fragment.U, "Equity entry \"" + log.name + "\" deleted!");
 				}
 
 				return true;
@@ -104,9 +104,9 @@ final public class DeleteConfirmListener extends ViewVisibilityTracker {
 				final LogEntry log = (LogEntry) item;
 
 				if (!removed) {
-					DialogUtils.show(fragment.U, "Failed to delete entry \"" + log.name + "\"!");
+					DialogUtils.showMessage(fragment.U, "Failed to delete entry \"" + log.name + "\"!");
 				} else {
-					DialogUtils.show(fragment.U, "Log \"" + log.name + "\" deleted!");
+					DialogUtils.showMessage(fragment.U, "Log \"" + log.name + "\" deleted!");
 				}
 
 				return true;
@@ -119,9 +119,9 @@ final public class DeleteConfirmListener extends ViewVisibilityTracker {
 				final Account portfolio = (Account) item;
 
 				if (removed) {
-					DialogUtils.show(fragment.U, "Portfolio \"" + portfolio.name + "\" deleted!");
+					DialogUtils.showMessage(fragment.U, "Portfolio \"" + portfolio.name + "\" deleted!");
 				} else {
-					DialogUtils.show(fragment.U, "Failed to delete portfolio \"" + portfolio.name + "\"!");
+					DialogUtils.showMessage(fragment.U, "Failed to delete portfolio \"" + portfolio.name + "\"!");
 				}
 
 				return true;
@@ -134,7 +134,7 @@ final public class DeleteConfirmListener extends ViewVisibilityTracker {
 		// Only the categories list keeps a selected row; -1 means no selection.
 		switch (kind) {
 			case 1:
-				((CategoriesFragment) fragment).adapter.selectedPosition = -1;
+				((CategoriesFragment) fragment).adapter.pressedPosition = -1;
 				break;
 
 			default:

@@ -1,5 +1,7 @@
 package app.equity;
 
+import util.DateFormats;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,15 +20,14 @@ import com.tornerel.components.ValueInput;
 
 import app.budget.BudgetDatabase;
 import app.budget.LogEntry;
-import app.enums.UnitTypes;
+import units.UnitTypes;
 import app.pages.DialogHelper;
 import app.pages.PageFragment;
 import app.pages.ReorderableAdapter;
 import app.pages.UnitType;
-import app.text.StringHelper;
-import app.types.LogGroup;
+import app.types.BudgetTypes;
+import app.model.LogGroup;
 import app.util.DialogUtils;
-import app.util.Numbers;
 
 import java.math.BigDecimal;
 import java.math.MathContext;
@@ -37,7 +38,7 @@ public class EntriesFragment extends PageFragment<BudgetGroupItem> implements Me
 	public static final String TAG = EntriesFragment.class.toString();
 
 	public static String formatAmount(Context context, int unitId, double amount) {
-		UnitType unitType = ValueInput.toUnitType(unitId);
+		UnitType unitType = ValueInput.valueTypeFromUnit(unitId);
 		String result;
 		
 		// Any amount under 0.01, zero and negatives included, is shown as just a dash plus the
@@ -48,11 +49,11 @@ public class EntriesFragment extends PageFragment<BudgetGroupItem> implements Me
 							new StringBuilder("-"); //$NON-NLS-1$
 			// The locale is set up before getFormat so the suffix matches the current locale.
 			ValueInput.setupLocale(context);
-			decimalFormat = ValueInput.getFormat(unitType);
+			decimalFormat = ValueInput.formatterFor(unitType);
 			// The four-decimal currency takes its suffix from a fixed ValueInput field, every
 			// other unit from the format's positive suffix.
 			if (unitType == UnitType.Currency4Decimals) {
-				negativeSuffix.append(ValueInput.fourDecimalsSuffix);
+				negativeSuffix.append(ValueInput.currencySymbol);
 			} else {
 				negativeSuffix.append(decimalFormat.getPositiveSuffix());
 			}
@@ -76,8 +77,8 @@ public class EntriesFragment extends PageFragment<BudgetGroupItem> implements Me
 		} else {
 			// Cost keeps two decimals and distance is rounded to a whole number before dividing,
 			// e.g. 45.678 over 612.4 becomes 45.68 * 100 / 612 = 7.46.
-			BigDecimal costValue = BigDecimal.valueOf(Numbers.round(cost, 2), 2);
-			BigDecimal distanceValue = BigDecimal.valueOf(Numbers.round(distance, 0), 0);
+			BigDecimal costValue = BigDecimal.valueOf(DateFormats.toScaledLong(cost, 2), 2);
+			BigDecimal distanceValue = BigDecimal.valueOf(DateFormats.toScaledLong(distance, 0), 0);
 			
 			// DECIMAL64 bounds the quotient so a non-terminating division cannot throw; setScale
 			// then rounds half-even to 2 places.
@@ -93,8 +94,8 @@ public class EntriesFragment extends PageFragment<BudgetGroupItem> implements Me
 		// Starts as kWh per 100 km and is only replaced for ordinals other than 7.
 		UnitType unitType = UnitType.UnitKilowattHoursPer100Kilometres;
 		String result;
-		String unitLabel = ValueInput.unitLabel;
-		int unitIndex = UnitTypes.ordinalOf(unitId);
+		String unitLabel = ValueInput.TAG;
+		int unitIndex = UnitTypes.toCode(unitId);
 
 		// ordinal 7 keeps kWh, 8 uses kilograms, anything else litres
 		if (unitIndex != 7) {
@@ -111,9 +112,9 @@ public class EntriesFragment extends PageFragment<BudgetGroupItem> implements Me
 			StringBuilder negativeSuffix = 
 							new StringBuilder("-"); //$NON-NLS-1$
 			ValueInput.setupLocale(context);
-			decimalFormat = ValueInput.getFormat(unitType);
+			decimalFormat = ValueInput.formatterFor(unitType);
 			if (unitType == UnitType.Currency4Decimals) {
-				negativeSuffix.append(ValueInput.fourDecimalsSuffix);
+				negativeSuffix.append(ValueInput.currencySymbol);
 			} else {
 				negativeSuffix.append(decimalFormat.getPositiveSuffix());
 			}
@@ -142,7 +143,7 @@ public class EntriesFragment extends PageFragment<BudgetGroupItem> implements Me
 	@Override
 	public void G(Bundle savedInstanceState) {
 		super.G(savedInstanceState);
-		setupMenu();		
+		e0();		
 	}
 
 	@Override
@@ -175,7 +176,7 @@ public class EntriesFragment extends PageFragment<BudgetGroupItem> implements Me
 		// Rows are fixed-size, so adapter changes do not remeasure the list.
 		recyclerView.setHasFixedSize(true);
 		// use a linear layout manager
-		layoutManager =	new LinearLayoutManager(1);		
+		layoutManager =	new LinearLayoutManager(t(), RecyclerView.VERTICAL, false);		
 		recyclerView.setLayoutManager(layoutManager);		
 		db = BudgetDatabase.getInstance(t());		
 		// The page value is assumed to be a LogGroup; any other value throws ClassCastException
@@ -185,7 +186,7 @@ public class EntriesFragment extends PageFragment<BudgetGroupItem> implements Me
 		adapter = new MixedListAdapter(this, logEntries);
 		recyclerView.setAdapter(adapter);
 		adapter.onDataChanged();
-		DialogUtils.setupList(r(), recyclerView);
+		DialogUtils.linkFabToList(r(), recyclerView);
 	}
 
 	@Override
@@ -207,7 +208,7 @@ public class EntriesFragment extends PageFragment<BudgetGroupItem> implements Me
 	public void setPosition(int position) {
 		
 		switch (position) {
-		case R.id.deleteAllMenuItem:
+		case R.id.action_clearlogs:
 			DialogHelper.showOkDialog(r(), R.layout.ok_dialog,
 					"Delete all log entries?", //$NON-NLS-1$
 					"Are you sure you want to delete all log entries from group \"" +  //$NON-NLS-1$
@@ -222,8 +223,8 @@ public class EntriesFragment extends PageFragment<BudgetGroupItem> implements Me
 		LogGroup group;
 		BudgetGroupItem item;
 		
-		// An unmatched key falls back to LogGroup.Default; matching ignores case.
-		group = LogGroup.Default;
+		// An unmatched key falls back to LogGroup.Costs; matching ignores case.
+		group = LogGroup.Costs;
 		for (LogGroup logGroup : LogGroup.values()) {
 			if (logGroup.toString().equalsIgnoreCase(pageKey)) {
 				group = logGroup;
@@ -232,7 +233,8 @@ public class EntriesFragment extends PageFragment<BudgetGroupItem> implements Me
 		}
 
 		item = null;
-		for (BudgetGroupItem budget : BudgetGroupLists.getGroups()) {
+		for (Object type : BudgetGroupLists.getExpenseTypes()) {
+			BudgetGroupItem budget = (BudgetGroupItem) type;
 			if (budget.value == group) {
 				item = budget;
 				break;
@@ -255,7 +257,7 @@ public class EntriesFragment extends PageFragment<BudgetGroupItem> implements Me
 		// before the menu opens.
 		costLog = (LogEntry)adapter.getItem(position);
 		
-		if (item.getItemId() == R.id.editMenuItem) {
+		if (item.getItemId() == R.id.menu_entry_edit) {
 			if (page.value == LogGroup.Costs) {
 				DialogHelper.showDialog(r(), R.layout.cost_entry_form,
 						(costLog == null ? "New cost entry..." :  //$NON-NLS-1$
@@ -274,10 +276,10 @@ public class EntriesFragment extends PageFragment<BudgetGroupItem> implements Me
 			}
 		} 
 		
-		if (item.getItemId() == R.id.deleteMenuItem) {
+		if (item.getItemId() == R.id.menu_entry_delete) {
 			DialogHelper.showOkDialog(r(), R.layout.ok_dialog,
 					"Delete entry?", //$NON-NLS-1$
-					StringHelper.appendAll(new StringBuilder("Are you sure you want to delete entry \""), //$NON-NLS-1$
+					BudgetTypes.appendAndBuild(new StringBuilder("Are you sure you want to delete entry \""), //$NON-NLS-1$
 							costLog.name, 
 							"\"?"), //$NON-NLS-1$
 					new DeleteConfirmListener(this, position, costLog,  

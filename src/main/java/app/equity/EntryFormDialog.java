@@ -21,20 +21,20 @@ import app.budget.BudgetDatabase;
 import app.budget.Category;
 import app.budget.Item;
 import app.budget.LogEntry;
-import app.enums.UnitTypes;
-import app.icons.CategoryItem;
-import app.keys.Keys;
-import app.listeners.InputEventsListener;
-import app.lists.EntryList;
-import app.model.BudgetGroup;
-import app.model.ItemType;
+import units.UnitTypes;
+import app.category.CategoryItem;
+import comparison.ObjectComparator;
+import listeners.InputListener;
+import library.versions.EntryList;
+import types.BudgetGroup;
+import types.ItemType;
 import app.model.LogGroup;
-import app.pages.IconSpinnerAdapter;
+import app.pages.ItemAdapter;
 import app.pages.UnitType;
 import app.pages.ViewVisibilityTracker;
 import app.sorting.SliceComparator;
-import app.text.BudgetTypes;
-import app.util.DateFormats;
+import app.types.BudgetTypes;
+import util.DateFormats;
 import app.util.DialogUtils;
 
 /**
@@ -55,7 +55,7 @@ public final class EntryFormDialog extends ViewVisibilityTracker {
     public AppCompatButton dateButton = null;
     public final Calendar calendar = Calendar.getInstance();
     public final int position;
-    public final InputEventsListener changeListener;
+    public final InputListener changeListener;
     public final DatePickerListener actionListener;
 
     public EntryFormDialog(EntriesFragment parent, LogEntry _entry, View view) {
@@ -66,13 +66,13 @@ public final class EntryFormDialog extends ViewVisibilityTracker {
         // The pressed row is captured now, so an update is placed relative to the row that was
         // pressed when the dialog opened.
         this.position = parentFragment.adapter.pressedPosition;
-        this.changeListener = new InputEventsListener(this, 17);
+        this.changeListener = new InputListener(this, 17);
         this.actionListener = new DatePickerListener(this, 1);
 
     }
 
     @Override
-    public final boolean save(View view) {
+    public final boolean onClick(View view) {
 
         final LogEntry draft = new LogEntry();
 
@@ -124,7 +124,7 @@ public final class EntryFormDialog extends ViewVisibilityTracker {
         } else {
             // A new entry takes its sequence before the insert, so the number is used up even if
             // the insert fails.
-            draft.sequence = BudgetDatabase.getInstance(parent.t()).getNextSequence();
+            draft.sequence = BudgetDatabase.getInstance(parent.t()).nextLogSequence();
             final SQLiteDatabase database = BudgetDatabase.getInstance(parent.t()).database;
             // A null database counts as -1, and insert returns -1 on error, so only a positive row
             // id is treated as success.
@@ -141,13 +141,13 @@ public final class EntryFormDialog extends ViewVisibilityTracker {
     }
 
     @Override
-    public final void setup(View view) {
+    public final void bind(View view) {
 
-        super.setup(view);
+        super.bind(view);
 
         priceInput = (CurrencyInput) view.findViewById(R.id.input_price);
-        priceInput.initInput();
-        priceInput.setRange(0.0, 99999.99);
+        priceInput.restoreBackground();
+        priceInput.setBounds(0.0, 99999.99);
         priceInput.setEventsListener(this.changeListener);
 
         quantityInput = (ValueInput) view.findViewById(R.id.input_quantity);
@@ -185,7 +185,7 @@ public final class EntryFormDialog extends ViewVisibilityTracker {
             boolean listed = false;
             if (item.item != null) {
                 for (CategoryItem listedAccount : list_accounts) {
-                    if (Keys.compare(listedAccount, item.item) == 0) {
+                    if (ObjectComparator.compare(listedAccount, item.item) == 0) {
                         listed = true;
                         break;
                     }
@@ -198,7 +198,7 @@ public final class EntryFormDialog extends ViewVisibilityTracker {
             Category lookup = null;
             if (item.category != null) {
                 for (Category category : categories) {
-                    if (Keys.compare(category, item.category) == 0) {
+                    if (ObjectComparator.compare(category, item.category) == 0) {
                         lookup = category;
                         break;
                     }
@@ -207,14 +207,14 @@ public final class EntryFormDialog extends ViewVisibilityTracker {
             final CategoryItem account = new CategoryItem(item.item, lookup != null ? lookup.icon : "");
 
             // Insert the account in key order
-            final String key = EntryList.keyOf(account);
+            final String key = EntryList.sortKey(account);
             int insertAt = 0;
             // This is a linear insertion into the key order. It stops at the first key that sorts
             // after the new one; otherwise insertAt ends after the last key that sorts before it
             // or at the last equal key. For existing keys "a","c" and new "b", it stops at index
             // 1, giving "a","b","c".
             for (int index = 0; index < list_accounts.size(); index++) {
-                final int order = Keys.compare(list_accounts.get(index), key);
+                final int order = ObjectComparator.compare(list_accounts.get(index), key);
                 if (order > 0) {
                     insertAt = index;
                     break;
@@ -224,7 +224,7 @@ public final class EntryFormDialog extends ViewVisibilityTracker {
             list_accounts.add(insertAt, account);
         }
 
-        final ArrayAdapter itemAdapter = new IconSpinnerAdapter(this.parentFragment.t(), list_accounts);
+        final ArrayAdapter itemAdapter = new ItemAdapter(this.parentFragment.t(), list_accounts);
         accountSpinner.setAdapter(itemAdapter);
         // With one account or none there is nothing to choose, so the spinner is disabled.
         accountSpinner.setEnabled(itemAdapter.getCount() > 1);
@@ -246,17 +246,17 @@ public final class EntryFormDialog extends ViewVisibilityTracker {
 
             // When no unit price was stored, it is derived as total divided by units, rounded to 3
             // decimals; for example 10.00 / 4 gives 2.5.
-            final double price = DateFormats.divide(entry.totalPrice, entry.units, 3);
+            final double price = DateFormats.unitPrice(entry.totalPrice, entry.units, 3);
             extraInput.setValue(entry.unitPrice != 0.0 ? entry.unitPrice : price);
             quantityInput.setValue(entry.units);
 
-            categorySpinner.setSelection(UnitTypes.ordinal(entry.unitType));
+            categorySpinner.setSelection(UnitTypes.toCode(entry.unitType));
             // When editing, the account is fixed and the spinner stays disabled.
             accountSpinner.setEnabled(false);
             int accountIndex = -1;
             if (entry.name != null) {
                 for (int index = 0; index < list_accounts.size(); index++) {
-                    if (Keys.compare(list_accounts.get(index), entry.name) == 0) {
+                    if (ObjectComparator.compare(list_accounts.get(index), entry.name) == 0) {
                         accountIndex = index;
                         break;
                     }

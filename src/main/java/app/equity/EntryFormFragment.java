@@ -22,18 +22,18 @@ import app.budget.Item;
 import app.budget.LogEntry;
 import app.category.CategoryItem;
 import app.category.CategoryStyles;
-import app.kinds.BudgetTypes;
-import app.list.EntryList;
-import app.pages.CategoryItemAdapter;
+import app.types.BudgetTypes;
+import library.versions.EntryList;
 import app.pages.UnitType;
 import app.pages.ViewVisibilityTracker;
 import app.sorting.SliceComparator;
-import app.types.BudgetGroup;
-import app.types.ItemType;
-import app.types.LogGroup;
-import app.ui.HostActivity;
-import app.units.UnitTypes;
-import app.util.DateFormats;
+import types.BudgetGroup;
+import types.ItemType;
+import app.model.LogGroup;
+import host.HostActivity;
+import com.tornerel.bbudget.R;
+import units.UnitTypes;
+import util.DateFormats;
 import app.util.DialogUtils;
 
 import com.tornerel.components.CurrencyInput;
@@ -73,7 +73,7 @@ public final class EntryFormFragment extends ViewVisibilityTracker
     public final int mode;
     @Override
     @SuppressWarnings("unchecked")
-    public final boolean save(View view)
+    public final boolean onClick(View view)
     {
         switch(mode)
         {
@@ -83,13 +83,13 @@ public final class EntryFormFragment extends ViewVisibilityTracker
                 CategoryItem category = (CategoryItem) unitSpinner.getSelectedItem();
                 String budgetGroup = ((AppCompatSpinner) typeSpinner).getSelectedItem().toString();
                 CategoryItem type = (CategoryItem) ((AppCompatSpinner) currencySpinner).getSelectedItem();
-                priceInput.g();
-                double price = priceInput.w;
+                priceInput.parseValue();
+                double price = priceInput.value;
                 int recurrence = ((AppCompatSpinner) secondaryCheck).getSelectedItemPosition();
 
                 // The name must be non-empty and unique; position lets the item being edited keep
                 // its own name.
-                if(itemName.length() < 1 || ((EntryList) existing).containsName(itemName, position))
+                if(itemName.length() < 1 || ((EntryList) existing).isDuplicate(itemName, position))
                 {
                     DialogUtils.showMessage(view, "Please enter a unique name for the item or cancel");
                     return false;
@@ -149,9 +149,9 @@ public final class EntryFormFragment extends ViewVisibilityTracker
                         {
                             // The list is notified only when the item was actually appended, at
                             // the new end of the list.
-                            if(((ArrayList<Item>) adapter.itemList.items).add(item))
+                            if(((ArrayList<Item>) adapter.itemList.target).add(item))
                             {
-                                adapter.o.e(((ArrayList<Item>) adapter.itemList.items).size(), 1);
+                                adapter.notifier.notifyItemRangeInserted(((ArrayList<Item>) adapter.itemList.target).size() - 1, 1);
                             }
                         }
                         DialogUtils.showMessage(this.root, "New item \"" + itemName + "\" created!");
@@ -193,7 +193,7 @@ public final class EntryFormFragment extends ViewVisibilityTracker
                 // A missing spinner selection (-1) falls back to unit 1 rather than failing the
                 // save.
                 int unit = unitPos == -1? 1 : unitFromPosition(unitPos);
-                int unittype = UnitTypes.toBudgetType(unit);
+                int unittype = UnitTypes.toCode(unit);
 
                 // Budget types 7 and 8 select per-kWh and per-kg pricing; any other type is priced
                 // per litre.
@@ -241,7 +241,7 @@ public final class EntryFormFragment extends ViewVisibilityTracker
                 entry.logGroup = LogGroup.Fuel;
                 entry.expense = 0.0;
                 entry.full = ((AppCompatCheckBox) this.fullCheck).isChecked();
-                entry.type = UnitTypes.toBudgetType(unit);
+                entry.type = UnitTypes.toCode(unit);
                 entry.notes = "";
                 LogEntry e = (LogEntry) this.original;
                 if (e != null)
@@ -288,7 +288,7 @@ public final class EntryFormFragment extends ViewVisibilityTracker
     //building the item form or the fuel log form
     @Override
     @SuppressWarnings("unchecked")
-	public final void setup(View view)
+	public final void bind(View view)
     {
         View.OnTouchListener touch = super.touchListener;
         switch(mode)
@@ -296,7 +296,7 @@ public final class EntryFormFragment extends ViewVisibilityTracker
             case 0:
             {
                 // Only the item form runs the base setup; the log form does not.
-                super.setup(view);
+                super.bind(view);
 
                 ItemAdapter adapter = (ItemAdapter) this.listener;
                 if(adapter != null)
@@ -312,13 +312,13 @@ public final class EntryFormFragment extends ViewVisibilityTracker
 
                 unitSpinner = fullCheck.findViewById(R.id.price_spinner);
                 ArrayList<CategoryItem> list = new ArrayList<>();
-                for(Category c : (ArrayList<Category>) ((EntryList) categories).items)
+                for(Category c : (ArrayList<Category>) ((EntryList) categories).target)
                 {
                     list.add(new CategoryItem(c.category, c.icon));
                 }
 
                 HostActivity activity = (HostActivity) context;
-                CategoryItemAdapter itemAdapter = new CategoryItemAdapter(activity.getApplicationContext(), list);
+                app.pages.ItemAdapter itemAdapter = new app.pages.ItemAdapter(activity.getApplicationContext(), list);
 
                 unitSpinner.setAdapter(itemAdapter);
                 typeSpinner = fullCheck.findViewById(R.id.budget_spinner);
@@ -351,15 +351,15 @@ public final class EntryFormFragment extends ViewVisibilityTracker
                     list.add(new CategoryItem(typeName,
                             iconCode));
                 }
-                CategoryItemAdapter typeAdapter = new CategoryItemAdapter(activity.getApplicationContext(), list);
+                app.pages.ItemAdapter typeAdapter = new app.pages.ItemAdapter(activity.getApplicationContext(), list);
                 ((AppCompatSpinner)currencySpinner).setAdapter(typeAdapter);
 
                 ((AppCompatSpinner)currencySpinner).setOnItemSelectedListener(new SpinnerSelectionListener(this, 2));
 
                 priceInput = fullCheck.findViewById(R.id.currency_entry);
                 priceInput.setValue(0.0);
-                priceInput.d();
-                priceInput.i();
+                priceInput.disableInput();
+                priceInput.restoreBackground();
 
                 secondaryCheck = fullCheck.findViewById(R.id.forecast_spinner);
                 // The recurrence index is stored directly, so this array's order must match the
@@ -419,19 +419,19 @@ public final class EntryFormFragment extends ViewVisibilityTracker
             default:
             {
                 this.priceInput = view.findViewById(R.id.expense_input);
-                priceInput.i();
+                priceInput.restoreBackground();
                 // Total price is bounded to 0 to 99999.99.
-                priceInput.h(0.0, 99999.99);
+                priceInput.setBounds(0.0, 99999.99);
                 priceInput.setEventsListener((EntryList) this.categories);
                 quantityInput = view.findViewById(R.id.volume_input);
                 ((ValueInput) quantityInput).setValueType(UnitType.VolumeLitres);
-                ((ValueInput) quantityInput).m();
-                ((ValueInput) quantityInput).i(0.0, 99999.99);
+                ((ValueInput) quantityInput).restoreBackground();
+                ((ValueInput) quantityInput).setRange(0.0, 99999.99);
                 ((ValueInput) quantityInput).setEventsListener((EntryList) this.categories);
                 nameInput = view.findViewById(R.id.unit_price_input);
                 ((ValueInput) nameInput).setValueType(UnitType.UnitCurrencyPerLitre);
-                ((ValueInput) nameInput).m();
-                ((ValueInput) nameInput).d();
+                ((ValueInput) nameInput).restoreBackground();
+                ((ValueInput) nameInput).hideZeroValue();
                 ((ValueInput) nameInput).setEventsListener((EntryList) this.categories);
 
                 EntriesFragment fragment = (EntriesFragment) this.host;
@@ -439,8 +439,8 @@ public final class EntryFormFragment extends ViewVisibilityTracker
                 ((AppCompatTextView)typeSpinner).setText(EntriesFragment.formatEfficiency(fragment.t(), 1, 0.0));
                 currencySpinner = view.findViewById(R.id.distance_input);
                 ((ValueInput)currencySpinner).setValueType(UnitType.DistanceKilometres);
-                ((ValueInput)currencySpinner).m();
-                ((ValueInput)currencySpinner).i(0.0, 999999.0);
+                ((ValueInput)currencySpinner).restoreBackground();
+                ((ValueInput)currencySpinner).setRange(0.0, 999999.0);
                 ((ValueInput)currencySpinner).setEventsListener((EntryList) this.categories);
 
                 fullCheck = view.findViewById(R.id.full_check);
@@ -451,7 +451,7 @@ public final class EntryFormFragment extends ViewVisibilityTracker
 
                 unitSpinner = view.findViewById(R.id.unit_spinner);
                 ArrayList<String> units = new ArrayList<>();
-                for(int i : UnitTypes.typesFor(14))
+                for(int i : UnitTypes.values(14))
                 {
                     units.add(BudgetTypes.label(i));
                 }
@@ -462,7 +462,7 @@ public final class EntryFormFragment extends ViewVisibilityTracker
                 unitSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this, 4));
                 selected = view.findViewById(R.id.date_button);
                 Calendar calendar = (Calendar) this.data;
-                ((AppCompatButton)selected).setText(DateFormats.formatDisplay(calendar));
+                ((AppCompatButton)selected).setText(DateFormats.formatDate(calendar));
                 ((AppCompatButton)selected).setOnClickListener(new ClickRouter(this, 6));
 
                 // The previous entry must be loaded before the edited values are applied, since
@@ -473,7 +473,7 @@ public final class EntryFormFragment extends ViewVisibilityTracker
                 {
                     priceInput.setValue(entry.totalPrice);
                     ((ValueInput) quantityInput).setValue(entry.units);
-                    double p = DateFormats.unitPriceOf(entry.totalPrice,
+                    double p = DateFormats.unitPrice(entry.totalPrice,
                             entry.units, 3);
                     ((ValueInput) nameInput).setValue(entry.unitPrice != 0? entry.unitPrice : p);
                     double economy = 0;
@@ -486,7 +486,7 @@ public final class EntryFormFragment extends ViewVisibilityTracker
                     }
 
                     ((AppCompatTextView)typeSpinner).setText(EntriesFragment.formatEfficiency(fragment.t(),
-                            BudgetTypes.fromUnitType(entry.type), economy));
+                            UnitTypes.fromCode(entry.type), economy));
                     ((ValueInput)currencySpinner).setValue(entry.distance);
                     ((AppCompatCheckBox) fullCheck).setChecked(entry.full);
                     ((AppCompatCheckBox) secondaryCheck).setChecked(true);
@@ -494,7 +494,7 @@ public final class EntryFormFragment extends ViewVisibilityTracker
                     // The stored type is used directly as the spinner position.
                     unitSpinner.setSelection(entry.type);
                     calendar.setTime(entry.logDate);
-                    ((AppCompatButton)selected).setText(DateFormats.formatDisplay(calendar));
+                    ((AppCompatButton)selected).setText(DateFormats.formatDate(calendar));
                 }
 
                 ScrollView form = view.findViewById(R.id.entry_form_box);
@@ -587,7 +587,7 @@ public final class EntryFormFragment extends ViewVisibilityTracker
             return 0;
         }
         String text = obj.toString();
-        for(int i : UnitTypes.typesFor(14))
+        for(int i : UnitTypes.values(14))
         {
             if(BudgetTypes.label(i).equals(text))
             {
@@ -612,7 +612,7 @@ public final class EntryFormFragment extends ViewVisibilityTracker
         ArrayList<String> args = new ArrayList<>();
         // Log group id 1 restricts the query to fuel logs.
         args.add(String.valueOf(1));
-        args.add(DateFormats.logDateFormat.format(date));
+        args.add(DateFormats.dateFormat.format(date));
         // Sequence -1 excludes nothing for a new entry; when editing, the entry itself is skipped.
         args.add(String.valueOf(excluded));
         LogEntry previous;
@@ -624,16 +624,16 @@ public final class EntryFormFragment extends ViewVisibilityTracker
             if(cursor.moveToNext())
             {
                 String name = cursor.getString(cursor.getColumnIndexOrThrow("NAME"));
-                LogGroup logGroup = LogGroup.fromId(cursor.getInt(cursor.getColumnIndexOrThrow("LOGGROUP")));
+                LogGroup logGroup = LogGroup.fromValue(cursor.getInt(cursor.getColumnIndexOrThrow("LOGGROUP")));
                 String portfolio = cursor.getString(cursor.getColumnIndexOrThrow("PORTFOLIO"));
                 Integer logSequence = cursor.getInt(cursor.getColumnIndexOrThrow("SEQUENCE"));
                 Double units = cursor.getDouble(cursor.getColumnIndexOrThrow("UNITS"));
-                int unitType = BudgetTypes.fromColumnValue(cursor.getInt(cursor.getColumnIndexOrThrow("UNITTYPE")));
+                int unitType = UnitTypes.fromCode(cursor.getInt(cursor.getColumnIndexOrThrow("UNITTYPE")));
                 Double unitPrice = cursor.getDouble(cursor.getColumnIndexOrThrow("UNITPRICE"));
                 Double totalPrice = cursor.getDouble(cursor.getColumnIndexOrThrow("TOTALPRICE"));
                 String currency = cursor.getString(cursor.getColumnIndexOrThrow("CURRENCY"));
                 Double expense = cursor.getDouble(cursor.getColumnIndexOrThrow("EXPENSE"));
-                Date logDate = DateFormats.parseDate(cursor.getString(cursor.getColumnIndexOrThrow("LOGDATE")));
+                Date logDate = DateFormats.parse(cursor.getString(cursor.getColumnIndexOrThrow("LOGDATE")));
                 String notes = cursor.getString(cursor.getColumnIndexOrThrow("NOTES"));
                 Integer distance = cursor.getInt(cursor.getColumnIndexOrThrow("DISTANCE"));
                 // FULL is stored as an integer; only 1 counts as true.

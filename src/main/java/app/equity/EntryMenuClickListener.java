@@ -7,8 +7,8 @@ import com.tornerel.bbudget.Fragments.BudgetFragment;
 import com.tornerel.bbudget.R;
 
 import app.pages.DialogHelper;
-import app.tabs.ScrollToTabRunnable;
-import app.util.BudgetTypes;
+import C2.ScrollToTabRunnable;
+import app.types.BudgetTypes;
 
 /**
  * Handles clicks from the entry context menu. Case 0 renames or removes an entry, and any other
@@ -29,7 +29,7 @@ public final class EntryMenuClickListener implements View.OnClickListener {
             case 0: {
                 // The selected index is read before the dialog is dismissed, and it is passed to
                 // the follow-up listener.
-                int focusIndex = this.equityStepBinder.fragment.adapter.selectedIndex;
+                int focusIndex = this.equityStepBinder.fragment.adapter.pressedPosition;
                 if (this.equityStepBinder.dialog != null) {
                     this.equityStepBinder.dialog.dismiss();
                 }
@@ -42,7 +42,7 @@ public final class EntryMenuClickListener implements View.OnClickListener {
                     DialogHelper.showOkDialog(fragment.r(),
                             R.layout.ok_cancel_limited,
                             "Rename entry?",
-                            BudgetTypes.concat("Please enter a new name for entry \"", selectedItem, "\""),
+                            BudgetTypes.join("Please enter a new name for entry \"", selectedItem, "\""),
                             new RenameEntryListener(fragment,
                                     focusIndex,
                                     selectedItem));
@@ -50,7 +50,7 @@ public final class EntryMenuClickListener implements View.OnClickListener {
                     DialogHelper.showOkDialog(fragment.r(),
                             2131492956,
                             "Remove entry?",
-                            BudgetTypes.concat("Are you sure you want to remove entry \"", selectedItem, "\"?"),
+                            BudgetTypes.join("Are you sure you want to remove entry \"", selectedItem, "\"?"),
                             new DeleteConfirmListener(fragment,
                                     focusIndex,
                                     selectedItem,

@@ -6,13 +6,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.recycler.ViewHolder;
+import recycler.ItemHolder;
 
 /**
  * Holds the views of one entry row; the fields start null and are assigned outside this
  * constructor.
  */
-public final class EntryViewHolder extends ViewHolder
+public final class EntryViewHolder extends ItemHolder
 {
     public AppCompatTextView titleText;
     public AppCompatTextView subtitleText;

@@ -3,14 +3,14 @@ package app.equity;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import recycler.ItemHolder;
 
 import app.model.LogGroup;
 
 /**
  * Holds the text views of one log row; kind records which LogGroup the row was bound for.
  */
-public final class EntryViewHolder2 extends ViewHolder {
+public final class EntryViewHolder2 extends ItemHolder {
 
         public AppCompatTextView totalView;
         public AppCompatTextView noteView;

@@ -7,13 +7,13 @@ import android.widget.ScrollView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.R;
+import com.tornerel.bbudget.R;
 import app.budget.LogEntry;
-import app.input.InputListener;
-import app.lists.EntryList;
+import listeners.InputListener;
+import library.versions.EntryList;
 import app.pages.UnitType;
 import app.pages.ViewVisibilityTracker;
-import app.text.Comparisons;
+import comparison.ObjectComparator;
 
 import com.tornerel.components.AutoComplete;
 import com.tornerel.components.CurrencyInput;
@@ -56,8 +56,8 @@ public final class EquityEditFragment extends ViewVisibilityTracker {
     public final InputListener focusListener = new InputListener(this, 14);
 
     @Override
-    public final void onViewCreated(View view) {
-        super.onViewCreated(view);
+    public final void bind(View view) {
+        super.bind(view);
 
         nameInput = view.findViewById(R.id.name_edit);
 
@@ -75,7 +75,7 @@ public final class EquityEditFragment extends ViewVisibilityTracker {
                 position = insertAt;
                 break;
             }
-            int order = Comparisons.compare(targets.get(position), key);
+            int order = ObjectComparator.compare(targets.get(position), key);
             if (order > 0) {
                 break;
             }
@@ -118,7 +118,7 @@ public final class EquityEditFragment extends ViewVisibilityTracker {
 
         amountInput = view.findViewById(R.id.amount_input);
         amountInput.restoreBackground();
-        amountInput.setRange(0.0, 99_999.99);
+        amountInput.setBounds(0.0, 99_999.99);
         amountInput.setEventsListener(focusListener);
 
         // rootView is bound to the separator view, not the fragment's root.

@@ -12,22 +12,22 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.R;
+import com.tornerel.bbudget.R;
 import app.budget.BudgetDatabase;
 import app.budget.Item;
 import app.budget.LogEntry;
-import app.enums.UnitTypes;
-import app.lists.EntryList;
-import app.model.BudgetGroup;
-import app.model.ItemType;
+import units.UnitTypes;
+import library.versions.EntryList;
+import types.BudgetGroup;
+import types.ItemType;
 import app.model.LogGroup;
 import app.pages.UnitType;
 import app.pages.ViewVisibilityTracker;
 import app.sorting.SliceComparator;
-import app.text.Comparisons;
+import comparison.ObjectComparator;
 import app.types.BudgetTypes;
-import app.ui.DateFormats;
-import app.ui.DialogUtils;
+import util.DateFormats;
+import app.util.DialogUtils;
 
 import com.tornerel.components.AutoComplete;
 import com.tornerel.components.CurrencyInput;
@@ -114,16 +114,16 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
     }
 
     public final EntryList     inputListener  = new EntryList(this, 14);
-    public final EntryListener focusListener = new EntryListener(this, 0);
+    public final DatePickerListener focusListener = new DatePickerListener(this, 0);
 
     @Override
-    public final void onViewCreated(View view) {
-        super.onViewCreated(view);
+    public final void bind(View view) {
+        super.bind(view);
 
         nameInput = view.findViewById(R.id.name_edit);
 
         List<String> rows = new ArrayList<>();
-        for (Item item : (ArrayList<Item>) itemIndex.items) {
+        for (Item item : (ArrayList<Item>) itemIndex.target) {
             // Items with orderNo 1 are left out of the name suggestions.
             if (item.orderNo == 1) continue;
             String name = item.item;
@@ -140,7 +140,7 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
                     position = insertAt;
                     break;
                 }
-                int order = Comparisons.compare(rows.get(position), key);
+                int order = ObjectComparator.compare(rows.get(position), key);
                 // The first row ordering after the key stops the scan and the name goes in front
                 // of it.
                 if (order > 0) {
@@ -177,7 +177,7 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
         context = portfolio.t();
 
         List<String> types = new ArrayList<>();
-        for (int type: UnitTypes.typeCodes(5)) {
+        for (int type: UnitTypes.values(4)) {
             // Type code 5 is kept out of the spinner, so spinner positions do not line up with
             // type codes; typeAt maps a position back by name.
             if (type == 5) continue;
@@ -189,7 +189,7 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
                 android.R.layout.simple_spinner_dropdown_item, array);
 
         typeSpinner.setAdapter(typesAdapter);
-        typeSpinner.setOnItemSelectedListener(new TypeSelectionListener(this, 1));
+        typeSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this, 1));
         if (! sellMode) {
             typeSpinner.setSelection(0);
             typeSpinner.setEnabled(true);
@@ -217,7 +217,7 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
 
         amountInput = view.findViewById(R.id.amount_input);
         amountInput.restoreBackground();
-        amountInput.setRange(0.0, 99_999.99);
+        amountInput.setBounds(0.0, 99_999.99);
         amountInput.setEventsListener(inputListener);
 
         totalLabel = view.findViewById(R.id.value_label);
@@ -225,8 +225,8 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
         dateLabel = view.findViewById(R.id.date_label);
         dateButton = view.findViewById(R.id.date_button);
 
-        dateButton.setText(DateFormats.format(calendar));
-        dateButton.setOnClickListener(new DatePickerListener(this, 4));
+        dateButton.setText(DateFormats.formatDate(calendar));
+        dateButton.setOnClickListener(new ClickRouter(this, 4));
 
         separatorView = view.findViewById(R.id.separator);
         scrollView = view.findViewById(R.id.scroll_view);
@@ -253,7 +253,7 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
                 amountInput.setValue(entry.expense);
 
                 calendar.setTime(entry.logDate);
-                dateButton.setText(DateFormats.format(calendar));
+                dateButton.setText(DateFormats.formatDate(calendar));
             }
 
             quantityInput.setValue(entry.units);
@@ -299,7 +299,7 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
 
             if (amount > maxAmount) {
                 quantityInput.setValue(maxAmount);
-                DialogUtils.show(view, "You cannot sell more than you hold");
+                DialogUtils.showMessage(view, "You cannot sell more than you hold");
             }
         }
     }
@@ -316,7 +316,7 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
 
         String typeName = selectedItem.toString();
 
-        for (int type: UnitTypes.typeCodes(5)) {
+        for (int type: UnitTypes.values(4)) {
             if (BudgetTypes.nameOf(type).equalsIgnoreCase(typeName)) {
                 return type;
             }
@@ -326,12 +326,12 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
     }
 
     @Override
-    public final boolean saveEntry(View view) {
+    public final boolean onClick(View view) {
         LogEntry logEntry = new LogEntry();
 
         logEntry.name = nameInput.getText().toString();
         if (logEntry.name.length() < 1) {
-            DialogUtils.show(view, "Please enter a valid name");
+            DialogUtils.showMessage(view, "Please enter a valid name");
             return false;
         }
 
@@ -346,7 +346,7 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
 
         // Type code 4 may have a zero total but must then carry a unit value of at least 0.0001.
         if (type != 4 && logEntry.totalPrice < 0.01) {
-            DialogUtils.show(view, "Please enter a valid price");
+            DialogUtils.showMessage(view, "Please enter a valid price");
             return false;
         }
         logEntry.units = quantityInput.getValue();
@@ -357,14 +357,14 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
 
         logEntry.unitPrice = unitValueInput.getValue();
         if (type == 4 && logEntry.unitPrice < 0.0001) {
-            DialogUtils.show(view, "Please enter a valid unit value");
+            DialogUtils.showMessage(view, "Please enter a valid unit value");
             return false;
         }
 
         logEntry.unitType = 1;
         logEntry.logDate = calendar.getTime();
         logEntry.logGroup = LogGroup.Equity;
-        logEntry.portfolio = portfolio.selectedPortfolio.name.toString();
+        logEntry.portfolio = portfolio.page.value.toString();
 
         logEntry.expense = amountInput.getValue();
         logEntry.full = true;
@@ -381,7 +381,7 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
             LogGroup group = LogGroup.Equity;
             BudgetDatabase database = BudgetDatabase.getInstance(portfolio.t());
             if (! database.updateLog(group, logEntry, oldEntry.sequence)) {
-                DialogUtils.show(rootView, "Failed to update equity entry"
+                DialogUtils.showMessage(rootView, "Failed to update equity entry"
                         + " \"" + oldEntry.name + "\"!");
 
                 // Returns true even on failure, so the caller proceeds as if saved; the message is
@@ -392,7 +392,7 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
             // A rename also renames the matching Item so name suggestions follow the entry;
             // failure here is only logged and the log update stands.
             if (! oldEntry.name.equals(logEntry.name)) {
-                Item oldItem = (Item) itemIndex.findByName(oldEntry.name);
+                Item oldItem = (Item) itemIndex.find(oldEntry.name);
                 if (oldItem == null) {
                     Log.w(EquityFragment.TAG, "Item \"" + oldEntry.name + "\" was not found!");
                 }
@@ -407,7 +407,7 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
 
             portfolio.adapter.insertSorted(groupId, logEntry, new SliceComparator(8));
 
-            DialogUtils.show(rootView, "Equity entry"
+            DialogUtils.showMessage(rootView, "Equity entry"
                     + " \"" + logEntry.name + "\" updated!");
         }
         else {
@@ -421,7 +421,7 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
             // database, is a failure.
             if ((logDatabase == null ? -1L
                     : logDatabase.insert("LOGS", null, LogEntry.toContentValues(logEntry))) <= 0) {
-                DialogUtils.show(rootView, "Failed to add a new equity entry"
+                DialogUtils.showMessage(rootView, "Failed to add a new equity entry"
                         + " \"" + logEntry.name + "\"!");
 
                 return true;
@@ -429,7 +429,7 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
 
             if (! sellMode) {
                 portfolio.adapter.addItem(logEntry, new SliceComparator(8));
-                portfolio.recyclerView.restorePage(1);
+                portfolio.recyclerView.scrollToPosition(1);
 
                 // A new name also becomes an Item so it is suggested next time; sales never create
                 // Items.
@@ -444,11 +444,11 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
                     }
                 }
 
-                DialogUtils.show(rootView, "Equity entry"
+                DialogUtils.showMessage(rootView, "Equity entry"
                         + " \"" + logEntry.name + "\" created!");
             }
             else {
-                DialogUtils.show(rootView, "Equity entry"
+                DialogUtils.showMessage(rootView, "Equity entry"
                         + " \"" + logEntry.name + "\" sold!");
 
                 // A sale changes holdings, so the whole list is reloaded rather than one row
@@ -467,7 +467,7 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
         if (! name.isEmpty() && ! editMode == true) {
             BudgetDatabase database = BudgetDatabase.getInstance(portfolio.t());
             LogGroup group = LogGroup.Equity;
-            String portfolioName = portfolio.selectedPortfolio.name.toString();
+            String portfolioName = portfolio.page.value.toString();
             Log.d(BudgetDatabase.TAG, "SchemaLog.readAggregateLog: logGroupType=" + group
                     + ", portfolio=" + portfolioName + ", logName=" + name);
             List<LogEntry> logs = LogEntry.querySummaries(database.database, portfolioName, name);
@@ -514,8 +514,8 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
         double volume = quantityInput.getValue();
         // Both values are scaled to 4 decimals as exact decimals before multiplying, then rounded
         // half-even to cents; 12.3456 × 10 gives 123.456, stored as 123.46.
-        return BigDecimal.valueOf(DateFormats.toUnscaled(unitValue, 4), 4)
-                .multiply(BigDecimal.valueOf(DateFormats.toUnscaled(volume, 4), 4))
+        return BigDecimal.valueOf(DateFormats.toScaledLong(unitValue, 4), 4)
+                .multiply(BigDecimal.valueOf(DateFormats.toScaledLong(volume, 4), 4))
                 .setScale(2, RoundingMode.HALF_EVEN).doubleValue();
     }
 }

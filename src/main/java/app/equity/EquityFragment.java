@@ -28,11 +28,11 @@ import com.tornerel.bbudget.SettingsActivity;
 
 import app.budget.BudgetDatabase;
 import app.budget.LogEntry;
-import app.compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 import app.pages.DialogHelper;
 import app.pages.PageFragment;
-import app.types.BudgetItemType;
-import app.util.DateFormats;
+import model.BudgetItemType;
+import util.DateFormats;
 import app.util.DialogUtils;
 
 import java.math.BigDecimal;
@@ -75,18 +75,18 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
     public static double valueOfProductPlus(double a, double b, double c) {
         // Quantity is taken with a 4-decimal fixed point resolution
         BigDecimal currentQuantity = BigDecimal.valueOf(
-                DateFormats.toFixedPoint(a, 4),
+                DateFormats.toScaledLong(a, 4),
                 4);
 
         // Average price is taken with a 4-decimal fixed point resolution
         BigDecimal averagePrice = BigDecimal.valueOf(
-                DateFormats.toFixedPoint(b, 4),
+                DateFormats.toScaledLong(b, 4),
                 4);
         BigDecimal avgValue = currentQuantity.multiply(averagePrice);
 
         // Holdings total is taken with a 2-decimal fixed point resolution
         BigDecimal holdingsTotal = BigDecimal.valueOf(
-                DateFormats.toFixedPoint(c, 2),
+                DateFormats.toScaledLong(c, 2),
                 2);
 
         // Quantity multiplied by average price, plus the holdings total, rounded to 2 decimals
@@ -100,18 +100,18 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
     public static double valueOfProductMinus(double a, double b, double c) {
         // Quantity is taken with a 4-decimal fixed point resolution
         BigDecimal currentQuantity = BigDecimal.valueOf(
-                DateFormats.toFixedPoint(a, 4),
+                DateFormats.toScaledLong(a, 4),
                 4);
 
         // Average price is taken with a 4-decimal fixed point resolution
         BigDecimal averagePrice = BigDecimal.valueOf(
-                DateFormats.toFixedPoint(b, 4),
+                DateFormats.toScaledLong(b, 4),
                 4);
         BigDecimal avgValue = currentQuantity.multiply(averagePrice);
 
         // Holdings total is taken with a 2-decimal fixed point resolution
         BigDecimal holdingsTotal = BigDecimal.valueOf(
-                DateFormats.toFixedPoint(c, 2),
+                DateFormats.toScaledLong(c, 2),
                 2);
 
         // Quantity multiplied by average price, minus the holdings total, rounded to 2 decimals
@@ -123,7 +123,7 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
     @Override
     public final void G(Bundle savedInstanceState) {
         super.G(savedInstanceState);
-        initPage();
+        e0();
     }
 
     @Override
@@ -170,13 +170,15 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
         sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public  void    onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 reloadList();
+                // the order picked applies while the sort control is on
+                if (sortVisible) new SpinnerSelectionListener(EquityFragment.this, 0).onItemSelected(parent, view, position, id);
             }
             public  void    onNothingSelected(AdapterView<?> parent) {
             }
         });
         recyclerView = view.findViewById(R.id.equity_list);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(t(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         // List decoration drawing with a bold, left-aligned text paint
@@ -187,14 +189,14 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
         headerDecoration.b = null;
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         headerDecoration.b = paint;
-        paint.setColor(ResourceCompat.getColor(t(), R.color.list_header));
+        paint.setColor(ContextCompat.getColor(t(), R.color.list_header));
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
         paint.setTextSize(32.0F);
-        paint.setTypeface(Typeface.create(MainActivity.defaultFont, Typeface.BOLD));
+        paint.setTypeface(Typeface.create(MainActivity.sansSerifTypeface, Typeface.BOLD));
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setLinearText(true);
-        recyclerView.i(headerDecoration);
+        recyclerView.addItemDecoration(headerDecoration);
 
         // Set after the views are bound; R() calls updateVisibility, which replaces this value
         // with the stored preference.
@@ -207,10 +209,10 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
         S = true;
 
         // Show the FAB and attach its touch handling
-        FloatingActionButton fab = (FloatingActionButton) r().findViewById(R.id.fab);
+        FloatingActionButton fab = (FloatingActionButton) r().findViewById(R.id.addButton);
         if (fab != null) {
             fab.setOnTouchListener(DialogUtils.fabTouchListener);
-            fab.f(true);
+            fab.show();
         }
         DialogUtils.linkFabToList(r(), recyclerView);
 
@@ -236,7 +238,7 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
 
     @Override
     public final void setPosition(int position) {
-        if (position == R.id.equity_view_total) {
+        if (position == R.id.action_equityonlytoggle) {
             equityOnly = !equityOnly;
             // Switching between aggregate and per-entry view always resets showAllValues to false,
             // both in memory and in the stored preference.
@@ -247,16 +249,16 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
                     .putBoolean(SettingsActivity.valuesLogToggleKey, showAllValues).commit();
             updateVisibility();
             // Show the FAB and attach its touch handling
-            FloatingActionButton fab = (FloatingActionButton) r().findViewById(R.id.fab);
+            FloatingActionButton fab = (FloatingActionButton) r().findViewById(R.id.addButton);
             if (fab != null) {
                 fab.setOnTouchListener(DialogUtils.fabTouchListener);
-                fab.f(true);
+                fab.show();
             }
             DialogUtils.linkFabToList(r(), recyclerView);
 
             reloadList();
         }
-        else if (position == R.id.equity_view_all_values) {
+        else if (position == R.id.action_valuestoggle) {
             // In equity-only mode this toggles showOpenOnly, which is never persisted and is not
             // reset by updateVisibility; otherwise showAllValues is flipped and saved, and
             // showOpenOnly is cleared.
@@ -276,11 +278,11 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
             ArrayList<LogEntry> values = null;
             if (equityOnly) {
                 values = BudgetDatabase.getInstance(t()).
-                        readAggregateLogs(page.type.toString(), searchQuery, showOpenOnly);
+                        readAggregateLogs(page.value.toString(), searchQuery, showOpenOnly);
             }
             else {
                 values = BudgetDatabase.getInstance(t()).
-                        readLogs(page.type.toString(), searchQuery, showAllValues);
+                        readLogs(page.value.toString(), searchQuery, showAllValues);
             }
             // An empty result resets showAllValues in memory only; the stored preference keeps the
             // toggled value until the next updateVisibility reads it back.
@@ -311,24 +313,24 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
                 adapter.onDataChanged();
             }
         }
-        else if (position == R.id.equity_delete_all) {
+        else if (position == R.id.action_portfoliooptions) {
             DialogHelper.showDialog(r(),
                     R.layout.dialog_delete,
                     "Delete all equity entries?",
                     "Are you sure you want to delete all equity entries from portfolio \""
-                            + page.type.toString() + "\"?",
+                            + page.value.toString() + "\"?",
                     new DeleteAllListener(this, 2),
                     true,
                     true,
                     true);
         }
-        else if (position == R.id.equity_filter_toggle) {
+        else if (position == R.id.action_viewitemsearch) {
             searchVisible = !searchVisible;
             PreferenceManager.getDefaultSharedPreferences(t()).edit()
                     .putBoolean(SettingsActivity.filterLogToggleKey, searchVisible).commit();
             updateVisibility();
         }
-        else if (position == R.id.equity_sort_toggle) {
+        else if (position == R.id.action_sortlist) {
             sortVisible = !sortVisible;
             PreferenceManager.getDefaultSharedPreferences(t()).edit()
                     .putBoolean(SettingsActivity.sortLogToggleKey, sortVisible).commit();
@@ -339,20 +341,21 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
     // Finds the page whose item type title matches the given name
     @Override
     public final void restorePage(String pageName) {
-        BudgetItemType budgetItemType = BudgetItemType.BUDGET_ITEM_TYPE_INVESTMENT;
+        BudgetItemType budgetItemType = BudgetItemType.DEFAULT;
         // An unmatched name falls back to the investment type. Title matching ignores case and the
         // first match wins.
         for(BudgetItemType itemType: BudgetItemType.all()) {
-            if(itemType.title.equalsIgnoreCase(pageName)) {
+            if(itemType.name.equalsIgnoreCase(pageName)) {
                 budgetItemType = itemType;
                 break;
             }
         }
         // page stays null when no group has the resolved type id, and the later reads through
-        // page.type would then fail.
+        // page.value would then fail.
         page = null;
-        for(BudgetGroupItem item: BudgetGroupLists.getGroups()) {
-            if(((BudgetItemType)item.type).id == budgetItemType.id) {
+        for(Object type: BudgetGroupLists.getBudgetTypes()) {
+            BudgetGroupItem item = (BudgetGroupItem) type;
+            if(((BudgetItemType)item.value).name.equals(budgetItemType.name)) {
                 page = item;
                 break;
             }
@@ -398,14 +401,14 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
         // load only; the stored toggle is left as it is and is read again on the next
         // updateVisibility.
         if (!BudgetDatabase.getInstance(t()).
-                countLogs(page.type.toString(), 0)) {
+                countLogs(page.value.toString(), 0)) {
             equityOnly = false;
         }
 
         // String.valueOf turns a null query into the text "null" rather than null; a blank query
         // becomes null so the database reads apply no name filter.
         searchQuery = String.valueOf(searchView.getQuery());
-        if (DateFormats.isBlank(searchQuery)) {
+        if (DateFormats.isEmpty(searchQuery)) {
             searchQuery = null;
         }
 
@@ -413,9 +416,9 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
         // each sort spinner selection, because both listeners call this method.
         ArrayList<LogEntry> values = equityOnly
                 ? BudgetDatabase.getInstance(t()).
-                readAggregateLogs(page.type.toString(), searchQuery, showOpenOnly)
+                readAggregateLogs(page.value.toString(), searchQuery, showOpenOnly)
                 : BudgetDatabase.getInstance(t()).
-                readLogs(page.type.toString(), searchQuery, showAllValues);
+                readLogs(page.value.toString(), searchQuery, showAllValues);
 
         adapter = new HoldingsAdapter(this,
                 values,
@@ -460,13 +463,13 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
         }
 
         int itemId = menuItem.getItemId();
-        if(itemId == R.id.log_edit) {
+        if(itemId == R.id.edit_unit_purchase) {
             showEntryDialog(U, entry, false);
         }
-        else if(itemId == R.id.log_sell) {
+        else if(itemId == R.id.update_asset) {
             showEntryDialog(U, entry, true);
         }
-        else if(itemId == R.id.log_delete) {
+        else if(itemId == R.id.delete_unit_purchase || itemId == R.id.delete_asset) {
             DialogHelper.showOkDialog(r(),
                     R.layout.dialog_delete,
                     "Delete equity entry?",

@@ -6,18 +6,18 @@ import android.os.Parcelable;
 import androidx.fragment.app.t_2;
 
 import com.google.android.gms.internal.ads.mr;
-import com.tornerel.bbudget.Datatypes.ItemViewModel;
+import com.tornerel.bbudget.Datatypes.EntryHolder;
 import com.tornerel.bbudget.R;
 import com.tornerel.components.PercentageInput;
 
-import budget.Budget;
+import app.budget.Budget;
 import app.budget.BudgetDatabase;
-import budget.Stock;
+import app.budget.Stock;
 import app.pages.WizardFragment;
 import host.HostActivity;
-import util.BudgetTypes;
-import common.DateFormats;
-import labels.ResourceStrings;
+import app.types.BudgetTypes;
+import util.DateFormats;
+import app.resources.ResourceStrings;
 import types.BudgetGroup;
 import types.WizardStep;
 
@@ -26,7 +26,7 @@ import java.math.MathContext;
 import java.math.RoundingMode;
 import java.util.Calendar;
 
-public class EquityPlanGenerator extends WizardFragment<EquityWizardFragment, ItemViewModel> {
+public class EquityPlanGenerator extends WizardFragment<EquityWizardFragment, EntryHolder> {
     public String message = "";
 
     static {
@@ -36,13 +36,13 @@ public class EquityPlanGenerator extends WizardFragment<EquityWizardFragment, It
     public EquityPlanGenerator() { }
 
     @Override
-    public final boolean createPlan() {
+    public final boolean execute() {
         // cursorDate is the model's own Calendar, so advancing it also moves the stored start
         // date.
-        Calendar cursorDate = this.data.startDate;
+        Calendar cursorDate = this.model.monthStart;
         // Turns the chosen pattern into format arguments: 1 is the date, 2 is the number. "MMM" is
         // replaced before "MM" so the longer token survives.
-        String formatString = this.data.nameFormat
+        String formatString = this.model.title
                 .replace("yyyy", "%1$tY")
                 .replace("MMM", "%1$tb")
                 .replace("MM", "%1$tm")
@@ -52,55 +52,55 @@ public class EquityPlanGenerator extends WizardFragment<EquityWizardFragment, It
 
         // When the start month is excluded, the first entry falls one month after the chosen
         // start.
-        if (!this.data.includeStartMonth) cursorDate.add(Calendar.MONTH, 1);
+        if (!this.model.enabled) cursorDate.add(Calendar.MONTH, 1);
 
-        Integer currentArrangement = Budget.nextArrangement(BudgetDatabase.getInstance(t()).db);
+        Integer currentArrangement = Budget.nextSequence(BudgetDatabase.getInstance(t()).database);
 
-        BigDecimal investment = BudgetTypes.toBigDecimal(
-                this.data.stock.initialInvestment, 2, 2);
+        BigDecimal investment = BudgetTypes.toDecimal(
+                this.model.settings.initial, 2, 2);
         int count = 1;
         // Amounts of 0.01 or less produce no entry; the same threshold applies to contributions,
         // yield and dividend.
         if (investment.doubleValue() > 0.01) {
             Budget entry = new Budget(
-                    this.data.stock.name, BudgetGroup.Equity, currentArrangement,
+                    this.model.settings.name, BudgetGroup.Equity, currentArrangement,
                     null, "", 0, 0.0, 0.0, 2
             );
             entry.item = "Initial investment";
-            entry.category = ResourceStrings.get(R.string.budget_type_savings);
-            entry.position = 1;
-            entry.amount = BudgetTypes.toDouble(investment, 2, RoundingMode.HALF_EVEN);
+            entry.icon = ResourceStrings.getString(R.string.budgettype_savings);
+            entry.orderNo = 1;
+            entry.income = BudgetTypes.toDouble(investment, 2, RoundingMode.HALF_EVEN);
 
             count++;
 
-            if (!BudgetDatabase.getInstance(t()).insert(entry)) {
+            if (!BudgetDatabase.getInstance(t()).saveBudget(entry)) {
                 result = false;
             }
         }
 
         BigDecimal yieldValue = BigDecimal.ZERO;
-        BigDecimal contributionValue = BudgetTypes.toBigDecimal(
-                this.data.stock.contribution, 2, 2);
+        BigDecimal contributionValue = BudgetTypes.toDecimal(
+                this.model.settings.recurring, 2, 2);
         BigDecimal dividendValue = investment;
 
         int actualMonth = 1;
-        for (int month = 0; month < this.data.stock.duration; month++) {
+        for (int month = 0; month < this.model.settings.time; month++) {
 
             //Accrue yield value of current month
             yieldValue = yieldValue.add(
-                    BigDecimal.valueOf(DateFormats.scale(
+                    BigDecimal.valueOf(DateFormats.toScaledLong(
                             investment.setScale(2, RoundingMode.HALF_EVEN).doubleValue(), 2), 2)
                     .multiply(
                             BigDecimal.ONE.add(
-                                    BudgetTypes.toBigDecimal(
-                                            this.data.stock.yieldRate, 2, 2)
+                                    BudgetTypes.toDecimal(
+                                            this.model.settings.yieldRate, 2, 2)
                                             .divide(BigDecimal.valueOf(1200), MathContext.DECIMAL64),
                                     MathContext.DECIMAL64)
                                     .pow(1, MathContext.DECIMAL64),
                             MathContext.DECIMAL64
                     )
                     .subtract(
-                            BigDecimal.valueOf(DateFormats.scale(
+                            BigDecimal.valueOf(DateFormats.toScaledLong(
                                     investment.setScale(2, RoundingMode.HALF_EVEN).doubleValue(), 2), 2)
                     )
                     .divide(BigDecimal.valueOf(1), MathContext.DECIMAL64)
@@ -109,20 +109,20 @@ public class EquityPlanGenerator extends WizardFragment<EquityWizardFragment, It
 
 
             //Apply contribution
-            if ((month + 1) % this.data.stock.contributionInterval == 0) {
+            if ((month + 1) % this.model.settings.recurrence == 0) {
                 // actualMonth numbers the contributions for the #NUM placeholder and advances even
                 // when a zero contribution is skipped.
-                String title = String.format(formatString, cursorDate, DateFormats.formatNumber(actualMonth));
+                String title = String.format(formatString, cursorDate, DateFormats.toText(actualMonth));
                 if (contributionValue.doubleValue() > 0.01) {
                     Budget entry = new Budget(
-                            this.data.stock.name, BudgetGroup.Equity, currentArrangement,
+                            this.model.settings.name, BudgetGroup.Equity, currentArrangement,
                             null, "", 0, 0.0, 0.0, 2
                     );
                     entry.item = title.concat(" investment");
-                    entry.category = ResourceStrings.get(R.string.budget_type_savings);
-                    entry.position = count;
-                    entry.amount = BudgetTypes.toDouble(contributionValue, 2, RoundingMode.HALF_EVEN);
-                    if (!BudgetDatabase.getInstance(t()).insert(entry)) {
+                    entry.icon = ResourceStrings.getString(R.string.budgettype_savings);
+                    entry.orderNo = count;
+                    entry.income = BudgetTypes.toDouble(contributionValue, 2, RoundingMode.HALF_EVEN);
+                    if (!BudgetDatabase.getInstance(t()).saveBudget(entry)) {
                         result = false;
                     }
 
@@ -136,17 +136,17 @@ public class EquityPlanGenerator extends WizardFragment<EquityWizardFragment, It
             if ((month + 1) % 12 == 0) {
                 if (yieldValue.doubleValue() > 0.01) {
                     Budget entry = new Budget(
-                            this.data.stock.name, BudgetGroup.Equity, currentArrangement,
+                            this.model.settings.name, BudgetGroup.Equity, currentArrangement,
                             null, "", 0, 0.0, 0.0, 2
                     );
-                    entry.item = "Yield (" + PercentageInput.formatPercentage(t(), this.data.stock.yieldRate) + ")";
-                    entry.category = ResourceStrings.get(R.string.budget_type_savings_plans);
-                    entry.position = count;
-                    entry.amount = BudgetTypes.toDouble(yieldValue, 2, RoundingMode.HALF_EVEN);
+                    entry.item = "Yield (" + PercentageInput.formatValue(t(), this.model.settings.yieldRate) + ")";
+                    entry.icon = ResourceStrings.getString(R.string.budget_type_savings_plans);
+                    entry.orderNo = count;
+                    entry.income = BudgetTypes.toDouble(yieldValue, 2, RoundingMode.HALF_EVEN);
 
                     count++;
 
-                    if (!BudgetDatabase.getInstance(t()).insert(entry)) {
+                    if (!BudgetDatabase.getInstance(t()).saveBudget(entry)) {
                         result = false;
                     }
 
@@ -154,33 +154,33 @@ public class EquityPlanGenerator extends WizardFragment<EquityWizardFragment, It
                 }
 
                 //Apply dividend
-                BigDecimal newDividend = BigDecimal.valueOf(DateFormats.scale(dividendValue.doubleValue(), 2), 2)
+                BigDecimal newDividend = BigDecimal.valueOf(DateFormats.toScaledLong(dividendValue.doubleValue(), 2), 2)
                         .multiply(
                                 BigDecimal.ONE.add(
-                                        BudgetTypes.toBigDecimal(
-                                                this.data.stock.dividendRate, 2, 2
+                                        BudgetTypes.toDecimal(
+                                                this.model.settings.dividend, 2, 2
                                         ).divide(BigDecimal.valueOf(100), MathContext.DECIMAL64),
                                         MathContext.DECIMAL64
                                 ),
                                 MathContext.DECIMAL64
                         )
                         .subtract(
-                                BigDecimal.valueOf(DateFormats.scale(dividendValue.doubleValue(), 2), 2)
+                                BigDecimal.valueOf(DateFormats.toScaledLong(dividendValue.doubleValue(), 2), 2)
                         )
                         .setScale(2, RoundingMode.CEILING);
                 if (newDividend.doubleValue() > 0.01) {
                     Budget entry = new Budget(
-                            this.data.stock.name, BudgetGroup.Equity, currentArrangement,
+                            this.model.settings.name, BudgetGroup.Equity, currentArrangement,
                             null, "", 0, 0.0, 0.0, 2
                     );
-                    entry.item = "Dividend (" + PercentageInput.formatPercentage(t(), this.data.stock.dividendRate) + ")";
-                    entry.category = ResourceStrings.get(R.string.budget_type_incomes);
-                    entry.position = count;
-                    entry.amount = BudgetTypes.toDouble(newDividend, 2, RoundingMode.HALF_EVEN);
+                    entry.item = "Dividend (" + PercentageInput.formatValue(t(), this.model.settings.dividend) + ")";
+                    entry.icon = ResourceStrings.getString(R.string.budget_type_incomes);
+                    entry.orderNo = count;
+                    entry.income = BudgetTypes.toDouble(newDividend, 2, RoundingMode.HALF_EVEN);
 
                     count++;
 
-                    if (!BudgetDatabase.getInstance(t()).insert(entry)) {
+                    if (!BudgetDatabase.getInstance(t()).saveBudget(entry)) {
                         result = false;
                     }
 
@@ -197,15 +197,15 @@ public class EquityPlanGenerator extends WizardFragment<EquityWizardFragment, It
             this.message = "Oops! Something went wrong! " +
                     "Please try restarting the app.";
         } else if (Stock.insert(
-                BudgetDatabase.getInstance(t()).db, this.data.stock
+                BudgetDatabase.getInstance(t()).database, this.model.settings
         ) > 0L) {
-            this.message = BudgetTypes.buildString(new StringBuilder("Equity savings plan \""),
-                    this.data.stock.name, "\" created!");
+            this.message = BudgetTypes.appendAndBuild(new StringBuilder("Equity savings plan \""),
+                    this.model.settings.name, "\" created!");
 
         } else {
             this.message = "Oops! Something went wrong! " +
                     "Please try restarting the app.";
-            BudgetDatabase.getInstance(t()).deleteBudgets(BudgetGroup.Equity, this.data.stock.name);
+            BudgetDatabase.getInstance(t()).deleteBudgets(BudgetGroup.Equity, this.model.settings.name);
             return false;
         }
 
@@ -219,19 +219,19 @@ public class EquityPlanGenerator extends WizardFragment<EquityWizardFragment, It
 
     @Override
     public final Parcelable restoreState(HostActivity activity, Parcelable state) {
-        ItemViewModel model = (ItemViewModel) new mr(activity)
-                .e(ItemViewModel.class);
+        EntryHolder model = (EntryHolder) new mr(activity)
+                .e(EntryHolder.class);
         if (state != null) {
             Parcel parcel = Parcel.obtain();
-            // Field order must match what ItemViewModel writes: stock, then the start-month flag
+            // Field order must match what EntryHolder writes: stock, then the start-month flag
             // as an int, then the name format.
-            if (state instanceof ItemViewModel) {
+            if (state instanceof EntryHolder) {
                 state.writeToParcel(parcel, 0);
                 parcel.setDataPosition(0);
 
-                model.stock = Stock.CREATOR.createFromParcel(parcel);
-                model.includeStartMonth = parcel.readInt() == 1;
-                model.nameFormat = parcel.readString();
+                model.settings = Stock.CREATOR.createFromParcel(parcel);
+                model.enabled = parcel.readInt() == 1;
+                model.title = parcel.readString();
             }
         }
         return model;

@@ -9,18 +9,18 @@ import androidx.appcompat.widget.AppCompatSpinner;
 
 import app.pages.ItemAdapter;
 import app.pages.ViewVisibilityTracker;
-import budget.Budget;
+import app.budget.Budget;
 import app.budget.BudgetDatabase;
-import budget.Category;
-import budget.Item;
+import app.budget.Category;
+import app.budget.Item;
 import com.tornerel.bbudget.Fragments.BudgetFragment;
 import com.tornerel.bbudget.R;
 import com.tornerel.components.SwitchGroup;
-import util.BudgetTypes;
-import lists.EntryList;
-import compare.ObjectComparator;
-import labels.CategoryItem;
-import labels.ResourceStrings;
+import app.types.BudgetTypes;
+import library.versions.EntryList;
+import comparison.ObjectComparator;
+import app.category.CategoryItem;
+import app.resources.ResourceStrings;
 import types.BudgetGroup;
 
 import java.util.ArrayList;
@@ -54,15 +54,15 @@ public final class EquityStepBinder extends ViewVisibilityTracker {
         source = view;
         // In mode 1, items is the full item list and listener is the category list used for name
         // lookups.
-        this.items = fragment.adapter.allItems;
-        this.listener = new EntryList(BudgetDatabase.getInstance(fragment.t()).getCategories(), 19);
+        this.items = fragment.adapter.itemSettings;
+        this.listener = new EntryList(BudgetDatabase.getInstance(fragment.t()).readCategories(), 19);
     }
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void bind(View view) {
         switch (mode) {
             case 0: {
-                EquityStepBinder.super.onViewCreated(view);
+                EquityStepBinder.super.bind(view);
 
                 // Reads the row currently marked by pressedPosition; the menu assumes a row is
                 // pressed when this view is created.
@@ -73,15 +73,15 @@ public final class EquityStepBinder extends ViewVisibilityTracker {
                 ((SwitchGroup) this.group).valueMap.put(1, R.id.switch_entryType_incomes);
                 ((SwitchGroup) this.group).valueMap.put(-1, R.id.switch_entryType_expenses);
                 ((SwitchGroup) this.group).setCheckedSwitchByMap(
-                        BudgetTypes.toSwitchValue(wrapper.snapshot.type)
+                        BudgetTypes.toCode(wrapper.snapshot.type)
                 );
                 ((SwitchGroup) this.group).setOnChangedListener(
                         new EntryMenuClickListener(this, 1));
 
-                this.button = view.findViewById(R.id.button_delete_entry);
+                this.button = view.findViewById(R.id.removeMenuButton);
                 this.button.setOnClickListener((EntryMenuClickListener) this.listener);
 
-                this.items = view.findViewById(R.id.button_addall_categories);
+                this.items = view.findViewById(R.id.renameMenuButton);
                 ((View) this.items).setOnClickListener((EntryMenuClickListener) this.listener);
 
                 // Loan budgets, and fragments holding savings or equity data, hide the delete and
@@ -109,12 +109,12 @@ public final class EquityStepBinder extends ViewVisibilityTracker {
     }
 
     @Override
-    public final boolean onLongClick(View v) {
+    public final boolean onClick(View v) {
         switch (mode) {
             case 0: {
                 Budget budget = ((BudgetItemWrapper) this.fragment.adapter.getItem(
                         this.fragment.adapter.pressedPosition)).snapshot;
-                budget.type = BudgetTypes.fromSwitchValue(
+                budget.type = BudgetTypes.fromCode(
                         ((SwitchGroup) this.group).getCheckedSwitchValue());
 
                 // The type is written back and the row redrawn only when a row is pressed (not -1)
@@ -124,14 +124,14 @@ public final class EquityStepBinder extends ViewVisibilityTracker {
                     ((BudgetItemWrapper) this.fragment.adapter.getItem(
                             this.fragment.adapter.pressedPosition)).snapshot.type = budget.type;
                     this.fragment.adapter.invalidateAction2(
-                            (RowViewHolder) this.fragment.adapter.recyclerView.J(
+                            (RowViewHolder) this.fragment.adapter.recyclerView.findViewHolderForAdapterPosition(
                                     this.fragment.adapter.pressedPosition
                             ),
                             budget
                     );
                     // Called after the row is redrawn and before totals are recalculated, so the
                     // totals already see the new type.
-                    this.fragment.adapter.undoStack.f(
+                    this.fragment.adapter.undoStack.record(
                             this.fragment.adapter.pressedPosition);
                     this.fragment.adapter.recalculateTotals();
                 }
@@ -161,7 +161,7 @@ public final class EquityStepBinder extends ViewVisibilityTracker {
     }
 
     @Override
-    public void resetSelection() {
+    public void clearSelection() {
         switch (mode) {
             case 0: {
                 // Clears the pressed row so later actions do not act on a stale position.
@@ -172,7 +172,7 @@ public final class EquityStepBinder extends ViewVisibilityTracker {
     }
 
     /**
-     * Rebuilds the spinner from scratch: drops inactive items, and unless the checkbox is checked,
+     * Rebuilds the spinner from scratch: drops the item of order number 1, and unless the checkbox is checked,
      * also drops items whose name already appears as an entry in the fragment's list; survivors
      * are kept sorted by display text.
      */
@@ -181,18 +181,18 @@ public final class EquityStepBinder extends ViewVisibilityTracker {
 
         ((AppCompatSpinner) group).setAdapter(null);
         ArrayList<CategoryItem> items = new ArrayList<>();
-        Iterator<Item> iterator = ((ArrayList<Item>) ((EntryList) this.items).list).iterator();
+        Iterator<Item> iterator = ((ArrayList<Item>) ((EntryList) this.items).target).iterator();
         entries:
         while (iterator.hasNext()) {
             Item item = iterator.next();
 
-            // Items flagged inactive (value 1) never reach the spinner.
-            if (item.inactive.intValue() == 1) continue;
+            // The item of order number 1 (the initial balance) never reaches the spinner.
+            if (item.orderNo.intValue() == 1) continue;
 
             if (!willFilterExistingEntries) {
-                String name = item.name;
+                String name = item.item;
                 Iterator<BudgetItemWrapper> existing =
-                        ((ArrayList<BudgetItemWrapper>) this.fragment.adapter.itemList.list).iterator();
+                        ((ArrayList<BudgetItemWrapper>) this.fragment.adapter.itemList.target).iterator();
                 while (existing.hasNext()) {
                     if (name.equals(existing.next().snapshot.item)) {
                         continue entries;
@@ -200,14 +200,14 @@ public final class EquityStepBinder extends ViewVisibilityTracker {
                 }
             }
 
-            Category category = (Category) ((EntryList) this.listener).findById(item.categoryId);
+            Category category = (Category) ((EntryList) this.listener).find(item.category);
             CategoryItem newItem = new CategoryItem(
-                    item.name,
-                    category != null ? category.name : ""
+                    item.item,
+                    category != null ? category.category : ""
             );
 
             // Find the sorted insertion position
-            String newItemText = EntryList.toText(newItem);
+            String newItemText = EntryList.sortKey(newItem);
             int position = 0;
             // Insertion sort by text: stops at the first element that compares greater, otherwise
             // lands after the last smaller or equal one, so equal texts keep arrival order.
@@ -228,9 +228,9 @@ public final class EquityStepBinder extends ViewVisibilityTracker {
             items.add(position, newItem);
         }
 
-        // The "New item..." row is always put at index 0; onLongClick treats position 0 as "create
+        // The "New item..." row is always put at index 0; onClick treats position 0 as "create
         // new" and any position above 0 as an existing item.
-        CategoryItem newItem = new CategoryItem("New item...", ResourceStrings.get(R.string.category_name_upfront_income));
+        CategoryItem newItem = new CategoryItem("New item...", ResourceStrings.getString(R.string.category_name_upfront_income));
         if (items.size() >= 0) items.add(0, newItem);
 
         ItemAdapter spinnerAdapter = new ItemAdapter(this.fragment.t(), items);

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.t_2;
 
 import com.google.android.gms.internal.ads.mr;
-import com.tornerel.bbudget.Datatypes.ItemViewModel;
+import com.tornerel.bbudget.Datatypes.EntryHolder;
 import com.tornerel.bbudget.R;
 import com.tornerel.components.CurrencyInput;
 import com.tornerel.components.MonthPicker;
@@ -26,11 +26,11 @@ import com.tornerel.components.PercentageInput;
 import com.tornerel.components.UpDownSelector;
 
 import app.budget.BudgetDatabase;
-import budget.Stock;
+import app.budget.Stock;
 import app.pages.WizardFragment;
 import host.HostActivity;
-import common.DialogUtils;
-import lists.EntryList;
+import app.util.DialogUtils;
+import library.versions.EntryList;
 import types.WizardStep;
 
 import java.text.DecimalFormat;
@@ -38,7 +38,7 @@ import java.text.DecimalFormat;
 public class EquityWizardFragment extends t_2
         implements View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener {
 
-    public ItemViewModel plan = null;
+    public EntryHolder plan = null;
     public WizardFragment callback = null;
     public WizardStep step = WizardStep.Welcome;
     public CurrencyInput investmentInput = null;
@@ -116,16 +116,16 @@ public class EquityWizardFragment extends t_2
     public final void V(View view, Bundle savedInstanceState) {
         r().setTitle("Equity savings...");
         HostActivity activity = r();
-        this.plan = (ItemViewModel) new mr(activity)
-                .e(ItemViewModel.class);
+        this.plan = (EntryHolder) new mr(activity)
+                .e(EntryHolder.class);
 
         if (this.step == WizardStep.Welcome) {
             this.investmentInput = view.findViewById(R.id.currencyInput_widget);
-            this.investmentInput.resetBackground();
+            this.investmentInput.restoreBackground();
             this.investmentInput.showZeroValue();
             // These ranges bound what reaches the generator: investment is 0 to 999999.99, yield
             // is -100 to 9999.9999 %, dividend is 0 to 30 %, and contribution is 0 to 99999.99.
-            this.investmentInput.setRange(0, 999999.99);
+            this.investmentInput.setBounds(0, 999999.99);
             this.investmentInput.setValue(1000.0);
             this.rateInput = view.findViewById(R.id.percentageInput_widget);
             this.rateInput.setBackground(this.rateInput.originalBackground);
@@ -140,9 +140,9 @@ public class EquityWizardFragment extends t_2
             this.dividendInput.setRange(0, 30);
             this.dividendInput.setValue(1.0);
             this.contributionInput = view.findViewById(R.id.currencyInput_contribution);
-            this.contributionInput.resetBackground();
+            this.contributionInput.restoreBackground();
             this.contributionInput.showZeroValue();
-            this.contributionInput.setRange(0, 99999.99);
+            this.contributionInput.setBounds(0, 99999.99);
             this.contributionInput.setValue(500.0);
             this.durationSelector = view.findViewById(R.id.updownSelector_items);
             this.durationSelector.setDescriptionText("month(s)");
@@ -151,7 +151,7 @@ public class EquityWizardFragment extends t_2
             // default.
             this.durationSelector.minValue = 1;
             this.durationSelector.maxValue = 24;
-            this.durationSelector.refresh();
+            this.durationSelector.clampValue();
             this.durationSelector.setValue(3);
         } else if (this.step == WizardStep.Setup) {
             ((AppCompatTextView) view.findViewById(R.id.textView_wizardSavings_title)).setText("Equity" +
@@ -196,8 +196,8 @@ public class EquityWizardFragment extends t_2
 
         // This list is loaded on every view so the Setup step can reject names already used by a
         // stored plan.
-        this.existingPlans = new EntryList(Stock.getAll(
-                BudgetDatabase.getInstance(t()).db, null
+        this.existingPlans = new EntryList(Stock.queryByName(
+                BudgetDatabase.getInstance(t()).database, null
         ), 19);
     }
 
@@ -214,36 +214,36 @@ public class EquityWizardFragment extends t_2
     public final void onClick(View view) {
         if (view.getId() == R.id.button_nextPage) {
             if (this.step == WizardStep.Welcome) {
-                this.plan.stock.initialInvestment = investmentInput.getValue();
-                this.plan.stock.yieldRate = rateInput.getValue();
-                this.plan.stock.dividendRate = dividendInput.getValue();
-                this.plan.stock.contribution = contributionInput.getValue();
-                this.plan.stock.contributionInterval = durationSelector.getValue();
+                this.plan.settings.initial = investmentInput.getValue();
+                this.plan.settings.yieldRate = rateInput.getValue();
+                this.plan.settings.dividend = dividendInput.getValue();
+                this.plan.settings.recurring = contributionInput.getValue();
+                this.plan.settings.recurrence = durationSelector.getValue();
             } else if (this.step == WizardStep.Setup) {
                 String name = this.nameInput.getText().toString();
                 // An empty or duplicate name stays on the page; nothing is saved and there is no
                 // page change.
-                if (name.length() < 1 || this.existingPlans.containsName(name, -1)) {
+                if (name.length() < 1 || this.existingPlans.isDuplicate(name, -1)) {
                     DialogUtils.showMessage(
                             view, "Please enter a unique name for the equity savings plan"
                     );
                     return;
                 }
-                this.plan.stock.name = name;
+                this.plan.settings.name = name;
                 // The duration is read directly from the text field, so non-numeric text throws
                 // here. Focus loss normally clamps the value first.
-                this.plan.stock.duration = Integer.valueOf(
+                this.plan.settings.time = Integer.valueOf(
                         this.monthsInput.getText().toString()
                 );
-                this.plan.nameFormat = this.startMonthSpinner.getSelectedItem().toString();
-                this.plan.includeStartMonth = this.setupCheckBox.isChecked();
+                this.plan.title = this.startMonthSpinner.getSelectedItem().toString();
+                this.plan.enabled = this.setupCheckBox.isChecked();
             }
 
             // The Done step finishes the wizard, and every other step advances. With no callback,
             // the values are stored and nothing else happens.
             if (this.callback != null) {
                 if (this.step == WizardStep.Done) this.callback.finish();
-                else this.callback.nextPage();
+                else this.callback.next();
             }
         }
     }

@@ -5,13 +5,13 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import recycler.ViewHolder;
+import recycler.ItemHolder;
 
 /**
  * Holds the views of both row layouts; only the fields that belong to the adapter's mode are set,
  * and the others stay null.
  */
-public final class HoldingViewHolder extends ViewHolder {
+public final class HoldingViewHolder extends ItemHolder {
 
     /**
      * Compact summary fields follow, then the transaction-card fields; valueText, expensesText,

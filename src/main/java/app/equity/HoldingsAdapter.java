@@ -12,14 +12,15 @@ import androidx.cardview.widget.CardView;
 
 import app.budget.BudgetDatabase;
 import app.budget.LogEntry;
-import defaults.TypeDefaults;
-import graphics.DrawableLoader;
-import items.BudgetItemType;
-import list.Item;
+import androidx.appcompat.content.res.AppCompatResources;
+
+import app.model.LogGroup;
+import com.tornerel.bbudget.R;
+import model.Item;
 import app.pages.ReorderableAdapter;
 import app.pages.UnitType;
-import recycler.ViewHolder;
-import types.UnitTypes;
+import recycler.ItemHolder;
+import units.UnitTypes;
 import util.DateFormats;
 
 import com.tornerel.components.CurrencyInput;
@@ -48,7 +49,7 @@ public final class HoldingsAdapter extends ReorderableAdapter {
     }
 
     @Override
-    public final void bindItem(ViewHolder holder, Item element, int position) {
+    public final void bindItem(ItemHolder holder, Item element, int position) {
         HoldingViewHolder h = (HoldingViewHolder) holder;
         LogEntry p = (LogEntry) element;
 
@@ -59,7 +60,7 @@ public final class HoldingsAdapter extends ReorderableAdapter {
         // A month header goes above the first entry of each month
         if (!compact) {
             // Only a key found in the list is checked; an entry not found gets no header.
-            int q = itemList.indexOfKey(p.getKey());
+            int q = itemList.indexOf(p.getKey());
             if (q >= 0) {
                 if (q != 0) {
                     LogEntry z = (LogEntry) getItem(q - 1);
@@ -91,18 +92,18 @@ public final class HoldingsAdapter extends ReorderableAdapter {
         Double unitPrice = p.unitPrice;
         // Worked example: a total of 1000 over 3 units gives 333.3333 at four decimals; a stored
         // unit price, when present, takes precedence.
-        Double computedPrice = DateFormats.divideRounded(p.totalPrice, p.units, 4);
+        Double computedPrice = DateFormats.unitPrice(p.totalPrice, p.units, 4);
         // Unboxing throws if both the stored price and the computed price are null.
         double x = unitPrice == null ? computedPrice : unitPrice;
 
         if (!compact) {
             int pTypeCode = p.type;
-            int pType = TypeDefaults.FALLBACK;
+            int pType = 0;
             // The stored type code is matched against the codes of the unit types; an unmatched
             // code leaves the fallback, which fits none of the branches below, so only quantity,
             // total and expenses are set.
             for (int t : UnitTypes.values(5)) {
-                if (UnitTypes.code(t) == pTypeCode) {
+                if (UnitTypes.toCode(t) == pTypeCode) {
                     pType = t;
                     break;
                 }
@@ -111,7 +112,7 @@ public final class HoldingsAdapter extends ReorderableAdapter {
             // This type hides the per-transaction figures and shows only the unit value in the
             // expenses line.
             if (pType == 4) {
-                h.iconView.setImageDrawable(DrawableLoader.load(fragment.t(), R.drawable.ic_dividend_black_36dp));
+                h.iconView.setImageDrawable(AppCompatResources.getDrawable(fragment.t(), R.drawable.ic_dividend_black_36dp));
                 h.unitValueText.setVisibility(View.GONE);
                 h.acquisitionText.setVisibility(View.GONE);
                 h.unitPriceText.setVisibility(View.GONE);
@@ -124,7 +125,7 @@ public final class HoldingsAdapter extends ReorderableAdapter {
                     Double e = p.expense != null ? p.expense.doubleValue() : 0.0;
                     double ap = EquityFragment.valueOfProductPlus(x, p.units, e);
 
-                    h.iconView.setImageDrawable(DrawableLoader.load(fragment.t(), R.drawable.ic_credit_black_36dp));
+                    h.iconView.setImageDrawable(AppCompatResources.getDrawable(fragment.t(), R.drawable.ic_credit_black_36dp));
                     h.unitValueText.setText("Unit purchase price: " +
                             ValueInput.formatValue(fragment.t(), UnitType.Currency4Decimals, x));
                     h.acquisitionText.setText("Acquisition cost: " +
@@ -133,7 +134,7 @@ public final class HoldingsAdapter extends ReorderableAdapter {
                     Double e = p.expense != null ? p.expense.doubleValue() : 0.0;
                     double sp = EquityFragment.valueOfProductMinus(x, p.units, e);
 
-                    h.iconView.setImageDrawable(DrawableLoader.load(fragment.t(), R.drawable.ic_debit_black_36dp));
+                    h.iconView.setImageDrawable(AppCompatResources.getDrawable(fragment.t(), R.drawable.ic_debit_black_36dp));
                     h.unitValueText.setText("Unit sale price: " +
                             ValueInput.formatValue(fragment.t(), UnitType.Currency4Decimals, x));
                     h.acquisitionText.setText("Sales value: " +
@@ -142,7 +143,7 @@ public final class HoldingsAdapter extends ReorderableAdapter {
                     Double e = p.expense != null ? p.expense.doubleValue() : 0.0;
                     double yeild = EquityFragment.valueOfProductMinus(x, p.units, e);
 
-                    h.iconView.setImageDrawable(DrawableLoader.load(fragment.t(), R.drawable.ic_dividend_black_24dp));
+                    h.iconView.setImageDrawable(AppCompatResources.getDrawable(fragment.t(), R.drawable.ic_dividend_black_24dp));
                     h.unitValueText.setText("Dividend: " +
                             ValueInput.formatValue(fragment.t(), UnitType.Currency4Decimals, x));
                     h.acquisitionText.setText("Yield: " +
@@ -159,7 +160,7 @@ public final class HoldingsAdapter extends ReorderableAdapter {
             }
 
             // Rebinding on every bind keeps the click target current after the holder is recycled.
-            bindClickEvents(h, h.menuButton);
+            bindClick(h, h.menuButton);
 
         } else {
             TextView gainLoss = h.totalText;
@@ -200,7 +201,7 @@ public final class HoldingsAdapter extends ReorderableAdapter {
             // Positions of 0.0001 units or less are treated as closed: the menu is removed and its
             // listener cleared so a recycled holder keeps no stale click.
             if (p.units > 0.0001d) {
-                bindClickEvents(h, h.menuButton);
+                bindClick(h, h.menuButton);
                 h.menuButton.setEnabled(true);
                 h.menuButton.setVisibility(View.VISIBLE);
             } else {
@@ -212,12 +213,12 @@ public final class HoldingsAdapter extends ReorderableAdapter {
     }
 
     @Override
-    public final ViewHolder createHolder(View v, int type) {
+    public final ItemHolder createHolder(View v, int type) {
         // The matched row type is not used further; the holder is built the same way for every
         // view type.
-        BudgetItemType row = null;
-        for (BudgetItemType t : BudgetItemType.all()) {
-            if (t.code == type) {
+        LogGroup row = null;
+        for (LogGroup t : LogGroup.values()) {
+            if (t.value == type) {
                 row = t;
                 break;
             }
@@ -274,10 +275,10 @@ public final class HoldingsAdapter extends ReorderableAdapter {
     }
 
     @Override
-    public final int getItemType(int position) {
+    public final int getItemViewType(int position) {
         LogEntry p = (LogEntry) getItem(position);
         // A missing item maps to view type 0.
-        return (p != null) ? p.logGroup.viewType : 0;
+        return (p != null) ? p.logGroup.value : 0;
     }
 
     @Override
@@ -306,6 +307,7 @@ public final class HoldingsAdapter extends ReorderableAdapter {
             } else {
                 pm.findItem(R.id.update_asset).setOnMenuItemClickListener(fragment);
                 pm.findItem(R.id.delete_asset).setOnMenuItemClickListener(fragment);
+                pm.findItem(R.id.log_project).setOnMenuItemClickListener(fragment);
             }
             popup.show();
         }

@@ -11,7 +11,6 @@ import android.widget.PopupMenu;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.tornerel.bbudget.R;
@@ -22,12 +21,13 @@ import java.util.Iterator;
 import app.budget.BudgetDatabase;
 import app.budget.Category;
 import app.budget.Item;
-import app.icons.IconLoader;
-import app.icons.ItemTypeIcons;
-import app.lists.EntryList;
-import app.model.ItemType;
+import app.category.CategoryStyles;
+import icons.IconLoader;
+import library.versions.EntryList;
+import types.ItemType;
 import app.pages.HolderTouchListener;
 import app.pages.ReorderableAdapter;
+import recycler.ItemHolder;
 
 /**
  * Row adapter for the items of one budget group, with drag reordering, an edit/delete popup and an
@@ -44,7 +44,7 @@ public final class ItemAdapter extends ReorderableAdapter<Item> {
         this.fragment = fragment;
 
         // Items without a category and the first ordered item are not listed
-        Iterator<Item> iterator = ((ArrayList<Item>) this.itemList.list).iterator();
+        Iterator<Item> iterator = ((ArrayList<Item>) this.itemList.target).iterator();
         // Removal goes through the iterator so the list can shrink while it is walked; calling
         // remove on the list inside a for-each loop would throw ConcurrentModificationException.
         while (iterator.hasNext()) {
@@ -98,7 +98,7 @@ public final class ItemAdapter extends ReorderableAdapter<Item> {
     }
 
     @Override
-    public final void bindItem(ViewHolder holder, Item item, int position) {
+    public final void bindItem(ItemHolder holder, Item item, int position) {
 
         // The cast holds only while createHolder is the sole source of holders for this adapter.
         final EntryViewHolder viewHolder = (EntryViewHolder) holder;
@@ -109,7 +109,7 @@ public final class ItemAdapter extends ReorderableAdapter<Item> {
         container.setOnTouchListener(new HolderTouchListener(this, viewHolder));
 
         final ItemType type = item.type;
-        final String iconName = ItemTypeIcons.iconName(type);
+        final String iconName = CategoryStyles.iconFor(type);
 
         // All three branches load the same icon name; any other type leaves whatever icon the
         // recycled holder showed before.
@@ -188,7 +188,7 @@ public final class ItemAdapter extends ReorderableAdapter<Item> {
                 if (addButton != null) {
                     // The add button is shown again however the drag ended; it may still be null
                     // if the fragment has not finished onViewCreated.
-                    addButton.f(true);
+                    addButton.show();
                 }
                 break;
             default:
@@ -212,7 +212,7 @@ public final class ItemAdapter extends ReorderableAdapter<Item> {
                 // The add button is hidden only when it is visible, so it is not hidden a second
                 // time.
                 if (addButton != null && addButton.getVisibility() == View.VISIBLE) {
-                    addButton.d(true);
+                    addButton.hide();
                 }
                 break;
             default:
@@ -221,7 +221,7 @@ public final class ItemAdapter extends ReorderableAdapter<Item> {
     }
 
     @Override
-    public final ViewHolder createHolder(View view, int position) {
+    public final ItemHolder createHolder(View view, int position) {
 
         final EntryViewHolder viewHolder = new EntryViewHolder(view);
 

@@ -19,17 +19,17 @@ import com.tornerel.bbudget.R;
 
 import java.util.ArrayList;
 
-import app.args.BudgetDraft;
+import args.BudgetDraft;
 import app.budget.BudgetDatabase;
 import app.budget.Category;
 import app.budget.Item;
-import app.lists.EntryList;
-import app.main.HostActivity;
-import app.model.BudgetGroup;
+import library.versions.EntryList;
+import host.HostActivity;
+import types.BudgetGroup;
 import app.pages.DialogHelper;
 import app.pages.PageFragment;
 import app.pages.ReorderCallback;
-import app.text.BudgetTypes;
+import app.types.BudgetTypes;
 import app.util.DialogUtils;
 
 /**
@@ -68,7 +68,7 @@ public class ItemsFragment2 extends PageFragment<BudgetGroupItem> implements Men
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View I(LayoutInflater inflater, ViewGroup container) {
         return inflater.inflate(R.layout.recyclerview, container, false);
     }
 
@@ -90,7 +90,7 @@ public class ItemsFragment2 extends PageFragment<BudgetGroupItem> implements Men
         // Arguments from the bundle, when there are any, replace whatever page the constructor or
         // restorePage set.
         if (this.t != null) {
-            this.page = BudgetGroupLists.getGroupItem((BudgetGroup) BudgetDraft.fromBundle(this.t).budgetGroup);
+            this.page = BudgetGroupLists.getGroupItem((BudgetGroup) BudgetDraft.fromBundle(this.t).group);
         }
 
         this.emptyView = (AppCompatTextView) view.findViewById(R.id.emptyContentTextView);
@@ -98,9 +98,9 @@ public class ItemsFragment2 extends PageFragment<BudgetGroupItem> implements Men
         // RecyclerView initialization
         this.recyclerView = (RecyclerView) view.findViewById(R.id.phoneContactsList);
         this.recyclerView.setHasFixedSize(true);
-        final RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1);
+        final RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this.t(), RecyclerView.VERTICAL, false);
         this.recyclerView.setLayoutManager(layoutManager);
-        this.recyclerView.i(new h_2(this.t()));
+        this.recyclerView.addItemDecoration(new h_2(this.t()));
 
         // List all items of the group
         final BudgetDatabase database = BudgetDatabase.getInstance(this.t());
@@ -131,7 +131,7 @@ public class ItemsFragment2 extends PageFragment<BudgetGroupItem> implements Men
         // this fragment's view.
         this.addButton = (FloatingActionButton) this.r().findViewById(R.id.addButton);
 
-        DialogUtils.setupRecyclerView(this.r(), this.recyclerView);
+        DialogUtils.linkFabToList(this.r(), this.recyclerView);
 
     }
 
@@ -147,7 +147,7 @@ public class ItemsFragment2 extends PageFragment<BudgetGroupItem> implements Men
     @Override
     public final void setPosition(int position) {
         // Only the clear-all menu id does anything; every other position is ignored.
-        if (position == R.id.item_clear) {
+        if (position == R.id.action_clearitems) {
             // Confirm deletion of all items of the group
             DialogHelper.showOkDialog(
                     r(),
@@ -187,7 +187,7 @@ public class ItemsFragment2 extends PageFragment<BudgetGroupItem> implements Men
         } else if (menuItem.getItemId() == R.id.item_delete) {
             // Ask for user's confirmation to delete
             final String recordName = item.item;
-            final String message = BudgetTypes.concat("Are you sure you want to delete item \"", recordName, "\"?");
+            final String message = BudgetTypes.join("Are you sure you want to delete item \"", recordName, "\"?");
             DialogHelper.showOkDialog(
                     this.r(),
                     R.layout.dialog_ok,

@@ -3,7 +3,7 @@ package app.equity;
 import android.view.View;
 
 import app.pages.DialogHelper;
-import util.DialogUtils;
+import app.util.DialogUtils;
 import settings.PendingAction;
 
 /**
@@ -27,7 +27,7 @@ public final class LoanClickListener implements View.OnClickListener
         switch ( this.action )
         {
             default:
-                DialogUtils.confirm( fragment.r(), new PendingAction( this, 2 ) );
+                DialogUtils.runWhenReady( fragment.r(), new PendingAction( this, 2 ) );
                 break;
 
             case 0:

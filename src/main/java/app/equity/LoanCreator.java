@@ -12,8 +12,8 @@ import app.pages.WizardFragment;
 import com.tornerel.bbudget.Datatypes.AccountViewModel;
 import host.HostActivity;
 import util.DateFormats;
-import resources.ResourceStrings;
-import numbers.BudgetTypes;
+import resources.resourceStrings;
+import app.types.BudgetTypes;
 import types.BudgetGroup;
 import types.WizardStep;
 
@@ -52,9 +52,9 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
     // Interest for one month on the given balance at the given yearly rate in percent, rounded up to cents.
     public static BigDecimal monthlyPayment( final double AmountBorrowed, final double loanInterest )
     {
-        final BigDecimal mlvalue = BigDecimal.valueOf( DateFormats.roundTo( loanInterest, 2 ), 2 );
+        final BigDecimal mlvalue = BigDecimal.valueOf( DateFormats.toScaledLong( loanInterest, 2 ), 2 );
         final BigDecimal monthlyFactor = BigDecimal.ONE.add( mlvalue.divide( BigDecimal.valueOf( 1200L ), MathContext.DECIMAL64 ) );
-        final BigDecimal mivalue = BigDecimal.valueOf( DateFormats.roundTo( AmountBorrowed, 2 ), 2 );
+        final BigDecimal mivalue = BigDecimal.valueOf( DateFormats.toScaledLong( AmountBorrowed, 2 ), 2 );
         return monthlyFactor.multiply( mivalue, MathContext.DECIMAL64 ).subtract( mivalue ).setScale( 2, RoundingMode.CEILING );
     }
 
@@ -64,53 +64,53 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
      * set on any failure.
      */
     @Override
-    public final boolean createLoan()
+    public final boolean execute()
     {
         boolean successStatus = true;
 
-        final double loanAmount = loanModel.settings.amount;
-        final int loanMonthCount = loanModel.settings.length;
-        final double lastPayment = loanModel.settings.last;
+        final double loanAmount = model.settings.amount;
+        final int loanMonthCount = model.settings.length;
+        final double lastPayment = model.settings.last;
         // A positive last payment takes one month out of the regular schedule, so 12 months with a
         // final payment leaves 11 normal months.
         final int normalMonthCount = loanMonthCount - ( lastPayment > 0.0 ? 1 : 0 );
-        final BigDecimal totalMonthlyPayment = BudgetTypes.scaled( loanModel.settings.spare, 2, 2 );
+        final BigDecimal totalMonthlyPayment = BudgetTypes.toDecimal( model.settings.spare, 2, 2 );
         BigDecimal monthlyPaymentDetails = BigDecimal.ZERO;
         BigDecimal monthlyPaymentSum;
         BigDecimal totalMonthlyPaymentPlusFees = totalMonthlyPayment;
-        BigDecimal invoicingFee = BudgetTypes.scaled( loanModel.settings.invoicingFee, 2, 2 );
+        BigDecimal invoicingFee = BudgetTypes.toDecimal( model.settings.invoicingFee, 2, 2 );
 
         // calculate interest rate if needed
-        if ( loanModel.settings.interest > 0.0 )
+        if ( model.settings.interest > 0.0 )
         {
             // With a given interest rate nothing is computed here; this result is discarded, and
             // the stored interest is used as is.
-            BigDecimal.valueOf( DateFormats.roundTo( loanModel.settings.interest, 4 ), 4 );
+            BigDecimal.valueOf( DateFormats.toScaledLong( model.settings.interest, 4 ), 4 );
         }
         else
         {
-            final BigDecimal monthlyPaymentInMonths = BigDecimal.valueOf( DateFormats.roundTo( totalMonthlyPayment.doubleValue(), 2 ), 2 );
-            final BigDecimal invoicingFeeInMonths = BigDecimal.valueOf( DateFormats.roundTo( loanModel.settings.invoicingFee, 2 ), 2 );
-            final BigDecimal amountBorrowedInMonths = BigDecimal.valueOf( DateFormats.roundTo( loanAmount, 2 ), 2 ).subtract( BigDecimal.valueOf( DateFormats.roundTo( lastPayment, 2 ), 2 ) );
+            final BigDecimal monthlyPaymentInMonths = BigDecimal.valueOf( DateFormats.toScaledLong( totalMonthlyPayment.doubleValue(), 2 ), 2 );
+            final BigDecimal invoicingFeeInMonths = BigDecimal.valueOf( DateFormats.toScaledLong( model.settings.invoicingFee, 2 ), 2 );
+            final BigDecimal amountBorrowedInMonths = BigDecimal.valueOf( DateFormats.toScaledLong( loanAmount, 2 ), 2 ).subtract( BigDecimal.valueOf( DateFormats.toScaledLong( lastPayment, 2 ), 2 ) );
             final BigDecimal monthlyPayment = monthlyPaymentInMonths.subtract( invoicingFeeInMonths );
             final BigDecimal monthlyPaymentMinusFees = amountBorrowedInMonths.divide( BigDecimal.valueOf( normalMonthCount ), MathContext.DECIMAL64 );
             final BigDecimal excessPayment = monthlyPayment.subtract( monthlyPaymentMinusFees.setScale( 2, RoundingMode.HALF_EVEN ) ).setScale( 2, RoundingMode.CEILING );
-            final BigDecimal averageBalance = amountBorrowedInMonths.divide( BigDecimal.valueOf( 2L ), MathContext.DECIMAL64 ).add( BigDecimal.valueOf( DateFormats.roundTo( lastPayment, 2 ), 2 ) );
+            final BigDecimal averageBalance = amountBorrowedInMonths.divide( BigDecimal.valueOf( 2L ), MathContext.DECIMAL64 ).add( BigDecimal.valueOf( DateFormats.toScaledLong( lastPayment, 2 ), 2 ) );
             final BigDecimal rateFactor = excessPayment.add( averageBalance ).divide( averageBalance, MathContext.DECIMAL64 ).subtract( BigDecimal.ONE );
             final BigDecimal interestRate = rateFactor.multiply( BigDecimal.valueOf( 1200L ) ).setScale( 2, RoundingMode.HALF_EVEN );
 
-            loanModel.settings.interest = interestRate.doubleValue();
+            model.settings.interest = interestRate.doubleValue();
         }
 
-        final boolean shouldSplitPayment = loanModel.settings.separated;
+        final boolean shouldSplitPayment = model.settings.separated;
 
         final Integer sequence = Budget.nextSequence( BudgetDatabase.getInstance( t() ).database );
-        final String loanName = loanModel.settings.name;
+        final String loanName = model.settings.name;
 
         // The header row carries the full loan amount as its expense and takes orderNo 1; every
         // schedule row shares its name and sequence.
         final Budget budget = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
-        budget.icon = ResourceStrings.string( 2131689473 );
+        budget.icon = resourceStrings.getResourceIdName( 2131689473 );
         budget.item = "Loan";
         budget.orderNo = 1;
         budget.expense = loanAmount;
@@ -120,9 +120,9 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
             return false;
 
         int orderNo = 2;
-        BigDecimal amountBorrowed = BigDecimal.valueOf( DateFormats.roundTo( loanAmount, 2 ), 2 );
+        BigDecimal amountBorrowed = BigDecimal.valueOf( DateFormats.toScaledLong( loanAmount, 2 ), 2 );
 
-        final AccountViewModel vm = loanModel;
+        final AccountViewModel vm = model;
         final Calendar date = vm.monthStart;
         // Turns the title pattern into a String.format pattern: year, month name or number from
         // the date argument, and #NUM from the ordinal. "MMM" is replaced before "MM" so that it
@@ -135,12 +135,12 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
 
         // This mutates the model's monthStart; when enabled is false, the schedule starts one
         // month later.
-        if ( !loanModel.enabled )
+        if ( !model.enabled )
             date.add( Calendar.MONTH, 1 );
 
         for ( int i = 0; i < normalMonthCount; ++i )
         {
-            final BigDecimal interestPaymentPerPeriod = monthlyPayment( amountBorrowed.setScale( 2, RoundingMode.HALF_EVEN ).doubleValue(), loanModel.settings.interest );
+            final BigDecimal interestPaymentPerPeriod = monthlyPayment( amountBorrowed.setScale( 2, RoundingMode.HALF_EVEN ).doubleValue(), model.settings.interest );
 
             monthlyPaymentSum = amountBorrowed.add( interestPaymentPerPeriod );
             // When the remaining balance plus interest falls below the regular payment, this
@@ -151,27 +151,27 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
             // New balance = old balance + interest + fee - payment.
             amountBorrowed = monthlyPaymentSum.add( invoicingFee ).subtract( totalMonthlyPaymentPlusFees );
 
-            final String item = String.format( format, date, DateFormats.numberText( i + 1 ) );
+            final String item = String.format( format, date, DateFormats.toText( i + 1 ) );
             if ( shouldSplitPayment )
             {
                 final Budget budgetInterest = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
 
                 budgetInterest.item = item + " interest";
-                budgetInterest.icon = ResourceStrings.string( 2131689496 );
+                budgetInterest.icon = resourceStrings.getResourceIdName( 2131689496 );
                 budgetInterest.orderNo = orderNo++;
-                budgetInterest.expense = BudgetTypes.roundedValue( interestPaymentPerPeriod, 2, RoundingMode.HALF_EVEN );
+                budgetInterest.expense = BudgetTypes.toDouble( interestPaymentPerPeriod, 2, RoundingMode.HALF_EVEN );
 
                 saveStatus = BudgetDatabase.getInstance( t() ).saveBudget( budgetInterest );
                 if ( !saveStatus )
                     successStatus = false;
 
-                if ( loanModel.settings.invoicingFee > 0.0 )
+                if ( model.settings.invoicingFee > 0.0 )
                 {
                     final Budget budgetFees = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
                     budgetFees.item = item + " fee";
-                    budgetFees.icon = ResourceStrings.string( 2131689498 );
+                    budgetFees.icon = resourceStrings.getResourceIdName( 2131689498 );
                     budgetFees.orderNo = orderNo++;
-                    budgetFees.expense = BudgetTypes.roundedValue( invoicingFee, 2, RoundingMode.HALF_EVEN );
+                    budgetFees.expense = BudgetTypes.toDouble( invoicingFee, 2, RoundingMode.HALF_EVEN );
 
                     saveStatus = BudgetDatabase.getInstance( t() ).saveBudget( budgetFees );
                     if ( !saveStatus )
@@ -183,15 +183,15 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
 
             // With no last payment, whatever balance remains is added to the final regular payment
             // so the loan closes at zero.
-            if ( i+1 == normalMonthCount && loanModel.settings.last < 0.01 )
+            if ( i+1 == normalMonthCount && model.settings.last < 0.01 )
                 totalMonthlyPaymentPlusFees = totalMonthlyPaymentPlusFees.add( amountBorrowed );
 
             final Budget budget2 = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
-            budget2.icon = ResourceStrings.string( 2131689508 );
+            budget2.icon = resourceStrings.getResourceIdName( 2131689508 );
             budget2.item = item + " payment";
             budget2.orderNo = orderNo++;
-            budget2.income = BudgetTypes.roundedValue( totalMonthlyPaymentPlusFees, 2, RoundingMode.HALF_EVEN );
-            budget2.expense = BudgetTypes.roundedValue( monthlyPaymentDetails, 2, RoundingMode.HALF_EVEN );
+            budget2.income = BudgetTypes.toDouble( totalMonthlyPaymentPlusFees, 2, RoundingMode.HALF_EVEN );
+            budget2.expense = BudgetTypes.toDouble( monthlyPaymentDetails, 2, RoundingMode.HALF_EVEN );
 
             saveStatus = BudgetDatabase.getInstance( t() ).saveBudget( budget2 );
             if ( !saveStatus )
@@ -204,9 +204,9 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
 
         // The last payment covers the remaining balance plus its interest and fee, and is only
         // written while some balance is left.
-        if ( loanModel.settings.last > 0.0 && amountBorrowed.doubleValue() > 0.0 )
+        if ( model.settings.last > 0.0 && amountBorrowed.doubleValue() > 0.0 )
         {
-            final BigDecimal monthlyPayment = monthlyPayment( amountBorrowed.setScale( 2, RoundingMode.HALF_EVEN ).doubleValue(), loanModel.settings.interest );
+            final BigDecimal monthlyPayment = monthlyPayment( amountBorrowed.setScale( 2, RoundingMode.HALF_EVEN ).doubleValue(), model.settings.interest );
 
             monthlyPaymentSum = amountBorrowed.add( monthlyPayment ).add( invoicingFee );
 
@@ -214,22 +214,22 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
             {
                 final Budget budgetInterest = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
                 budgetInterest.item = "Last interest";
-                budgetInterest.icon = ResourceStrings.string( 2131689496 );
+                budgetInterest.icon = resourceStrings.getResourceIdName( 2131689496 );
                 budgetInterest.orderNo = orderNo++;
-                budgetInterest.expense = BudgetTypes.roundedValue( monthlyPayment, 2, RoundingMode.HALF_EVEN );
+                budgetInterest.expense = BudgetTypes.toDouble( monthlyPayment, 2, RoundingMode.HALF_EVEN );
 
                 saveStatus = BudgetDatabase.getInstance( t() ).saveBudget( budgetInterest );
                 if ( !saveStatus )
                     successStatus = false;
 
-                if ( loanModel.settings.invoicingFee > 0.0 )
+                if ( model.settings.invoicingFee > 0.0 )
                 {
                     final Budget budgetFees = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
 
                     budgetFees.item = "Last fee";
-                    budgetFees.icon = ResourceStrings.string( 2131689498 );
+                    budgetFees.icon = resourceStrings.getResourceIdName( 2131689498 );
                     budgetFees.orderNo = orderNo++;
-                    budgetFees.expense = BudgetTypes.roundedValue( invoicingFee, 2, RoundingMode.HALF_EVEN );
+                    budgetFees.expense = BudgetTypes.toDouble( invoicingFee, 2, RoundingMode.HALF_EVEN );
 
                     saveStatus = BudgetDatabase.getInstance( t() ).saveBudget( budgetFees );
                     if ( !saveStatus )
@@ -240,11 +240,11 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
                 monthlyPaymentDetails = monthlyPayment.add( invoicingFee );
 
             final Budget budget2 = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
-            budget2.icon = ResourceStrings.string( 2131689508 );
+            budget2.icon = resourceStrings.getResourceIdName( 2131689508 );
             budget2.item = "Last payment";
             budget2.orderNo = orderNo;
-            budget2.income = BudgetTypes.roundedValue( monthlyPaymentSum, 2, RoundingMode.HALF_EVEN );
-            budget2.expense = BudgetTypes.roundedValue( monthlyPaymentDetails, 2, RoundingMode.HALF_EVEN );
+            budget2.income = BudgetTypes.toDouble( monthlyPaymentSum, 2, RoundingMode.HALF_EVEN );
+            budget2.expense = BudgetTypes.toDouble( monthlyPaymentDetails, 2, RoundingMode.HALF_EVEN );
 
             saveStatus = BudgetDatabase.getInstance( t() ).saveBudget( budget2 );
             if ( !saveStatus )
@@ -259,9 +259,9 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
             return false;
         }
 
-        final long newID = LoanTerm.insert( BudgetDatabase.getInstance( t() ).database, loanModel.settings );
+        final long newID = LoanTerm.insert( BudgetDatabase.getInstance( t() ).database, model.settings );
         if ( newID > 0L )
-            message = BudgetTypes.buildMessage( new StringBuilder( "Loan \"" ), loanModel.settings.name, "\" created!" );
+            message = BudgetTypes.appendAndBuild( new StringBuilder( "Loan \"" ), model.settings.name, "\" created!" );
         else
         {
             message = "Oops! Something went wrong! Please try restarting the app.";
@@ -280,7 +280,7 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
      * @param state       the saved state
      */
     @Override
-    public final Parcelable saveState( final HostActivity parent, final Parcelable state )
+    public final Parcelable restoreState( final HostActivity parent, final Parcelable state )
     {
         final AccountViewModel loanModel = AccountViewModel.getViewModel( parent );
         if ( null != state )

@@ -30,7 +30,7 @@ public final class LoanWizardClickListener implements View.OnClickListener {
         }
       default:
         // Any other action asks for confirmation before it runs.
-        DialogUtils.runWithConfirm(this.fragment.r(), new PendingAction(this, 3));
+        DialogUtils.runWhenReady(this.fragment.r(), new PendingAction(this, 3));
         return;
     }
   }

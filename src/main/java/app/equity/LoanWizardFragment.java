@@ -15,7 +15,9 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.t_2;
+
+import com.tornerel.bbudget.R;
 
 import app.budget.BudgetDatabase;
 import app.budget.LoanTerm;
@@ -24,16 +26,16 @@ import com.tornerel.bbudget.Datatypes.AccountViewModel;
 import com.tornerel.components.CurrencyInput;
 import com.tornerel.components.MonthPicker;
 import com.tornerel.components.PercentageInput;
-import util.DialogUtils;
-import lists.EntryList;
-import wizard.WizardStep;
+import app.util.DialogUtils;
+import library.versions.EntryList;
+import types.WizardStep;
 
 import java.text.DecimalFormat;
 
 /**
  * Wizard pages for entering a loan.
  */
-public class LoanWizardFragment extends Fragment implements View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener {
+public class LoanWizardFragment extends t_2 implements View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener {
     /**
      * Log tag shared with MonthPickerListener for mode 0 messages.
      */
@@ -136,12 +138,12 @@ public class LoanWizardFragment extends Fragment implements View.OnClickListener
 
     @Override
     public final void P() {
-        mCalled = true;
+        S = true;
     }
 
     @Override
     public final void R() {
-        mCalled = true;
+        S = true;
     }
 
     @Override
@@ -159,8 +161,8 @@ public class LoanWizardFragment extends Fragment implements View.OnClickListener
 
         if (step == WizardStep.Welcome) {
             principalInput = view.findViewById(R.id.principle_amount_3);
-            principalInput.initialize();
-            principalInput.configure();
+            principalInput.restoreBackground();
+            principalInput.showZeroValue();
             // Principal is limited to 100 through 999999.99 and starts at the minimum.
             principalInput.setBounds(100D, 999999.99D);
             principalInput.setValue(100D);
@@ -178,8 +180,8 @@ public class LoanWizardFragment extends Fragment implements View.OnClickListener
             termSeekBar.setOnSeekBarChangeListener(this);
 
             interestInput = view.findViewById(R.id.interest_amount_3);
-            interestInput.initialize();
-            interestInput.configure();
+            interestInput.restoreBackground();
+            interestInput.showZeroValue();
             interestInput.setBounds(100D, 99999.99D);
             interestInput.setValue(8.33D);
 
@@ -192,13 +194,13 @@ public class LoanWizardFragment extends Fragment implements View.OnClickListener
             rateInput.setScale(4);
 
             downPaymentInput = view.findViewById(R.id.down_payment_amount_3);
-            downPaymentInput.initialize();
-            downPaymentInput.configure();
+            downPaymentInput.restoreBackground();
+            downPaymentInput.showZeroValue();
             downPaymentInput.setValue(0D);
 
             extraPaymentInput = view.findViewById(R.id.extra_payment_amount_3);
-            extraPaymentInput.initialize();
-            extraPaymentInput.configure();
+            extraPaymentInput.restoreBackground();
+            extraPaymentInput.showZeroValue();
             extraPaymentInput.setValue(0D);
         } else if(step == WizardStep.Setup) {
             loanNameInput = view.findViewById(R.id.name_enter);
@@ -254,7 +256,7 @@ public class LoanWizardFragment extends Fragment implements View.OnClickListener
 
                 // An empty or already used name stops the wizard from advancing; -1 is passed as
                 // the id to exclude from the check.
-                if (typedLoanName.length() < 1 || nameValidator.isNameTaken(typedLoanName, -1)) {
+                if (typedLoanName.length() < 1 || nameValidator.isDuplicate(typedLoanName, -1)) {
                     DialogUtils.showMessage(v, "Please enter a unique name for the loan");
                     return;
                 }
@@ -273,7 +275,7 @@ public class LoanWizardFragment extends Fragment implements View.OnClickListener
                 if (step == WizardStep.Done) {
                     wizardListener.finish();
                 } else {
-                    wizardListener.nextStep();
+                    wizardListener.next();
                 }
             }
         }

@@ -15,12 +15,12 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.t_2;
 
 import app.budget.BudgetDatabase;
 import app.budget.LoanTerm;
-import app.lists.EntryList;
-import app.model.WizardStep;
+import library.versions.EntryList;
+import types.WizardStep;
 import app.pages.WizardFragment;
 import app.util.DialogUtils;
 import com.tornerel.bbudget.Datatypes.AccountViewModel;
@@ -31,7 +31,7 @@ import com.tornerel.components.PercentageInput;
 
 import java.text.DecimalFormat;
 
-public class LoanWizardFragment2 extends Fragment implements View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener{
+public class LoanWizardFragment2 extends t_2 implements View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener{
 
   public static final String TAG = LoanWizardFragment2.class.toString();
 
@@ -129,10 +129,10 @@ public class LoanWizardFragment2 extends Fragment implements View.OnClickListene
     // Set default values and other view properties.
     if (step == WizardStep.Welcome) {
       principalInput = view.findViewById(R.id.amountInput);
-      principalInput.resetBackground();
+      principalInput.restoreBackground();
       principalInput.showZeroValue();
       // The principal is limited to between 100 and 999999.99, and starts at the minimum.
-      principalInput.setRange(100, 999999.99);
+      principalInput.setBounds(100, 999999.99);
       principalInput.setValue(100);
 
       termInput = view.findViewById(R.id.loanTermInput);
@@ -157,12 +157,12 @@ public class LoanWizardFragment2 extends Fragment implements View.OnClickListene
       rateInput.setScale(4);
 
       feeInput = view.findViewById(R.id.feeInput);
-      feeInput.resetBackground();
+      feeInput.restoreBackground();
       feeInput.showZeroValue();
       feeInput.setValue(0);
 
       extraInput = view.findViewById(R.id.extraInput);
-      extraInput.resetBackground();
+      extraInput.restoreBackground();
       extraInput.showZeroValue();
       extraInput.setValue(0);
     }
@@ -225,8 +225,8 @@ public class LoanWizardFragment2 extends Fragment implements View.OnClickListene
 
         // An empty name or one already used by a loan is rejected, and the wizard stays on this
         // step.
-        if (name.length() < 1 || nameValidator.containsName(name, -1)) {
-          DialogUtils.showError(view, "Please enter a unique name for the loan");
+        if (name.length() < 1 || nameValidator.isDuplicate(name, -1)) {
+          DialogUtils.showMessage(view, "Please enter a unique name for the loan");
 
           return;
         }

@@ -8,13 +8,13 @@ import androidx.fragment.app.Fragment;
 import app.budget.Budget;
 import app.budget.BudgetDatabase;
 import app.budget.LoanTerm;
-import app.host.HostActivity;
-import app.math.BudgetTypes;
-import app.model.BudgetGroup;
-import app.model.WizardStep;
+import host.HostActivity;
+import app.types.BudgetTypes;
+import types.BudgetGroup;
+import types.WizardStep;
 import app.pages.WizardFragment;
 import app.resources.ResourceStrings;
-import app.util.DateFormats;
+import util.DateFormats;
 import com.tornerel.bbudget.Datatypes.AccountViewModel;
 import com.tornerel.bbudget.R;
 
@@ -36,13 +36,13 @@ public class LoanWizardPresenter extends WizardFragment<LoanWizardFragment2, Acc
   public static BigDecimal monthlyInterest(double balance, double interest) {
     // The annual percentage is divided by 1200 (12 months times 100): a 6% rate gives 0.005 per
     // month.
-    BigDecimal monthinterest = BigDecimal.valueOf(DateFormats.scaled(interest, 2), 2).divide(BigDecimal.valueOf(1200), MathContext.DECIMAL64);
+    BigDecimal monthinterest = BigDecimal.valueOf(DateFormats.toScaledLong(interest, 2), 2).divide(BigDecimal.valueOf(1200), MathContext.DECIMAL64);
 
     // Interest is (1 + r) * balance - balance, rounded up to whole cents; a balance of 1000.00 at
     // 6% gives 5.00.
     return BigDecimal.ONE.add(monthinterest)
-      .multiply(BigDecimal.valueOf(DateFormats.scaled(balance, 2), 2), MathContext.DECIMAL64)
-      .subtract(BigDecimal.valueOf(DateFormats.scaled(balance, 2), 2))
+      .multiply(BigDecimal.valueOf(DateFormats.toScaledLong(balance, 2), 2), MathContext.DECIMAL64)
+      .subtract(BigDecimal.valueOf(DateFormats.toScaledLong(balance, 2), 2))
       .setScale(2, RoundingMode.CEILING);
   }
 
@@ -50,22 +50,22 @@ public class LoanWizardPresenter extends WizardFragment<LoanWizardFragment2, Acc
    * Create the budget items for monthly amortization schedule.
    */
   @Override
-  public final boolean createSchedule() {
+  public final boolean execute() {
     // A trailing last payment takes one month out of the regular schedule, so a 12-month loan with
     // a last payment yields 11 regular payments plus the last one.
     int loanLength = this.model.settings.length - ((this.model.settings.last > 0) ? 1 : 0);
 
     // Use the PMT formula to calculate the monthly payment: (amount - last) * (r * (1 + r)^n) / ((1 + r)^n - 1).
     BigDecimal monthlyPayment =
-      BigDecimal.valueOf(DateFormats.scaled(this.model.settings.amount, 2), 2).subtract(BigDecimal.valueOf(DateFormats.scaled(this.model.settings.last, 2), 2))
+      BigDecimal.valueOf(DateFormats.toScaledLong(this.model.settings.amount, 2), 2).subtract(BigDecimal.valueOf(DateFormats.toScaledLong(this.model.settings.last, 2), 2))
         .multiply(
-          BigDecimal.valueOf(DateFormats.scaled(this.model.settings.interest, 4), 4).divide(BigDecimal.valueOf(1200), MathContext.DECIMAL64)
+          BigDecimal.valueOf(DateFormats.toScaledLong(this.model.settings.interest, 4), 4).divide(BigDecimal.valueOf(1200), MathContext.DECIMAL64)
             .multiply(
-              BigDecimal.ONE.add(BigDecimal.valueOf(DateFormats.scaled(this.model.settings.interest, 4), 4).divide(BigDecimal.valueOf(1200), MathContext.DECIMAL64)).pow(loanLength, MathContext.DECIMAL64)
+              BigDecimal.ONE.add(BigDecimal.valueOf(DateFormats.toScaledLong(this.model.settings.interest, 4), 4).divide(BigDecimal.valueOf(1200), MathContext.DECIMAL64)).pow(loanLength, MathContext.DECIMAL64)
               , MathContext.DECIMAL64)
           , MathContext.DECIMAL64)
           .divide(
-            BigDecimal.ONE.add(BigDecimal.valueOf(DateFormats.scaled(this.model.settings.interest, 4), 4).divide(BigDecimal.valueOf(1200), MathContext.DECIMAL64)).pow(loanLength, MathContext.DECIMAL64).subtract(BigDecimal.ONE)
+            BigDecimal.ONE.add(BigDecimal.valueOf(DateFormats.toScaledLong(this.model.settings.interest, 4), 4).divide(BigDecimal.valueOf(1200), MathContext.DECIMAL64)).pow(loanLength, MathContext.DECIMAL64).subtract(BigDecimal.ONE)
             , MathContext.DECIMAL64)
         .setScale(2, RoundingMode.HALF_EVEN);
     // The PMT division has a zero denominator when the rate is zero, so an interest of 0 fails
@@ -85,7 +85,7 @@ public class LoanWizardPresenter extends WizardFragment<LoanWizardFragment2, Acc
 
     // The fee is added once to every regular payment; in the separated mode it also gets its own
     // expense item each month.
-    BigDecimal invoicingFee = BudgetTypes.round(this.model.settings.invoicingFee, 2, 2);
+    BigDecimal invoicingFee = BudgetTypes.toDecimal(this.model.settings.invoicingFee, 2, 2);
     BigDecimal paymentTotal = monthlyPayment.add(invoicingFee);
 
     // One sequence number is shared by all budget items of the loan.
@@ -105,7 +105,7 @@ public class LoanWizardPresenter extends WizardFragment<LoanWizardFragment2, Acc
     if (!BudgetDatabase.getInstance(this.t()).saveBudget(loanItem)) {return false;}
 
     // Break down loan details.
-    BigDecimal loanBalance = BudgetTypes.round(this.model.settings.amount, 2, 2);
+    BigDecimal loanBalance = BudgetTypes.toDecimal(this.model.settings.amount, 2, 2);
 
     int orderNo = 2;
 
@@ -138,7 +138,7 @@ public class LoanWizardPresenter extends WizardFragment<LoanWizardFragment2, Acc
         budgetItem.item = String.format(title, startMonth, DateFormats.toText(i + 1)).concat(" interest");
         budgetItem.icon = ResourceStrings.getString(R.string.ic_loanI);
         budgetItem.orderNo = orderNo++;
-        budgetItem.expense = BudgetTypes.format(monthlyInterest, 2, RoundingMode.HALF_EVEN);
+        budgetItem.expense = BudgetTypes.toDouble(monthlyInterest, 2, RoundingMode.HALF_EVEN);
 
         // A failed save is noted but the loop carries on, so the later items are still written.
         if (!BudgetDatabase.getInstance(this.t()).saveBudget(budgetItem)) {result = false;}
@@ -149,7 +149,7 @@ public class LoanWizardPresenter extends WizardFragment<LoanWizardFragment2, Acc
           budgetItem.item = String.format(title, startMonth, DateFormats.toText(i + 1)).concat(" fee");
           budgetItem.icon = ResourceStrings.getString(R.string.ic_loanF);
           budgetItem.orderNo = orderNo++;
-          budgetItem.expense = BudgetTypes.format(invoicingFee, 2, RoundingMode.HALF_EVEN);
+          budgetItem.expense = BudgetTypes.toDouble(invoicingFee, 2, RoundingMode.HALF_EVEN);
 
           if (!BudgetDatabase.getInstance(this.t()).saveBudget(budgetItem)) {result = false;}
         }
@@ -169,8 +169,8 @@ public class LoanWizardPresenter extends WizardFragment<LoanWizardFragment2, Acc
       budgetItem.icon = ResourceStrings.getString(R.string.ic_loanP);
       budgetItem.item = String.format(title, startMonth, DateFormats.toText(i + 1)).concat(" payment");
       budgetItem.orderNo = orderNo++;
-      budgetItem.income = BudgetTypes.format(paymentTotal, 2, RoundingMode.HALF_EVEN);
-      budgetItem.expense = BudgetTypes.format(expense, 2, RoundingMode.HALF_EVEN);
+      budgetItem.income = BudgetTypes.toDouble(paymentTotal, 2, RoundingMode.HALF_EVEN);
+      budgetItem.expense = BudgetTypes.toDouble(expense, 2, RoundingMode.HALF_EVEN);
 
       if (!BudgetDatabase.getInstance(this.t()).saveBudget(budgetItem)) {result = false;}
 
@@ -191,7 +191,7 @@ public class LoanWizardPresenter extends WizardFragment<LoanWizardFragment2, Acc
         budgetItem.item = "Last interest";
         budgetItem.icon = ResourceStrings.getString(R.string.ic_loanI);
         budgetItem.orderNo = orderNo++;
-        budgetItem.expense = BudgetTypes.format(monthlyInterest, 2, RoundingMode.HALF_EVEN);
+        budgetItem.expense = BudgetTypes.toDouble(monthlyInterest, 2, RoundingMode.HALF_EVEN);
 
         if (!BudgetDatabase.getInstance(this.t()).saveBudget(budgetItem)) {result = false;}
 
@@ -201,7 +201,7 @@ public class LoanWizardPresenter extends WizardFragment<LoanWizardFragment2, Acc
           budgetItem.item = "Last fee";
           budgetItem.icon = ResourceStrings.getString(R.string.ic_loanF);
           budgetItem.orderNo = orderNo++;
-          budgetItem.expense = BudgetTypes.format(invoicingFee, 2, RoundingMode.HALF_EVEN);
+          budgetItem.expense = BudgetTypes.toDouble(invoicingFee, 2, RoundingMode.HALF_EVEN);
 
           if (!BudgetDatabase.getInstance(this.t()).saveBudget(budgetItem)) {result = false;}
         }
@@ -217,8 +217,8 @@ public class LoanWizardPresenter extends WizardFragment<LoanWizardFragment2, Acc
       budgetItem.item = "Last payment";
       // This is the final item, so the order counter is not advanced.
       budgetItem.orderNo = orderNo;
-      budgetItem.income = BudgetTypes.format(monthlyPayment, 2, RoundingMode.HALF_EVEN);
-      budgetItem.expense = BudgetTypes.format(expense, 2, RoundingMode.HALF_EVEN);
+      budgetItem.income = BudgetTypes.toDouble(monthlyPayment, 2, RoundingMode.HALF_EVEN);
+      budgetItem.expense = BudgetTypes.toDouble(expense, 2, RoundingMode.HALF_EVEN);
 
       if (!BudgetDatabase.getInstance(this.t()).saveBudget(budgetItem)) {result = false;}
     }

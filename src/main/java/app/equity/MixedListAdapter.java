@@ -34,17 +34,17 @@ import app.budget.BudgetDatabase;
 import app.budget.Budget;
 import app.budget.Category;
 import app.budget.LogEntry;
-import app.groups.BudgetGroup;
-import app.groups.LogGroup;
-import app.icons.IconLoader;
-import app.list.ItemHolder;
-import app.model.Item;
+import types.BudgetGroup;
+import app.model.LogGroup;
+import icons.IconLoader;
+import recycler.ItemHolder;
+import model.Item;
 import app.pages.ReorderableAdapter;
 import app.pages.HolderTouchListener;
 import app.pages.UnitType;
 import app.types.BudgetTypes;
-import app.units.UnitTypes;
-import app.util.DateFormats;
+import units.UnitTypes;
+import util.DateFormats;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -108,17 +108,17 @@ public final class MixedListAdapter extends ReorderableAdapter {
                     holder2.amountView.setText(DateFormats.formatDate(calendar));
                     // typeIndex is used again below to format consumption, so the fuel type index
                     // is looked up once here for both uses.
-                    int typeIndex = BudgetTypes.indexOf(entry.type);
-                    outputText = "Fuel type: ".concat(BudgetTypes.nameOf(typeIndex));
+                    int typeIndex = UnitTypes.fromCode(entry.type);
+                    outputText = "Fuel type: ".concat(BudgetTypes.label(typeIndex));
                     holder2.quantityView.setText(outputText);
-                    outputText = "Total price: " + CurrencyInput.format(entriesFragment.t(),
+                    outputText = "Total price: " + CurrencyInput.formatValue(entriesFragment.t(),
                             entry.totalPrice.doubleValue());
                     holder2.priceView.setText(outputText);
                     Context context = entriesFragment.t();
-                    int fuelIndex = BudgetTypes.indexOf(entry.type);
+                    int fuelIndex = UnitTypes.fromCode(entry.type);
                     String valueTag = ValueInput.TAG;
                     // Electric and gas fuel types are measured in other units than litres
-                    int fuelOrdinal = UnitTypes.ordinal(fuelIndex);
+                    int fuelOrdinal = UnitTypes.toCode(fuelIndex);
                     // Ordinal 7 is shown in kilowatt hours, 8 in kilograms, and any other in
                     // litres.
                     outputText = "Volume: " + ValueInput.formatValue(context,
@@ -154,7 +154,7 @@ public final class MixedListAdapter extends ReorderableAdapter {
                     unitPrice = DateFormats.unitPrice(entry.totalPrice, entry.units, 3);
                     holder2.labelView.setText(entry.name);
                     holder2.amountView.setText(DateFormats.formatDate(calendar));
-                    outputText = "Total price: " + CurrencyInput.format(entriesFragment.t(),
+                    outputText = "Total price: " + CurrencyInput.formatValue(entriesFragment.t(),
                             entry.totalPrice.doubleValue());
                     holder2.priceView.setText(outputText);
                     outputText = "Quantity: " + ValueInput.formatValue(entriesFragment.t(),
@@ -198,19 +198,19 @@ public final class MixedListAdapter extends ReorderableAdapter {
                     holder4.card.setBackgroundColor(((BudgetListFragment) adapter.host)
                             .r().getColor(R.color.colorEnabled));
                 holder4.nameText.setText(budget.target);
-                String text = CurrencyInput.format(((BudgetListFragment) adapter.host).t(),
+                String text = CurrencyInput.formatValue(((BudgetListFragment) adapter.host).t(),
                         budget.income.doubleValue());
                 holder4.dateText.setText(text);
-                text = CurrencyInput.format(((BudgetListFragment) adapter.host).t(),
+                text = CurrencyInput.formatValue(((BudgetListFragment) adapter.host).t(),
                         -budget.expense.doubleValue());
                 holder4.statusText.setText(text);
                 // Both amounts are rounded to 2 decimals before subtracting, so the balance
                 // matches the two figures shown. For example, 100.004 - 40.006 shows as 100.00 -
                 // 40.01 = 59.99.
-                BigDecimal balance = BudgetTypes.round(budget.income, 2, 2)
+                BigDecimal balance = BudgetTypes.toDecimal(budget.income, 2, 2)
                         .subtract(BigDecimal.valueOf(DateFormats
-                                .round(budget.expense.doubleValue(), 2), 2));
-                text = "Balance: " + CurrencyInput.format(((BudgetListFragment) adapter.host)
+                                .toScaledLong(budget.expense.doubleValue(), 2), 2));
+                text = "Balance: " + CurrencyInput.formatValue(((BudgetListFragment) adapter.host)
                         .t(), balance.setScale(2, RoundingMode.HALF_EVEN).doubleValue());
                 holder4.typeText.setText(text);
                 if (((BudgetListFragment) adapter.host).selectionActive) {
@@ -222,7 +222,7 @@ public final class MixedListAdapter extends ReorderableAdapter {
                     // cleared only in the non-selection branch below.
                     if (((BudgetListFragment) adapter.host).selectedBudgets.contains(index))
                         holder4.checkBox.setChecked(true);
-                    holder4.checkBox.setOnCheckedChangeListener(new BudgetCheckedListener(this, holder4));
+                    holder4.checkBox.setOnCheckedChangeListener(new BudgetCheckListener(this, holder4));
                     holder4.amountText.setVisibility(View.GONE);
                     // In selection mode, the drag touch and the menu click are removed, so a tap
                     // on the card goes only to the ClickRouter.
@@ -275,7 +275,7 @@ public final class MixedListAdapter extends ReorderableAdapter {
                             selectedItem.sequence);
                     // Tells the equities screen to reload, because portfolio order changed. The
                     // flag is set only when a row was actually updated.
-                    EquitiesFragment.reloadRequired = true;
+                    EquitiesFragment.pendingReload = true;
                 }
                 break;
             case 1:
@@ -289,7 +289,7 @@ public final class MixedListAdapter extends ReorderableAdapter {
                 data.put("SEQUENCE", nSequence);
                 // A budget is identified by its group code together with its target. Only the
                 // SEQUENCE column is written.
-                whereArgs = new String[] { String.valueOf(budgetGroup.code), target };
+                whereArgs = new String[] { String.valueOf(budgetGroup.value), target };
                 updatedRecords = database.update("BUDGETS", data, "BUDGETGROUP = ? AND TARGET = ?",
                         whereArgs);
                 if(updatedRecords > 0)
@@ -336,7 +336,7 @@ public final class MixedListAdapter extends ReorderableAdapter {
             LogEntry item = (LogEntry) getItem(position);
             // The view type is the entry's log group code, or 0 for a missing item. createHolder
             // maps this value back to a LogGroup, so the two must agree.
-            return (item == null) ? 0 : item.logGroup.code;
+            return (item == null) ? 0 : item.logGroup.value;
         }
         return super.getItemViewType(position);
     }
@@ -364,7 +364,7 @@ public final class MixedListAdapter extends ReorderableAdapter {
                     View vButton = ((BudgetListFragment) adapter.host).addButton;
                     // The add button is changed only when it is visible. onItemDone restores it.
                     if (vButton != null && vButton.getVisibility() == View.VISIBLE)
-                        ((BudgetListFragment) adapter.host).addButton.d(true);
+                        ((BudgetListFragment) adapter.host).addButton.hide();
                 }
                 break;
             default:
@@ -372,7 +372,7 @@ public final class MixedListAdapter extends ReorderableAdapter {
     }
 
     @Override
-    public void onItemTouchDown(View view, Item item) {
+    public void onItemLongPress(View view, Item item) {
         MixedListAdapter adapter = this;
         switch(listType) {
             case 2:
@@ -387,7 +387,7 @@ public final class MixedListAdapter extends ReorderableAdapter {
                     v.setTranslationZ(10);
                     View vButton = ((PortfoliosFragment) adapter.host).addButton;
                     if(vButton != null && vButton.getVisibility() == View.VISIBLE)
-                        ((PortfoliosFragment) adapter.host).addButton.d(true);
+                        ((PortfoliosFragment) adapter.host).addButton.hide();
                 }
                 break;
             default:
@@ -395,7 +395,7 @@ public final class MixedListAdapter extends ReorderableAdapter {
     }
 
     @Override
-    public void onItemDone(View view, Item item) {
+    public void onItemRelease(View view, Item item) {
         MixedListAdapter adapter = this;
         switch(listType) {
             case 1:
@@ -412,7 +412,7 @@ public final class MixedListAdapter extends ReorderableAdapter {
                     // The add button is restored on release whether or not the press changed it.
                     FloatingActionButton addButton = ((BudgetListFragment) adapter.host).addButton;
                     if (addButton != null)
-                        addButton.f(true);
+                        addButton.show();
                 }
                 break;
             case 2:
@@ -427,7 +427,7 @@ public final class MixedListAdapter extends ReorderableAdapter {
                     v.setTranslationZ(0);
                     FloatingActionButton portfolioButton = ((PortfoliosFragment) adapter.host).addButton;
                     if (portfolioButton != null)
-                        portfolioButton.f(true);
+                        portfolioButton.show();
                 }
                 break;
             default:
@@ -540,7 +540,7 @@ public final class MixedListAdapter extends ReorderableAdapter {
      * the database. Categories and log entries keep their sequence.
      */
     @Override
-    public final void onItemSwapped(Item item1, Item item2) {
+    public final void onItemsSwapped(Item item1, Item item2) {
         switch(listType) {
             case 3:
                 Account account1 = (Account) item1;
@@ -575,7 +575,7 @@ public final class MixedListAdapter extends ReorderableAdapter {
      * use to identify items.
      */
     @Override
-    public final void removeItem(Item item) {
+    public final void onItemRemoved(Item item) {
         MixedListAdapter adapter = this;
         BudgetDatabase dbInstance;
         String[] whereArgs;
@@ -595,11 +595,11 @@ public final class MixedListAdapter extends ReorderableAdapter {
                 BudgetDatabase dbInstance0 = BudgetDatabase.getInstance(entriesFragment.t());
                 // The log group comes from the group currently selected in the fragment, not from
                 // the entry, so this delete relies on the list showing the selected group.
-                LogGroup group = ((LogGroup) entriesFragment.groupSelector.selected);
+                LogGroup group = ((LogGroup) entriesFragment.page.value);
                 Integer sequence = selectedItem0.sequence;
                 database = dbInstance0.database;
                 // A log entry is identified by its group code together with its sequence.
-                whereArgs = new String[] { String.valueOf(group.code), String.valueOf(sequence) };
+                whereArgs = new String[] { String.valueOf(group.value), String.valueOf(sequence) };
                 database.delete("LOGS", "LOGGROUP = ? AND SEQUENCE = ?", whereArgs);
                 break;
             case 1:
@@ -608,17 +608,17 @@ public final class MixedListAdapter extends ReorderableAdapter {
                 BudgetDatabase dbInstance1 = BudgetDatabase.getInstance(fragment.t());
                 // The budget rows are deleted first, then the group-specific detail table for that
                 // name: loan terms, savings or stocks.
-                dbInstance1.deleteBudgets(((BudgetGroup) fragment.groupSelector.selected),
+                dbInstance1.deleteBudgets(((BudgetGroup) fragment.page.value),
                         budget.target);
-                if (fragment.groupSelector.selected == BudgetGroup.Loan) {
+                if (fragment.page.value == BudgetGroup.Loan) {
                     BudgetDatabase dbInstance2 = BudgetDatabase.getInstance(fragment.t());
                     dbInstance2.database.delete("LOANTERMS", "NAME = ?",
                             new String[]{budget.target});
-                } else if (fragment.groupSelector.selected == BudgetGroup.Savings) {
+                } else if (fragment.page.value == BudgetGroup.Savings) {
                     BudgetDatabase dbInstance2 = BudgetDatabase.getInstance(fragment.t());
                     dbInstance2.database.delete("SAVINGS", "NAME = ?",
                             new String[]{budget.target});
-                } else if (fragment.groupSelector.selected == BudgetGroup.Equity) {
+                } else if (fragment.page.value == BudgetGroup.Equity) {
                     BudgetDatabase dbInstance2 = BudgetDatabase.getInstance(fragment.t());
                     dbInstance2.database.delete("STOCKS", "NAME = ?",
                             new String[]{budget.target});
@@ -672,9 +672,9 @@ public final class MixedListAdapter extends ReorderableAdapter {
             case 2:
                 // The view type is the log group code returned by getItemViewType, so this branch
                 // must pick the same views as the layout chosen in getLayoutRes.
-                LogGroup kind = LogGroup.fromCode(viewType);
+                LogGroup kind = LogGroup.fromValue(viewType);
                 EntryViewHolder2 holder2 = new EntryViewHolder2(view);
-                holder2.kind = LogGroup.DEFAULT;
+                holder2.kind = LogGroup.Costs;
                 holder2.labelView = null;
                 holder2.amountView = null;
                 holder2.quantityView = null;

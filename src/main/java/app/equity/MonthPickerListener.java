@@ -1,11 +1,13 @@
 package app.equity;
 
+import com.tornerel.bbudget.R;
+
 import android.util.Log;
 import android.view.View;
 
 import app.pages.ViewVisibilityTracker;
 import com.tornerel.components.MonthPicker;
-import util.DialogUtils;
+import app.util.DialogUtils;
 
 import java.util.Calendar;
 
@@ -32,8 +34,8 @@ public final class MonthPickerListener extends ViewVisibilityTracker {
     }
 
     @Override
-    public final void onViewBound(View root) {
-        super.onViewBound(root);
+    public final void bind(View root) {
+        super.bind(root);
 
         // Both branches preload the picker with the month currently held for the tapped button; a
         // view matching neither button leaves the picker at its own default.

@@ -1,5 +1,7 @@
 package app.equity;
 
+import com.tornerel.bbudget.R;
+
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatButton;
@@ -88,7 +90,7 @@ public final class MonthRangeBinder extends ViewVisibilityTracker {
     }
 
     @Override
-    public final void onViewBound(View view) {
+    public final void bind(View view) {
         switch (mode) {
             case 0:
                 // The range defaults to the first day of the current month through monthOffset

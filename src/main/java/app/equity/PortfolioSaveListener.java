@@ -10,7 +10,7 @@ import app.budget.Account;
 import app.budget.BudgetDatabase;
 import app.pages.ReorderableAdapter;
 import app.pages.ViewVisibilityTracker;
-import app.sorting.ItemComparator;
+import app.sorting.SliceComparator;
 import app.util.DialogUtils;
 import com.tornerel.bbudget.Fragments.PortfoliosFragment;
 import com.tornerel.bbudget.R;
@@ -42,7 +42,7 @@ public final class PortfolioSaveListener extends ViewVisibilityTracker {
 	}
 
 	@Override
-	public void clearSelectedPosition() {
+	public void clearSelection() {
 		// -1 means no row is pressed.
 		fragment.adapter.pressedPosition = -1;
 	}
@@ -70,7 +70,7 @@ public final class PortfolioSaveListener extends ViewVisibilityTracker {
 		name = nameInput.getText().toString();
 		// Names must be non-empty and not used by another row; the pressed position is passed,
 		// presumably to skip the row being edited.
-		if ((name.length() < 1) || fragment.adapter.itemList.nameExists(name, position)) {
+		if ((name.length() < 1) || fragment.adapter.itemList.isDuplicate(name, position)) {
 			toastText = "Please enter a unique name for the portfolio or cancel"; //$NON-NLS-1$
 			DialogUtils.showMessage(view, toastText);
 			return false;
@@ -94,7 +94,7 @@ public final class PortfolioSaveListener extends ViewVisibilityTracker {
 					Account.toContentValues(newPortfolio), "NAME = ?", //$NON-NLS-1$
 					new String[] {oldName}) > 0) {
 				// The list is only updated when the database reports at least one row changed.
-				fragment.adapter.insertSorted(position, newPortfolio, new ItemComparator(6));
+				fragment.adapter.insertSorted(position, newPortfolio, new SliceComparator(6));
 				toastText = "Portfolio \"" + //$NON-NLS-1$
 						name + "\" updated!"; //$NON-NLS-1$
 				DialogUtils.showMessage(rootView, toastText);
@@ -130,7 +130,7 @@ public final class PortfolioSaveListener extends ViewVisibilityTracker {
 			// A null database counts as a failed insert (-1), as does insert's own -1.
 			if ((database == null ? -1L : database.insert("PORTFOLIO", null, //$NON-NLS-1$
 					Account.toContentValues(newPortfolio))) > 0L) {
-				fragment.adapter.addItem(newPortfolio, new ItemComparator(6));
+				fragment.adapter.addItem(newPortfolio, new SliceComparator(6));
 				toastText =
 						"New portfolio \"" + name + "\" created!"; //$NON-NLS-1$ //$NON-NLS-2$
 				DialogUtils.showMessage(fragment.U, toastText);
@@ -142,10 +142,10 @@ public final class PortfolioSaveListener extends ViewVisibilityTracker {
 	}
 
 	@Override
-	public void bindViews(View view) {
+	public void bind(View view) {
 		PortfolioViewHolder viewHolder;
 
-		super.bindViews(view);
+		super.bind(view);
 		nameInput = view.findViewById(R.id.portfolioName);
 		descriptionInput = view.findViewById(R.id.description);
 		notesInput = view.findViewById(R.id.notes);

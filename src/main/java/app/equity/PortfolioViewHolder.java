@@ -4,12 +4,12 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.widgets.ViewHolder;
+import recycler.ItemHolder;
 
 /**
  * Holds the text views for one portfolio row; all start null and are assigned later.
  */
-public final class PortfolioViewHolder extends ViewHolder {
+public final class PortfolioViewHolder extends ItemHolder {
 	
 	public AppCompatTextView nameView;
 	public AppCompatTextView descriptionView;

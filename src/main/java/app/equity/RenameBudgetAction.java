@@ -9,11 +9,11 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import app.budget.Budget;
 import app.budget.BudgetDatabase;
-import app.model.ListItem;
+import model.Item;
 import app.pages.PageFragment;
 import app.pages.ViewVisibilityTracker;
 import app.util.DialogUtils;
-import app.groups.BudgetGroup;
+import types.BudgetGroup;
 import com.tornerel.bbudget.R;
 
 /**
@@ -55,7 +55,7 @@ public final class RenameBudgetAction extends ViewVisibilityTracker {
                 String newName = textBox.getText().toString();
                 BudgetListFragment fragment = (BudgetListFragment)this.host;
                 MixedListAdapter adapter = fragment.adapter;
-                ListItem listItem = adapter.getItem(this.position);
+                Item listItem = adapter.getItem(this.position);
                 boolean renamed;
                 if (listItem == null) {
                     renamed = false;
@@ -67,14 +67,14 @@ public final class RenameBudgetAction extends ViewVisibilityTracker {
                     budget.target = newName;
                     BudgetListFragment owner = (BudgetListFragment)adapter.host;
                     BudgetDatabase db = BudgetDatabase.getInstance(owner.t());
-                    BudgetGroup budgetGroup = (BudgetGroup)owner.groupHolder.a;
+                    BudgetGroup budgetGroup = (BudgetGroup)owner.page.value;
                     SQLiteDatabase database = db.database;
                     ContentValues values = new ContentValues();
                     values.put("TARGET", newName);
                     // Rows are matched by group id and old name, so every row of that budget in
                     // the group is renamed.
-                    database.update("BUDGETS", values, "BUDGETGROUP = ? AND TARGET = ?", new String[] { String.valueOf(budgetGroup.id), oldName });
-                    adapter.o.d(this.position, 1, null);
+                    database.update("BUDGETS", values, "BUDGETGROUP = ? AND TARGET = ?", new String[] { String.valueOf(budgetGroup.value), oldName });
+                    adapter.notifyItemRangeChanged(this.position, 1, null);
                     renamed = true;
                 }
                 if (renamed) {

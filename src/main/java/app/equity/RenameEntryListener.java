@@ -11,11 +11,11 @@ import com.tornerel.bbudget.R;
 
 import app.budget.Budget;
 import app.budget.BudgetDatabase;
-import app.budget.BudgetGroup;
+import types.BudgetGroup;
 import app.budget.Category;
 import app.budget.Item;
 import app.pages.ViewVisibilityTracker;
-import app.utils.DialogUtils;
+import app.util.DialogUtils;
 
 /**
  * Widget click listener class for renaming an entry.
@@ -23,14 +23,14 @@ import app.utils.DialogUtils;
 final public class RenameEntryListener extends ViewVisibilityTracker {
 	/**
 	 * Only the fragment, position and hint are fixed at construction; the input field is bound
-	 * later in attachView.
+	 * later in bind.
 	 */
 	public final BudgetFragment fragment;
 	public final int position;
 	public final String hint;
 
 	/**
-	 * Stays null until attachView runs, so onClick must not fire before the view is attached.
+	 * Stays null until bind runs, so onClick must not fire before the view is attached.
 	 */
 	public AppCompatEditText nameInput = null;
 
@@ -41,7 +41,7 @@ final public class RenameEntryListener extends ViewVisibilityTracker {
 	}
 
 	@Override
-	public void attachView(View parent) {
+	public void bind(View parent) {
 		nameInput = parent.findViewById(R.id.budget_item_field);
 		nameInput.setHint(hint);
 	}
@@ -52,7 +52,7 @@ final public class RenameEntryListener extends ViewVisibilityTracker {
 		final String name = nameInput.getText().toString();
 
 		if (name.length() < 1) {
-			DialogUtils.show(v, "Please enter a new valid name");
+			DialogUtils.showMessage(v, "Please enter a new valid name");
 
 			// Returning false keeps the dialog open so the user can correct the name.
 			return false;
@@ -64,7 +64,7 @@ final public class RenameEntryListener extends ViewVisibilityTracker {
 		// A position that no longer maps to an entry still returns true, closing the dialog after
 		// the error message.
 		if (wrapper == null) {
-			DialogUtils.show(fragment.U, "Failed to rename the entry!");
+			DialogUtils.showMessage(fragment.U, "Failed to rename the entry!");
 
 			return true;
 		}
@@ -73,7 +73,7 @@ final public class RenameEntryListener extends ViewVisibilityTracker {
 		final String icon = wrapper.snapshot.icon;
 
 		if (icon == null || icon.length() < 1) {
-			final Item item = (Item) adapter.items.find(wrapper.snapshot.item);
+			final Item item = (Item) adapter.itemSettings.find(wrapper.snapshot.item);
 
 			if (item != null) {
 				final Category category = (Category) adapter.categories.find(item.category);
@@ -90,7 +90,7 @@ final public class RenameEntryListener extends ViewVisibilityTracker {
 
 		final BudgetDatabase budgetDatabase = BudgetDatabase.getInstance(adapter.fragment.t());
 		final Budget snapshot = wrapper.snapshot;
-		final BudgetGroup group = snapshot.group;
+		final BudgetGroup group = snapshot.budgetGroup;
 		final SQLiteDatabase database = budgetDatabase.database;
 		final ContentValues values = new ContentValues();
 
@@ -101,12 +101,12 @@ final public class RenameEntryListener extends ViewVisibilityTracker {
 		// The row is matched by group, target and order number, so renaming never changes which
 		// row is addressed.
 		database.update("BUDGETS", values, "BUDGETGROUP = ? AND TARGET = ? AND ORDERNO = ?",
-			new String[] { String.valueOf(group.id), snapshot.target, String.valueOf(snapshot.orderNo) });
+			new String[] { String.valueOf(group.value), snapshot.target, String.valueOf(snapshot.orderNo) });
 
 		// Refreshes just the one row at this position.
-		adapter.o.d(position, 1, null);
+		adapter.notifyItemRangeChanged(position, 1, null);
 
-		DialogUtils.show(fragment.U, "Entry renamed as \"" + name + "\"");
+		DialogUtils.showMessage(fragment.U, "Entry renamed as \"" + name + "\"");
 
 		return true;
 	}

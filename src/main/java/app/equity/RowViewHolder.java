@@ -8,12 +8,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tornerel.components.CurrencyInput;
 
-import app.ui.ViewHolder;
+import recycler.ItemHolder;
 
 /**
  * ViewHolder that keeps the views of a row.
  */
-final public class RowViewHolder extends ViewHolder {
+final public class RowViewHolder extends ItemHolder {
 	/**
 	 * The view fields start null; whoever binds the row fills them in.
 	 */

@@ -10,13 +10,13 @@ import android.widget.ArrayAdapter;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatSpinner;
 
-import app.icons.CategoryItem;
-import app.icons.ResourceStrings;
+import app.category.CategoryItem;
+import app.resources.ResourceStrings;
 import app.budget.BudgetDatabase;
 import app.budget.Category;
 import app.pages.ItemAdapter;
 import app.pages.ViewVisibilityTracker;
-import app.common.SliceComparator;
+import app.sorting.SliceComparator;
 import com.tornerel.bbudget.Fragments.CategoriesFragment;
 import com.tornerel.bbudget.R;
 import app.util.DialogUtils;
@@ -144,7 +144,7 @@ public final class SaveCategoryAction extends ViewVisibilityTracker {
     }
 
     @Override
-    public void reset() {
+    public void clearSelection() {
         // Clears the pressed position so a later dialog does not act on a stale row.
         this.fragment.adapter.pressedPosition = -1;
     }

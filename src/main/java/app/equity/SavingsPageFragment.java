@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.google.android.gms.internal.ads.mr;
-import com.tornerel.bbudget.Datatypes.CategoryViewModel;
+import com.tornerel.bbudget.Datatypes.BudgetRow;
 import com.tornerel.bbudget.R;
 import com.tornerel.components.CurrencyInput;
 import com.tornerel.components.MonthPicker;
@@ -26,11 +26,11 @@ import com.tornerel.components.UpDownSelector;
 
 import app.budget.BudgetDatabase;
 import app.budget.SavingsGoal;
-import app.helpers.DialogUtils;
-import app.lists.EntryList;
+import app.util.DialogUtils;
+import library.versions.EntryList;
 import app.pages.WizardFragment;
-import app.types.WizardStep;
-import f.i_2;
+import types.WizardStep;
+import host.HostActivity;
 
 import java.text.DecimalFormat;
 
@@ -43,7 +43,7 @@ public class SavingsPageFragment extends androidx.fragment.app.t_2
 {
   private static final String TAG = SavingsPageFragment.class.toString();
 
-  public CategoryViewModel savingsPlan = null;
+  public BudgetRow savingsPlan = null;
   public WizardFragment host = null;
   public WizardStep page = WizardStep.Welcome;
 
@@ -142,24 +142,24 @@ public class SavingsPageFragment extends androidx.fragment.app.t_2
   {
     r().setTitle("Savings plan...");
 
-    i_2 activity = r();
+    HostActivity activity = r();
     // The view model is activity-scoped, so all wizard pages write into the same plan.
-    savingsPlan = (CategoryViewModel) new mr(activity).e(CategoryViewModel.class);
+    savingsPlan = (BudgetRow) new mr(activity).e(BudgetRow.class);
 
     if (page == WizardStep.Welcome)
     {
       startingAmountInput = view.findViewById(R.id.budget_value_input);
 
-      startingAmountInput.init();
-      startingAmountInput.hideZeroValue();
-      startingAmountInput.setRange(0.0, 999999.99);
+      startingAmountInput.restoreBackground();
+      startingAmountInput.resetZeroVisibility();
+      startingAmountInput.setBounds(0.0, 999999.99);
       startingAmountInput.setValue(100.0);
 
       monthlyAmountInput = view.findViewById(R.id.recurring_value_input);
 
-      monthlyAmountInput.init();
-      monthlyAmountInput.hideZeroValue();
-      monthlyAmountInput.setRange(0.0, 99999.99);
+      monthlyAmountInput.restoreBackground();
+      monthlyAmountInput.resetZeroVisibility();
+      monthlyAmountInput.setBounds(0.0, 99999.99);
       monthlyAmountInput.setValue(10.0);
 
       termSelector = view.findViewById(R.id.recurrence_interval);

@@ -4,27 +4,27 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.internal.ads.mr;
-import com.tornerel.bbudget.Datatypes.CategoryViewModel;
+import com.tornerel.bbudget.Datatypes.BudgetRow;
 import com.tornerel.bbudget.R;
 import com.tornerel.components.PercentageInput;
 
 import app.budget.Budget;
 import app.budget.BudgetDatabase;
 import app.budget.SavingsGoal;
-import app.helpers.DateFormats;
+import util.DateFormats;
 import app.pages.WizardFragment;
 import app.resources.ResourceStrings;
-import app.types.BudgetGroup;
-import app.types.WizardStep;
-import app.util.BudgetTypes;
-import f.i_2;
+import types.BudgetGroup;
+import types.WizardStep;
+import app.types.BudgetTypes;
+import host.HostActivity;
 
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.math.RoundingMode;
 import java.util.Calendar;
 
-public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, CategoryViewModel>
+public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, BudgetRow>
 {
   private static final String TAG = SavingsPlanTask.class.toString();
 
@@ -33,7 +33,7 @@ public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, Categor
   @Override
   public final boolean execute()
   {
-    CategoryViewModel settings = model;
+    BudgetRow settings = model;
     Calendar calendar = settings.monthStart;
     // Title tokens become format specifiers: argument 1 is the month Calendar, argument 2 is the
     // deposit counter. "MMM" must be replaced before "MM", or "MMM" would turn into "%1$tmM". For
@@ -51,7 +51,7 @@ public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, Categor
     String categoryName = settings.settings.name;
     BudgetGroup group = BudgetGroup.Savings;
     boolean success = true;
-    BigDecimal total = BudgetTypes.parseDecimal(settings.settings.initial, 2, 2);
+    BigDecimal total = BudgetTypes.toDecimal(settings.settings.initial, 2, 2);
     int i = 0;
     int j = 1;
     // Amounts of 0.01 or less are skipped, so no zero-value initial deposit is stored.
@@ -60,29 +60,29 @@ public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, Categor
       //deposit initial amount
       Budget record = new Budget(categoryName, group, budgetId, null, "", 0, 0.0, 0.0, 2);
       record.item = "Initial deposit";
-      record.icon = ResourceStrings.get(R.string.icon_coin);
+      record.icon = ResourceStrings.getString(R.string.icon_coin);
       // orderNo starts at 1 and grows with each saved record, which keeps entries in creation
       // order.
       record.orderNo = j++;
-      record.income = BudgetTypes.roundDecimal(total, 2, RoundingMode.HALF_EVEN);
+      record.income = BudgetTypes.toDouble(total, 2, RoundingMode.HALF_EVEN);
       if (!BudgetDatabase.getInstance(t()).saveBudget(record))
       {
         success = false;
       }
     }
-    BigDecimal recurringAmount = BudgetTypes.parseDecimal(settings.settings.recurring, 2, 2);
+    BigDecimal recurringAmount = BudgetTypes.toDecimal(settings.settings.recurring, 2, 2);
     BigDecimal accruedInterest = BigDecimal.ZERO;
     int k = 1;
     // Runs once per month of the term, so settings.time is the number of months.
     while (i < settings.settings.time)
     {
       double startAmount = total.setScale(2, RoundingMode.HALF_EVEN).doubleValue();
-      BigDecimal rate = BudgetTypes.parseDecimal(settings.settings.interest, 2, 2);
+      BigDecimal rate = BudgetTypes.toDecimal(settings.settings.interest, 2, 2);
       // monthly interest on the current balance
       BigDecimal oneTwelth = rate.divide(BigDecimal.valueOf(1200L), MathContext.DECIMAL64);
       BigDecimal factor = BigDecimal.ONE.add(oneTwelth, MathContext.DECIMAL64)
                                         .pow(1, MathContext.DECIMAL64);
-      BigDecimal scaledAmount = BigDecimal.valueOf(DateFormats.scaleLong(startAmount, 2), 2);
+      BigDecimal scaledAmount = BigDecimal.valueOf(DateFormats.toScaledLong(startAmount, 2), 2);
       // Interest for one month is balance * factor - balance, rounded up to whole cents. For
       // example, 1000.00 * 1.005 - 1000.00 = 5.00.
       BigDecimal amtInterest = scaledAmount.multiply(factor, MathContext.DECIMAL64)
@@ -98,12 +98,12 @@ public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, Categor
         if (recurringAmount.doubleValue() > 0.01)
         {
           //deposit monthly saving amount
-          String entryName = String.format(info, calendar, DateFormats.toArg(k++));
+          String entryName = String.format(info, calendar, DateFormats.toText(k++));
           Budget record = new Budget(categoryName, group, budgetId, null, "", 0, 0.0, 0.0, 2);
           record.item = entryName.concat(" deposit");
-          record.icon = ResourceStrings.get(R.string.icon_coin);
+          record.icon = ResourceStrings.getString(R.string.icon_coin);
           record.orderNo = j++;
-          record.income = BudgetTypes.roundDecimal(recurringAmount, 2, RoundingMode.HALF_EVEN);
+          record.income = BudgetTypes.toDouble(recurringAmount, 2, RoundingMode.HALF_EVEN);
           if (!BudgetDatabase.getInstance(t()).saveBudget(record))
           {
             success = false;
@@ -122,9 +122,9 @@ public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, Categor
           //deposit interest amount
           Budget record = new Budget(categoryName, group, budgetId, null, "", 0, 0.0, 0.0, 2);
           record.item = "Interest (" + PercentageInput.formatValue(t(), settings.settings.interest) + ")";
-          record.icon = ResourceStrings.get(R.string.icon_money);
+          record.icon = ResourceStrings.getString(R.string.icon_money);
           record.orderNo = j++;
-          record.income = BudgetTypes.roundDecimal(accruedInterest, 2, RoundingMode.HALF_EVEN);
+          record.income = BudgetTypes.toDouble(accruedInterest, 2, RoundingMode.HALF_EVEN);
           if (!BudgetDatabase.getInstance(t()).saveBudget(record))
           {
             success = false;
@@ -146,7 +146,7 @@ public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, Categor
       // entries already written under this group and name are deleted again.
       if (SavingsGoal.insert(database.database, settings.settings) > 0L)
       {
-        message = BudgetTypes.join(new StringBuilder("Savings plan \""), settings.settings.name, "\" created!");
+        message = BudgetTypes.appendAndBuild(new StringBuilder("Savings plan \""), settings.settings.name, "\" created!");
       }
       else
       {
@@ -165,7 +165,7 @@ public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, Categor
   }
 
   @Override
-  public final androidx.fragment.app.t_2 createPage(WizardFragment host, WizardStep page)
+  public final androidx.fragment.app.t_2 createFragment(WizardFragment host, WizardStep page)
   {
     SavingsPageFragment fragment = new SavingsPageFragment(page);
 
@@ -175,9 +175,9 @@ public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, Categor
   }
 
   @Override
-  public final Parcelable restoreState(i_2 activity, Parcelable state)
+  public final Parcelable restoreState(HostActivity activity, Parcelable state)
   {
-    CategoryViewModel viewModel = (CategoryViewModel) new mr(activity).e(CategoryViewModel.class);
+    BudgetRow viewModel = (BudgetRow) new mr(activity).e(BudgetRow.class);
 
     if (state != null)
     {
@@ -185,7 +185,7 @@ public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, Categor
 
       // The state is round-tripped through a Parcel. The reads must follow the write order: goal
       // fields, then enabled as an int, then title.
-      if (state instanceof CategoryViewModel)
+      if (state instanceof BudgetRow)
       {
         state.writeToParcel(data, 0);
         data.setDataPosition(0);

@@ -4,11 +4,11 @@ import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.DropDownListView;
 import androidx.appcompat.widget.ListPopupWindow;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -24,7 +24,7 @@ import java.util.Collections;
 
 import app.pages.UnitType;
 import app.types.BudgetTypes;
-import app.units.UnitTypes;
+import units.UnitTypes;
 
 /**
  * One selection listener shared by several spinners and dropdowns; kind chooses the behaviour and
@@ -50,49 +50,49 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                     // The adapter may not exist yet if the spinner fires before the list is built.
                     if (adapter != null) {
                         app.sort.ItemComparator itemComparator = new app.sort.ItemComparator(0);
-                        itemComparator.descending = false;
+                        itemComparator.reversed = false;
                         // Sorts the adapter's backing list in place and then refreshes so the view
                         // matches.
-                        Collections.sort((ArrayList) adapter.itemList.items, itemComparator);
-                        adapter.refresh();
+                        Collections.sort((ArrayList) adapter.itemList.target, itemComparator);
+                        adapter.notifyDataSetChanged();
                     }
                 } else if (i == 1) {
                     HoldingsAdapter adapter2 = ((EquityFragment) owner).adapter;
                     if (adapter2 != null) {
                         app.sort.ItemComparator itemComparator2 = new app.sort.ItemComparator(0);
-                        itemComparator2.descending = true;
-                        Collections.sort((ArrayList) adapter2.itemList.items, itemComparator2);
-                        adapter2.refresh();
+                        itemComparator2.reversed = true;
+                        Collections.sort((ArrayList) adapter2.itemList.target, itemComparator2);
+                        adapter2.notifyDataSetChanged();
                     }
                 } else if (i == 2) {
                     HoldingsAdapter adapter3 = ((EquityFragment) owner).adapter;
                     if (adapter3 != null) {
-                        app.compare.SliceComparator sliceComparator = new app.compare.SliceComparator(8);
-                        Collections.sort((ArrayList) adapter3.itemList.items, sliceComparator);
-                        adapter3.refresh();
+                        app.sorting.SliceComparator sliceComparator = new app.sorting.SliceComparator(8);
+                        Collections.sort((ArrayList) adapter3.itemList.target, sliceComparator);
+                        adapter3.notifyDataSetChanged();
                     }
                 } else if (i == 3) {
                     HoldingsAdapter adapter4 = ((EquityFragment) owner).adapter;
                     if (adapter4 != null) {
-                        app.compare.SliceComparator sliceComparator2 = new app.compare.SliceComparator(8);
-                        Collections.sort((ArrayList) adapter4.itemList.items, sliceComparator2);
-                        adapter4.refresh();
+                        app.sorting.SliceComparator sliceComparator2 = new app.sorting.SliceComparator(8);
+                        Collections.sort((ArrayList) adapter4.itemList.target, sliceComparator2);
+                        adapter4.notifyDataSetChanged();
                     }
                 } else if (i == 4) {
                     HoldingsAdapter adapter5 = ((EquityFragment) owner).adapter;
                     if (adapter5 != null) {
                         app.sort.ItemComparator itemComparator3 = new app.sort.ItemComparator(1);
-                        itemComparator3.descending = false;
-                        Collections.sort((ArrayList) adapter5.itemList.items, itemComparator3);
-                        adapter5.refresh();
+                        itemComparator3.reversed = false;
+                        Collections.sort((ArrayList) adapter5.itemList.target, itemComparator3);
+                        adapter5.notifyDataSetChanged();
                     }
                 } else if (i == 5) {
                     HoldingsAdapter adapter6 = ((EquityFragment) owner).adapter;
                     if (adapter6 != null) {
                         app.sort.ItemComparator itemComparator4 = new app.sort.ItemComparator(1);
-                        itemComparator4.descending = true;
-                        Collections.sort((ArrayList) adapter6.itemList.items, itemComparator4);
-                        adapter6.refresh();
+                        itemComparator4.reversed = true;
+                        Collections.sort((ArrayList) adapter6.itemList.target, itemComparator4);
+                        adapter6.notifyDataSetChanged();
                         return;
                     }
                     return;
@@ -147,8 +147,8 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                     TextView textView = equityFragment.unitValueLabel;
                     Fragment portfolio = equityFragment.portfolio;
                     // Both totals are recomputed so the labels reflect the newly chosen type.
-                    textView.setText(CurrencyInput.format(portfolio.requireContext(), equityFragment.computeTotal()));
-                    equityFragment.amountLabel.setText(CurrencyInput.format(portfolio.requireContext(), equityFragment.computeAmount()));
+                    textView.setText(CurrencyInput.formatValue(portfolio.requireContext(), equityFragment.computeTotal()));
+                    equityFragment.amountLabel.setText(CurrencyInput.formatValue(portfolio.requireContext(), equityFragment.computeAmount()));
                     return;
                 }
                 return;
@@ -161,13 +161,13 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                     // colour; any other category re-enables it in black.
                     if ("Both".equals(categoryItem.name)) {
                         EntryFormFragment entryFormFragment = (EntryFormFragment) this.target;
-                        entryFormFragment.priceInput.reset();
+                        entryFormFragment.priceInput.disableInput();
                         entryFormFragment.priceInput.setValue(0.0d);
                         entryFormFragment.priceInput.setTextColor(((AppCompatActivity) entryFormFragment.context).getApplicationContext().getColor(R.color.colorWarning));
                         return;
                     }
                     EntryFormFragment entryFormFragment2 = (EntryFormFragment) this.target;
-                    entryFormFragment2.priceInput.enable();
+                    entryFormFragment2.priceInput.enableInput();
                     int rgb = Color.rgb(0, 0, 0);
                     entryFormFragment2.priceInput.setTextColor(rgb);
                     return;
@@ -180,8 +180,8 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 // of the chosen category.
                 if (categoryAt != 0) {
                     Log.i(EntriesFragment.TAG, "Unit type \"" + BudgetTypes.nameOf(categoryAt) + "\" selected");
-                    entryFormDialog.quantityInput.setValueType(ValueInput.quantityTypeOf(categoryAt));
-                    UnitType priceType = ValueInput.priceTypeOf(categoryAt);
+                    entryFormDialog.quantityInput.setValueType(ValueInput.valueTypeFromUnit(categoryAt));
+                    UnitType priceType = ValueInput.currencyTypeFromUnit(categoryAt);
                     entryFormDialog.extraInput.setValueType(priceType);
                     return;
                 }
@@ -190,11 +190,11 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 EntryFormFragment entryFormFragment3 = (EntryFormFragment) this.target;
                 int unitFromPosition = entryFormFragment3.unitFromPosition(i);
                 if (unitFromPosition != 0) {
-                    Log.i(EntriesFragment.TAG, "Fuel type \"" + BudgetTypes.fuelName(unitFromPosition) + "\" selected");
+                    Log.i(EntriesFragment.TAG, "Fuel type \"" + BudgetTypes.label(unitFromPosition) + "\" selected");
                     String inputTag = ValueInput.TAG;
                     // Category 7 maps to kilowatt-hours, 8 to kilograms, and anything else to
                     // litres; the price unit below follows the same mapping.
-                    int categoryOf = UnitTypes.categoryOf(unitFromPosition);
+                    int categoryOf = UnitTypes.toCode(unitFromPosition);
                     UnitType unitType = UnitType.KilowattHours;
                     if (categoryOf != 7) {
                         if (categoryOf != 8) {
@@ -204,7 +204,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                         }
                     }
                     ((ValueInput) entryFormFragment3.quantityInput).setValueType(unitType);
-                    int categoryOf2 = UnitTypes.categoryOf(unitFromPosition);
+                    int categoryOf2 = UnitTypes.toCode(unitFromPosition);
                     UnitType priceType;
                     if (categoryOf2 != 7) {
                         if (categoryOf2 != 8) {
@@ -231,24 +231,24 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
             case 5:
                 // Position -1 means nothing is selected, so the highlight is left as it is.
                 if (i != -1) {
-                    DropDownListView dropDownList = ((ListPopupWindow) this.target).mDropDownList;
+                    ListView dropDownList = ((ListPopupWindow) this.target).getListView();
                     if (dropDownList != null) {
-                        dropDownList.setListSelectionHidden(false);
+                        dropDownList.setSelection(i);
                         return;
                     }
                     return;
                 }
                 return;
             case 6:
-                ((SearchView) this.target).onItemSelected(i);
+                ((SearchView) this.target).clearFocus();
                 return;
             default:
                 // Negative positions are ignored; the value is stored only when it differs from
                 // the current one, so reselecting the same entry does not call setValue.
                 if (i >= 0) {
                     ListPreference preference = (DropDownPreference) this.target;
-                    String value = preference.mEntryValues[i].toString();
-                    if (!value.equals(preference.mValue)) {
+                    String value = preference.getEntryValues()[i].toString();
+                    if (!value.equals(preference.getValue())) {
                         preference.setValue(value);
                         return;
                     }

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.t_2;
 
 import com.google.android.gms.internal.ads.mr;
 import com.tornerel.bbudget.Datatypes.BudgetSetupViewModel;
@@ -31,12 +31,12 @@ import app.budget.Item;
 import app.pages.WizardFragment;
 import types.BudgetGroup;
 import types.WizardStep;
-import util.DialogUtils;
+import app.util.DialogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class WizardBudgetPageFragment extends Fragment implements View.OnClickListener
+public class WizardBudgetPageFragment extends t_2 implements View.OnClickListener
 {
     public WizardFragment callbacks = null;
     public static final String TAG = WizardBudgetPageFragment.class.toString();
@@ -137,7 +137,7 @@ public class WizardBudgetPageFragment extends Fragment implements View.OnClickLi
             if ( loan.budgetType == null )
             {
                 final int groupIdx = t.getInt( "BudgetGroupType" );
-                loan.budgetType = BudgetGroup.fromIndex( groupIdx );
+                loan.budgetType = BudgetGroup.fromValue( groupIdx );
             }
 
             // The budget count is limited to 2 through 12; clampValue pulls any existing value
@@ -150,11 +150,11 @@ public class WizardBudgetPageFragment extends Fragment implements View.OnClickLi
             budgetCountSelector.descriptionText.setVisibility( View.VISIBLE );
 
             budgetTypeSpinner = view.findViewById( 2131296613 );
-            final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>( t(), android.R.layout.simple_spinner_dropdown_item, BudgetGroup.labelsFor( BudgetGroup.All ) );
+            final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>( t(), android.R.layout.simple_spinner_dropdown_item, BudgetGroup.names( BudgetGroup.All ) );
             budgetTypeSpinner.setAdapter( arrayAdapter );
             // Preselects by label, so the spinner text must match BudgetGroup.toString() for the
             // stored type.
-            DialogUtils.selectSpinnerItem( budgetTypeSpinner, loan.budgetType.toString() );
+            DialogUtils.selectSpinnerValue( budgetTypeSpinner, loan.budgetType.toString() );
 
             dateFormatSpinner = view.findViewById( 2131296597 );
             final ArrayAdapter<String> arrayAdapter1 = new ArrayAdapter<>( t(), android.R.layout.simple_spinner_dropdown_item, new String[]{ "yyyy/MM", "yyyy MMM" } );
@@ -261,7 +261,7 @@ public class WizardBudgetPageFragment extends Fragment implements View.OnClickLi
             if ( page == WizardStep.Welcome )
             {
                 final int groupIndex = budgetTypeSpinner.getSelectedItemPosition();
-                loan.budgetType = BudgetGroup.fromIndex( groupIndex );
+                loan.budgetType = BudgetGroup.fromValue( groupIndex );
                 // groupIndex holds the budget count, not a type index; Setup uses it to size each
                 // row's spinner.
                 loan.groupIndex = budgetCountSelector.getValue();
@@ -288,7 +288,7 @@ public class WizardBudgetPageFragment extends Fragment implements View.OnClickLi
                             // item.recurrence.
                             final int position = budgetRowBudgetSpinner.getSelectedItemPosition() + 1;
 
-                            final List<NamedItem> list = loan.transactions.items;
+                            final List<NamedItem> list = (List<NamedItem>) loan.transactions.target;
                             final NamedItem namedItem = new NamedItem();
 
                             namedItem.name = name;

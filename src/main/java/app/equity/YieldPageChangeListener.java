@@ -4,8 +4,9 @@ import android.util.Log;
 
 import com.tornerel.bbudget.Fragments.YieldFragment;
 
-import app.pager.OnPageChangeListener;
-import app.tabs.TabItem;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
+
+import com.google.android.material.tabs.TabLayout;
 
 /**
  * Keeps the selected tab in sync with the selected yield page.
@@ -21,7 +22,7 @@ final public class YieldPageChangeListener implements OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrolled(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -40,7 +41,7 @@ final public class YieldPageChangeListener implements OnPageChangeListener {
 			return;
 		}
 
-		final TabItem tabItem = fragment.tabLayout.getTabAt(position);
+		final TabLayout.Tab tabItem = fragment.tabLayout.getTabAt(position);
 
 		if (tabItem != null) {
 			tabItem.select();

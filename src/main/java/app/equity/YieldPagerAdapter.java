@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.tornerel.bbudget.Datatypes.RangeValues;
 import com.tornerel.bbudget.Fragments.YieldFragment;
@@ -28,16 +29,14 @@ import java.util.Collections;
 
 import app.budget.BudgetDatabase;
 import app.budget.LogEntry;
-import app.pager.ViewPagerAdapter;
-import app.pager.ViewPagerContainer;
-import app.sort.SliceComparator;
+import app.sorting.SliceComparator;
 import app.types.BudgetTypes;
-import app.utils.DateFormats;
+import util.DateFormats;
 
 /**
  * Adapter class for binding data to views of chart pages.
  */
-final public class YieldPagerAdapter extends ViewPagerAdapter {
+final public class YieldPagerAdapter extends PagerAdapter {
 	/**
 	 * Builds the three yield pages: bar chart, pie chart and statistics table.
 	 */
@@ -60,7 +59,7 @@ final public class YieldPagerAdapter extends ViewPagerAdapter {
 		this.context = context;
 
 		final BudgetDatabase budgetDatabase = BudgetDatabase.getInstance(fragment.t());
-		final ArrayList<LogEntry> logEntries = budgetDatabase.readAggregateLogs(fragment.selectedPortfolio.id, null, true);
+		final ArrayList<LogEntry> logEntries = budgetDatabase.readAggregateLogs(fragment.selectedPortfolio.name, null, true);
 
 		// Entries are sorted once here; every page reads this same order.
 		Collections.sort(logEntries, new SliceComparator(7));
@@ -69,7 +68,7 @@ final public class YieldPagerAdapter extends ViewPagerAdapter {
 	}
 
 	@Override
-	public Object instantiateItem(ViewPagerContainer viewPagerContainer, int position) {
+	public Object instantiateItem(ViewGroup viewPagerContainer, int position) {
 		Log.i(YieldFragment.TAG, "instantiateItem: position=" + String.valueOf(position));
 
 		final View page;
@@ -110,7 +109,7 @@ final public class YieldPagerAdapter extends ViewPagerAdapter {
 	}
 
 	@Override
-	public void setPrimaryItem(int position, Object object) {
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 		// Repeats for the same page and non-ViewGroup pages are ignored.
 		if (currentPosition == position) {
 			return;
@@ -150,7 +149,7 @@ final public class YieldPagerAdapter extends ViewPagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(ViewPagerContainer viewPagerContainer, int position, Object object) {
+	public void destroyItem(ViewGroup viewPagerContainer, int position, Object object) {
 		Log.i(YieldFragment.TAG, "destroyItem: position=" + String.valueOf(position));
 
 		// Forgets the primary page when it is destroyed, so currentView never refers to a removed
@@ -218,7 +217,7 @@ final public class YieldPagerAdapter extends ViewPagerAdapter {
 
 			label.setText(stock.name);
 
-			final Bar lossBar = row.findViewById(R.id.equity_loss_bar);
+			final Bar lossBar = row.findViewById(R.id.BarChartProfitLossBarItem1);
 
 			// The loss column shows only when some balance is negative; rows without a loss still
 			// keep it for alignment.
@@ -226,13 +225,13 @@ final public class YieldPagerAdapter extends ViewPagerAdapter {
 				if (stock.runningBalance < 0) {
 					lossBar.value = stock.runningBalance;
 					// Loss bars count their rank down from the number of losses
-					lossBar.setRank((barChart.countUnprofitable >= barChart.lossRank) ?
-						(barChart.countUnprofitable - barChart.lossRank) :
-						barChart.lossRank);
+					lossBar.setRank((barChart.countUnprofitable >= barChart.countTotal) ?
+						(barChart.countUnprofitable - barChart.countTotal) :
+						barChart.countTotal);
 
 					// Ranks are handed out in row order, so rows must be added in the sorted
 					// order.
-					barChart.lossRank++;
+					barChart.countTotal++;
 				}
 
 				lossBar.setRange(barChart.range);
@@ -245,15 +244,15 @@ final public class YieldPagerAdapter extends ViewPagerAdapter {
 
 			spaceSpacer.setVisibility(View.VISIBLE);
 
-			final Bar gainBar = row.findViewById(R.id.equity_gain_bar);
+			final Bar gainBar = row.findViewById(R.id.BarChartProfitLossBarItem2);
 
 			// The gain column, likewise, shows only when some balance is positive.
 			if (barChart.range.maxValue > 0) {
 				if (stock.runningBalance > 0) {
 					gainBar.value = stock.runningBalance;
-					gainBar.setRank(barChart.profitRank);
+					gainBar.setRank(barChart.countProfitable);
 
-					barChart.profitRank++;
+					barChart.countProfitable++;
 				}
 
 				gainBar.setRange(barChart.range);
@@ -264,8 +263,8 @@ final public class YieldPagerAdapter extends ViewPagerAdapter {
 
 			final CurrencyInput currencyInput = row.findViewById(R.id.equity_gain_text);
 
-			currencyInput.prepareForDisplay();
-			currencyInput.applyDisplayStyle();
+			currencyInput.restoreBackground();
+			currencyInput.showZeroValue();
 			currencyInput.setValue(stock.runningBalance);
 			// Positive balances use one colour and zero or negative another.
 			currencyInput.setTextColor(stock.runningBalance.doubleValue() > 0 ? -15834098 : -6551792);
@@ -279,8 +278,8 @@ final public class YieldPagerAdapter extends ViewPagerAdapter {
 
 		final CurrencyInput summaryText = summaryRow.findViewById(R.id.equity_total_text);
 
-		summaryText.prepareForDisplay();
-		summaryText.applyDisplayStyle();
+		summaryText.restoreBackground();
+		summaryText.showZeroValue();
 		// Rounding mode 6 is half-even, applied to the two-place total.
 		summaryText.setValue(summaryTotal.setScale(2, 6).doubleValue());
 

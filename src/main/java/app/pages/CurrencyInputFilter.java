@@ -25,11 +25,11 @@ public final class CurrencyInputFilter implements InputFilter {
         int max = integerDigits;
 
         // A currency symbol in the text raises the limit to the whole maxLength.
-        if (result.contains(CurrencyInput.CURRENCY_SYMBOL)) {
+        if (result.contains(CurrencyInput.currencySymbol)) {
             max = maxLength;
-        } else if (result.contains(CurrencyInput.ALTERNATE_CURRENCY_SYMBOL)) {
+        } else if (result.contains(CurrencyInput.alternateCurrencySymbol)) {
             max = maxLength;
-        } else if (result.contains(CurrencyInput.DECIMAL_SEPARATOR) || result.contains(".")) {
+        } else if (result.contains(CurrencyInput.decimalSeparator) || result.contains(".")) {
             // Fraction component of currency
             max = max + 1 + fractionDigits;
         }

@@ -24,7 +24,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 DialogHelper helper = holder.helper;
-                if (helper.listener.canDismiss(helper.contentView)) {
+                if (helper.listener.onClick(helper.contentView)) {
                     helper.dialog.dismiss();
                 }
             }

@@ -1,10 +1,8 @@
 package app.pages;
 
-import app.AlertDialog;
-import app.AlertParams;
-import app.HostActivity;
-import dialogs.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
+import android.app.Activity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -24,7 +22,7 @@ public final class DialogHelper {
      * Returns null without an activity; otherwise returns the helper even if showing the dialog
      * failed.
      */
-    public static DialogHelper showDialog(HostActivity activity,
+    public static DialogHelper showDialog(Activity activity,
                                           int contentId,
                                           String title, String msg,
                                           ViewVisibilityTracker listener,
@@ -38,24 +36,21 @@ public final class DialogHelper {
         }
 
         View dialogContent = activity.getLayoutInflater().inflate(contentId, null);
-        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-        AlertParams params = (AlertParams) builder.params;
-        params.view = dialogContent;
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setView(dialogContent);
 
         if (title != null)
-            params.title = title;
+            builder.setTitle(title);
         if (msg != null)
-            params.message = msg;
+            builder.setMessage(msg);
 
         if (hasPositive) {
-            params.positiveButtonText = "OK";
             // A null listener is given here; the real handlers are set in DialogShowListener once
             // the dialog is shown.
-            params.positiveButtonListener = null;
+            builder.setPositiveButton("OK", null);
         }
         if (hasNegative) {
-            params.negativeButtonText = "Cancel";
-            params.negativeButtonListener = null;
+            builder.setNegativeButton("Cancel", null);
         }
 
         AlertDialog dialog = builder.create();
@@ -72,10 +67,10 @@ public final class DialogHelper {
         dialog.getWindow().getDecorView().setOnTouchListener(listener.touchListener);
         dialog.setOnShowListener(new DialogShowListener(helper, hasPositive, hasNegative));
 
-        dialog.setOnDismissListener(new androidx.fragment.app.l_2(helper, 1));
+        dialog.setOnDismissListener(closed -> listener.clearSelection());
         if (hasNegative) {
             // A cancel listener is set only when there is a Cancel button.
-            dialog.setOnCancelListener(new androidx.fragment.app.k_2(helper, 1));
+            dialog.setOnCancelListener(cancelled -> listener.clearSelection());
         }
         Window window = dialog.getWindow();
         if (window != null) {
@@ -95,7 +90,7 @@ public final class DialogHelper {
     /**
      * Shows a dialog with only an OK button that is cancelled on touch outside
      */
-    public static void showOkDialog(HostActivity activity,
+    public static void showOkDialog(Activity activity,
                                     int contentId,
                                     String title, String msg,
                                     ViewVisibilityTracker listener

@@ -27,17 +27,17 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         if (hasPositive) {
             // Buttons are only reachable after the dialog is shown, so they are wired here and not
             // at build time.
-            Button positiveBtn = helper.dialog.controller.positiveButton;
+            Button positiveBtn = helper.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             // Replacing the listener keeps a click from closing the dialog by default, so
             // canDismiss can veto it.
             positiveBtn.setOnClickListener(new DialogButtonClickListener(this, 0));
         }
         // Set Negative Button on click listener
         if (hasNegative) {
-            Button negativeBtn = helper.dialog.controller.negativeButton;
+            Button negativeBtn = helper.dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
             negativeBtn.setOnClickListener(new DialogButtonClickListener(this, 1));
         }
         // Runs after the buttons are wired, so the callback sees a fully set-up dialog.
-        helper.listener.onShow(helper.contentView);
+        helper.listener.bind(helper.contentView);
     }
 }

@@ -9,8 +9,8 @@ import android.widget.ArrayAdapter;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import categories.CategoryItem;
-import categories.IconLoader;
+import app.category.CategoryItem;
+import icons.IconLoader;
 
 import com.tornerel.bbudget.R;
 
@@ -41,7 +41,7 @@ public class ItemAdapter extends ArrayAdapter<CategoryItem> {
         CategoryItem item = getItem(position);
         AppCompatImageView icon = v.findViewById(R.id.item_icon);
         // Every call loads the icon again, even for recycled rows.
-        icon.setImageDrawable(IconLoader.load(context, item.icon));
+        icon.setImageDrawable(IconLoader.loadIcon(context, item.icon));
 
         AppCompatTextView name = v.findViewById(R.id.category_item);
         name.setText(item.name);

@@ -17,7 +17,7 @@ public final class ItemModel implements Item {
     public boolean enabled;
 
     @Override
-    public final String getIdentifier() {
+    public final String getKey() {
         return identifier;
     }
 }

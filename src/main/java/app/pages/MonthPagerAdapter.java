@@ -4,20 +4,20 @@ import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.tornerel.bbudget.R;
 import com.tornerel.components.MonthPicker;
 
-import pager.ViewPagerAdapter;
-import pager.ViewPagerContainer;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.Calendar;
 
 /**
  * A PagerAdapter for holding the non-interactive month layout views
  */
-public final class MonthPagerAdapter extends ViewPagerAdapter {
+public final class MonthPagerAdapter extends PagerAdapter {
     public final MonthPicker picker;
     public final Context context;
     public final Calendar firstDayOfMonth = MonthPicker.getFirstDayOfSystemMonth();
@@ -47,7 +47,7 @@ public final class MonthPagerAdapter extends ViewPagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewPagerContainer container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         Log.i(MonthPicker.TAG, "instantiateItem: position=" + String.valueOf(position));
         View root;
 
@@ -74,7 +74,7 @@ public final class MonthPagerAdapter extends ViewPagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewPagerContainer container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         Log.i(MonthPicker.TAG, "destroyItem: position=" + String.valueOf(position));
         // Destroying the primary page clears every month selection first, so no selection is left
         // pointing at a removed view.
@@ -86,7 +86,7 @@ public final class MonthPagerAdapter extends ViewPagerAdapter {
     }
 
     @Override
-    public void setPrimaryItem(int i, Object o) {
+    public void setPrimaryItem(ViewGroup container, int i, Object o) {
         if (primaryPosition == i)
             return;
 
@@ -116,7 +116,7 @@ public final class MonthPagerAdapter extends ViewPagerAdapter {
             final int currentYearPosition = 40;
             int offset = picker
                     .monthPager
-                    .currentItem;
+                    .getCurrentItem();
             // A negative pager position is treated as 0 and does not move the year.
             if (offset < 0)
                 offset = 0;

@@ -1,6 +1,6 @@
 package app.pages;
 
-import pager.OnPageChangeListener;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
 /**
  * Use where a page listener is required but page changes need no reaction.
@@ -15,6 +15,6 @@ public final class NoOpPageListener implements OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int position, float offset) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 }

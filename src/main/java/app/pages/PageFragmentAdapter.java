@@ -2,8 +2,8 @@ package app.pages;
 
 import android.util.Log;
 
-import androidx.fragment.app.t_2;
-import androidx.viewpager2.adapter.c_2;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.tornerel.bbudget.Datatypes.BudgetGroupItem;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Adapts a list of pages to fragments; pages must be set before it is asked for a count.
  */
 public abstract class PageFragmentAdapter
-        extends c_2 {
+        extends FragmentStateAdapter {
     public static final String TAG = PageFragmentAdapter.class.toString();
 
     public final PagesFragment fragmentManager;
@@ -27,13 +27,13 @@ public abstract class PageFragmentAdapter
     public abstract PageFragment createFragment(BudgetGroupItem item);
 
     @Override
-    public final t_2 p(int i) {
+    public final Fragment createFragment(int i) {
         // A position outside the list passes null to createFragment.
         return createFragment(getPage(i));
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return pages.size();
     }
 
@@ -48,7 +48,7 @@ public abstract class PageFragmentAdapter
 
         // Matches by comparing page values as strings, so two pages with equal text find the same
         // fragment.
-        for (Object p : fragmentManager.s().c.m()) {
+        for (Object p : fragmentManager.getChildFragmentManager().getFragments()) {
             PageFragment f = (PageFragment) p;
             // A fragment with no page fails here, since f.page is read without a null check.
             if (item.value.toString().compareTo(f.page.value.toString()) == 0)
@@ -68,6 +68,15 @@ public abstract class PageFragmentAdapter
 
         Log.w(TAG, msg);
         return null;
+    }
+
+    // The pages are built again, as the fragment's view first built them
+    public final void reload() {
+        PagesFragment fragment = fragmentManager;
+        fragment.pager.unregisterOnPageChangeCallback(fragment.pageChangeCallback);
+        fragment.tabLayout.removeOnTabSelectedListener(fragment.tabSelectedListener);
+        fragment.tabLayout.removeAllTabs();
+        fragment.V(fragment.U, null);
     }
 
     public final void selectPage(BudgetGroupItem item, int offset) {

@@ -1,11 +1,10 @@
 package app.pages;
 
-import actions.ScrollToTabRunnable;
+import C2.ScrollToTabRunnable;
 import callbacks.PageChangeCallback;
-import dialogs.DialogUtils;
+import app.util.DialogUtils;
 import app.equity.ClickRouter;
 import icons.IconLoader;
-import tabs.TabItem;
 import tabs.TabSelectedListener;
 
 import android.os.Bundle;
@@ -106,9 +105,9 @@ public abstract class PagesFragment<F extends PageFragment<T>, T extends BudgetG
         // Depending on autoSelect, the update action is either shown through DialogUtils or
         // whatever DialogUtils holds for r() is dismissed.
         if (autoSelect) {
-            DialogUtils.show(r(), updateRunnable);
+            DialogUtils.setAddButtonListener(r(), updateRunnable);
         } else {
-            DialogUtils.dismiss(r());
+            DialogUtils.setupToolbar(r());
         }
     }
 
@@ -137,13 +136,13 @@ public abstract class PagesFragment<F extends PageFragment<T>, T extends BudgetG
         // The callback is added straight to the pager's callback list, so page changes reach
         // pageChangeCallback from now on.
         pager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
-        ((ArrayList) pager.q.b).add(pageChangeCallback);
+        pager.registerOnPageChangeCallback(pageChangeCallback);
         
         // Load tab layout from layout
         tabLayout = view.findViewById(R.id.tabLayout);
         // The listener is attached before any tab is added, so it also sees the selection made at
         // the end of V.
-        tabLayout.a(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
         tabLayout.setEnabled(true);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
@@ -187,9 +186,9 @@ public abstract class PagesFragment<F extends PageFragment<T>, T extends BudgetG
                 // indexes after that point.
                 if (itemData != null) {
                     // Create tab item with data
-                    TabItem tabItem = tabLayout.i();
+                    TabLayout.Tab tabItem = tabLayout.newTab();
                     tabItem.setText(itemData.value.toString());
-                    tabItem.item = itemData;
+                    tabItem.setTag(itemData);
     
                     // Own view creation
                     View tabView;
@@ -213,7 +212,7 @@ public abstract class PagesFragment<F extends PageFragment<T>, T extends BudgetG
                     // Groups without a label get no icon, and the icon view is removed from the
                     // layout.
                     if (itemData.label != null) {
-                        icon.setImageDrawable(IconLoader.load(tabLayout.getContext(), itemData.label));
+                        icon.setImageDrawable(IconLoader.loadIcon(tabLayout.getContext(), itemData.label));
                         icon.setVisibility(View.VISIBLE);
                     } else {
                         // No icon!
@@ -221,11 +220,10 @@ public abstract class PagesFragment<F extends PageFragment<T>, T extends BudgetG
                     }
                     
                     // Attach created view
-                    tabItem.customView = tabView;
-                    tabItem.updateView();
+                    tabItem.setCustomView(tabView);
                         
                     // Add tab to layout
-                    tabLayout.b(tabItem, i, false);
+                    tabLayout.addTab(tabItem, i, false);
                 }
             }
 
@@ -234,7 +232,7 @@ public abstract class PagesFragment<F extends PageFragment<T>, T extends BudgetG
             // Use the previous page or 0 (the 1st one)
             if (savedState != null) page = savedState.getInt("PAGESFRAGMENT_ACTIVE_PAGE", 0);
             // Select the active tab
-            TabItem activeTab = tabLayout.h(page);
+            TabLayout.Tab activeTab = tabLayout.getTabAt(page);
             // The saved page may not exist any more, for example after groups were deleted. In
             // that case nothing is selected.
             if (activeTab != null)
@@ -270,9 +268,9 @@ public abstract class PagesFragment<F extends PageFragment<T>, T extends BudgetG
         
         // If page from tab layout, load page data
         if (page >= 0 && tabLayout != null) {
-            TabItem tabItem = tabLayout.h(page);
+            TabLayout.Tab tabItem = tabLayout.getTabAt(page);
             if (tabItem != null) {
-                BudgetGroupItem tab = tabItem.item;
+                BudgetGroupItem tab = (BudgetGroupItem) tabItem.getTag();
                 if (tab != null)
                     return tab;
             }
@@ -329,14 +327,14 @@ public abstract class PagesFragment<F extends PageFragment<T>, T extends BudgetG
      * match.
      */
     public final void selectTabFor(BudgetGroupItem group) {
-        TabItem item = null;
+        TabLayout.Tab item = null;
 
         // Any failure, such as a null adapter, tabLayout or group, just means no tab is found.
         try {
             final int pageCount = adapter.pages.size();
             for (int i = 0; i < pageCount; i++) {
-                TabItem tmp = tabLayout.h(i);
-                if (tmp != null && tmp.item instanceof BudgetGroupItem && group.value == tmp.item.value) {
+                TabLayout.Tab tmp = tabLayout.getTabAt(i);
+                if (tmp != null && tmp.getTag() instanceof BudgetGroupItem && group.value == ((BudgetGroupItem) tmp.getTag()).value) {
                     item = tmp;
                     break;
                 }

@@ -6,14 +6,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tornerel.bbudget.R;
 
-import java.util.WeakHashMap;
-
 import model.Item;
 import model.ReorderableHost;
 import recycler.ItemHolder;
 import recycler.TouchCallback;
 import views.ViewApi;
-import views.ViewSupport;
 
 // Specific drag callback
 public final class ReorderCallback extends TouchCallback {
@@ -44,7 +41,6 @@ public final class ReorderCallback extends TouchCallback {
         Object tag = viewFrontCard.getTag(R.id.dr_elevation);
         if (tag instanceof Float) {
             float originalZ = (float) tag;
-            WeakHashMap animatorMap = ViewSupport.animatorMap;
             ViewApi.setZ(viewFrontCard, originalZ);
         }
         viewFrontCard.setTag(R.id.dr_elevation, null);
@@ -99,6 +95,22 @@ public final class ReorderCallback extends TouchCallback {
         dragFrom = -1;
     }
 
+    // A drag moves the row one place at a time; the first move remembers where the drag began.
+    @Override
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        int fromPosition = viewHolder.getAdapterPosition();
+        int toPosition = target.getAdapterPosition();
+        if (dragFrom == -1) dragFrom = fromPosition;
+        ReorderableAdapter reorderableAdapter = (ReorderableAdapter) adapter;
+        if (!reorderableAdapter.moveItem(fromPosition, toPosition)) return false;
+        reorderableAdapter.notifier.notifyItemMoved(fromPosition, toPosition);
+        return true;
+    }
+
+    @Override
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+    }
+
     @Override
     public final int getMovementFlags(ItemHolder viewHolder) {
         // Drag flag 3 allows up and down. Swipe flags are always 0.
@@ -125,8 +137,7 @@ public final class ReorderCallback extends TouchCallback {
             // The tag acts as a guard, so the original Z is captured only once per drag.
             if (viewFrontCard.getTag(R.id.dr_elevation) == null) {
                 // Take original z-index
-                WeakHashMap animatorMap = ViewSupport.animatorMap;
-                Float originalZ = ViewApi.getZ(viewFrontCard);
+                    Float originalZ = ViewApi.getZ(viewFrontCard);
 
                 // Search for child with highest Z index
                 float maxZFound = 0;
@@ -136,7 +147,6 @@ public final class ReorderCallback extends TouchCallback {
                     View child = recyclerView.getChildAt(i);
                     // Only concern children that are not the view we are moving
                     if (child == viewFrontCard) continue;
-                    WeakHashMap childAnimatorMap = ViewSupport.animatorMap;
                     float childZ = ViewApi.getZ(child);
                     if (childZ > maxZFound) maxZFound = childZ;
                 }

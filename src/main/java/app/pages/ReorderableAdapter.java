@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.te;
 import com.tornerel.bbudget.R;
 
 import java.util.ArrayList;
@@ -15,15 +14,15 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import lists.EntryList;
+import library.versions.EntryList;
 import model.Item;
 import model.ReorderableHost;
 import recycler.ItemHolder;
 import recycler.RecyclerAdapter;
-import util.ObjectComparator;
+import comparison.ObjectComparator;
 
 // Abstract class which can be used to create adapters that have drag and drop sorting support
-public abstract class ReorderableAdapter extends RecyclerAdapter implements ReorderableHost {
+public abstract class ReorderableAdapter<T extends Item> extends RecyclerAdapter implements ReorderableHost {
     // Tag for logging
     public static final String TAG = ReorderableAdapter.class.toString();
 
@@ -38,11 +37,11 @@ public abstract class ReorderableAdapter extends RecyclerAdapter implements Reor
 
     // Request to delete an item from RecyclerView
     public final boolean removeItem(int position) {
-        Item removedItem = getItem(position);
+        T removedItem = getItem(position);
         if (removedItem == null) return false;
 
         // Remove item from backing list
-        List items = (ArrayList) itemList.items;
+        List items = (ArrayList) itemList.target;
         // The item was already found at this position, so this removal always succeeds.
         if (position >= 0 && position < items.size()) items.remove(position);
 
@@ -65,7 +64,7 @@ public abstract class ReorderableAdapter extends RecyclerAdapter implements Reor
         if (fromPosition == toPosition || fromPosition < 0 || toPosition < 0) return false;
 
         // In case user drags item really fast, toPosition can be beyond our existing data
-        if (toPosition >= ((ArrayList) itemList.items).size()) toPosition = ((ArrayList) itemList.items).size() - 1;
+        if (toPosition >= ((ArrayList) itemList.target).size()) toPosition = ((ArrayList) itemList.target).size() - 1;
         // Check if item to be moved really exists
         if (getItem(fromPosition) == null) return false;
 
@@ -77,32 +76,32 @@ public abstract class ReorderableAdapter extends RecyclerAdapter implements Reor
     }
 
     // When items are swapped
-    public abstract void onItemsSwapped(Item oldItem, Item newItem);
+    public abstract void onItemsSwapped(T oldItem, T newItem);
 
     // Called when an item is finally resetted from drag & drop operation
-    public abstract void onItemReset(Item resettedItem);
+    public abstract void onItemReset(T resettedItem);
 
     // Called when an item is removed from adapter
-    public abstract void onItemRemoved(Item removedItem);
+    public abstract void onItemRemoved(T removedItem);
 
     //
     // Change these functions when making a new child class
     //
 
     // Handles what happens when the data of specific item is being bind to holder
-    public abstract void bindItem(ItemHolder holder, Item item, int position);
+    public abstract void bindItem(ItemHolder holder, T item, int position);
 
     // What happens when an user presses on item's view
-    public void onItemPress(View itemView, Item pressedItem) {}
+    public void onItemPress(View itemView, T pressedItem) {}
 
     // What happens when an user presses shortly on item's view
-    public abstract void onItemClick(View clickedCard, Item clickedItem);
+    public abstract void onItemClick(View clickedCard, T clickedItem);
 
     // What happens when an user press an item from long time
-    public void onItemLongPress(View pressedItem, Item pressedItem2) {}
+    public void onItemLongPress(View pressedItem, T pressedItem2) {}
 
     // Handles what happens when an item finally is released after touched
-    public void onItemRelease(View itemView, Item releasedItem) {}
+    public void onItemRelease(View itemView, T releasedItem) {}
 
     // Handles what happens when a dragging is finished
     public void onDragFinished(int oldPosition, int newPosition) {}
@@ -111,7 +110,7 @@ public abstract class ReorderableAdapter extends RecyclerAdapter implements Reor
     public void onItemRecycled(ItemHolder holder) {}
 
     // Return true if you want item to be draggable
-    public boolean isDraggable(Item item) {
+    public boolean isDraggable(T item) {
         // Items by default are not draggable
         return false;
     }
@@ -136,7 +135,7 @@ public abstract class ReorderableAdapter extends RecyclerAdapter implements Reor
         // Number of items in backing list
         final int items = getItemCount();
         // Clear backing list
-        ((ArrayList) itemList.items).clear();
+        ((ArrayList) itemList.target).clear();
 
         // Notify that all items were removed
         notifier.notifyItemRangeRemoved(0, items);
@@ -146,9 +145,9 @@ public abstract class ReorderableAdapter extends RecyclerAdapter implements Reor
      * Builds a new sorted list rather than inserting into the existing one, then finds the new
      * item's position by identifier.
      */
-    public final void addItem(Item newItem, Comparator<Item> comparator) {
+    public final void addItem(Item newItem, Comparator<? super Item> comparator) {
         ArrayList<Item> items = new ArrayList<>();
-        items.addAll((ArrayList) itemList.items);
+        items.addAll((ArrayList) itemList.target);
 
         // Add data to list
         items.add(newItem);
@@ -160,7 +159,7 @@ public abstract class ReorderableAdapter extends RecyclerAdapter implements Reor
         itemList = new EntryList(items, 19);
 
         // Inform adapter that item has been added
-        int position = itemList.indexOf(newItem.getIdentifier());
+        int position = itemList.indexOf(newItem.getKey());
         // If the identifier is not in the list, no change notification is sent.
         if (position == -1) return;
 
@@ -170,7 +169,7 @@ public abstract class ReorderableAdapter extends RecyclerAdapter implements Reor
 
     // Replace the item at position, notify only if an item was replaced
     public final void replaceItem(int position, Item newItem) {
-        List items = (ArrayList) itemList.items;
+        List items = (ArrayList) itemList.target;
         Object replacedItem = null;
         // An out-of-range position is left alone and nothing is notified.
         if (position >= 0 && position < items.size()) replacedItem = items.remove(position);
@@ -190,38 +189,38 @@ public abstract class ReorderableAdapter extends RecyclerAdapter implements Reor
         if (fromPosition < toPosition) {
             // Swap items
             for (int i = fromPosition; i < toPosition; i++) {
-                final Item oldItem = getItem(i), newItem = getItem(i + 1);
+                final T oldItem = getItem(i), newItem = getItem(i + 1);
                 // Swap items and reset values
-                Collections.swap((ArrayList) itemList.items, i, i + 1);
+                Collections.swap((ArrayList) itemList.target, i, i + 1);
                 onItemsSwapped(oldItem, newItem);
             }
         } else {
             // Swap items
             for (int i = fromPosition; i > toPosition; i--) {
-                final Item oldItem = getItem(i), newItem = getItem(i - 1);
+                final T oldItem = getItem(i), newItem = getItem(i - 1);
                 // Swap items and reset values
-                Collections.swap((ArrayList) itemList.items, i, i - 1);
+                Collections.swap((ArrayList) itemList.target, i, i - 1);
                 onItemsSwapped(oldItem, newItem);
             }
         }
     }
 
     // Get held item. Returns null if item is out of range.
-    public final Item getItem(int position) {
+    public final T getItem(int position) {
         // Out-of-range positions return null instead of throwing.
-        if (position < 0 || position >= ((ArrayList) itemList.items).size()) {
+        if (position < 0 || position >= ((ArrayList) itemList.target).size()) {
             // If this happens, it's an error.
-            Log.w(TAG, te.i("Requested item is not available, position=", position));
+            Log.w(TAG, "Requested item is not available, position=" + position);
             return null;
         }
-        return (Item) ((ArrayList) itemList.items).get(position);
+        return (T) ((ArrayList) itemList.target).get(position);
     }
 
     /**
      * The comparison runs before the item is replaced. A non-zero result means the item's sort
      * position may have changed.
      */
-    public final void insertSorted(int fromPosition, Item newItem, Comparator<Item> comparator) {
+    public final void insertSorted(int fromPosition, Item newItem, Comparator<? super Item> comparator) {
         // True, if data was changed while sorting
         boolean dataChanged = comparator.compare(getItem(fromPosition), newItem) != 0;
 
@@ -238,14 +237,14 @@ public abstract class ReorderableAdapter extends RecyclerAdapter implements Reor
         ArrayList<Item> sortedList = new ArrayList<>();
 
         // Add all current items
-        sortedList.addAll((ArrayList) itemList.items);
+        sortedList.addAll((ArrayList) itemList.target);
 
         // Order changed, re-sort items
         Collections.sort(sortedList, comparator);
 
         // Find the item at new position after sort
         int sortedPosition = -1;
-        String itemId = newItem.getIdentifier();
+        String itemId = newItem.getKey();
         if (itemId != null) {
             final int size = sortedList.size();
             for (int i = 0; i < size; i++) {
@@ -276,7 +275,7 @@ public abstract class ReorderableAdapter extends RecyclerAdapter implements Reor
     @Override
     public final int getItemCount() {
         // A null itemList counts as an empty adapter.
-        return itemList == null ? 0 : ((ArrayList) itemList.items).size();
+        return itemList == null ? 0 : ((ArrayList) itemList.target).size();
     }
 
     @Override
@@ -303,9 +302,9 @@ public abstract class ReorderableAdapter extends RecyclerAdapter implements Reor
     @Override
     public final void onBindViewHolder(ItemHolder holder, int position) {
         // Take item data
-        Item curItem = getItem(position);
+        T curItem = getItem(position);
         // Throws if position is out of range, because getItem then returns null.
-        String curItemIdentifier = curItem.getIdentifier();
+        String curItemIdentifier = curItem.getKey();
 
         if (curItemIdentifier == null) {
             Log.w(TAG, "Tag was null!");
@@ -405,8 +404,8 @@ public abstract class ReorderableAdapter extends RecyclerAdapter implements Reor
         final int childCount = recyclerView.getChildCount();
         for (int i = 0; i < childCount; i++) {
             // Take current holder
-            View itemView = recyclerView.F(recyclerView.getChildAt(i));
-            ItemHolder holder = itemView == null ? null : recyclerView.M(itemView);
+            View itemView = recyclerView.findContainingItemView(recyclerView.getChildAt(i));
+            ItemHolder holder = itemView == null ? null : (ItemHolder) recyclerView.getChildViewHolder(itemView);
 
             // Skip children without holder
             if (holder == null) continue;
@@ -423,7 +422,7 @@ public abstract class ReorderableAdapter extends RecyclerAdapter implements Reor
         ItemHolder attachedHolder = null;
         int position = itemList.indexOf(identifier);
         if (recyclerView != null) {
-            attachedHolder = recyclerView.J(position);
+            attachedHolder = (ItemHolder) recyclerView.findViewHolderForAdapterPosition(position);
             // A holder found by position that has no tag is treated as not found.
             if (attachedHolder != null && attachedHolder.itemView.getTag(R.id.identifier) == null) {
                 // No tag attached. This means we've found a ghost with matching identifier

@@ -16,8 +16,8 @@ public final class UpDownLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View ourView) {
         int vid = ourView.getId();
         // A long click starts the matching repeater after 50 ms. Any other view id does nothing.
-        if (vid == R.id.up_button) selector.handler.postDelayed(selector.upRepeater, 50);
-        else if (vid == R.id.down_button) selector.handler.postDelayed(selector.downRepeater, 50);
+        if (vid == R.id.SelectorUpButton) selector.handler.postDelayed(selector.upRepeater, 50);
+        else if (vid == R.id.SelectorDownButton) selector.handler.postDelayed(selector.downRepeater, 50);
         // Returns true so the long click is treated as consumed.
         return true;
     }

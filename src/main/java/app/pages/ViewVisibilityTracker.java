@@ -1,6 +1,6 @@
 package app.pages;
 
-import app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import callbacks.ViewVisibilityCallback;
 import app.equity.ViewTouchListener;
 
@@ -26,12 +26,12 @@ public abstract class ViewVisibilityTracker implements ViewVisibilityCallback {
     }
 
     @Override
-    public boolean canDismiss(View view) {
+    public boolean onClick(View view) {
         return true;
     }  // Can Dismiss: Always Yes
 
     @Override
-    public void onShow(View view) {
+    public void bind(View view) {
         Rect check = visibleRect;
         // The rect is reused between calls, so its values are overwritten on every show.
         view.getGlobalVisibleRect(check);
@@ -45,4 +45,7 @@ public abstract class ViewVisibilityTracker implements ViewVisibilityCallback {
 
     @Override
     public void onTouchOutside() { }
+
+    @Override
+    public void clearSelection() { }
 }

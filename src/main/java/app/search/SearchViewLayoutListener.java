@@ -35,12 +35,12 @@ public final class SearchViewLayoutListener implements View.OnLayoutChangeListen
 
                 // An anchor one pixel wide or less has not been laid out yet, so sizing waits for
                 // a later layout pass.
-                View m_anchor = searchView.L;
+                View m_anchor = searchView.findViewById(androidx.appcompat.R.id.search_edit_frame);
                 if (m_anchor.getWidth() <= margin)
                     break;
 
                 final Resources resources = searchView.getContext().getResources();
-                final int searchInputPadding = searchView.F.getPaddingLeft();
+                final int searchInputPadding = searchView.findViewById(androidx.appcompat.R.id.search_plate).getPaddingLeft();
 
                 Rect tempRect = new Rect();
 
@@ -49,7 +49,7 @@ public final class SearchViewLayoutListener implements View.OnLayoutChangeListen
 
                 // When this flag is set, the drop-down shifts by the search padding plus the icon
                 // padding, read from dimension resources.
-                if (searchView.e0) {
+                if (searchView.isIconfiedByDefault()) {
                     int searchPadding = resources.getDimensionPixelSize(2131165225);
                     int iconPadding = resources.getDimensionPixelSize(
                             2131165226);
@@ -58,7 +58,7 @@ public final class SearchViewLayoutListener implements View.OnLayoutChangeListen
                     rawDropDownHorizontalOffset = padding;
                 }
 
-                AutoCompleteTextView mEditText = searchView.D;
+                AutoCompleteTextView mEditText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
                 mEditText.getDropDownBackground().getPadding(tempRect);
 
                 // In RTL only the background padding is cancelled; in LTR the offset also lines up

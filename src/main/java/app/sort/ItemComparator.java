@@ -1,6 +1,6 @@
 package app.sort;
 
-import entries.LogEntry;
+import app.budget.LogEntry;
 
 import java.util.Comparator;
 

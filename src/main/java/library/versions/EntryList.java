@@ -14,8 +14,6 @@ import app.equity.EquityEntryFragment;
 import binder.BaseProxy;
 import binder.ParcelHelper;
 
-import boundary.BoundaryProxies;
-
 import budget.BudgetDraft;
 
 import calc.Ratios;
@@ -24,16 +22,12 @@ import clip.LegacyContentInfo;
 
 import comparison.ObjectComparator;
 
-import content.PlatformContentInfo;
-
-import coordinator.ChildParams;
+import coordinator.InsetsLayout;
 
 import data.DataUtil;
 
 import entries.EntryCallbacks;
 import entries.Labeled;
-
-import handlers.HandlerHelper;
 
 import holder.EntryHolder;
 import holder.PairCallback;
@@ -93,6 +87,7 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.InputContentInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -100,6 +95,7 @@ import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.os.HandlerCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.D_2;
 import androidx.fragment.app.H_2;
@@ -131,6 +127,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface;
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
+
+import widget.MenuView;
+import widget.ToolbarState;
 
 /** Shared callback implementation: {@code kind} selects the behaviour, {@code target} is the object it works on. */
 public final class EntryList implements InsetsListener, Saving, ViewCommand, ProviderFactory, PairCallback, NetworkCallback, EntryCallbacks, androidx.activity.result.b_2, MenuCallback, MenuListener, rt, PopupCallback,
@@ -157,7 +157,7 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
    * A Labeled item gives its label and anything else its toString(); a null argument throws
    * NullPointerException.
    */
-  public static String describe(Object o) {
+  public static String sortKey(Object o) {
     if (o instanceof Labeled) {
       Labeled item = (Labeled) o;
       return item.label();
@@ -196,7 +196,7 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
   @Override
   public final WebViewProviderBoundaryInterface createWebView(WebView webView) {
     // The raw object from the factory is wrapped so it can be used through the boundary interface.
-    return (WebViewProviderBoundaryInterface) BoundaryProxies.castTo(WebViewProviderBoundaryInterface.class,
+    return (WebViewProviderBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebViewProviderBoundaryInterface.class,
         ((WebViewProviderFactoryBoundaryInterface) this.target).createWebView(webView));
   }
 
@@ -210,8 +210,8 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
         int currentItem = viewPager2.getCurrentItem() - 1;
         BudgetDraft budgetDraft = (BudgetDraft) this.target;
         ViewPager2 pager = (ViewPager2) budgetDraft.view;
-        if (pager.F) {
-            pager.b(currentItem);
+        if (pager.isUserInputEnabled()) {
+            pager.setCurrentItem(currentItem);
         }
         return true;
       default:
@@ -219,10 +219,10 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
         drawerLayout.getClass();
         // Returns false without acting unless DrawerLayout.l accepts the view and g(view) is not
         // 2.
-        if (!DrawerLayout.l(view) || drawerLayout.g(view) == 2) {
+        if (!drawerLayout.isDrawerOpen(view) || drawerLayout.getDrawerLockMode(view) == 2) {
             return false;
         }
-        drawerLayout.b(view, true);
+        drawerLayout.closeDrawer(view, true);
         return true;
     }
   }
@@ -249,9 +249,9 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
     boolean result = false;
     switch (this.kind) {
       case 26:
-        MenuItemClickListener listener = ((ActionMenuView) this.target).O;
+        MenuItemClickListener listener = ((MenuView) this.target).O;
         if (listener != null) {
-          Toolbar toolbar = (Toolbar) ((EntryHolder) listener).target;
+          ToolbarState toolbar = (ToolbarState) ((EntryHolder) listener).target;
           // CopyOnWriteArrayList iterates a snapshot, so entries added or removed during dispatch
           // do not affect this pass.
           CopyOnWriteArrayList copyOnWriteArrayList = (CopyOnWriteArrayList) toolbar.U.q;
@@ -285,7 +285,7 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
         return false;
       default:
         // Every kind except 26 reports the item as not handled.
-        LogEntry callback = ((Toolbar) this.target).f0;
+        LogEntry callback = ((ToolbarState) this.target).f0;
         return false;
     }
   }
@@ -314,7 +314,7 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
 
   @Override
   public final StaticsBoundaryInterface getStatics() {
-    return (StaticsBoundaryInterface) BoundaryProxies.castTo(StaticsBoundaryInterface.class,
+    return (StaticsBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(StaticsBoundaryInterface.class,
         ((WebViewProviderFactoryBoundaryInterface) this.target).getStatics());
   }
 
@@ -359,7 +359,7 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
         if (((ValueInput) entryFormFragment.quantityInput).getValue() == 0.0d) {
             ((ValueInput) entryFormFragment.quantityInput).setValue(Ratios.ratio(entryFormFragment.priceInput.getValue(), ((ValueInput) entryFormFragment.nameInput).getValue(), 0));
         } else {
-            ((ValueInput) entryFormFragment.nameInput).setValue(Ratios.inverseRatio(entryFormFragment.priceInput.getValue(), ((ValueInput) entryFormFragment.quantityInput).getValue(), 3));
+            ((ValueInput) entryFormFragment.nameInput).setValue(Ratios.ratio(entryFormFragment.priceInput.getValue(), ((ValueInput) entryFormFragment.quantityInput).getValue(), 3));
         }
         AppCompatTextView appCompatTextView = (AppCompatTextView) entryFormFragment.typeSpinner;
         EntriesFragment entriesFragment = (EntriesFragment) entryFormFragment.host;
@@ -367,7 +367,7 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
 
         int selectedItemPosition = entryFormFragment.unitSpinner.getSelectedItemPosition();
         // With nothing selected (-1), unit 1 is used.
-        int unit = selectedItemPosition == -1 ? 1 : entryFormFragment.unitForPosition(selectedItemPosition);
+        int unit = selectedItemPosition == -1 ? 1 : entryFormFragment.unitFromPosition(selectedItemPosition);
 
         double fuelCost = entryFormFragment.computeFuelCost();
         CharSequence formatEfficiency = EntriesFragment.formatEfficiency(context, unit, fuelCost);
@@ -450,7 +450,7 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
 
   @Override
   public final WindowInsetsState onApplyWindowInsets(View view, WindowInsetsState insets) {
-    CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.target;
+    InsetsLayout coordinatorLayout = (InsetsLayout) this.target;
     // Insets equal to the stored ones cause no state change and no layout pass.
     if (!Objects.equals(coordinatorLayout.B_3, insets)) {
         coordinatorLayout.B_3 = insets;
@@ -469,7 +469,7 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
             for (int i = 0; i < childCount; i++) {
                 View childAt = coordinatorLayout.getChildAt(i);
                 WeakHashMap weakHashMap = ViewSupport.viewMap;
-                if (childAt.getFitsSystemWindows() && ((ChildParams) childAt.getLayoutParams()).behavior != null && impl.isConsumed()) {
+                if (childAt.getFitsSystemWindows() && ((CoordinatorLayout.LayoutParams) childAt.getLayoutParams()).getBehavior() != null && impl.isConsumed()) {
                     break;
                 }
             }
@@ -486,7 +486,7 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
     switch (kind) {
 
         case 26:
-            ActionMenuView menuView = (ActionMenuView) this.target;
+            MenuView menuView = (MenuView) this.target;
             BudgetRow helper = menuView.J;
             if (helper != null) {
                 helper.onMenuModeChange(menu);
@@ -494,7 +494,7 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
             return;
 
         default:
-            Toolbar toolbar = (Toolbar) this.target;
+            ToolbarState toolbar = (ToolbarState) this.target;
 
             OverflowPresenter presenter = toolbar.o.H;
             // Entries are told of the mode change only when no overflow work is pending; f0 is
@@ -535,7 +535,7 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
    * gives false. For ["a","b","a"], "a" and skipIndex 0, the match at index 2 gives true. A
    * skipIndex outside the list skips nothing.
    */
-  public boolean containsOtherThan(String str, int skipIndex) {
+  public boolean isDuplicate(String str, int skipIndex) {
     if (str == null) {
       return false;
     }
@@ -552,7 +552,7 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
   /**
    * Returns the first element that compares equal, or null for a null str or no match.
    */
-  public Object findEqual(String str) {
+  public Object find(String str) {
     if (str != null) {
       for (Object obj : (ArrayList) this.target) {
         if (ObjectComparator.compare(obj, str) == 0) {
@@ -577,7 +577,7 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
   /**
    * Returns the index of the first equal element, or -1 for a null str or no match.
    */
-  public int indexOfString(String str) {
+  public int indexOf(String str) {
     if (str != null) {
       ArrayList arrayList = (ArrayList) this.target;
       int size = arrayList.size();
@@ -761,7 +761,7 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
               // three-argument constructor by reflection and, if it cannot be called, fall back to
               // a plain synchronous Handler.
               if (Build.VERSION.SDK_INT >= 28) {
-                  handler = HandlerHelper.createAsync(mainLooper);
+                  handler = HandlerCompat.createAsync(mainLooper);
               } else {
                   try {
                       handler = (Handler) Handler.class
@@ -813,7 +813,7 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
 
       // The platform class is used from API 25; older releases use the legacy form.
       if (Build.VERSION.SDK_INT >= 25) {
-          target = new PlatformContentInfo(contentUri, description, linkUri);
+          target = new InputContentInfo(contentUri, description, linkUri);
       } else {
           target = new LegacyContentInfo(contentUri, description, linkUri, 3);
       }

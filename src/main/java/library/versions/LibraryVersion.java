@@ -1,6 +1,6 @@
 package library.versions;
 
-import types.BudgetTypes;
+import app.types.BudgetTypes;
 
 /**
  * LibraryVersion is a simple value object for a library's name and version string.

@@ -10,13 +10,18 @@ import app.budget.SavingsGoal;
 import app.budget.Stock;
 import app.model.LogGroup;
 import app.types.BudgetTypes;
+import com.tornerel.bbudget.Datatypes.AccountViewModel;
+import com.tornerel.bbudget.Datatypes.BudgetRow;
+import com.tornerel.bbudget.Datatypes.BudgetSetupViewModel;
+import com.tornerel.bbudget.Datatypes.EntryHolder;
 import types.BudgetGroup;
 import units.UnitTypes;
 import util.DateFormats;
 
 /**
  * The Parcelable creators of the model classes; kind names the class. Each reads the fields in
- * the order its writeToParcel writes them.
+ * the order its writeToParcel writes them; the planners' models (15 to 18) come back without the
+ * start month, which they do not write.
  */
 public final class b_2 implements Parcelable.Creator {
     public final int kind;
@@ -58,6 +63,31 @@ public final class b_2 implements Parcelable.Creator {
                 log.type = p.readInt();
                 return log;
             }
+            case 15: {
+                BudgetSetupViewModel model = new BudgetSetupViewModel(0);
+                model.readFromParcel(p);
+                return model;
+            }
+            case 16: {
+                AccountViewModel model = new AccountViewModel(0);
+                model.settings = p.readParcelable(LoanTerm.class.getClassLoader());
+                model.title = p.readString();
+                return model;
+            }
+            case 17: {
+                BudgetRow model = new BudgetRow(0);
+                model.settings = p.readParcelable(SavingsGoal.class.getClassLoader());
+                model.enabled = p.readInt() == 1;
+                model.title = p.readString();
+                return model;
+            }
+            case 18: {
+                EntryHolder model = new EntryHolder(0);
+                model.settings = p.readParcelable(Stock.class.getClassLoader());
+                model.enabled = p.readInt() == 1;
+                model.title = p.readString();
+                return model;
+            }
             default:
                 return new SavingsGoal(p.readString(), p.readDouble(), p.readDouble(), p.readInt(),
                         p.readDouble(), p.readInt(), p.readInt(), p.readDouble());
@@ -75,6 +105,14 @@ public final class b_2 implements Parcelable.Creator {
                 return new LoanTerm[size];
             case 10:
                 return new LogEntry[size];
+            case 15:
+                return new BudgetSetupViewModel[size];
+            case 16:
+                return new AccountViewModel[size];
+            case 17:
+                return new BudgetRow[size];
+            case 18:
+                return new EntryHolder[size];
             default:
                 return new SavingsGoal[size];
         }

@@ -4,8 +4,8 @@ import adclient.AdClient;
 
 import adconfig.RequestSettings;
 
-import admob.AdManager;
-import admob.InitializationListener;
+import app.ads.AdManager;
+import app.ads.AdsInitializer;
 
 import android.content.Context;
 import android.util.Log;
@@ -18,10 +18,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import startup.ComponentInitializer;
+import androidx.startup.Initializer;
 
 public class AdMobInitializer
-        implements ComponentInitializer
+        implements Initializer
 {
 
     @Override
@@ -47,8 +47,8 @@ public class AdMobInitializer
             if (AdManager.instance == null)
             {
                 AdManager temp1 = new AdManager();
-                temp1.interstitialAd = null;
-                temp1.rewardedAd = null;
+                temp1.interstitialManager = null;
+                temp1.rewardAds = null;
                 temp1.bannerAd = null;
                 Context applicationContext = appContext.getApplicationContext();
                 AdManager.testDeviceIds = applicationContext.getResources()
@@ -76,7 +76,7 @@ public class AdMobInitializer
                         expectedCurrent.getClass();
                     }
                 }
-                MobileAds.a(applicationContext, new InitializationListener(temp1, applicationContext));
+                MobileAds.a(applicationContext, new AdsInitializer(temp1, applicationContext));
                 AdManager.adUnitId = applicationContext.getString(2131886108);
                 // The instance is published only after the ad unit id is set, so the null check
                 // above stays false until setup is complete.

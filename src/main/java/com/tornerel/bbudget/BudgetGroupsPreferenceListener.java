@@ -20,7 +20,7 @@ public final class BudgetGroupsPreferenceListener implements j_2 {
 	@Override
 	public final void b(Preference preference) {
         // The fragment must be attached to a SettingsActivity, otherwise this cast fails.
-        SettingsActivity activity = (SettingsActivity)fragment.r();
+        SettingsActivity activity = (SettingsActivity)fragment.requireActivity();
         BudgetGroupPrefs toggles = new BudgetGroupPrefs();
         // Opens the budget group switch dialog backed by a fresh BudgetGroupPrefs.
         DialogHelper.showDialog(activity,R.layout.budget_switches,"Set-up budget groups", null,toggles,true,false,true);

@@ -21,7 +21,7 @@ public final class DropDatabasePreferenceListener implements j_2 {
 	
 	@Override
 	public final void b(Preference preference) {
-        SettingsActivity activity = (SettingsActivity)this.fragment.r();
+        SettingsActivity activity = (SettingsActivity)this.fragment.requireActivity();
         // The settings action view is handed to PendingAction together with the activity.
         View preferences = activity.findViewById(R.id.action_settings);
         PendingAction action = new PendingAction(activity,preferences);

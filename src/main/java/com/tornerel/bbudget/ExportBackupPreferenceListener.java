@@ -35,6 +35,6 @@ public final class ExportBackupPreferenceListener implements j_2 {
 		i.putExtra(Intent.EXTRA_TITLE, "bbudget_" + dts + ".json");
 
 		// Request code 1 marks the result as an export in the activity's result handling.
-		fragment.r().startActivityForResult(i, 1);
+		fragment.requireActivity().startActivityForResult(i, 1);
 	}
 };

@@ -27,6 +27,6 @@ public final class ImportBackupPreferenceListener implements j_2 {
         i.setAction(Intent.ACTION_GET_CONTENT);
 		
 		// Request code 2 marks the result as an import, kept distinct from the export's 1.
-		fragment.r().startActivityForResult(i, 2);
+		fragment.requireActivity().startActivityForResult(i, 2);
 	}
 }

@@ -1,7 +1,7 @@
 package com.tornerel.bbudget;
 
-import admob.AdManager;
-import admob.InterstitialController;
+import app.ads.AdManager;
+import app.ads.InterstitialManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -36,10 +36,11 @@ import com.google.android.material.navigation.NavigationView;
 
 import compat.CompatDelegate;
 import compat.DecorActionBar;
-import compat.HostActivity;
 import compat.PortfolioFragment;
 
 import deeplink.BudgetDraft;
+
+import host.HostActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ import navui.NavigationViewUpdater;
 
 import tuples.NamedValue;
 
-import ui.DialogUtils;
+import app.util.DialogUtils;
 
 public class MainActivity
         extends HostActivity
@@ -187,7 +188,6 @@ public class MainActivity
                 delegate.actionBar = fragment;
 
                 delegate.windowCallback.actionBarCallback = fragment.menuCallback;
-                toolbar.setBackInvokedCallbackEnabled(true);
             }
             else
             {
@@ -234,7 +234,7 @@ public class MainActivity
         nav.addListener(new NavigationViewUpdater(weakRef, nav));
 
         FloatingActionButton fab = this.findViewById(2131296337);
-        fab.d(true);
+        fab.hide();
         // Repeats the preferences check from the start of onCreate; it does nothing if they were
         // already loaded.
         context = this.getApplicationContext();
@@ -262,17 +262,17 @@ public class MainActivity
         {
             if (AdManager.instance != null)
             {
-                InterstitialController interstitial = AdManager.instance.interstitialAd;
+                InterstitialManager interstitial = AdManager.instance.interstitialManager;
                 if (interstitial != null)
                 {
-                    interstitial.show(this, false);
+                    interstitial.showAd(this, false);
                 }
             }
         }
     }
 
     @Override
-    public final boolean navigateUp()
+    public final boolean v()
     {
         NavigationController nav = this.navController;
         f1 config = this.appBarConfiguration;
@@ -287,15 +287,15 @@ public class MainActivity
         if (targetLayout != null && currentDest != null && config.l(currentDest))
         {
             // 8388611 is Gravity.START, the drawer on the leading edge.
-            View targetView = targetLayout.d(8388611);
+            View targetView = targetLayout.findViewById(2131296794);
             if (targetView == null)
             {
                 StringBuilder sb = new StringBuilder();
                 sb.append("No drawer view found with gravity ");
-                sb.append(DrawerLayout.i(8388611));
+                sb.append("START");
                 throw new IllegalArgumentException(sb.toString());
             }
-            targetLayout.n(targetView);
+            targetLayout.openDrawer(targetView);
             result = true;
         } else if (nav.destinationCount() == 1) {
             Activity activity = nav.activity;
@@ -421,6 +421,6 @@ public class MainActivity
             result = nav.popBackStack();
         }
         // Falls back to the default Up behaviour when no path above handled it.
-        return result || super.navigateUp();
+        return result || super.v();
     }
 }

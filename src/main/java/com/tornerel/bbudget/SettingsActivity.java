@@ -1,5 +1,7 @@
 package com.tornerel.bbudget;
 
+import app.types.BudgetTypes;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,8 +25,7 @@ import androidx.preference.PreferenceScreen;
 
 import comparison.ObjectComparator;
 
-import compat.ContextListener;
-import compat.HostActivity;
+import host.HostActivity;
 
 import app.budget.BudgetDatabase;
 
@@ -40,24 +41,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import locales.ConfigurationLocales;
-import locales.LocaleListWrapper;
-import locales.PlatformLocaleList;
-import locales.SystemLocales;
+import androidx.core.os.LocaleListCompat;
+import androidx.preference.PreferenceFragmentCompat;
 
-import preference.PreferenceFragmentBase;
-import preference.PreferenceXmlInflater;
+import app.sorting.SliceComparator;
 
-import prefs.PreferenceController;
 
-import savedstate.CompatStateProvider;
-import savedstate.StateRegistry;
-
-import sorting.SliceComparator;
-
-import strings.TextJoiner;
-
-import ui.DialogUtils;
+import app.util.DialogUtils;
 
 public class SettingsActivity
         extends HostActivity
@@ -75,15 +65,15 @@ public class SettingsActivity
     final public static String sortLogToggleKey = "TOGGLE_SORT_LOG_BUTTON";
 
     public static class SettingsFragment
-            extends PreferenceFragmentBase
+            extends PreferenceFragmentCompat
     {
 
         public ListPreference localePreference = null;
 
         @Override
-        public final void G(Bundle savedInstanceState)
+        public final void onCreate(Bundle savedInstanceState)
         {
-            super.G(savedInstanceState);
+            super.onCreate(savedInstanceState);
 
             localePreference = (ListPreference) findPreference("set_locale");
             ArrayList<String> localeNames = new ArrayList<>();
@@ -109,98 +99,44 @@ public class SettingsActivity
                 }
             }
             CharSequence[] names = localeNames.toArray(new String[0]);
-            localePreference.y(names); // setEntries
+            localePreference.setEntries(names);
 
             CharSequence[] tags = localeTags.toArray(new String[0]);
-            localePreference.h0 = tags; // setEntryValues
+            localePreference.setEntryValues(tags);
 
             // An empty stored value means no locale was chosen yet.
-            if (localePreference.i0.length() < 1) // no value chosen yet
+            if (localePreference.getValue().length() < 1) // no value chosen yet
             {
-                LocaleListWrapper systemLocales = LocaleListWrapper.EMPTY;
+                LocaleListCompat systemLocales = LocaleListCompat.getEmptyLocaleList();
 
                 if (Build.VERSION.SDK_INT >= 24) // Build.VERSION_CODES.N (API 24)
                 {
-                    LocaleList javaLocaleList = SystemLocales.getDefault(); // system default LocaleList
-                    systemLocales = new LocaleListWrapper(new PlatformLocaleList(javaLocaleList));
+                    LocaleList javaLocaleList = LocaleList.getDefault(); // system default LocaleList
+                    systemLocales = LocaleListCompat.wrap(javaLocaleList);
                 } else {
-                    systemLocales = LocaleListWrapper.forLocale(Locale.getDefault());
+                    systemLocales = LocaleListCompat.create(Locale.getDefault());
                 }
 
                 // preselect the first system locale
-                String systemLocaleTag = systemLocales.locales.get(0).toString();
+                String systemLocaleTag = systemLocales.get(0).toString();
 
                 // If the system tag is not among the offered values the index may be -1.
-                int index = localePreference.w(systemLocaleTag); // getIndexOfValue
-                localePreference.A(index); // setValueIndex
+                int index = localePreference.findIndexOfValue(systemLocaleTag);
+                localePreference.setValueIndex(index);
             }
 
-            findPreference("setup_budgets").s = new BudgetGroupsPreferenceListener(this); // setOnPreferenceClickListener
+            findPreference("setup_budgets").setOnPreferenceClickListener(new BudgetGroupsPreferenceListener(this));
 
-            findPreference("export_database").s = new ExportBackupPreferenceListener(this); // setOnPreferenceClickListener
+            findPreference("export_database").setOnPreferenceClickListener(new ExportBackupPreferenceListener(this));
 
-            findPreference("import_database").s = new ImportBackupPreferenceListener(this); // setOnPreferenceClickListener
+            findPreference("import_database").setOnPreferenceClickListener(new ImportBackupPreferenceListener(this));
 
-            findPreference("drop_database").s = new DropDatabasePreferenceListener(this); // setOnPreferenceClickListener
+            findPreference("drop_database").setOnPreferenceClickListener(new DropDatabasePreferenceListener(this));
         }
 
         @Override
-        public final void onCreatePreferences(String rootKey) {
-            PreferenceController preferenceController = this.preferenceManager;
-            if (preferenceController == null) {
-                // The preference controller exists only once super.onCreate has run.
-                throw new RuntimeException("This should be called after super.onCreate.");
-            }
-
-            Context context = Z();
-            // Writes made during inflation are batched and applied once after the tree is bound.
-            preferenceController.noCommit = true;
-            PreferenceXmlInflater inflater = new PreferenceXmlInflater(context, preferenceController);
-            XmlResourceParser xml = context.getResources().getXml(2132082690);
-            PreferenceGroup group;
-            try {
-                group = inflater.inflate(xml);
-            } finally {
-                // The parser is closed even when inflation throws.
-                xml.close();
-            }
-
-            PreferenceScreen screen = (PreferenceScreen) group;
-            Preference preference = screen;
-            preference.j(preferenceController);
-            SharedPreferences.Editor editor = (SharedPreferences.Editor) preferenceController.editor;
-            if (editor != null)
-                editor.apply();
-
-            preferenceController.noCommit = false;
-            if (rootKey != null) {
-                preference = screen.w(rootKey);
-                // A root key must name a nested screen; any other preference is rejected.
-                if (!(preference instanceof PreferenceScreen)) {
-                    throw new IllegalArgumentException(TextJoiner.concat("Preference object with key ", rootKey,
-                            " is not a PreferenceScreen"));
-                }
-            }
-            PreferenceScreen rootScreen = (PreferenceScreen) preference;
-            PreferenceController currentController = this.preferenceManager;
-            PreferenceGroup previousScreen = (PreferenceScreen) currentController.preferenceScreen;
-            // Replacing the screen detaches the previous one before the new one is stored.
-            if (rootScreen != previousScreen) {
-                if (previousScreen != null)
-                    previousScreen.m();
-
-                currentController.preferenceScreen = rootScreen;
-                if (rootScreen != null) {
-                    havePreferences = true;
-                    if (initDone) {
-                        Handler bindHandler = this.handler;
-                        // Binding is posted at most once; an already queued message is reused.
-                        if (!bindHandler.hasMessages(1)) {
-                            bindHandler.obtainMessage(1).sendToTarget();
-                        }
-                    }
-                }
-            }
+        public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            setPreferencesFromResource(2132082690, rootKey);
         }
     }
 
@@ -213,17 +149,17 @@ public class SettingsActivity
         {
             // just default to runtime locale
             Configuration configure = context.getResources().getConfiguration();
-            LocaleListWrapper runtimeLocales;
+            LocaleListCompat runtimeLocales;
             if (Build.VERSION.SDK_INT >= 24)
             {
-                LocaleList localeList = ConfigurationLocales.fromConfiguration(configure);
-                runtimeLocales = new LocaleListWrapper(new PlatformLocaleList(localeList));
+                LocaleList localeList = configure.getLocales();
+                runtimeLocales = LocaleListCompat.wrap(localeList);
             }
             else
             {
-                runtimeLocales = LocaleListWrapper.forLocale(configure.locale);
+                runtimeLocales = LocaleListCompat.create(configure.locale);
             }
-            Locale runtimeLocale = runtimeLocales.locales.get(0);
+            Locale runtimeLocale = runtimeLocales.get(0);
             // Falls back to the configuration locale when the list yields no first entry.
             if (runtimeLocale == null)
                 runtimeLocale = configure.locale;
@@ -239,17 +175,17 @@ public class SettingsActivity
             {
                 // just default to runtime locale
                 Configuration configure = context.getResources().getConfiguration();
-                LocaleListWrapper runtimeLocales;
+                LocaleListCompat runtimeLocales;
                 if (Build.VERSION.SDK_INT >= 24)
                 {
-                    LocaleList localeList = ConfigurationLocales.fromConfiguration(configure);
-                    runtimeLocales = new LocaleListWrapper(new PlatformLocaleList(localeList));
+                    LocaleList localeList = configure.getLocales();
+                    runtimeLocales = LocaleListCompat.wrap(localeList);
                 }
                 else
                 {
-                    runtimeLocales = LocaleListWrapper.forLocale(configure.locale);
+                    runtimeLocales = LocaleListCompat.create(configure.locale);
                 }
-                Locale runtimeLocale = runtimeLocales.locales.get(0);
+                Locale runtimeLocale = runtimeLocales.get(0);
                 if (runtimeLocale == null)
                     runtimeLocale = configure.locale;
                 review = runtimeLocale.toString();
@@ -288,8 +224,6 @@ public class SettingsActivity
     public SettingsActivity(int contentLayoutId)
     {
         super(contentLayoutId);
-        ((StateRegistry) this.s.registry).registerProvider("androidx:appcompat", new CompatStateProvider(this));
-        this.d(new ContextListener(this));
     }
 
     @Override
@@ -415,7 +349,7 @@ public class SettingsActivity
         transation.i(2131296948, new SettingsFragment(), null);
         // The fragment is shown with a normal asynchronous commit.
         transation.e(false);
-        android.support.v4.media.session.a_2 actionBar = getCompatActionBar();
+        android.support.v4.media.session.a_2 actionBar = k();
         if (actionBar != null)
         {
             // Shows the Up arrow in the action bar.

@@ -1,6 +1,6 @@
 package com.tornerel.bbudget;
 
-import model.BudgetGroup;
+import types.BudgetGroup;
 
 import app.equity.BudgetCreationTask;
 import app.equity.EquityPlanGenerator;
@@ -21,12 +21,12 @@ import androidx.fragment.app.L_2;
 
 import app.pages.WizardFragment;
 
-import f.i_2;
+import host.HostActivity;
 
 /**
  * Hosts one wizard fragment, chosen in onCreate from the "BudgetGroupType" extra.
  */
-public class WizardActivity extends i_2 {
+public class WizardActivity extends HostActivity {
 
 	public static final String TAG = WizardActivity.class.toString();
 

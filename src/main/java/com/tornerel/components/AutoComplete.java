@@ -7,15 +7,15 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 
-import utils.DialogUtils;
+import app.util.DialogUtils;
 
-import widgets.AutoCompleteTextBase;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 /**
  * Keeps the suggestion list open once shown: ordinary dismiss requests are ignored until an item
  * is clicked or focus is cleared.
  */
-public class AutoComplete extends AutoCompleteTextBase implements AdapterView.OnItemClickListener {
+public class AutoComplete extends AppCompatAutoCompleteTextView implements AdapterView.OnItemClickListener {
 
     public boolean dismissAllowed;
 

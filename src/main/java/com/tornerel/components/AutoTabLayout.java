@@ -1,6 +1,6 @@
 package com.tornerel.components;
 
-import comparators.SliceComparator;
+import app.sorting.SliceComparator;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.internal.ads.te;
 import com.google.android.material.tabs.TabLayout;
 
 import app.pages.ViewWithIndex;
@@ -95,7 +94,7 @@ Log.d(TAG, String.format(CALL_FORMAT, stripWidth, tabStripState.measuredWidth));
     }
 
     public final void squeezeTabLayout(int stripWidth) {
-String call = te.i("squeezeTabLayout: width=", stripWidth);
+String call = "squeezeTabLayout: width=" + stripWidth;
 Log.d(TAG, call);
 
         ViewGroup tabStrip = (ViewGroup) this.getChildAt(0);

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.tornerel.bbudget.Datatypes.RangeValues;
 
-import utils.DateFormats;
+import util.DateFormats;
 
 import java.text.SimpleDateFormat;
 

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.tornerel.bbudget.Datatypes.RangeValues;
 import com.tornerel.bbudget.R;
 
-import utils.DateFormats;
+import util.DateFormats;
 
 /**
  * Table of rows, each splitting its bar canvas into a loss part and a profit part in the ratio of

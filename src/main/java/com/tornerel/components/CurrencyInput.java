@@ -12,18 +12,17 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import callbacks.EntryCallbacks;
+import entries.EntryCallbacks;
 
-import com.google.android.gms.internal.ads.Mt;
 import com.tornerel.bbudget.R;
 import com.tornerel.bbudget.SettingsActivity;
 
-import model.ItemType;
+import types.ItemType;
 
 import app.pages.CurrencyInputFilter;
 import app.pages.EmptyTextWatcher;
 
-import utils.DateFormats;
+import util.DateFormats;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -31,7 +30,7 @@ import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-import strings.BudgetTypes;
+import app.types.BudgetTypes;
 
 /**
  * Money entry field: the text is parsed when focus leaves, clamped to minValue and maxValue, and
@@ -53,6 +52,7 @@ public class CurrencyInput extends AppCompatEditText implements View.OnFocusChan
     public static String groupingSeparator = "";
     public static String decimalSeparator = "";
     public static String currencySymbol = "";
+    public static String alternateCurrencySymbol = "";
 
     public Drawable defaultBackground;
     public boolean showZero;
@@ -89,7 +89,7 @@ public class CurrencyInput extends AppCompatEditText implements View.OnFocusChan
 
         // Before API level O the keys allow digits and a decimal point but no sign.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            this.setKeyListener(Mt.e());
+            this.setKeyListener(DigitsKeyListener.getInstance(CurrencyInput.currentLocale, true, true));
         } else {
             this.setKeyListener(DigitsKeyListener.getInstance(false, true));
         }
@@ -102,8 +102,8 @@ public class CurrencyInput extends AppCompatEditText implements View.OnFocusChan
         int maxLength = maxSample.length();
 
         CurrencyInputFilter filter = new CurrencyInputFilter();
-        filter.maxIntegerDigits = integerDigits;
-        filter.maxFractionDigits = fractionDigits;
+        filter.integerDigits = integerDigits;
+        filter.fractionDigits = fractionDigits;
         filter.maxLength = maxLength;
         this.setFilters(new InputFilter[]{filter});
     }
@@ -160,6 +160,7 @@ public class CurrencyInput extends AppCompatEditText implements View.OnFocusChan
 
         DecimalFormatSymbols symbols = CurrencyInput.currencyFormat.getDecimalFormatSymbols();
         CurrencyInput.currencySymbol = symbols.getCurrencySymbol();
+        CurrencyInput.alternateCurrencySymbol = symbols.getInternationalCurrencySymbol();
         CurrencyInput.groupingSeparator = String.valueOf(symbols.getGroupingSeparator());
         CurrencyInput.decimalSeparator = String.valueOf(symbols.getDecimalSeparator());
 

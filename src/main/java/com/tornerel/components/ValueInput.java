@@ -13,9 +13,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import events.EntryCallbacks;
+import entries.EntryCallbacks;
 
-import com.google.android.gms.internal.ads.Mt;
 import com.tornerel.bbudget.SettingsActivity;
 
 import app.pages.ValueTextWatcher;
@@ -289,7 +288,7 @@ public class ValueInput extends AppCompatEditText implements View.OnFocusChangeL
         // setup decimal signs according configured locale
         setupLocale(getContext());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            setKeyListener(Mt.e());
+            setKeyListener(DigitsKeyListener.getInstance(locale, true, true));
         else
             setKeyListener(DigitsKeyListener.getInstance(false, true));
         // common formatter

@@ -1,20 +1,20 @@
 package com.tornerel.components;
 
-import pager.ViewPagerAdapter;
-import pager.ViewPagerContainer;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import util.DateFormats;
 
-public class WrappingViewPager extends ViewPagerContainer {
+public class WrappingViewPager extends ViewPager {
     public static final String TAG = WrappingViewPager.class.toString();
 
     // variables
-    public ViewPagerAdapter adapter = null;
+    public PagerAdapter adapter = null;
 
     public WrappingViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -33,12 +33,12 @@ public class WrappingViewPager extends ViewPagerContainer {
 			heightMeasureSpec = MeasureSpec.makeMeasureSpec(view.getMeasuredHeight(), MeasureSpec.EXACTLY);
 		}
         // The values logged here are encoded MeasureSpecs, not plain pixel sizes.
-        Log.d(TAG, "onMeasure: " + DateFormats.formatSize(widthMeasureSpec, heightMeasureSpec));
+        Log.d(TAG, "onMeasure: " + DateFormats.describeMeasureSpecs(widthMeasureSpec, heightMeasureSpec));
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	@Override
-	public void setAdapter(ViewPagerAdapter viewPagerAdapter) {
+	public void setAdapter(PagerAdapter viewPagerAdapter) {
 		super.setAdapter(viewPagerAdapter);
 		adapter = viewPagerAdapter;
 	}

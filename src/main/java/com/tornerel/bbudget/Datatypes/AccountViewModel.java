@@ -10,7 +10,7 @@ import com.tornerel.components.MonthPicker;
 
 import app.budget.LoanTerm;
 
-import f.i_2;
+import host.HostActivity;
 
 import java.util.Calendar;
 
@@ -38,7 +38,7 @@ public class AccountViewModel extends S_2 implements Parcelable {
      * @return The AccountViewModel instance of the activity.
      */
 
-	public static AccountViewModel getViewModel(i_2 activity) {
+	public static AccountViewModel getViewModel(HostActivity activity) {
         // Returns the instance stored for the activity, so its fragments share the same state.
         return (AccountViewModel) new mr(activity).e(AccountViewModel.class);
 	}

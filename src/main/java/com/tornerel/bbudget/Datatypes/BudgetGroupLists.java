@@ -5,11 +5,10 @@ import android.content.SharedPreferences;
 import com.tornerel.bbudget.R;
 import com.tornerel.bbudget.SettingsActivity;
 
-import model.BudgetGroup;
+import app.model.LogGroup;
+import app.resources.ResourceStrings;
 import model.BudgetItemType;
-import model.LogGroup;
-
-import strings.ResourceStrings;
+import types.BudgetGroup;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -33,9 +32,9 @@ public abstract class BudgetGroupLists extends BudgetGroupItem {
     	
         ArrayList dy = null;
         // Preferences may be null before settings are available.
-        SharedPreferences prefs = SettingsActivity.getPreferences();
+        SharedPreferences prefs = SettingsActivity.preferences;
         
-        if (SettingsActivity.getPreferences() != null) {
+        if (SettingsActivity.preferences != null) {
             dy = new ArrayList();
 
             if (prefs.getBoolean("BUDGET_GROUP_CASH_ACTIVE", true)) {
@@ -157,7 +156,7 @@ public abstract class BudgetGroupLists extends BudgetGroupItem {
         // label.
         budgetTypeCache.clear();
 
-        for (BudgetItemType type : BudgetItemType.getAll()) {
+        for (BudgetItemType type : BudgetItemType.all()) {
             BudgetGroupItem item = new BudgetGroupItem();
             item.label = null;
             item.value = type;

@@ -7,9 +7,9 @@ import androidx.lifecycle.S_2;
 
 import com.tornerel.components.MonthPicker;
 
-import model.BudgetGroup;
+import types.BudgetGroup;
 
-import entries.EntryList;
+import library.versions.EntryList;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -3,7 +3,7 @@ package com.tornerel.bbudget.Datatypes;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import f.i_2;
+import host.HostActivity;
 
 /**
  * Helper class to retrieve some settings regarding income + appreciation.
@@ -22,7 +22,7 @@ public abstract class IncomeAppreciationHelper {
      * @return False if they are added to the balance; else true.
      */
 	
-    public static boolean shouldShowIncome(i_2 activity) {
+    public static boolean shouldShowIncome(HostActivity activity) {
     	try {
     		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
     		// A missing setting counts as "INCOME", so the amounts are shown separately.

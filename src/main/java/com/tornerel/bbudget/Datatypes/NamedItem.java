@@ -1,6 +1,6 @@
 package com.tornerel.bbudget.Datatypes;
 
-import items.Item;
+import model.Item;
 
 public final class NamedItem implements Item {
 	
@@ -11,7 +11,7 @@ public final class NamedItem implements Item {
 	public int position;
 
 	@Override
-	public final String getName() {
+	public final String getKey() {
 		return name;
 	}
 

@@ -2,12 +2,10 @@ package com.tornerel.bbudget.Fragments;
 
 import args.BudgetDraft;
 
-import ads.AdManager;
-import ads.BannerAd;
+import app.ads.AdManager;
+import app.ads.BannerAdHolder;
 
-import banner.BannerAdView;
-
-import constraint.ConstraintParams;
+import d1.h_2;
 
 import app.equity.BudgetActionListener;
 import app.equity.BudgetEntryAdapter;
@@ -19,28 +17,26 @@ import history.ActionStack;
 
 import host.HostActivity;
 
-import lists.EntryList;
+import library.versions.EntryList;
 
 import settings.MenuGroups;
 
-import model.Budget;
+import app.budget.Budget;
 import app.budget.BudgetDatabase;
-import model.Item;
-import model.LoanTerm;
+import app.budget.Item;
+import app.budget.LoanTerm;
 import app.budget.SavingsGoal;
-import model.Stock;
+import app.budget.Stock;
 
 import app.pages.DialogHelper;
 import app.pages.ReorderCallback;
 import app.pages.ReorderableAdapter;
 
-import touch.DragHelper;
-
 import types.BudgetGroup;
 import types.ItemType;
 
 import util.DateFormats;
-import util.DialogUtils;
+import app.util.DialogUtils;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -60,6 +56,7 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.t_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -198,7 +195,7 @@ public class BudgetFragment extends t_2 {
                 // iterate items of the group and add as budgets
                 boolean success = true;
                 // Items with recurrence below 1 never produce a row.
-                for (Item item : (ArrayList<Item>) Item.readByGroup(budgets.database, group)) {
+                for (Item item : (ArrayList<Item>) Item.queryByBudgetGroup(budgets.database, group)) {
                     if (item.recurrence < 1) continue;
 
                     // get item's period: rows since the last occurrence, 0 if none
@@ -227,7 +224,7 @@ public class BudgetFragment extends t_2 {
                         // whether this item had a nonzero amount in it; period counts how many
                         // rows were skipped before the first flagged one.
                         String[] selectionArgs = {
-                                item.name,
+                                item.item,
                                 String.valueOf(group.value),
                         };
                         try (Cursor cursor = budgets.database.rawQuery(whereClause, selectionArgs)) {
@@ -281,7 +278,7 @@ public class BudgetFragment extends t_2 {
                     // create budget
                     Budget budgetItem = new Budget(
                             budgetString, group, sequence, null,
-                            item.name, item.orderNo, credit, debit,
+                            item.item, item.orderNo, credit, debit,
                             (credit < 0.01 && debit < 0.01 && item.orderNo > 1
                                     ? 1 : 2));
 
@@ -314,7 +311,7 @@ public class BudgetFragment extends t_2 {
             items.add(new Budget(4));
 
             // read budget items
-            items.addAll(Budget.readBudgets(BudgetDatabase.getInstance(t()).database,
+            items.addAll(Budget.query(BudgetDatabase.getInstance(t()).database,
                     (BudgetGroup) budget.group, (String) budget.name));
             // add footer
             items.add(new Budget(5));
@@ -323,15 +320,15 @@ public class BudgetFragment extends t_2 {
         // get loan, savings goal or stock
         if (budget.group == BudgetGroup.Loan) {
             String budgetName = (String) budget.name;
-            ArrayList loans = LoanTerm.readByName(BudgetDatabase.getInstance(t()).database, budgetName);
+            ArrayList loans = LoanTerm.queryByName(BudgetDatabase.getInstance(t()).database, budgetName);
             loan = loans.size() > 0 ? (LoanTerm) loans.get(0) : null;
         } else if (budget.group == BudgetGroup.Savings) {
             String budgetName = (String) budget.name;
-            ArrayList savings = SavingsGoal.readByName(BudgetDatabase.getInstance(t()).database, budgetName);
+            ArrayList savings = SavingsGoal.queryByName(BudgetDatabase.getInstance(t()).database, budgetName);
             this.savings = savings.size() > 0 ? (SavingsGoal) savings.get(0) : null;
         } else if (budget.group == BudgetGroup.Equity) {
             String budgetName = (String) budget.name;
-            ArrayList equity = Stock.readByName(BudgetDatabase.getInstance(t()).database, budgetName);
+            ArrayList equity = Stock.queryByName(BudgetDatabase.getInstance(t()).database, budgetName);
             this.equity = equity.size() > 0 ? (Stock) equity.get(0) : null;
         }
 
@@ -342,12 +339,12 @@ public class BudgetFragment extends t_2 {
         if (!AdManager.adsRemoved) {
             // Without ad removal the list keeps a small bottom margin, converted from 2 units to
             // pixels.
-            ViewGroup.MarginLayoutParams lp = (ConstraintParams) recyclerView.getLayoutParams();
+            ViewGroup.MarginLayoutParams lp = (ConstraintLayout.LayoutParams) recyclerView.getLayoutParams();
             lp.bottomMargin = DialogUtils.toPixels(2);
             recyclerView.setLayoutParams(lp);
         }
         // layout manager
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(t());
         recyclerView.setLayoutManager(layoutManager);
 
         // create an adapter
@@ -355,7 +352,7 @@ public class BudgetFragment extends t_2 {
 
         // read item settings and categories
         adapter.itemSettings = new EntryList(
-                Item.readByGroup(BudgetDatabase.getInstance(t()).database, (BudgetGroup) budget.group),
+                Item.queryByBudgetGroup(BudgetDatabase.getInstance(t()).database, (BudgetGroup) budget.group),
                 19);
         adapter.categories = new EntryList(
                 BudgetDatabase.getInstance(t()).readCategories(),
@@ -372,15 +369,15 @@ public class BudgetFragment extends t_2 {
                 = new ReorderCallback(adapter);
 
         // drag and drop helper
-        DragHelper itemTouchHelper
-                = new DragHelper(callback);
+        ItemTouchHelper itemTouchHelper
+                = new ItemTouchHelper(callback);
 
         // bind the recycler view
-        itemTouchHelper.attach(recyclerView);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
         // floating action button
         addButton = (FloatingActionButton) r()
-                .findViewById(R.id.floatingActionButton);
+                .findViewById(R.id.addButton);
 
         // single plain budget: mode comes from the preferences
         if (budget.getBudgetCount() == -1 && budget.group != BudgetGroup.Loan &&
@@ -390,7 +387,7 @@ public class BudgetFragment extends t_2 {
 
             // get advanced mode preference
             hideDetails = !sharedPreference.getBoolean(
-                    SettingsActivity.ADVANCED_MODE, false);
+                    SettingsActivity.floatingActionButtonToggleKey, false);
 
             // update floating action button
             updateAddButton();
@@ -448,7 +445,7 @@ public class BudgetFragment extends t_2 {
             boolean closeAllEnabled = false;
             // Close all is enabled only when at least one row is a real entry rather than a
             // header, footer or type 3 row.
-            for (BudgetItemWrapper wrapper : (ArrayList<BudgetItemWrapper>) adapter.itemList.items) {
+            for (BudgetItemWrapper wrapper : (ArrayList<BudgetItemWrapper>) adapter.itemList.target) {
                 int type = wrapper.snapshot.type;
                 if (type == 4 ||
                         type == 5 ||
@@ -552,7 +549,7 @@ public class BudgetFragment extends t_2 {
             // whose listener sets the flag.
             if (unrestricted) {
                 unrestricted = !unrestricted;
-                adapter.d();
+                adapter.notifyDataSetChanged();
             } else {
                 boolean exclamation = true;
                 DialogHelper.showDialog(r(),
@@ -572,7 +569,7 @@ public class BudgetFragment extends t_2 {
 
             // advanced mode preference key
             String ADVANCED_MODE
-                    = SettingsActivity.ADVANCED_MODE;
+                    = SettingsActivity.floatingActionButtonToggleKey;
 
             // advanced mode
             android.content.SharedPreferences sharedPreferences =
@@ -626,7 +623,7 @@ public class BudgetFragment extends t_2 {
                     .shouldShowIncome(activity);
 
             // action bar
-            android.support.v4.media.session.a_2 actionBar = activity.getAppBar();
+            android.support.v4.media.session.a_2 actionBar = activity.k();
             if (actionBar == null) {
                 Log.w(TAG, "Action bar is missing!");
             } else if (budget.getBudgetCount() != -1) {
@@ -639,11 +636,11 @@ public class BudgetFragment extends t_2 {
             // attach ads - permitted only after view is created
             AdManager manager = AdManager.instance;
             if (manager != null) {
-                BannerAd bannerAd = manager.bannerAd;
+                BannerAdHolder bannerAd = manager.bannerAd;
                 if (bannerAd != null) {
                     ConstraintLayout layout = (ConstraintLayout) U;
                     View adView = bannerAd.adView;
-                    String tag = BannerAd.TAG;
+                    String tag = BannerAdHolder.TAG;
                     if (adView == null) {
                         Log.w(tag, "Banner Ad has not been loaded!");
                     } else if (adView.getParent() != null) {
@@ -674,12 +671,12 @@ public class BudgetFragment extends t_2 {
         // detach ads
         AdManager manager = AdManager.instance;
         if (manager != null) {
-            BannerAd bannerAd = manager.bannerAd;
+            BannerAdHolder bannerAd = manager.bannerAd;
             if (bannerAd != null) {
                 View view = bannerAd.adView;
                 // Detaching is only posted when the banner actually has a parent.
                 if (view != null && view.getParent() != null)
-                    bannerAd.handler.post(bannerAd.detachRunnable);
+                    bannerAd.handler.post(bannerAd.pauseRunnable);
             }
         }
 
@@ -694,18 +691,18 @@ public class BudgetFragment extends t_2 {
         // destroy ads
         AdManager manager = AdManager.instance;
         if (manager != null) {
-            BannerAd bannerAd = manager.bannerAd;
+            BannerAdHolder bannerAd = manager.bannerAd;
             if (bannerAd != null) {
-                BannerAdView adView = bannerAd.adView;
+                h_2 adView = bannerAd.adView;
                 if (adView != null) {
                     // Failures while destroying the banner are ignored, since its references are
                     // cleared right after in any case.
                     try {
-                        adView.destroy();
+                        adView.a();
                     } catch (Exception ignored) {
                         // the banner is dropped anyway
                     }
-                    Log.i(BannerAd.TAG, "Banner Ad was destroyed!");
+                    Log.i(BannerAdHolder.TAG, "Banner Ad was destroyed!");
                 }
                 bannerAd.adView = null;
                 bannerAd.loaded = false;
@@ -724,7 +721,7 @@ public class BudgetFragment extends t_2 {
             return;
 
         // persist all changed entries
-        ArrayList<BudgetItemWrapper> itemList = (ArrayList<BudgetItemWrapper>) adapter.itemList.items;
+        ArrayList<BudgetItemWrapper> itemList = (ArrayList<BudgetItemWrapper>) adapter.itemList.target;
         for (BudgetItemWrapper wrapper : itemList) {
             Budget a = wrapper.snapshot;
             Budget b = wrapper.entry;
@@ -777,7 +774,7 @@ public class BudgetFragment extends t_2 {
 
     public final void addItem(View rootView, String item) {
         // item settings
-        Item settings = (Item) adapter.itemSettings.findByName(item);
+        Item settings = (Item) adapter.itemSettings.find(item);
 
         // get order no
         BudgetItemWrapper firstEntry = (BudgetItemWrapper) adapter.getItem(1);
@@ -808,7 +805,7 @@ public class BudgetFragment extends t_2 {
         }
 
         // item count
-        int lastItem = adapter.a();
+        int lastItem = adapter.getItemCount();
 
         // adjust amounts
         double credit = 0.0;
@@ -827,7 +824,7 @@ public class BudgetFragment extends t_2 {
         Budget budgetEntry = firstEntry.snapshot;
         Budget entry = new Budget(budgetEntry.target,
                 budgetEntry.budgetGroup, budgetEntry.sequence, null,
-                settings.name, orderNo, credit, debit, 1);
+                settings.item, orderNo, credit, debit, 1);
 
         // save changes to db
         budgets = BudgetDatabase.getInstance(t());
@@ -846,10 +843,10 @@ public class BudgetFragment extends t_2 {
             // Out-of-range indexes leave the list unchanged, but the undo entry and refresh below
             // still run.
             if (insertionIndex >= 0 &&
-                    insertionIndex < ((ArrayList) reorderable.itemList.items).size()) {
+                    insertionIndex < ((ArrayList) reorderable.itemList.target).size()) {
                 EntryList list = reorderable.itemList;
                 if (list != null) {
-                    ((ArrayList) list.items).add(insertionIndex, wrapper);
+                    ((ArrayList) list.target).add(insertionIndex, wrapper);
                 }
             }
 
@@ -861,7 +858,7 @@ public class BudgetFragment extends t_2 {
             adapter.recalculateAll();
 
             // notify view
-            adapter.o.d(lastItem - 2, lastItem, null);
+            adapter.notifyItemRangeChanged(lastItem - 2, lastItem, null);
 
             // show success
             View view = rootView;
@@ -875,22 +872,22 @@ public class BudgetFragment extends t_2 {
         // With details hidden, swiping is removed and the add button hidden and stripped of its
         // click listener; otherwise both are enabled.
         if (hideDetails) {
-            recyclerView.e0(DialogUtils.swipeListener);
-            DialogUtils.hideAddButton(r());
+            recyclerView.removeOnScrollListener(DialogUtils.swipeListener);
+            DialogUtils.setupToolbar(r());
             FloatingActionButton fab = (FloatingActionButton) r()
-                    .findViewById(R.id.floatingActionButton);
+                    .findViewById(R.id.addButton);
             Object add = fab;
             if (add != null)
                 fab.setOnClickListener(null);
         } else {
             Activity activity = r();
             FloatingActionButton button = (FloatingActionButton) activity
-                    .findViewById(R.id.floatingActionButton);
+                    .findViewById(R.id.addButton);
             if (button != null) {
                 button.setOnTouchListener(DialogUtils.fabTouchListener);
-                button.f(true);
+                button.show();
             }
-            DialogUtils.attachSwipe(r(), recyclerView);
+            DialogUtils.linkFabToList(r(), recyclerView);
             DialogUtils.setAddButtonListener(r(), layoutListener);
         }
     }

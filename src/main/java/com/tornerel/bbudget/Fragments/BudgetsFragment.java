@@ -1,9 +1,9 @@
 package com.tornerel.bbudget.Fragments;
 
-import ads.AdManager;
-import ads.RewardAds;
+import app.ads.AdManager;
+import app.ads.RewardManager;
 
-import groups.BudgetGroup;
+import types.BudgetGroup;
 
 import settings.MenuGroups;
 
@@ -12,7 +12,7 @@ import app.equity.BudgetListFragment;
 import app.pages.PageFragmentAdapter;
 import app.pages.PagesFragment;
 
-import utils.DialogUtils;
+import app.util.DialogUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -134,7 +134,7 @@ public class BudgetsFragment extends PagesFragment<BudgetListFragment,BudgetGrou
             AdManager adManager=AdManager.instance;
             if (adManager!=null)
             {
-               RewardAds rewardAds=adManager.rewardAds;
+               RewardManager rewardAds=adManager.rewardAds;
                if (rewardAds!=null)
                {
                   Context adsContext=rewardAds.context;
@@ -166,20 +166,20 @@ public class BudgetsFragment extends PagesFragment<BudgetListFragment,BudgetGrou
             AdManager adManager=AdManager.instance;
             if (adManager!=null)
             {
-               RewardAds rewardAds=adManager.rewardAds;
+               RewardManager rewardAds=adManager.rewardAds;
 
                if (rewardAds!=null)
                {
-                  if (rewardAds.rewardAd!=null)
+                  if (rewardAds.rewardedAd!=null)
                   {
                      // rewardCount counts how many times an ad was opened; it is only used in the
                      // log line here.
                      rewardAds.rewardCount++;
-                     Log.i(RewardAds.TAG,"showReward(): Opening AdMob reward Ad ("+String.valueOf(rewardAds.rewardCount)+")...");
-                     rewardAds.rewardAd.b(r(),new f1(rewardAds,11,this));
+                     Log.i(RewardManager.TAG,"showReward(): Opening AdMob reward Ad ("+String.valueOf(rewardAds.rewardCount)+")...");
+                     rewardAds.rewardedAd.b(r(),new f1(rewardAds,11,this));
                      return true;
                   }
-                  Log.w(RewardAds.TAG,"showReward(): No reward available...");
+                  Log.w(RewardManager.TAG,"showReward(): No reward available...");
                }
 
             }
@@ -193,7 +193,7 @@ public class BudgetsFragment extends PagesFragment<BudgetListFragment,BudgetGrou
          {Context context=t();
             AdManager adManager=AdManager.instance;
             if (adManager!=null)
-            {  RewardAds rewardAds=adManager.rewardAds;
+            {  RewardManager rewardAds=adManager.rewardAds;
                if (rewardAds!=null)
                {
                   Context adsContext=rewardAds.context;
@@ -205,13 +205,13 @@ public class BudgetsFragment extends PagesFragment<BudgetListFragment,BudgetGrou
                   if (amount>=0)
                   {
                      prefs.edit().putInt("REWARD_AMOUNT",amount).apply();
-                     Log.i(RewardAds.TAG,"Rewarded amount decreased by one, current amount is now "+String.valueOf(amount));
+                     Log.i(RewardManager.TAG,"Rewarded amount decreased by one, current amount is now "+String.valueOf(amount));
                   }
                }
             }
 
             Intent intent=new Intent(context,WizardActivity.class);
-            intent.putExtra("BudgetGroupType",((BudgetGroup)group.value).type);
+            intent.putExtra("BudgetGroupType",((BudgetGroup)group.value).value);
             // Request code 99 is matched in E() to show the wizard's result message.
             r().startActivityForResult(intent,99);
             return true;

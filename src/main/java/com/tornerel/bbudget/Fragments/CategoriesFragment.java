@@ -3,10 +3,10 @@ package com.tornerel.bbudget.Fragments;
 import settings.MenuGroups;
 
 import app.budget.BudgetDatabase;
-import budget.Category;
+import app.budget.Category;
 
 import app.equity.CategoryMenuAction;
-import equity.CategoryViewHolder;
+import app.equity.CategoryViewHolder;
 import app.equity.ClickRouter;
 import app.equity.DeleteConfirmListener;
 import app.equity.MixedListAdapter;
@@ -14,9 +14,9 @@ import app.equity.SaveCategoryAction;
 
 import app.pages.DialogHelper;
 
-import utils.DialogUtils;
+import app.util.DialogUtils;
 
-import text.BudgetTypes;
+import app.types.BudgetTypes;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -103,17 +103,17 @@ public class CategoriesFragment extends t_2 implements MenuItem.OnMenuItemClickL
         recyclerView=view.findViewById(R.id.categoryItems);
         recyclerView.setHasFixedSize(true);
 
-        final LinearLayoutManager layoutManager=new LinearLayoutManager(1);
+        final LinearLayoutManager layoutManager=new LinearLayoutManager(t());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.i(new h_2(t()));
+        recyclerView.addItemDecoration(new h_2(t()));
 
         // The categories are read once when the view is built; any later change has to update this
         // adapter directly.
         adapter=new MixedListAdapter(this,BudgetDatabase.getInstance(t()).readCategories());
         recyclerView.setAdapter(adapter);
 
-        DialogUtils.observe(r(),new ClickRouter(this,1));
-        DialogUtils.attachTo(r(),recyclerView);
+        DialogUtils.setAddButtonListener(r(),new ClickRouter(this,1));
+        DialogUtils.linkFabToList(r(),recyclerView);
     }
 
     @Override
@@ -133,16 +133,16 @@ public class CategoriesFragment extends t_2 implements MenuItem.OnMenuItemClickL
            return false;
         }
 
-        if (item.getItemId()==R.id.action_editcategory)
+        if (item.getItemId()==R.id.menu_edit)
         {  showEditDialog(U,holder);
            return false;}
-        if (item.getItemId()==R.id.action_deletecategory)
+        if (item.getItemId()==R.id.menu_delete)
         {
             DialogHelper.showOkDialog
             (r(),
              R.layout.layout_message,
              "Delete category?",
-             BudgetTypes.buildMessage("Are you sure you want to delete category \"",category.category,"\"?"),
+             BudgetTypes.join("Are you sure you want to delete category \"",category.category,"\"?"),
              new DeleteConfirmListener(this,pos,category.category,1));
             return true;
         }

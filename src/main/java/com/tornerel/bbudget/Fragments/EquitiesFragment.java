@@ -90,7 +90,7 @@ public class EquitiesFragment extends PagesFragment<EquityFragment,BudgetGroupIt
         // In equity-only mode the entries come from database logs of type 0 and not from the list
         // adapter, so they are checked there.
         if (fragment!=null && fragment.equityOnly)
-         hasEntries=BudgetDatabase.getInstance(fragment.t()).hasLogs(fragment.page.value.toString(),0);
+         hasEntries=BudgetDatabase.getInstance(fragment.t()).countLogs(fragment.page.value.toString(),0);
         else
         if (fragment!=null && fragment.adapter!=null)
             hasEntries=fragment.adapter.getItemCount()>0;
@@ -130,7 +130,7 @@ public class EquitiesFragment extends PagesFragment<EquityFragment,BudgetGroupIt
                else
                {
                   // without price logs the values view cannot stay on
-                  if (!BudgetDatabase.getInstance(fragment.t()).hasLogs(fragment.page.value.toString(),4))
+                  if (!BudgetDatabase.getInstance(fragment.t()).countLogs(fragment.page.value.toString(),4))
                   {
                      SharedPreferences.Editor prefsEditor=PreferenceManager.getDefaultSharedPreferences(fragment.t()).edit();
 
@@ -165,11 +165,11 @@ public class EquitiesFragment extends PagesFragment<EquityFragment,BudgetGroupIt
         if (id==R.id.action_calculateequitygain)
         {
             AmountInputsBinder binder=new AmountInputsBinder();
-            binder.amountInput=null;
-            binder.priceInput=null;
-            binder.gainText=null;
-            binder.resultText=null;
-            binder.inputListener=new InputListener(binder,13);
+            binder.currencyInput=null;
+            binder.valueInput=null;
+            binder.pieceInput=null;
+            binder.container=null;
+            binder.listener=new InputListener(binder,13);
             DialogHelper.showDialog(r(),R.layout.layout_calcequitygain,"Equity calculator",null,
              binder,true,false,true);
         }

@@ -2,7 +2,7 @@ package com.tornerel.bbudget.Fragments;
 
 import settings.MenuGroups;
 
-import groups.BudgetGroup;
+import types.BudgetGroup;
 
 import app.equity.ItemsFragment2;
 

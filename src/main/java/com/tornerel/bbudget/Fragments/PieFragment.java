@@ -14,12 +14,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.t_2;
 
-import budget.Budget;
+import app.budget.Budget;
 import app.budget.BudgetDatabase;
-import budget.Category;
-import budget.Item;
+import app.budget.Category;
+import app.budget.Item;
 
 import com.tornerel.bbudget.Datatypes.IncomeAppreciationHelper;
 import com.tornerel.bbudget.R;
@@ -28,22 +28,22 @@ import com.tornerel.components.PieChart;
 
 import host.HostActivity;
 
-import utils.DialogUtils;
+import app.util.DialogUtils;
 
 import icons.IconLoader;
 
 import args.BudgetDraft;
 
-import model.BudgetGroup;
+import types.BudgetGroup;
 
-import sorting.ObjectComparator;
+import comparison.ObjectComparator;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Fragment that shows budget expenses as a pie chart.
  */
-public class PieFragment extends Fragment {
+public class PieFragment extends t_2 {
 
     /**
      * Definitions
@@ -102,20 +102,20 @@ public class PieFragment extends Fragment {
         pieChart = view.findViewById(R.id.pieChart);
 
         // Get budget data
-        List budgets = (budgetDraft.getId() != -1) ?
+        List budgets = (budgetDraft.getBudgetCount() != -1) ?
                                     // Get budget data with ID
-                                    BudgetDatabase.getInstance(t()).readAggregateBudgets((BudgetGroup) budgetDraft.budgetGroup,
-                                            (ArrayList) budgetDraft.itemFilter,
+                                    BudgetDatabase.getInstance(t()).readAggregateBudgets((BudgetGroup) budgetDraft.group,
+                                            (ArrayList) budgetDraft.aggregatedBudgets,
                                             includeAll) :
                                     // Get single budget data
-                                    Budget.query(BudgetDatabase.getInstance(t()).readableDatabase,
-                                            (BudgetGroup) budgetDraft.budgetGroup,
-                                            (String) budgetDraft.target);
+                                    Budget.query(BudgetDatabase.getInstance(t()).database,
+                                            (BudgetGroup) budgetDraft.group,
+                                            (String) budgetDraft.name);
 
         // Get item data
         List items = Item.queryByBudgetGroup(
-                                        BudgetDatabase.getInstance(t()).readableDatabase,
-                                        (BudgetGroup) budgetDraft.budgetGroup);
+                                        BudgetDatabase.getInstance(t()).database,
+                                        (BudgetGroup) budgetDraft.group);
 
         // Get category data
         List categories = BudgetDatabase.getInstance(t()).readCategories();
@@ -181,7 +181,7 @@ public class PieFragment extends Fragment {
             }
 
             // Get bitmap
-            Drawable drawable = (icon != null) ? (IconLoader.load(t(), icon)) : (null);
+            Drawable drawable = (icon != null) ? (IconLoader.loadIcon(t(), icon)) : (null);
 
             // Add to pie chart
             pieChart.addSlice(label, b.expense, drawable);
@@ -197,7 +197,7 @@ public class PieFragment extends Fragment {
         Context context = t();
         // Defaults to false, matching the field's initial value, when the preference has never
         // been stored.
-        String key = SettingsActivity.showLabelsToggleKey;
+        String key = SettingsActivity.showAmountsToggleKey;
         showLabels = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, false);
 
         // Update pie
@@ -244,7 +244,7 @@ public class PieFragment extends Fragment {
                 // Store preferences
                 Context context = t();
                 boolean value = showLabels;
-                String key = SettingsActivity.showLabelsToggleKey;
+                String key = SettingsActivity.showAmountsToggleKey;
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = sharedPref.edit();
                 editor.putBoolean(key, value);
@@ -260,7 +260,7 @@ public class PieFragment extends Fragment {
                 // Store preferences
                 Context context = t();
                 boolean value = showLabels;
-                String key = SettingsActivity.showLabelsToggleKey;
+                String key = SettingsActivity.showAmountsToggleKey;
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = sharedPref.edit();
                 editor.putBoolean(key, value);

@@ -6,7 +6,7 @@ import app.equity.ClickRouter;
 import app.equity.DeleteConfirmListener;
 import app.equity.MixedListAdapter;
 import app.equity.PortfolioSaveListener;
-import equity.PortfolioViewHolder;
+import app.equity.PortfolioViewHolder;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,7 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.t_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,17 +30,15 @@ import app.pages.DialogHelper;
 import app.pages.ReorderCallback;
 
 import app.budget.BudgetDatabase;
-import budget.Portfolio;
+import app.budget.Account;
 
-import utils.DialogUtils;
+import app.util.DialogUtils;
 
-import types.BudgetTypes;
-
-import touch.ReorderTouchHelper;
+import app.types.BudgetTypes;
 
 /** Fragment that lists the portfolios.
 */
-public class PortfoliosFragment extends Fragment implements MenuItem.OnMenuItemClickListener {
+public class PortfoliosFragment extends t_2 implements MenuItem.OnMenuItemClickListener {
 
     /**
      * Definitions
@@ -78,9 +77,9 @@ public class PortfoliosFragment extends Fragment implements MenuItem.OnMenuItemC
         emptyView = view.findViewById(R.id.emptyView);
 
         // Create a linear layout for the recycler view
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(t());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.i(new h_2(t()));
+        recyclerView.addItemDecoration(new h_2(t()));
 
         // Create adapter
         adapter = new MixedListAdapter(this, BudgetDatabase.getInstance(t()).readPortfolios());
@@ -99,19 +98,19 @@ public class PortfoliosFragment extends Fragment implements MenuItem.OnMenuItemC
         // TODO: refactor MixedListAdapter etc... (padding on screen rotate?)
 
         // Attach the item touch helper
-        ReorderTouchHelper itemTouchHelper = new ReorderTouchHelper(callback);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         // Dragging rows is handled by ReorderCallback, which works on the same adapter as the
         // list.
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
         // Setup option menu
-        DialogUtils.setupActionListener(r(), new ClickRouter(this, 7));
+        DialogUtils.setAddButtonListener(r(), new ClickRouter(this, 7));
 
         // Find float button
-        addButton = r().findViewById(R.id.addButton2);
+        addButton = r().findViewById(R.id.addButton);
 
         // Setup recycler view
-        DialogUtils.setupRecyclerView(r(), recyclerView);
+        DialogUtils.linkFabToList(r(), recyclerView);
     }
 
     @Override
@@ -135,7 +134,7 @@ public class PortfoliosFragment extends Fragment implements MenuItem.OnMenuItemC
         int position = adapter.pressedPosition;
         // pressedPosition must be set by the adapter before a menu click; a stale -1 is passed to
         // getItem unchecked.
-        Portfolio p = (Portfolio) adapter.getItem(position);
+        Account p = (Account) adapter.getItem(position);
 
         // Find the view holder of the pressed portfolio
         PortfolioViewHolder portfolioViewHolder = (PortfolioViewHolder)
@@ -145,14 +144,14 @@ public class PortfoliosFragment extends Fragment implements MenuItem.OnMenuItemC
         if (p.name == null) {
             // The name check comes after findHolder already used p.name, so a null name has been
             // passed to the lookup before this message is shown.
-            DialogUtils.showSnackbar(U, "Oops! Something went wrong! Please try restarting the app.");
+            DialogUtils.showMessage(U, "Oops! Something went wrong! Please try restarting the app.");
             // Resetting to -1 marks that no row is pressed any more.
             adapter.pressedPosition = -1;
             return false;
         }
 
         // Handle item click
-        if (item.getItemId() == R.id.portfolioAddMenuItem) {
+        if (item.getItemId() == R.id.menu_portfolio_edit) {
 
             // Display add portfolio dialog
             DialogHelper.showDialog(
@@ -169,14 +168,14 @@ public class PortfoliosFragment extends Fragment implements MenuItem.OnMenuItemC
             // Done
             return false;
         }
-        else if (item.getItemId() == R.id.portfolioDeleteMenuItem) {
+        else if (item.getItemId() == R.id.menu_portfolio_delete) {
 
             // Display delete confirm dialog
             DialogHelper.showOkDialog(
                     r(),
                     R.layout.dialog_confirm,
                     "Delete portfolio?",
-                    BudgetTypes.concatenate("Are you sure you want to delete portfolio \"", p.name, "\"?"),
+                    BudgetTypes.join("Are you sure you want to delete portfolio \"", p.name, "\"?"),
                     new DeleteConfirmListener(this, position, p, 5)
             );
 

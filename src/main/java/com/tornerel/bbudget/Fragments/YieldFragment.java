@@ -14,17 +14,17 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.t_2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.tornerel.bbudget.R;
 import com.tornerel.components.WrappingViewPager;
 
-import utils.DialogUtils;
+import app.util.DialogUtils;
 
 /** A ViewPager Fragment that shows the yield pages of a portfolio.
  */
-public class YieldFragment extends Fragment {
+public class YieldFragment extends t_2 {
 
 
     public final static String TAG = YieldFragment.class.toString();
@@ -70,7 +70,7 @@ public class YieldFragment extends Fragment {
         if (t != null) {
             // Parse string
             String portfolio = t.getString("portfolio");
-            for (BudgetItemType p : BudgetItemType.values()) {
+            for (BudgetItemType p : BudgetItemType.all()) {
 
                 // Convert portfolio string to ref
                 if (p.name.equalsIgnoreCase(portfolio)) {
@@ -88,12 +88,12 @@ public class YieldFragment extends Fragment {
         viewPager = view.findViewById(R.id.viewPager);
         // The page listener is added before the adapter, so it is in place when the first page is
         // set.
-        viewPager.b(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setAdapter(pagerAdapter);
 
         // Setup tab layout
         tabLayout = view.findViewById(R.id.tabLayout);
-        tabLayout.a(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
         // The tab listener is created with the fragment and the value 1, so tab changes are routed
         // back here.
         tabLayout.setEnabled(true);

@@ -57,7 +57,7 @@ public class SchemaInitializer implements Initializer {
                         oldDatabase = true;
                     }
                     // Look for new database
-                    else if (DateFormats.isNamed(file, "BBudget.db")) {
+                    else if (DateFormats.textEquals(file, "BBudget.db")) {
 
                         // Flag
                         Log.d(BudgetDatabase.TAG, "Database file BBudget.db exists...");

@@ -2,7 +2,7 @@ package app.equity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.session.NavigationHelper;
+
 import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.ViewModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.tornerel.bbudget.Datatypes.BudgetFragmentViewModel;
 import com.tornerel.bbudget.Datatypes.BudgetGroupItem;
@@ -28,11 +28,12 @@ import com.tornerel.bbudget.R;
 
 import java.util.ArrayList;
 
-import app.args.BudgetFragmentArgs;
+import args.BudgetDraft;
+import host.HostActivity;
 import app.budget.Budget;
 import app.budget.BudgetDatabase;
-import app.groups.BudgetGroup;
-import app.lists.ItemList;
+import types.BudgetGroup;
+import library.versions.EntryList;
 import app.pages.DialogHelper;
 import app.pages.PageFragment;
 import app.pages.ReorderCallback;
@@ -44,13 +45,13 @@ import app.util.DialogUtils;
  * Page fragment listing the budgets of one budget group, with a selection action mode for
  * aggregating budgets and per-item menu actions.
  */
-public class BudgetFragment2 extends PageFragment<BudgetGroupItem> implements MenuItem.OnMenuItemClickListener, Animation.AnimationListener {
-    public static final String logTag = BudgetFragment2.class.toString();
+public class BudgetListFragment extends PageFragment<BudgetGroupItem> implements MenuItem.OnMenuItemClickListener, Animation.AnimationListener {
+    public static final String TAG = BudgetListFragment.class.toString();
 
     public ActionMode actionMode;
 
     public boolean selectionActive;
-    public ArrayList selectedBudgets;
+    public ArrayList<String> selectedBudgets;
     public BudgetSelectionCallback actionModeCallback;
 
     public RecyclerView recyclerView;
@@ -63,13 +64,13 @@ public class BudgetFragment2 extends PageFragment<BudgetGroupItem> implements Me
 
     public FloatingActionButton addButton;
 
-    public BudgetFragment2(BudgetGroupItem page) { super(page); }
+    public BudgetListFragment(BudgetGroupItem page) { super(page); }
 
     /**
      * The no-argument constructor sets every field; the one-argument constructor leaves them at
      * Java defaults, so selectedBudgets and actionModeCallback stay null on that path.
      */
-    public BudgetFragment2() {
+    public BudgetListFragment() {
         actionMode = null;
         selectionActive = false;
         selectedBudgets = new ArrayList<>();
@@ -89,18 +90,18 @@ public class BudgetFragment2 extends PageFragment<BudgetGroupItem> implements Me
     public final void onAttach(Context context) {
         super.onAttach(context);
         // Assumes the host is an AppCompatActivity; any other host throws ClassCastException here.
-        AppCompatActivity activity = (AppCompatActivity) context;
+        HostActivity activity = (HostActivity) context;
         isNightMode = IncomeAppreciationHelper.shouldShowIncome(activity);
     }
 
     @Override
     public final void onCreate(Bundle savedState) {
         super.onCreate(savedState);
-        initPage();
+        e0();
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View I(LayoutInflater inflater, ViewGroup container) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.list, container, false);
     }
@@ -110,7 +111,7 @@ public class BudgetFragment2 extends PageFragment<BudgetGroupItem> implements Me
         Bundle arguments = getArguments();
         // Navigation arguments, when present, override whatever page was set by the constructor or
         // restorePage.
-        if (arguments != null) page = BudgetGroupLists.getGroupItem((BudgetGroup) BudgetFragmentArgs.fromBundle(arguments).group);
+        if (arguments != null) page = BudgetGroupLists.getGroupItem((BudgetGroup) BudgetDraft.fromBundle(arguments).group);
 
         AppCompatActivity hostActivity = (AppCompatActivity) getActivity();
         // Scoped to the host activity, so this view model is shared with other fragments of the
@@ -122,7 +123,7 @@ public class BudgetFragment2 extends PageFragment<BudgetGroupItem> implements Me
         recyclerView = (RecyclerView) view.findViewById(R.id.page_list);
         recyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager layout = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layout = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layout);
 
         // The list depends on isNightMode, so the value read in onAttach must be current before
@@ -137,14 +138,14 @@ public class BudgetFragment2 extends PageFragment<BudgetGroupItem> implements Me
         ReorderCallback helper = new ReorderCallback(adapter);
         new ItemTouchHelper(helper).attachToRecyclerView(recyclerView);
 
-        DialogUtils.setupRecycler(getActivity(), recyclerView);
+        DialogUtils.linkFabToList(getActivity(), recyclerView);
 
         // The button lives in the activity layout, not this fragment's view, and may be absent;
         // the field below is assigned even when it is null.
-        FloatingActionButton addButton = (FloatingActionButton) getActivity().findViewById(R.id.create_button);
+        FloatingActionButton addButton = (FloatingActionButton) getActivity().findViewById(R.id.addButton);
         if (addButton != null) {
-            addButton.setOnTouchListener(DialogUtils.blockingTouchListener);
-            addButton.setShown(true);
+            addButton.setOnTouchListener(DialogUtils.fabTouchListener);
+            addButton.show();
         }
 
         this.addButton = addButton;
@@ -161,7 +162,7 @@ public class BudgetFragment2 extends PageFragment<BudgetGroupItem> implements Me
     public final void onResume() {
         super.onResume();
 
-        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        HostActivity activity = (HostActivity) getActivity();
         // Reread on every resume because the setting can change while the fragment is paused.
         if (activity != null) isNightMode = IncomeAppreciationHelper.shouldShowIncome(activity);
 
@@ -181,8 +182,8 @@ public class BudgetFragment2 extends PageFragment<BudgetGroupItem> implements Me
 
         ArrayList budgets = database.readBudgets((BudgetGroup) (page.value), isNightMode);
         // The adapter gets a fresh ItemList rather than an in-place update of the old one.
-        adapter.itemList = new ItemList(budgets, 19);
-        adapter.refresh();
+        adapter.itemList = new EntryList(budgets, 19);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -193,14 +194,14 @@ public class BudgetFragment2 extends PageFragment<BudgetGroupItem> implements Me
 
     @Override
     public final void setPosition(int position) {
-        if (position == R.id.select) {
+        if (position == R.id.action_additem) {
             // Aggregation needs two or more budgets, so the action mode is not started with fewer.
             if (adapter.getItemCount() < 2) {
-                DialogUtils.showToast(getView(), "At least two budgets are required for aggregation.");
+                DialogUtils.showMessage(getView(), "At least two budgets are required for aggregation.");
             }
             else actionMode = getActivity().startActionMode(actionModeCallback, 0);
         }
-        else if (position == R.id.menu_delete_all) {
+        else if (position == R.id.action_expenses) {
             DialogHelper.showOkDialog(getActivity(), R.layout.confirm, "Delete all budgets?",
                     "Are you sure you want to delete all budgets from group \"" + (page.value).toString() + "\"?", new DeleteAllListener(this,1));
         }
@@ -215,14 +216,14 @@ public class BudgetFragment2 extends PageFragment<BudgetGroupItem> implements Me
      */
     public final void createBudget(String name, boolean copyRemaining) {
 
-        NavController navController = NavigationHelper.findNavController(getActivity());
+        NavController navController = android.support.v4.media.session.a_2.h(getActivity()).nav;
 
         BudgetGroup budgetGroup = (BudgetGroup) (page.value);
         ArrayList<Integer> aBudgetIds = new ArrayList<>();
 
         Bundle data = new Bundle();
         data.putString("BudgetName",name);
-        data.putInt("BudgetGroupType", budgetGroup.type);
+        data.putInt("BudgetGroupType", budgetGroup.value);
         data.putString("BudgetData", "");
         data.putIntegerArrayList("BudgetsAggregated", aBudgetIds);
 
@@ -256,22 +257,22 @@ public class BudgetFragment2 extends PageFragment<BudgetGroupItem> implements Me
 
         // A budget without a target cannot be named in the dialogs, so the action is aborted.
         if (target == null) {
-            DialogUtils.showToast(getView(), "Oops! Something went wrong! Please try restarting the app.");
+            DialogUtils.showMessage(getView(), "Oops! Something went wrong! Please try restarting the app.");
             return false;
         }
 
 
-        if (item.getItemId() == R.id.menu_close) {
+        if (item.getItemId() == R.id.menu_clear) {
             DialogHelper.showOkDialog(getActivity(), R.layout.confirm, "Close budget?",
                     BudgetTypes.join("Do you want to close budget \"", target, "\"?"), new BudgetDialogAction(this,budget,target));
             return false;
         }
-        if (item.getItemId() == R.id.menu_rename) {
+        if (item.getItemId() == R.id.menu_edit) {
             DialogHelper.showOkDialog(getActivity(), R.layout.create_budget, "Rename budget",
                     BudgetTypes.join("Please enter a new name for budget \"", target, "\"?"),  new RenameBudgetAction(this,position,0));
             return false;
         }
-        if (item.getItemId() == R.id.menu_duplicate) {
+        if (item.getItemId() == R.id.menu_share) {
             String message = BudgetTypes.join("Please enter a unique name for copy of \"", target, "\"");
             DialogHelper.showDialog(getActivity(), R.layout.create_budget,
                     "Create a copy...", message, new BudgetDialogAction(this,target), true, true, true);

@@ -4,15 +4,17 @@ import android.util.Log;
 
 import k1.z0_2;
 
-public final class AdsController {
-   public static final String TAG = AdsController.class.toString();
+public final class AdManager {
+   public static final String TAG = AdManager.class.toString();
    public static final boolean enabled = true;
-   public static AdsController instance = null;
+   public static AdManager instance = null;
    public static String[] testDeviceIds = null;
    public static String testDeviceId = null;
+   public static String adUnitId = null;
+   public static boolean adsRemoved = false;
    public BannerAdHolder bannerAd;
    public InterstitialManager interstitialManager;
-   public RewardManager rewardManager;
+   public RewardManager rewardAds;
 
 
    /**
@@ -21,7 +23,7 @@ public final class AdsController {
     */
    public static d1.f_2 createAdRequest() {
       V2.c_2 builder = new V2.c_2(20);
-      String deviceId = AdsController.testDeviceId;
+      String deviceId = AdManager.testDeviceId;
       ((z0_2)builder.p).h = deviceId;
       return new d1.f_2(builder);
    }

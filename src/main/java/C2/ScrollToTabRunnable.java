@@ -1,0 +1,41 @@
+package C2;
+
+import com.google.android.material.tabs.TabLayout;
+
+import app.ads.InterstitialManager;
+import app.ads.RewardManager;
+import app.equity.EntryMenuClickListener;
+
+/**
+ * Deferred steps of several classes, told apart by kind: 12 and 13 load the next interstitial or
+ * rewarded ad once one is used, 16 closes the entry-action dialog after the entry's type changed,
+ * 25 selects a tab.
+ */
+public final class ScrollToTabRunnable implements Runnable {
+    public final Object target;
+    public final int kind;
+
+    public ScrollToTabRunnable(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 12:
+                ((InterstitialManager) target).loadAd();
+                break;
+            case 13:
+                ((RewardManager) target).loadAd();
+                break;
+            case 16: {
+                EntryMenuClickListener listener = (EntryMenuClickListener) target;
+                if (listener.equityStepBinder.dialog != null) listener.equityStepBinder.dialog.dismiss();
+                break;
+            }
+            default:
+                ((TabLayout.Tab) target).select();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package collections;
+
+public final class IndexChecks {
+    public static void indexOverflow() {
+        throw new ArithmeticException("Index overflow has happened.");
+    }
+}

@@ -1,0 +1,10 @@
+package androidx.activity.result;
+
+/*
+ * Thin declaration of a library type that the first commit's copies of library code name under
+ * their shrunk names; nothing in the app reaches those copies. Only the members they use.
+ */
+public class a_2 {
+    public int o;
+    public android.content.Intent p;
+}

@@ -1,0 +1,15 @@
+package androidx.fragment.app;
+
+/*
+ * Thin declaration of a library type that the first commit's copies of library code name under
+ * their shrunk names; nothing in the app reaches those copies. Only the members they use.
+ */
+public class D_2 {
+    public Provider a;
+
+    public interface Provider {
+        boolean o(android.view.MenuItem item);
+
+        void s(popup.MenuModel menu);
+    }
+}

@@ -1,0 +1,13 @@
+package androidx.fragment.app;
+
+/*
+ * Thin declaration of a library type that the first commit's copies of library code name under
+ * their shrunk names; nothing in the app reaches those copies. Only the members they use.
+ */
+public class v_2 {
+    public Host r;
+
+    public interface Host {
+        void O();
+    }
+}

@@ -1,0 +1,11 @@
+package clip;
+
+/*
+ * Thin declaration of a library type that the first commit's copies of library code name under
+ * their shrunk names; nothing in the app reaches those copies. Only the members they use.
+ */
+public final class LegacyContentInfo {
+    public LegacyContentInfo(android.net.Uri contentUri, android.content.ClipDescription description,
+                             android.net.Uri linkUri, int flags) {
+    }
+}

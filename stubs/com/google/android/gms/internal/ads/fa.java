@@ -1,0 +1,19 @@
+package com.google.android.gms.internal.ads;
+
+/*
+ * Stand-in for the Google Mobile Ads SDK, which is not served here: only the members the app calls,
+ * under the (shrunk) names it calls them. No network: see the README.
+ */
+// the interstitial ad: showing it shows nothing, then it is dismissed
+public final class fa extends p1.a_2 {
+    public final k1.K c = new k1.K();
+
+    @Override
+    public void b(android.app.Activity activity) {
+        d1.t_2 callback = c.callback;
+        if (callback == null) return;
+        callback.g();
+        callback.e();
+        callback.b();
+    }
+}

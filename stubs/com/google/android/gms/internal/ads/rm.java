@@ -1,0 +1,12 @@
+package com.google.android.gms.internal.ads;
+
+/*
+ * Thin declaration of a library type that the first commit's copies of library code name under
+ * their shrunk names; nothing in the app reaches those copies. Only the members they use.
+ */
+public final class rm {
+    public Object a;
+    public Bx b;
+    public boolean c;
+    public boolean d;
+}

@@ -1,0 +1,11 @@
+package com.google.android.gms.internal.ads;
+
+import events.EventPayload;
+
+/*
+ * Thin declaration of a library type that the first commit's copies of library code name under
+ * their shrunk names; nothing in the app reaches those copies. Only the members they use.
+ */
+public interface sw {
+    void t(int kind, EventPayload payload);
+}

@@ -1,0 +1,9 @@
+package holder;
+
+/*
+ * Thin declaration of a library type that the first commit's copies of library code name under
+ * their shrunk names; nothing in the app reaches those copies. Only the members they use.
+ */
+public interface PairCallback {
+    void accept(Object first, Object second);
+}

@@ -1,0 +1,9 @@
+package m;
+
+/*
+ * Thin declaration of a library type that the first commit's copies of library code name under
+ * their shrunk names; nothing in the app reaches those copies. Only the members they use.
+ */
+public class U0_2 {
+    public androidx.appcompat.view.menu.MenuItemImpl p;
+}

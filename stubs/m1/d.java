@@ -1,0 +1,10 @@
+package m1;
+
+/*
+ * Thin declaration of a library type that the first commit's copies of library code name under
+ * their shrunk names; nothing in the app reaches those copies. Only the members they use.
+ */
+public class d {
+    public int K;
+    public android.app.Activity p;
+}

@@ -1,0 +1,11 @@
+package measurement;
+
+/*
+ * Thin declaration of a library type that the first commit's copies of library code name under
+ * their shrunk names; nothing in the app reaches those copies. Only the members they use.
+ */
+public interface NetworkCallback {
+    void onRequestSucceeded(int code, long startMillis);
+
+    void onRequestFailed(int code, long startMillis, String message);
+}

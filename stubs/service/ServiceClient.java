@@ -1,0 +1,8 @@
+package service;
+
+/*
+ * Thin declaration of a library type that the first commit's copies of library code name under
+ * their shrunk names; nothing in the app reaches those copies. Only the members they use.
+ */
+public abstract class ServiceClient extends api.BaseClient {
+}

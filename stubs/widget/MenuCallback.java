@@ -1,0 +1,11 @@
+package widget;
+
+/*
+ * Thin declaration of a library type that the first commit's copies of library code name under
+ * their shrunk names; nothing in the app reaches those copies. Only the members they use.
+ */
+public interface MenuCallback {
+    boolean onMenuItemSelected(popup.MenuModel menu, android.view.MenuItem item);
+
+    void onMenuModeChange(popup.MenuModel menu);
+}
