@@ -64,11 +64,10 @@ public class BudgetListFragment extends PageFragment<BudgetGroupItem> implements
 
     public FloatingActionButton addButton;
 
-    public BudgetListFragment(BudgetGroupItem page) { super(page); }
+    public BudgetListFragment(BudgetGroupItem page) { this(); this.page = page; }
 
     /**
-     * The no-argument constructor sets every field; the one-argument constructor leaves them at
-     * Java defaults, so selectedBudgets and actionModeCallback stay null on that path.
+     * Sets every field; the page's constructor runs it first.
      */
     public BudgetListFragment() {
         actionMode = null;

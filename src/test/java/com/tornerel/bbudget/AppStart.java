@@ -8,6 +8,7 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 
+import app.ads.AdManager;
 import app.budget.BudgetDatabase;
 
 /**
@@ -25,7 +26,11 @@ final class AppStart {
             throw new AssertionError(e);
         }
         WorkManagerImpl.setDelegate(null);
+        if (BudgetDatabase.instance != null) BudgetDatabase.instance.close();
         BudgetDatabase.instance = null;
+        BudgetDatabase.portfolios = null;
+        SettingsActivity.preferences = null;
+        AdManager.instance = null;
         Robolectric.setupContentProvider(InitializationProvider.class, "com.tornerel.bbudget.androidx-startup");
     }
 }
