@@ -37,6 +37,48 @@ public class StartAppTest {
         assertEquals("Budgets", activity.getSupportActionBar().getTitle().toString());
     }
 
+    @Test
+    public void upOpensTheDrawerOnATopScreenAndLeavesAnInnerOne() {
+        Ui ui = new Ui();
+        androidx.drawerlayout.widget.DrawerLayout drawer = ui.activity.findViewById(R.id.drawer_layout);
+        ui.activity.onSupportNavigateUp();
+        // the drawer slides in frame by frame
+        for (int frame = 0; frame < 60; frame++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        assertEquals(true, drawer.isDrawerOpen(ui.activity.findViewById(R.id.navigation_view)));
+        drawer.closeDrawers();
+        ui.drawer(R.id.categoriesFragment);
+        assertEquals("Categories", ui.title());
+        ui.drawer(R.id.budgetsFragment).fab();
+        Ui.type(R.id.budgetNameEditText, "March");
+        Ui.ok();
+        assertEquals("Budget March", ui.title());
+        ui.activity.onSupportNavigateUp();
+        Ui.idle();
+        assertEquals("Budgets", ui.title());
+    }
+
+    @Test
+    public void aTapOutsideAFocusedFieldClearsItsFocus() {
+        Ui ui = new Ui();
+        ui.fab();
+        Ui.type(R.id.budgetNameEditText, "March");
+        Ui.ok();
+        androidx.recyclerview.widget.RecyclerView rows = ui.activity.findViewById(R.id.recyclerView);
+        Ui.rows(rows);
+        android.widget.EditText income = rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.amount_value);
+        income.requestFocusFromTouch();
+        android.view.inputmethod.InputMethodManager keyboard = ui.activity.getSystemService(android.view.inputmethod.InputMethodManager.class);
+        keyboard.showSoftInput(income, 0);
+        // Robolectric tracks the activity's focus apart from the views'
+        org.robolectric.Shadows.shadowOf(ui.activity).setCurrentFocus(income);
+        ui.activity.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, -10, -10, 0));
+        assertEquals(false, income.hasFocus());
+        assertEquals(false, org.robolectric.Shadows.shadowOf(keyboard).isSoftInputVisible());
+    }
+
     // The texts on screen, by the views that hold them
     static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
