@@ -21,11 +21,13 @@ import org.robolectric.shadows.ShadowLooper;
  * A user's hands on the app: starts it, picks screens from the drawer, taps, types and reads.
  */
 final class Ui {
+    final org.robolectric.android.controller.ActivityController<MainActivity> controller;
     final MainActivity activity;
 
     Ui() {
         AppStart.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -81,6 +83,10 @@ final class Ui {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    static String dialogTitle() {
+        return String.valueOf(((TextView) dialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText());
+    }
+
     static void type(int id, String text) {
         EditText input = dialog().findViewById(id);
         input.requestFocus();
@@ -95,7 +101,8 @@ final class Ui {
 
     // The message shown last
     String message() {
-        idle();
+        // a message waits for the one before it to leave
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         AlertDialog dialog = dialog();
         View bar = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), SnackbarContentLayout.class) : null;
         if (bar == null) bar = find(activity.getWindow().getDecorView(), SnackbarContentLayout.class);
@@ -104,6 +111,7 @@ final class Ui {
 
     // The rows of the list on screen, each as its texts
     static java.util.List<String> rows(RecyclerView list) {
+        list.forceLayout();
         list.measure(0, 0);
         list.layout(0, 0, 1000, 5000);
         java.util.List<String> rows = new java.util.ArrayList<>();

@@ -238,9 +238,10 @@ public class BudgetFragment extends t_2 {
                                 if (cursor.getInt(cursor.getColumnIndexOrThrow("OCCURRENCE")) == 1) {
                                     cursor.close();
                                     // seq is 1-based, so a hit in the newest sequence gives period
-                                    // 1, as for the items of every budget; with recurrence 3 the
-                                    // cost is charged in the third budget after the last one.
-                                    period = seq;
+                                    // 0, a hit one sequence back gives period 1, and so on; with
+                                    // recurrence 3 the cost is charged when the last occurrence
+                                    // was three sequences back.
+                                    period = seq - 1;
                                     break;
                                 }
                             }
@@ -764,7 +765,10 @@ public class BudgetFragment extends t_2 {
                 // stack is still cleared below.
                 break;
             }
+            // the row is found by what was saved from now on
+            wrapper.entry = budget.copy();
         }
+        adapter.notifyDataSetChanged();
 
         // clear undo
         adapter.undoStack
