@@ -1103,8 +1103,7 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
 
     /**
      * Items are matched by their old name. When the name changes, budget rows are renamed only
-     * within the item's own group. The return value then reflects the budget update, so a rename
-     * with no matching budget rows returns false even though the item was updated.
+     * within the item's own group. The return value tells whether the item was updated.
      */
     public final boolean updateItem (Item item, String oldName) {
         boolean
@@ -1128,7 +1127,6 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
                     values,
                     where,
                     arguments));
-            status = result;
         }
         return status;
     }

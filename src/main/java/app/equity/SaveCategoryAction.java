@@ -65,10 +65,10 @@ public final class SaveCategoryAction extends ViewVisibilityTracker {
         this.iconSpinner.setAdapter(adapter);
 
         if (this.holder != null) {
-            this.nameInput.setText(this.holder.subtitleText.getText());
+            this.nameInput.setText(this.holder.titleText.getText());
             // The icon key is read from a view tag, so a holder whose icon has no such tag throws
             // here.
-            String icon = this.holder.icon.getTag(R.id.category_tag_id).toString();
+            String icon = this.holder.icon.getTag(R.id.view_tag_1).toString();
             AppCompatSpinner spinner = this.iconSpinner;
             for (int position = 0; position < adapter.getCount(); position++) {
                 String item = adapter.getItem(position).icon;

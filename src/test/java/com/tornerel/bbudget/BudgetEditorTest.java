@@ -245,4 +245,17 @@ public class BudgetEditorTest {
         assertEquals(0.0, Budget.query(database, BudgetGroup.Cash, "April").get(3).expense, 0.001);
         assertEquals(12.0, Budget.query(database, BudgetGroup.Cash, "May").get(3).expense, 0.001);
     }
+
+    @Test
+    public void aNewItemMadeFromTheEditorIsAddedToTheBudget() {
+        Ui ui = open("March");
+        ui.menu(R.id.action_advance_mode);
+        ui.fab();
+        Ui.ok();
+        assertEquals("Create a new item...", Ui.dialogTitle());
+        Ui.type(R.id.input_view, "Parking");
+        Ui.ok();
+        assertEquals("Item \"Parking\" added to budget!", ui.message());
+        assertTrue(texts(ui).get(12), texts(ui).get(12).startsWith("Parking|"));
+    }
 }

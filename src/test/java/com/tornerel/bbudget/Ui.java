@@ -101,8 +101,15 @@ final class Ui {
 
     // The message shown last
     String message() {
+        idle();
+        String shown = shown();
+        if (shown != null) return shown;
         // a message waits for the one before it to leave
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        return shown();
+    }
+
+    private String shown() {
         AlertDialog dialog = dialog();
         View bar = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), SnackbarContentLayout.class) : null;
         if (bar == null) bar = find(activity.getWindow().getDecorView(), SnackbarContentLayout.class);

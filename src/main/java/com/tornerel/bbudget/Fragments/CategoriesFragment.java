@@ -158,6 +158,6 @@ public class CategoriesFragment extends t_2 implements MenuItem.OnMenuItemClickL
         if (!istemp) title="Edit category...";
         DialogHelper.showDialog
         (r(),R.layout.layout_categoryinput,title,null,
-         new SaveCategoryAction(this,istemp,view,holder),true,true,true);
+         new SaveCategoryAction(this,!istemp,view,holder),true,true,true);
     }
 }
