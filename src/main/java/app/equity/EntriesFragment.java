@@ -38,7 +38,7 @@ public class EntriesFragment extends PageFragment<BudgetGroupItem> implements Me
 	public static final String TAG = EntriesFragment.class.toString();
 
 	public static String formatAmount(Context context, int unitId, double amount) {
-		UnitType unitType = ValueInput.valueTypeFromUnit(unitId);
+		UnitType unitType = ValueInput.currencyTypeFromUnit(unitId);
 		String result;
 		
 		// Any amount under 0.01, zero and negatives included, is shown as just a dash plus the

@@ -79,8 +79,14 @@ final class Ui {
         return String.valueOf(activity.getSupportActionBar().getTitle());
     }
 
+    // The app's dialog on show, else the last one shown
     static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog last = null;
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (!(shown instanceof AlertDialog)) continue;
+            if (last == null || !last.isShowing() || shown.isShowing()) last = (AlertDialog) shown;
+        }
+        return last;
     }
 
     static String dialogTitle() {
