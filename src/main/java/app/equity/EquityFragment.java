@@ -439,7 +439,7 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
                         : "Sell equity...",
                 null,
                 new EquityEntryFragment(this,
-                        hasEntry,
+                        hasEntry && !sell,
                         sell,
                         entry,
                         anchorView),

@@ -31,8 +31,10 @@ final class Ui {
         idle();
     }
 
+    // Lets the app run until it waits for the user, a frame of layout included
     static void idle() {
         ShadowLooper.idleMainLooper();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
     Ui drawer(int id) {
@@ -108,18 +110,23 @@ final class Ui {
     // The message shown last
     String message() {
         idle();
-        String shown = shown();
-        if (shown != null) return shown;
+        View bar = shown();
         // a message waits for the one before it to leave
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        return shown();
+        for (int wait = 0; (bar == null || bar == lastMessage) && wait < 8; wait++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            bar = shown();
+        }
+        lastMessage = bar;
+        return bar == null ? null : String.valueOf(((SnackbarContentLayout) bar).getMessageView().getText());
     }
 
-    private String shown() {
+    private View lastMessage;
+
+    // The message in the dialog on show, else in the activity
+    private View shown() {
         AlertDialog dialog = dialog();
-        View bar = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), SnackbarContentLayout.class) : null;
-        if (bar == null) bar = find(activity.getWindow().getDecorView(), SnackbarContentLayout.class);
-        return bar == null ? null : String.valueOf(((SnackbarContentLayout) bar).getMessageView().getText());
+        if (dialog != null && dialog.isShowing()) return find(dialog.getWindow().getDecorView(), SnackbarContentLayout.class);
+        return find(activity.getWindow().getDecorView(), SnackbarContentLayout.class);
     }
 
     // The rows of the list on screen, each as its texts
