@@ -164,9 +164,10 @@ public class CurrencyInput extends AppCompatEditText implements View.OnFocusChan
         CurrencyInput.groupingSeparator = String.valueOf(symbols.getGroupingSeparator());
         CurrencyInput.decimalSeparator = String.valueOf(symbols.getDecimalSeparator());
 
-        // Character classes for regex use: the currency symbol, a space and the grouping separator
-        // are stripped, and the decimal separator is then mapped to '.'.
-        CurrencyInput.currencyStripPattern = BudgetTypes.appendAndBuild(new StringBuilder("[").append(CurrencyInput.currencySymbol).append(" "), CurrencyInput.groupingSeparator, "]");
+        // Character classes for regex use: the currency symbol, a space (a no-break one too, as
+        // some locales put before the symbol) and the grouping separator are stripped, and the
+        // decimal separator is then mapped to '.'.
+        CurrencyInput.currencyStripPattern = BudgetTypes.appendAndBuild(new StringBuilder("[").append(CurrencyInput.currencySymbol).append(" \u00A0"), CurrencyInput.groupingSeparator, "]");
         CurrencyInput.decimalSeparatorPattern = BudgetTypes.appendAndBuild(new StringBuilder("["), CurrencyInput.decimalSeparator, "]");
     }
 

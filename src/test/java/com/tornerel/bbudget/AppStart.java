@@ -31,6 +31,8 @@ final class AppStart {
         BudgetDatabase.portfolios = null;
         SettingsActivity.preferences = null;
         AdManager.instance = null;
+        com.tornerel.components.ValueInput.defaultFormat = null;
+        com.tornerel.components.CurrencyInput.currentLocale = null;
         Robolectric.setupContentProvider(InitializationProvider.class, "com.tornerel.bbudget.androidx-startup");
     }
 }
