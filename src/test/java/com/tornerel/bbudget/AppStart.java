@@ -22,6 +22,10 @@ final class AppStart {
             Field initializer = AppInitializer.class.getDeclaredField("sInstance");
             initializer.setAccessible(true);
             initializer.set(null, null);
+            // the messages of an earlier start are gone with it
+            Field messages = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+            messages.setAccessible(true);
+            messages.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -219,4 +219,22 @@ public class EquitiesTest {
         assertEquals(1, rows.size());
         assertTrue(rows.get(0), rows.get(0).contains("Unit value: $12.0000"));
     }
+
+    @Test
+    public void aHoldingsGainCountsItsSalesDividendsAndExpenses() {
+        Ui ui = equities("Growth");
+        entry(ui, "ACME", 0, "10", "10", "2");
+        Ui.ok();
+        entry(ui, "ACME", 1, "5", "12", "1");
+        Ui.ok();
+        entry(ui, "ACME", 2, "5", "0.4", "0");
+        Ui.ok();
+        app.budget.LogEntry holding = (app.budget.LogEntry) app.budget.LogEntry.querySummaries(app.budget.BudgetDatabase.getInstance(ui.activity).database, "Growth", null).get(0);
+        assertEquals(5.0, holding.units, 0.0001);
+        assertEquals(10.0, holding.unitPrice, 0.0001);
+        // (12 - 10) * 5 sold, 2.00 of dividends, less 3.00 of expenses
+        assertEquals(9.0, holding.runningBalance, 0.001);
+        // the return is taken at the sale: 7.00 of the 100.00 bought
+        assertEquals(7.0, holding.returnPercent, 0.001);
+    }
 }
