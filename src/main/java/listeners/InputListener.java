@@ -4,6 +4,7 @@ import android.widget.EditText;
 
 import app.equity.AmountInputsBinder;
 import app.equity.EntryFormDialog;
+import app.equity.EquityFragment;
 import calc.Ratios;
 import entries.EntryCallbacks;
 
@@ -28,7 +29,7 @@ public final class InputListener implements EntryCallbacks {
                 AmountInputsBinder binder = (AmountInputsBinder) target;
                 // The pieces give the amount; the amount or the unit value give the pieces
                 if (input == binder.pieceInput) {
-                    binder.currencyInput.setValue(Ratios.ratio(binder.pieceInput.getValue() * binder.valueInput.getValue(), 1, 2));
+                    binder.currencyInput.setValue(EquityFragment.valueOfProductPlus(binder.pieceInput.getValue(), binder.valueInput.getValue(), 0));
                 } else {
                     binder.pieceInput.setValue(Ratios.ratio(binder.currencyInput.getValue(), binder.valueInput.getValue(), 4));
                 }
