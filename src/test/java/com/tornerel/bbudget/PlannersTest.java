@@ -115,16 +115,15 @@ public class PlannersTest {
     public void theLoanPlannerWritesTheScheduleAndTheTerms() {
         open(3, R.id.action_wizard);
         type(R.id.amountInput, "1200");
-        type(R.id.loanTermInput, "24");
-        // the length between this month and a year on
+        // the length between this month and two years on, from the term the page opens with
         tap(R.id.monthInfoButton);
         Ui.dialog().findViewById(R.id.end_month_button).performClick();
         Ui.idle();
         java.util.Calendar end = com.tornerel.components.MonthPicker.getFirstDayOfSystemMonth();
-        end.add(java.util.Calendar.MONTH, 12);
+        end.add(java.util.Calendar.MONTH, 24);
         pickMonth(end);
         Ui.ok();
-        assertEquals("12", ((android.widget.EditText) wizard.findViewById(R.id.loanTermInput)).getText().toString());
+        assertEquals("24", ((android.widget.EditText) wizard.findViewById(R.id.loanTermInput)).getText().toString());
         type(R.id.rateInput, "6");
         tap(R.id.acceptButton);
         type(R.id.nameInput, "Car");
@@ -132,10 +131,10 @@ public class PlannersTest {
         tap(R.id.acceptButton);
         assertEquals("Loan \"Car\" created!", finish());
         List<Budget> rows = budgets(BudgetGroup.Loan, "Car");
-        assertEquals(13, rows.size());
+        assertEquals(25, rows.size());
         assertEquals(1200.0, rows.get(0).expense, 0.001);
-        // 1200 over a year at 6 % is 103.28 a month
-        assertEquals(103.28, rows.get(1).income, 0.001);
+        // 1200 over two years at 6 % is 53.18 a month
+        assertEquals(53.18, rows.get(1).income, 0.001);
         assertEquals(1, app.budget.LoanTerm.queryByName(BudgetDatabase.getInstance(ui.activity).database, "Car").size());
     }
 
@@ -150,7 +149,6 @@ public class PlannersTest {
         wizard = Robolectric.buildActivity(WizardActivity.class, started).setup().get();
         Ui.idle();
         type(R.id.principle_amount_3, "1200");
-        type(R.id.length_amount, "12");
         type(R.id.interest_amount_3, "105");
         tap(R.id.confirm_button);
         type(R.id.name_enter, "Bike");
@@ -172,7 +170,6 @@ public class PlannersTest {
         type(R.id.budget_interest_input, "3");
         tap(R.id.wizard_page_button);
         type(R.id.budget_entry_notes, "Holiday");
-        type(R.id.ls_term_entry, "12");
         tap(R.id.wizard_page_button);
         tap(R.id.wizard_page_button);
         assertEquals("Savings plan \"Holiday\" created!", finish());
@@ -193,7 +190,6 @@ public class PlannersTest {
         type(R.id.percentageInput_dividend, "2");
         tap(R.id.button_nextPage);
         type(R.id.editText_newStockPlan, "Index");
-        type(R.id.editText_duration, "12");
         tap(R.id.button_nextPage);
         tap(R.id.button_nextPage);
         assertEquals("Equity savings plan \"Index\" created!", finish());
