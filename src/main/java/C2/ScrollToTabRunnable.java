@@ -8,7 +8,7 @@ import app.equity.EntryMenuClickListener;
 
 /**
  * Deferred steps of several classes, told apart by kind: 12 and 13 load the next interstitial or
- * rewarded ad once one is used, 16 closes the entry-action dialog after the entry's type changed,
+ * rewarded ad once one is used, 16 applies the entry's new type and closes the entry-action dialog,
  * 25 selects a tab.
  */
 public final class ScrollToTabRunnable implements Runnable {
@@ -31,7 +31,9 @@ public final class ScrollToTabRunnable implements Runnable {
                 break;
             case 16: {
                 EntryMenuClickListener listener = (EntryMenuClickListener) target;
-                if (listener.equityStepBinder.dialog != null) listener.equityStepBinder.dialog.dismiss();
+                // Applies the choice as OK does, unless OK already closed the dialog.
+                if (listener.equityStepBinder.dialog != null && listener.equityStepBinder.dialog.isShowing()
+                        && listener.equityStepBinder.onClick(null)) listener.equityStepBinder.dialog.dismiss();
                 break;
             }
             default:

@@ -136,6 +136,9 @@ public final class BudgetActionListener extends app.pages.ViewVisibilityTracker 
             }
           }
 
+          // Replayed once: the list is cleared.
+          ((ArrayList) adapter.undoStack.entries).clear();
+
           // Recalculate the rows and input values.
           adapter.recalculateAll();
           adapter.refreshTotalInputs();
@@ -174,12 +177,10 @@ public final class BudgetActionListener extends app.pages.ViewVisibilityTracker 
               snapshot.type = 3;
 
               RowViewHolder viewHolder = (RowViewHolder) adapter.findHolder(wrapper.entry.getKey());
+              adapter.undoStack.record(index);
 
-              // When a view holder is found, remove the undo entry and apply changes to the view.
+              // When a view holder is found, apply changes to the view.
               if (viewHolder != null) {
-                // The undo entry is removed only when a bound view holder is found; rows that are
-                // off screen keep their undo entries.
-                adapter.undoStack.record(index);
                 adapter.invalidateAction2(viewHolder, snapshot);
               }
             }

@@ -81,18 +81,18 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
     }
 
     /**
-     * Deletes the row from the BUDGETS table by budget group id, target and item name. Every
-     * stored row that matches all three is removed.
+     * Deletes the stored row from the BUDGETS table by budget group id, target, item name and
+     * order number.
      */
     @Override
     public final void onItemRemoved(Item item) {
         BudgetItemWrapper wrapper = (BudgetItemWrapper) item;
 
         BudgetDatabase database = BudgetDatabase.getInstance(fragment.t());
-        Budget entry = wrapper.snapshot;
+        Budget entry = wrapper.entry;
         SQLiteDatabase db = database.database;
-        db.delete("BUDGETS", "BUDGETGROUP = ? AND TARGET = ? AND ITEM = ?",
-                new String[] {String.valueOf(entry.budgetGroup.value), entry.target, entry.item});
+        db.delete("BUDGETS", "BUDGETGROUP = ? AND TARGET = ? AND ITEM = ? AND ORDERNO = ?",
+                new String[] {String.valueOf(entry.budgetGroup.value), entry.target, entry.item, String.valueOf(entry.orderNo)});
     }
 
     @Override

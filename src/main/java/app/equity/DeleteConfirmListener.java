@@ -50,6 +50,7 @@ final public class DeleteConfirmListener extends ViewVisibilityTracker {
 				if (!removed) {
 					DialogUtils.showMessage(fragment.U, "Failed to remove entry \"" + name + "\"!");
 				} else {
+					fragment.adapter.recalculateAll();
 					DialogUtils.showMessage(fragment.U, "Budget entry \"" + name + "\" removed!");
 				}
 

@@ -94,7 +94,9 @@ final public class RenameEntryListener extends ViewVisibilityTracker {
 		final SQLiteDatabase database = budgetDatabase.database;
 		final ContentValues values = new ContentValues();
 
-		// Only the snapshot is edited and written; the wrapped entry keeps its earlier values.
+		// The wrapped entry follows the stored row, by which later saves find it.
+		wrapper.entry.item = name;
+		wrapper.entry.icon = snapshot.icon;
 		values.put("ITEM", name);
 		values.put("ICON", snapshot.icon);
 

@@ -25,10 +25,21 @@ public class BudgetEditorTest {
 
     static Ui open(String name) {
         Ui ui = new Ui();
+        create(ui, name);
+        return ui;
+    }
+
+    // A new budget of the tab on show, opened in the editor
+    static void create(Ui ui, String name) {
         ui.fab();
         Ui.type(R.id.budgetNameEditText, name);
         Ui.ok();
-        return ui;
+    }
+
+    // Back to the Budgets screen, saving the changes
+    static void leave(Ui ui) {
+        ui.activity.onBackPressed();
+        Ui.idle();
     }
 
     static RecyclerView rows(Ui ui) {
@@ -65,8 +76,7 @@ public class BudgetEditorTest {
         enter(ui, 2, R.id.amount_value, "100");
         enter(ui, 3, R.id.balance_value, "30");
         assertEquals("|$100.00|$30.00|$70.00|", texts(ui).get(12));
-        ui.activity.onBackPressed();
-        Ui.idle();
+        leave(ui);
         List<Budget> saved = Budget.query(BudgetDatabase.getInstance(ui.activity).database, BudgetGroup.Cash, "March");
         assertEquals(100.0, saved.get(1).income, 0.001);
         assertEquals(30.0, saved.get(2).expense, 0.001);
@@ -79,12 +89,9 @@ public class BudgetEditorTest {
         ui.menu(R.id.action_advance_mode);
         assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(ui.activity).getBoolean(SettingsActivity.floatingActionButtonToggleKey, false));
         enter(ui, 4, R.id.balance_value, "5");
-        ui.activity.onBackPressed();
-        Ui.idle();
+        leave(ui);
         // the next budget's list leaves out the items it already has, unless asked for all
-        ui.fab();
-        Ui.type(R.id.budgetNameEditText, "April");
-        Ui.ok();
+        create(ui, "April");
         ui.fab();
         android.widget.Spinner items = Ui.dialog().findViewById(R.id.spinner_items);
         assertEquals("New item...", ((app.category.CategoryItem) items.getItemAtPosition(0)).name);
@@ -110,24 +117,76 @@ public class BudgetEditorTest {
     public void aRowsNameOffersToChangeItsTypeRenameOrRemoveIt() {
         Ui ui = open("March");
         tapName(ui, 2);
-        ((androidx.appcompat.widget.SwitchCompat) Ui.dialog().findViewById(R.id.switch_entryType_expenses)).setChecked(true);
-        Ui.ok();
-        tapName(ui, 2);
+        // a switch flipped applies itself after a moment
+        ((androidx.appcompat.widget.SwitchCompat) Ui.dialog().findViewById(R.id.switch_entryType_incomes)).setChecked(true);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertEquals(false, Ui.dialog().isShowing());
+        tapName(ui, 3);
         Ui.dialog().findViewById(R.id.renameMenuButton).performClick();
         Ui.idle();
         Ui.type(R.id.budget_item_field, "Market sales");
         Ui.ok();
         assertEquals("Entry renamed as \"Market sales\"", ui.message());
-        tapName(ui, 3);
+        enter(ui, 3, R.id.balance_value, "5");
+        enter(ui, 4, R.id.balance_value, "30");
+        tapName(ui, 4);
         Ui.dialog().findViewById(R.id.removeMenuButton).performClick();
         Ui.idle();
         Ui.ok();
-        assertEquals(12, texts(ui).size());
-        ui.activity.onBackPressed();
-        Ui.idle();
+        assertEquals("|$0.00|$5.00|-$5.00|", texts(ui).get(11));
+        leave(ui);
         List<Budget> saved = Budget.query(BudgetDatabase.getInstance(ui.activity).database, BudgetGroup.Cash, "March");
-        assertEquals("Market sales", saved.get(1).item);
+        assertEquals(3, saved.get(1).type);
+        assertEquals("Market sales", saved.get(2).item);
+        assertEquals(5.0, saved.get(2).expense, 0.001);
         assertEquals(10, saved.size());
+    }
+
+    @Test
+    public void budgetsOfOneNameInTwoGroupsKeepTheirOwnRows() {
+        Ui ui = open("March");
+        enter(ui, 1, R.id.amount_value, "40");
+        leave(ui);
+        ((com.google.android.material.tabs.TabLayout) ui.activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        Ui.idle();
+        create(ui, "March");
+        enter(ui, 1, R.id.amount_value, "500");
+        leave(ui);
+        android.database.sqlite.SQLiteDatabase database = BudgetDatabase.getInstance(ui.activity).database;
+        assertEquals(40.0, Budget.query(database, BudgetGroup.Cash, "March").get(0).income, 0.001);
+        assertEquals(500.0, Budget.query(database, BudgetGroup.Bank, "March").get(0).income, 0.001);
+    }
+
+    @Test
+    public void undoPutsBackEveryRowOnceAndAnAddedRowAlone() {
+        Ui ui = open("March");
+        ui.menu(R.id.action_close_all);
+        Ui.ok();
+        ui.menu(R.id.action_undo);
+        Ui.ok();
+        // an entry of an item the budget has already
+        ui.menu(R.id.action_advance_mode);
+        ui.fab();
+        ((android.widget.CheckBox) Ui.dialog().findViewById(R.id.checkBox_filterEntries)).setChecked(true);
+        android.widget.Spinner items = Ui.dialog().findViewById(R.id.spinner_items);
+        for (int i = 0; i < items.getCount(); i++) {
+            if (((app.category.CategoryItem) items.getItemAtPosition(i)).name.equals("Sales")) items.setSelection(i);
+        }
+        Ui.ok();
+        ui.menu(R.id.action_undo);
+        Ui.ok();
+        ui.menu(R.id.action_undo);
+        Ui.ok();
+        assertEquals(13, texts(ui).size());
+        enter(ui, 2, R.id.amount_value, "10");
+        leave(ui);
+        List<Budget> saved = Budget.query(BudgetDatabase.getInstance(ui.activity).database, BudgetGroup.Cash, "March");
+        assertEquals(11, saved.size());
+        assertEquals("Sales", saved.get(1).item);
+        assertEquals(10.0, saved.get(1).income, 0.001);
+        for (Budget row : saved) {
+            assertTrue(row.item, row.type != 3);
+        }
     }
 
     @Test
@@ -142,12 +201,10 @@ public class BudgetEditorTest {
         assertEquals("Save changes?", Ui.dialogTitle());
         Ui.ok();
         assertEquals("Chart", ui.title());
-        ui.activity.onBackPressed();
-        Ui.idle();
+        leave(ui);
         ui.menu(R.id.action_close_all);
         Ui.ok();
-        ui.activity.onBackPressed();
-        Ui.idle();
+        leave(ui);
         for (Budget row : Budget.query(BudgetDatabase.getInstance(ui.activity).database, BudgetGroup.Cash, "March")) {
             assertEquals(row.item, 3, row.type);
         }
@@ -205,8 +262,7 @@ public class BudgetEditorTest {
         drag(ui);
         ui.controller.pause().resume();
         enter(ui, 2, R.id.amount_value, "10");
-        ui.activity.onBackPressed();
-        Ui.idle();
+        leave(ui);
         List<Budget> saved = Budget.query(BudgetDatabase.getInstance(ui.activity).database, BudgetGroup.Cash, "March");
         assertEquals("Phone and tablet", saved.get(1).item);
         assertEquals(10.0, saved.get(1).income, 0.001);
@@ -216,8 +272,7 @@ public class BudgetEditorTest {
     public void aDraggedRowKeepsItsPlace() {
         Ui ui = open("March");
         drag(ui);
-        ui.activity.onBackPressed();
-        Ui.idle();
+        leave(ui);
         List<Budget> saved = Budget.query(BudgetDatabase.getInstance(ui.activity).database, BudgetGroup.Cash, "March");
         assertEquals("Phone and tablet", saved.get(1).item);
         assertEquals("Sales", saved.get(2).item);
@@ -233,14 +288,10 @@ public class BudgetEditorTest {
         Ui ui = open("March");
         enter(ui, 4, R.id.balance_value, "12");
         for (String month : new String[] {"April", "May"}) {
-            ui.activity.onBackPressed();
-            Ui.idle();
-            ui.fab();
-            Ui.type(R.id.budgetNameEditText, month);
-            Ui.ok();
+            leave(ui);
+            create(ui, month);
         }
-        ui.activity.onBackPressed();
-        Ui.idle();
+        leave(ui);
         android.database.sqlite.SQLiteDatabase database = BudgetDatabase.getInstance(ui.activity).database;
         assertEquals(0.0, Budget.query(database, BudgetGroup.Cash, "April").get(3).expense, 0.001);
         assertEquals(12.0, Budget.query(database, BudgetGroup.Cash, "May").get(3).expense, 0.001);

@@ -746,13 +746,13 @@ public class BudgetFragment extends t_2 {
             SQLiteDatabase database = budgets.database;
             String table = "BUDGETS";
             // The values written come from the snapshot, while the row is found by the entry's
-            // target, item and order number.
+            // group, target, item and order number.
             ContentValues values = Budget.toContentValues(budget);
-            String idClause = "TARGET = ? AND ITEM = ? AND ORDERNO = ?";
+            String idClause = "BUDGETGROUP = ? AND TARGET = ? AND ITEM = ? AND ORDERNO = ?";
             String target = b.target;
             String item = b.item;
             Integer orderNo = b.orderNo;
-            String[] idArgs = {target, item, String.valueOf(orderNo)};
+            String[] idArgs = {String.valueOf(b.budgetGroup.value), target, item, String.valueOf(orderNo)};
             int count = database.update(table, values, idClause, idArgs);
 
             // update failed?
