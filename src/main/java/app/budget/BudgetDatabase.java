@@ -1102,16 +1102,16 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Items are matched by their old name. When the name changes, budget rows are renamed only
-     * within the item's own group. The return value tells whether the item was updated.
+     * Items are matched by their group and old name. When the name changes, budget rows are
+     * renamed only within the item's own group. The return value tells whether the item was updated.
      */
     public final boolean updateItem (Item item, String oldName) {
         boolean
                 status=false, result;
         ContentValues values; String where; String [] arguments;
         values=Item.toContentValues(item);
-        where="ITEM = ?";
-        arguments=new String[]{oldName};
+        where="BUDGETGROUP = ? AND ITEM = ?";
+        arguments=new String[]{String.valueOf(item.budgetGroup.value), oldName};
         result=(0 < database.update("ITEMS",
                 values,
                 where,

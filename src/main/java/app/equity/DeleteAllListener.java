@@ -123,8 +123,8 @@ final public class DeleteAllListener extends ViewVisibilityTracker {
 				final ItemsFragment2 fragment = (ItemsFragment2) target;
 				final BudgetDatabase budgetDatabase = BudgetDatabase.getInstance(fragment.t());
 
-				// The row with order number 1 is always kept.
-				if (budgetDatabase.database.delete("ITEMS", "ORDERNO != 1", null) > 0) {
+				// Only the group's items go, and its row with order number 1 is always kept.
+				if (budgetDatabase.database.delete("ITEMS", "BUDGETGROUP = ? AND ORDERNO != 1", new String[] { String.valueOf(((BudgetGroup) fragment.page.value).value) }) > 0) {
 					fragment.adapter.clearItems();
 
 					DialogUtils.showMessage(fragment.U, "All items removed!");

@@ -61,10 +61,10 @@ public final class ItemAdapter extends ReorderableAdapter<Item> {
     @Override
     public final void onItemRemoved(Item item) {
 
-        // Deletes by item name, so every ITEMS row with that name goes, not just the one shown.
+        // Deletes by group and item name, so only the item shown goes.
         final Context context = this.fragment.t();
         final BudgetDatabase database = BudgetDatabase.getInstance(context);
-        database.database.delete("ITEMS", "ITEM = ?", new String[] { item.item });
+        database.database.delete("ITEMS", "BUDGETGROUP = ? AND ITEM = ?", new String[] { String.valueOf(item.budgetGroup.value), item.item });
 
     }
 

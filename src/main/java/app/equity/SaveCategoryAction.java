@@ -116,9 +116,7 @@ public final class SaveCategoryAction extends ViewVisibilityTracker {
             if (updated && categoryName.compareTo(newName) != 0) {
                 ContentValues itemValues = new ContentValues();
                 itemValues.put("CATEGORY", newName);
-                // A category that no item uses updates zero rows, so updated turns false and the
-                // list and message are skipped even though CATEGORIES was changed.
-                updated = database.update("ITEMS", itemValues, "CATEGORY = ?", new String[] { categoryName }) > 0;
+                database.update("ITEMS", itemValues, "CATEGORY = ?", new String[] { categoryName });
             }
 
             if (updated) {

@@ -53,7 +53,12 @@ public class CategoriesAndItemsTest {
         ((Spinner) Ui.dialog().findViewById(R.id.categoryIconSpinner)).setSelection(3);
         Ui.ok();
         assertEquals("New category \"Pets\" created!", ui.message());
-        assertTrue(Ui.rows(categories(ui)).contains("Pets|⋮|"));
+        // a category that no item uses
+        categoryMenu(ui, Ui.rows(categories(ui)).indexOf("Pets|⋮|"), R.id.menu_edit);
+        Ui.type(R.id.categoryNameText, "Animals");
+        Ui.ok();
+        assertEquals("Category \"Animals\" updated!", ui.message());
+        assertTrue(Ui.rows(categories(ui)).contains("Animals|⋮|"));
     }
 
     @Test
@@ -125,6 +130,40 @@ public class CategoriesAndItemsTest {
         assertEquals("Entertainment", cinema.category);
         assertEquals(12.5, cinema.cost, 0.001);
         assertEquals(2, (int) cinema.recurrence);
+    }
+
+    // The row of an item on the Items screen's tab of a group
+    static android.view.View item(Ui ui, int tab, String name) {
+        ((com.google.android.material.tabs.TabLayout) ui.activity.findViewById(R.id.tabLayout)).getTabAt(tab).select();
+        Ui.idle();
+        List<String> rows = Ui.rows(items(ui));
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).startsWith(name + "|")) return items(ui).findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.amountText);
+        }
+        return null;
+    }
+
+    static Item stored(BudgetGroup group, String name) {
+        return (Item) new library.versions.EntryList(Item.queryByBudgetGroup(BudgetDatabase.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).database, group), 19).find(name);
+    }
+
+    @Test
+    public void itemsOfOneNameInOtherGroupsAreLeftAlone() {
+        Ui ui = new Ui().drawer(R.id.itemsFragment);
+        Ui.popup(item(ui, 1, "Withdrawals"), R.id.item_edit);
+        Ui.type(R.id.currency_entry, "20");
+        Ui.ok();
+        assertEquals(20.0, stored(BudgetGroup.Bank, "Withdrawals").cost, 0.001);
+        assertEquals(0.0, stored(BudgetGroup.Credit, "Withdrawals").cost, 0.001);
+        Ui.popup(item(ui, 2, "Payments"), R.id.item_delete);
+        Ui.ok();
+        assertEquals(null, stored(BudgetGroup.Credit, "Payments"));
+        assertTrue(stored(BudgetGroup.Loan, "Payments") != null);
+        item(ui, 1, "");
+        ui.menu(R.id.action_clearitems);
+        Ui.ok();
+        assertEquals(null, stored(BudgetGroup.Bank, "Withdrawals"));
+        assertTrue(stored(BudgetGroup.Loan, "Withdrawals") != null);
     }
 
     @Test
