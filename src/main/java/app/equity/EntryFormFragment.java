@@ -465,10 +465,11 @@ public final class EntryFormFragment extends ViewVisibilityTracker
                 ((AppCompatButton)selected).setText(DateFormats.formatDate(calendar));
                 ((AppCompatButton)selected).setOnClickListener(new ClickRouter(this, 6));
 
-                // The previous entry must be loaded before the edited values are applied, since
-                // economy depends on it.
-                loadLog();
+                // The previous entry, before the edited entry's date, must be loaded before the
+                // edited values are applied, since economy depends on it.
                 LogEntry entry = (LogEntry) this.original;
+                if(entry != null) calendar.setTime(entry.logDate);
+                loadLog();
                 if(entry != null)
                 {
                     priceInput.setValue(entry.totalPrice);
@@ -482,7 +483,7 @@ public final class EntryFormFragment extends ViewVisibilityTracker
                     if(this.existing != null && ((LogEntry)this.existing).full && entry.full)
                     {
                         economy = EntriesFragment.computeEfficiency(entry.units,
-                                entry.distance);
+                                entry.distance - ((LogEntry)this.existing).distance);
                     }
 
                     ((AppCompatTextView)typeSpinner).setText(EntriesFragment.formatEfficiency(fragment.t(),
@@ -493,7 +494,6 @@ public final class EntryFormFragment extends ViewVisibilityTracker
                     ((AppCompatCheckBox) secondaryCheck).setEnabled(false);
                     // The stored type is used directly as the spinner position.
                     unitSpinner.setSelection(entry.type);
-                    calendar.setTime(entry.logDate);
                     ((AppCompatButton)selected).setText(DateFormats.formatDate(calendar));
                 }
 

@@ -49,12 +49,7 @@ public class LogsScreenTest {
         Ui.type(R.id.input_quantity, "4");
         assertEquals("7.5", ((EditText) Ui.dialog().findViewById(R.id.input_extra)).getText().toString().replaceAll("[^0-9.]", "").replaceAll("0+$", ""));
         Ui.type(R.id.input_value, "Oil change");
-        Ui.dialog().findViewById(R.id.button_date).performClick();
-        Ui.idle();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 2, 14);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Ui.idle();
+        pickDate(R.id.button_date, 14);
         Ui.ok();
         assertTrue(ui.message(), ui.message().endsWith("created!"));
         List<String> rows = Ui.rows(entries(ui));
@@ -79,8 +74,19 @@ public class LogsScreenTest {
         assertEquals(0, LogEntry.queryLogs(BudgetDatabase.getInstance(ui.activity).database, LogGroup.Costs, null, null, false).size());
     }
 
-    static void fill(Ui ui, String total, String volume, String odometer, boolean absolute) {
+    // Picks a day of March 2026 with the form's date button
+    static void pickDate(int button, int day) {
+        Ui.dialog().findViewById(button).performClick();
+        Ui.idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 2, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.idle();
+    }
+
+    static void fill(Ui ui, String total, String volume, String odometer, boolean absolute, int day) {
         ui.fab();
+        if (day > 0) pickDate(R.id.date_button, day);
         Ui.type(R.id.expense_input, total);
         Ui.type(R.id.volume_input, volume);
         ((CheckBox) Ui.dialog().findViewById(R.id.download_check)).setChecked(absolute);
@@ -98,8 +104,8 @@ public class LogsScreenTest {
         Ui.type(R.id.volume_input, "40");
         assertTrue(((EditText) Ui.dialog().findViewById(R.id.unit_price_input)).getText().toString().startsWith("1.5"));
         Ui.dialog().cancel();
-        fill(ui, "60", "40", "10000", true);
-        fill(ui, "45", "30", "500", false);
+        fill(ui, "60", "40", "10000", true, 0);
+        fill(ui, "45", "30", "500", false, 0);
         List<LogEntry> logs = LogEntry.queryLogs(BudgetDatabase.getInstance(ui.activity).database, LogGroup.Fuel, null, null, false);
         assertEquals(2, logs.size());
         assertEquals(10500, (int) logs.get(0).distance);
@@ -107,9 +113,27 @@ public class LogsScreenTest {
     }
 
     @Test
+    public void anOlderFillIsEditedAgainstTheFillBeforeIt() {
+        Ui ui = fuel(new Ui().drawer(R.id.logsFragment));
+        fill(ui, "60", "40", "10000", true, 1);
+        fill(ui, "45", "30", "10500", true, 10);
+        fill(ui, "45", "36", "11100", true, 20);
+        Ui.rows(entries(ui));
+        Ui.popup(entries(ui).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_menu), R.id.menu_entry_edit);
+        String economy = ((android.widget.TextView) Ui.dialog().findViewById(R.id.economy_text)).getText().toString();
+        assertTrue(economy, economy.startsWith("6.00"));
+        Ui.ok();
+        assertTrue(ui.message().endsWith("updated!"));
+        LogEntry edited = (LogEntry) LogEntry.queryLogs(BudgetDatabase.getInstance(ui.activity).database, LogGroup.Fuel, null, null, false).get(1);
+        assertEquals(10500, (int) edited.distance);
+        assertEquals("2026-03-10", new java.text.SimpleDateFormat("yyyy-MM-dd").format(edited.logDate));
+        assertTrue(Ui.rows(entries(ui)).get(1).contains("Consumption: " + economy));
+    }
+
+    @Test
     public void deletesAllEntriesOfATabFromTheMenu() {
         Ui ui = fuel(new Ui().drawer(R.id.logsFragment));
-        fill(ui, "60", "40", "10000", true);
+        fill(ui, "60", "40", "10000", true, 0);
         ui.menu(R.id.action_clearlogs);
         Ui.ok();
         assertEquals("All log entries removed!", ui.message());
