@@ -1,5 +1,6 @@
 package app.equity;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -94,6 +95,10 @@ public final class PortfolioSaveListener extends ViewVisibilityTracker {
 					Account.toContentValues(newPortfolio), "NAME = ?", //$NON-NLS-1$
 					new String[] {oldName}) > 0) {
 				// The list is only updated when the database reports at least one row changed.
+				// The portfolio's entries follow it to the new name.
+				ContentValues logValues = new ContentValues();
+				logValues.put("PORTFOLIO", name); //$NON-NLS-1$
+				db.database.update("LOGS", logValues, "PORTFOLIO = ?", new String[] {oldName}); //$NON-NLS-1$ //$NON-NLS-2$
 				fragment.adapter.insertSorted(position, newPortfolio, new SliceComparator(6));
 				toastText = "Portfolio \"" + //$NON-NLS-1$
 						name + "\" updated!"; //$NON-NLS-1$

@@ -40,7 +40,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
     @Override
     public final void onItemSelected(AdapterView adapterView, View view, int i, long j) {
         // Kind 0 sorts the holdings list: positions 0 and 1 sort ascending and descending by the
-        // first key, 2 and 3 both use the same slice comparator, 4 and 5 sort ascending and
+        // first key, 2 and 3 by date, oldest and newest first, 4 and 5 sort ascending and
         // descending by the second key.
         switch (this.kind) {
             case 0:
@@ -68,7 +68,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                     HoldingsAdapter adapter3 = ((EquityFragment) owner).adapter;
                     if (adapter3 != null) {
                         app.sorting.SliceComparator sliceComparator = new app.sorting.SliceComparator(8);
-                        Collections.sort((ArrayList) adapter3.itemList.target, sliceComparator);
+                        Collections.sort((ArrayList) adapter3.itemList.target, sliceComparator.reversed());
                         adapter3.notifyDataSetChanged();
                     }
                 } else if (i == 3) {

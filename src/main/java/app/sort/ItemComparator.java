@@ -35,8 +35,9 @@ public final class ItemComparator implements Comparator {
                 LogEntry logEntry1 = (LogEntry) o1;
                 LogEntry logEntry2 = (LogEntry) o2;
                 int reversed = this.reversed ? -1 : 1;
-                double difference = logEntry1.runningBalance.doubleValue() -
-                        logEntry2.runningBalance.doubleValue();
+                // Entries without a balance (the per-entry list) count as zero, as they are shown.
+                double difference = (logEntry1.runningBalance != null ? logEntry1.runningBalance.doubleValue() : 0d) -
+                        (logEntry2.runningBalance != null ? logEntry2.runningBalance.doubleValue() : 0d);
                 // Signum turns the balance difference into -1, 0 or 1, so differences below one
                 // are not truncated to zero as an int cast would.
                 int result = ((int) Math.signum(difference)) * reversed;

@@ -91,10 +91,34 @@ public class EquitiesTest {
         entry(ui, "ACME", 0, "10", "12.5", "2");
         assertEquals("$125.00", ((android.widget.TextView) Ui.dialog().findViewById(R.id.unit_value_label)).getText().toString());
         assertEquals("$127.00", ((android.widget.TextView) Ui.dialog().findViewById(R.id.amount_label)).getText().toString());
+        assertEquals("Acquisition cost", caption(R.id.amount_label));
+        assertEquals("Expenses", caption(R.id.amount_input));
         Ui.ok();
         assertEquals("Equity entry \"ACME\" created!", ui.message());
         String row = Ui.rows(entries(ui)).get(0);
         assertTrue(row, row.startsWith("ACME|") && row.contains("Quantity: 10") && row.contains("Acquisition cost: $127.00"));
+    }
+
+    // The caption above a field of the entry form, while it shows
+    static String caption(int id) {
+        android.view.View field = Ui.dialog().findViewById(id);
+        android.view.ViewGroup form = (android.view.ViewGroup) field.getParent();
+        android.widget.TextView caption = (android.widget.TextView) form.getChildAt(form.indexOfChild(field) - 1);
+        return caption.getVisibility() == android.view.View.VISIBLE ? caption.getText().toString() : null;
+    }
+
+    @Test
+    public void aRenamedPortfolioKeepsItsEntries() {
+        Ui ui = equities("Growth");
+        entry(ui, "ACME", 0, "10", "12.5", "0");
+        Ui.ok();
+        ui.drawer(R.id.portfoliosFragment);
+        Ui.rows(portfolios(ui));
+        Ui.popup(portfolios(ui).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.portfolio_menu), R.id.menu_portfolio_edit);
+        Ui.type(R.id.portfolioName, "Growth Fund");
+        Ui.ok();
+        ui.drawer(R.id.equitiesFragment);
+        assertTrue(Ui.rows(entries(ui)).get(0).startsWith("ACME|"));
     }
 
     static android.view.View menuOf(Ui ui, int row) {
@@ -161,9 +185,21 @@ public class EquitiesTest {
         ui.menu(R.id.action_viewitemsearch).menu(R.id.action_sortlist);
         android.content.SharedPreferences preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(ui.activity);
         assertTrue(preferences.getBoolean(SettingsActivity.filterLogToggleKey, false) && preferences.getBoolean(SettingsActivity.sortLogToggleKey, false));
-        ((Spinner) Ui.page(ui.activity).findViewById(R.id.sort_spinner)).setSelection(1);
+        Spinner sort = Ui.page(ui.activity).findViewById(R.id.sort_spinner);
+        sort.setSelection(1);
         Ui.idle();
         assertTrue(Ui.rows(entries(ui)).get(0).startsWith("BOLT|"));
+        // of one date: oldest first is the reverse of newest first
+        sort.setSelection(3);
+        Ui.idle();
+        assertTrue(Ui.rows(entries(ui)).get(0).startsWith("ACME|"));
+        sort.setSelection(2);
+        Ui.idle();
+        assertTrue(Ui.rows(entries(ui)).get(0).startsWith("BOLT|"));
+        // entries have no profit of their own
+        sort.setSelection(5);
+        Ui.idle();
+        assertEquals(2, Ui.rows(entries(ui)).size());
         ((androidx.appcompat.widget.SearchView) Ui.page(ui.activity).findViewById(R.id.equity_filter)).setQuery("ACM", false);
         Ui.idle();
         List<String> rows = Ui.rows(entries(ui));
@@ -212,6 +248,8 @@ public class EquitiesTest {
         entry(ui, "ACME", 0, "10", "10", "0");
         Ui.ok();
         entry(ui, "ACME", 3, "1", "12", "0");
+        assertEquals("Type", caption(R.id.type_spinner));
+        assertEquals("Unit value", caption(R.id.unit_value_input));
         Ui.ok();
         ui.menu(R.id.action_valuestoggle);
         assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(ui.activity).getBoolean(SettingsActivity.valuesLogToggleKey, false));
