@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatButton;
 
+import com.tornerel.bbudget.Fragments.BudgetsFragment;
 import com.tornerel.bbudget.R;
 import com.tornerel.bbudget.SettingsActivity;
 import com.tornerel.components.MonthPicker;
@@ -85,6 +86,7 @@ public final class PendingAction extends ViewVisibilityTracker {
         if (kind == 0) {
             SettingsActivity activity = (SettingsActivity) owner;
             BudgetDatabase.dropDatabase(activity);
+            BudgetsFragment.pendingReload = true;
             DialogUtils.showMessage(view, "Database dropped!");
             return true;
         }

@@ -44,6 +44,8 @@ import java.util.Locale;
 import androidx.core.os.LocaleListCompat;
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.tornerel.bbudget.Fragments.BudgetsFragment;
+
 import app.sorting.SliceComparator;
 
 
@@ -327,6 +329,7 @@ public class SettingsActivity
                     super.onActivityResult(requestCode, resultCode, data);
                     return;
                 }
+                BudgetsFragment.pendingReload = true;
                 DialogUtils.showMessage(contentView, "Database imported!");
             }
         }

@@ -26,6 +26,10 @@ public class BudgetsScreenTest {
 
     static void budget(String name, BudgetGroup group, double income, double expense) {
         AppStart.start();
+        insert(name, group, income, expense);
+    }
+
+    static void insert(String name, BudgetGroup group, double income, double expense) {
         BudgetDatabase database = BudgetDatabase.getInstance(RuntimeEnvironment.getApplication());
         Budget.insert(database.database, new Budget(name, group, Budget.nextSequence(database.database), "", "Sales", 2, income, expense, 2));
     }
@@ -87,6 +91,7 @@ public class BudgetsScreenTest {
         Ui.popup(row(ui, 0).findViewById(R.id.item_menu), R.id.menu_clear);
         Ui.ok();
         assertTrue(ui.message(), ui.message().endsWith("closed!"));
+        assertEquals(ui.activity.getColor(R.color.colorDisabled), ((android.graphics.drawable.ColorDrawable) row(ui, 0).getBackground()).getColor());
         Ui.popup(row(ui, 0).findViewById(R.id.item_menu), R.id.menu_edit);
         Ui.type(R.id.budgetNameEditText, "May");
         Ui.ok();

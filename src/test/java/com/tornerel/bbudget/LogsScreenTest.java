@@ -138,6 +138,8 @@ public class LogsScreenTest {
         Ui.ok();
         assertEquals("All log entries removed!", ui.message());
         assertEquals(0, Ui.rows(entries(ui)).size());
+        android.widget.TextView empty = Ui.page(ui.activity).findViewById(R.id.logTotal);
+        assertEquals("No log entries", empty.isShown() ? empty.getText().toString() : null);
     }
 
     static String text(int id) {

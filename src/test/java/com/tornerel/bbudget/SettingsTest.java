@@ -27,7 +27,8 @@ public class SettingsTest {
     SettingsActivity settings;
 
     void open() {
-        ui = new Ui().drawer(R.id.settingsActivity);
+        if (ui == null) ui = new Ui();
+        ui.drawer(R.id.settingsActivity);
         Intent started = shadowOf(ui.activity).getNextStartedActivity();
         settings = Robolectric.buildActivity(SettingsActivity.class, started).setup().get();
         Ui.idle();
@@ -95,9 +96,19 @@ public class SettingsTest {
         assertEquals("EQUITY", Ui.texts(tabs.getTabAt(0).getCustomView()).replace("|", ""));
     }
 
+    // Back on the Budgets screen, the rows of a tab
+    java.util.List<String> tab(int position) {
+        ui.controller.pause().resume();
+        ((com.google.android.material.tabs.TabLayout) ui.activity.findViewById(R.id.tabLayout)).getTabAt(position).select();
+        Ui.idle();
+        return Ui.rows(BudgetsScreenTest.list(ui));
+    }
+
     @Test
     public void exportsAndImportsTheDatabaseAsJson() throws Exception {
-        BudgetsScreenTest.budget("March", types.BudgetGroup.Cash, 100, 40);
+        // the Bank tab is built while it is empty
+        ui = new Ui();
+        BudgetsScreenTest.insert("March", types.BudgetGroup.Bank, 100, 40);
         open();
         // the document the user picks, as the documents provider hands it over
         Uri document = Uri.parse("content://documents/backup.json");
@@ -114,7 +125,7 @@ public class SettingsTest {
         Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
         shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(document));
         assertEquals("Database imported!", message());
-        assertEquals(1, app.budget.Budget.query(app.budget.BudgetDatabase.getInstance(settings).database, types.BudgetGroup.Cash, "March").size());
+        assertEquals(1, tab(1).size());
         shadowOf(settings.getContentResolver()).registerInputStream(document, new java.io.ByteArrayInputStream("{\"not\": \"a backup\"}".getBytes()));
         click("import_database");
         picker = shadowOf(settings).getNextStartedActivityForResult().intent;
@@ -124,14 +135,16 @@ public class SettingsTest {
 
     @Test
     public void dropsTheDatabaseAndStartsAfresh() {
-        BudgetsScreenTest.budget("March", types.BudgetGroup.Cash, 100, 40);
+        BudgetsScreenTest.budget("Salary acct", types.BudgetGroup.Bank, 100, 40);
         open();
         click("drop_database");
         Ui.ok();
         assertEquals("Database dropped!", message());
-        Ui restarted = new Ui();
-        assertEquals(0, Ui.rows(BudgetsScreenTest.list(restarted)).size());
-        assertEquals(31, app.budget.BudgetDatabase.getInstance(restarted.activity).readCategories().size());
+        // every tab lists what the database holds, and an empty one says so
+        assertEquals(0, tab(1).size());
+        android.widget.TextView empty = Ui.page(ui.activity).findViewById(R.id.budget_summary);
+        assertEquals("No budgets", empty.isShown() ? empty.getText().toString() : null);
+        assertEquals(31, app.budget.BudgetDatabase.getInstance(ui.activity).readCategories().size());
     }
 
     String message() {
