@@ -147,8 +147,7 @@ public class BudgetEditorTest {
         Ui ui = open("March");
         enter(ui, 1, R.id.amount_value, "40");
         leave(ui);
-        ((com.google.android.material.tabs.TabLayout) ui.activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        Ui.idle();
+        ui.tab(1);
         create(ui, "March");
         enter(ui, 1, R.id.amount_value, "500");
         leave(ui);
@@ -216,8 +215,7 @@ public class BudgetEditorTest {
         app.budget.LoanTerm.insert(BudgetDatabase.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).database,
                 new app.budget.LoanTerm("Car", 1000, 12, 6, 2, 0, false));
         Ui ui = new Ui();
-        ((com.google.android.material.tabs.TabLayout) ui.activity.findViewById(R.id.tabLayout)).getTabAt(3).select();
-        Ui.idle();
+        ui.tab(3);
         BudgetsScreenTest.row(ui, 0).performClick();
         Ui.idle();
         assertEquals("Budget Car", ui.title());

@@ -150,9 +150,7 @@ public class BudgetsScreenTest {
     public void eachTabShowsItsGroupAndItsMenu() {
         budget("Car loan", BudgetGroup.Loan, 0, 500);
         Ui ui = new Ui();
-        TabLayout tabs = ui.activity.findViewById(R.id.tabLayout);
-        tabs.getTabAt(3).select();
-        Ui.idle();
+        ui.tab(3);
         assertEquals(Arrays.asList("Car loan|⋮|$0.00|-$500.00|Balance: -$500.00|"), Ui.rows(list(ui)));
         android.view.Menu menu = ui.options();
         assertEquals("Enter a new loan...", menu.findItem(R.id.action_additem).getTitle().toString());

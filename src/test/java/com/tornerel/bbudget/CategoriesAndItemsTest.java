@@ -134,8 +134,7 @@ public class CategoriesAndItemsTest {
 
     // The row of an item on the Items screen's tab of a group
     static android.view.View item(Ui ui, int tab, String name) {
-        ((com.google.android.material.tabs.TabLayout) ui.activity.findViewById(R.id.tabLayout)).getTabAt(tab).select();
-        Ui.idle();
+        ui.tab(tab);
         List<String> rows = Ui.rows(items(ui));
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i).startsWith(name + "|")) return items(ui).findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.amountText);

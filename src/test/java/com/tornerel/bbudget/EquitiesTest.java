@@ -234,11 +234,9 @@ public class EquitiesTest {
         // a row for each holding and the total row
         assertEquals(3, bars.getChildCount());
         assertTrue(Ui.texts(bars.getChildAt(2)), Ui.texts(bars.getChildAt(2)).contains("$6.00"));
-        ((TabLayout) ui.activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        Ui.idle();
+        ui.tab(1);
         assertEquals(2, ((com.tornerel.components.PieChart) ui.activity.findViewById(R.id.yieldPie)).slices.size());
-        ((TabLayout) ui.activity.findViewById(R.id.tabLayout)).getTabAt(2).select();
-        Ui.idle();
+        ui.tab(2);
         assertEquals("$110.00", ((android.widget.TextView) ui.activity.findViewById(R.id.yieldTotal)).getText().toString());
     }
 

@@ -10,8 +10,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,9 +32,7 @@ public class LogsScreenTest {
     }
 
     static Ui fuel(Ui ui) {
-        ((TabLayout) ui.activity.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        Ui.idle();
-        return ui;
+        return ui.tab(1);
     }
 
     @Test

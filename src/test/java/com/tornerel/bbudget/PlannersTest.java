@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.android.gms.internal.ads.Xc;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +35,7 @@ public class PlannersTest {
         ui = new Ui();
         ui.menu(R.id.action_addreward);
         Xc.earnReward(1);
-        ((TabLayout) ui.activity.findViewById(R.id.tabLayout)).getTabAt(tab).select();
-        Ui.idle();
+        ui.tab(tab);
         ui.menu(item);
         started = shadowOf(ui.activity).getNextStartedActivityForResult().intent;
         wizard = Robolectric.buildActivity(WizardActivity.class, started).setup().get();
@@ -141,8 +139,7 @@ public class PlannersTest {
     @Test
     public void anExistingLoanIsEnteredByItsMonthlyPayment() {
         ui = new Ui();
-        ((TabLayout) ui.activity.findViewById(R.id.tabLayout)).getTabAt(3).select();
-        Ui.idle();
+        ui.tab(3);
         ui.menu(R.id.action_additem);
         started = shadowOf(ui.activity).getNextStartedActivityForResult().intent;
         assertEquals("ENTERLOAN", started.getStringExtra("BudgetData"));

@@ -99,8 +99,7 @@ public class SettingsTest {
     // Back on the Budgets screen, the rows of a tab
     java.util.List<String> tab(int position) {
         ui.controller.pause().resume();
-        ((com.google.android.material.tabs.TabLayout) ui.activity.findViewById(R.id.tabLayout)).getTabAt(position).select();
-        Ui.idle();
+        ui.tab(position);
         return Ui.rows(BudgetsScreenTest.list(ui));
     }
 

@@ -43,6 +43,13 @@ final class Ui {
         return this;
     }
 
+    // Picks a tab of the tabbed screen on show
+    Ui tab(int position) {
+        ((com.google.android.material.tabs.TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(position).select();
+        idle();
+        return this;
+    }
+
     Ui fab() {
         activity.findViewById(R.id.addButton).performClick();
         idle();
