@@ -462,13 +462,14 @@ public final class EntryFormFragment extends ViewVisibilityTracker
                 unitSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this, 4));
                 selected = view.findViewById(R.id.date_button);
                 Calendar calendar = (Calendar) this.data;
+                // An edited entry keeps its own date, and the fill before it is found by that date.
+                LogEntry entry = (LogEntry) this.original;
+                if(entry != null) calendar.setTime(entry.logDate);
                 ((AppCompatButton)selected).setText(DateFormats.formatDate(calendar));
                 ((AppCompatButton)selected).setOnClickListener(new ClickRouter(this, 6));
 
-                // The previous entry, before the edited entry's date, must be loaded before the
-                // edited values are applied, since economy depends on it.
-                LogEntry entry = (LogEntry) this.original;
-                if(entry != null) calendar.setTime(entry.logDate);
+                // The previous entry must be loaded before the edited values are applied, since
+                // economy depends on it.
                 loadLog();
                 if(entry != null)
                 {
@@ -494,7 +495,6 @@ public final class EntryFormFragment extends ViewVisibilityTracker
                     ((AppCompatCheckBox) secondaryCheck).setEnabled(false);
                     // The stored type is used directly as the spinner position.
                     unitSpinner.setSelection(entry.type);
-                    ((AppCompatButton)selected).setText(DateFormats.formatDate(calendar));
                 }
 
                 ScrollView form = view.findViewById(R.id.entry_form_box);
