@@ -1106,12 +1106,20 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
      * renamed only within the item's own group. The return value tells whether the item was updated.
      */
     public final boolean updateItem (Item item, String oldName) {
+        return updateItem(item, item.budgetGroup, oldName);
+    }
+
+    /**
+     * As above, with the item and its budget rows found under the group it was stored in, so its
+     * group can change.
+     */
+    public final boolean updateItem (Item item, BudgetGroup oldGroup, String oldName) {
         boolean
                 status=false, result;
         ContentValues values; String where; String [] arguments;
         values=Item.toContentValues(item);
         where="BUDGETGROUP = ? AND ITEM = ?";
-        arguments=new String[]{String.valueOf(item.budgetGroup.value), oldName};
+        arguments=new String[]{String.valueOf(oldGroup.value), oldName};
         result=(0 < database.update("ITEMS",
                 values,
                 where,
@@ -1122,7 +1130,7 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
             values=new ContentValues();
             values.put("ITEM", item.item);
             where="BUDGETGROUP = ? AND ITEM = ?";
-            arguments=new String[]{String.valueOf(item.budgetGroup.value), oldName};
+            arguments=new String[]{String.valueOf(oldGroup.value), oldName};
             result=(0 < database.update("BUDGETS",
                     values,
                     where,

@@ -113,14 +113,14 @@ public final class EntryFormFragment extends ViewVisibilityTracker
                 Item sourceItem = (Item) data;
                 HostActivity activity = (HostActivity) context;
 
-                // A non-null source item means edit mode; the update is keyed by the old name, so
-                // renaming works.
+                // A non-null source item means edit mode; the update is keyed by the old group and
+                // name, so renaming and a group change work.
                 if(sourceItem != null)
                 {
                     Item item = new Item(itemName, sourceItem.orderNo,
                             price, category.name, group, itemType, recurrence);
                     if (BudgetDatabase.getInstance(activity.getApplicationContext())
-                            .updateItem(item, sourceItem.item))
+                            .updateItem(item, sourceItem.budgetGroup, sourceItem.item))
                     {
                         if (adapter != null)
                         {

@@ -166,6 +166,22 @@ public class CategoriesAndItemsTest {
     }
 
     @Test
+    public void anEditThatChangesTheGroupMovesOnlyThatItem() {
+        Ui ui = new Ui().drawer(R.id.itemsFragment);
+        Ui.popup(item(ui, 2, "Payments"), R.id.item_edit);
+        spinner(R.id.budget_spinner, "Savings");
+        Ui.type(R.id.currency_entry, "7");
+        Ui.ok();
+        assertEquals("Item \"Payments\" updated!", ui.message());
+        assertEquals(null, stored(BudgetGroup.Credit, "Payments"));
+        assertEquals(7.0, stored(BudgetGroup.Savings, "Payments").cost, 0.001);
+        assertEquals(0.0, stored(BudgetGroup.Loan, "Payments").cost, 0.001);
+        ui.drawer(R.id.categoriesFragment).drawer(R.id.itemsFragment);
+        assertTrue(item(ui, 4, "Payments") != null);
+        assertEquals(null, item(ui, 2, "Payments"));
+    }
+
+    @Test
     public void editsDeletesDeletesAllAndReordersItems() {
         Ui ui = new Ui().drawer(R.id.itemsFragment);
         Ui.rows(items(ui));
