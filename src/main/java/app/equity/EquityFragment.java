@@ -170,8 +170,6 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
         sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public  void    onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 reloadList();
-                // the order picked applies while the sort control is on
-                if (sortVisible) new SpinnerSelectionListener(EquityFragment.this, 0).onItemSelected(parent, view, position, id);
             }
             public  void    onNothingSelected(AdapterView<?> parent) {
             }
@@ -335,6 +333,7 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
             PreferenceManager.getDefaultSharedPreferences(t()).edit()
                     .putBoolean(SettingsActivity.sortLogToggleKey, sortVisible).commit();
             updateVisibility();
+            reloadList();
         }
     }
 
@@ -425,6 +424,8 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
                 equityOnly);
         recyclerView.setAdapter(adapter);
         adapter.onDataChanged();
+        // the order the sort control shows applies to every load while it is on
+        if (sortVisible) new SpinnerSelectionListener(this, 0).onItemSelected(sortSpinner, null, sortSpinner.getSelectedItemPosition(), 0);
     }
 
     public final void showEntryDialog(View anchorView, LogEntry entry, boolean sell) {

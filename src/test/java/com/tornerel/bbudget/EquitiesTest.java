@@ -200,11 +200,32 @@ public class EquitiesTest {
         sort.setSelection(5);
         Ui.idle();
         assertEquals(2, Ui.rows(entries(ui)).size());
-        ((androidx.appcompat.widget.SearchView) Ui.page(ui.activity).findViewById(R.id.equity_filter)).setQuery("ACM", false);
+        // the order on show holds through a new entry, when Sort is turned on, through a search
+        // and on the aggregated list
+        sort.setSelection(1);
         Ui.idle();
-        List<String> rows = Ui.rows(entries(ui));
-        assertEquals(1, rows.size());
-        assertTrue(rows.get(0).startsWith("ACME|"));
+        entry(ui, "CORE", 0, "1", "30", "0");
+        Ui.ok();
+        assertEquals("CORE,BOLT,ACME", names(ui));
+        androidx.appcompat.widget.SearchView search = Ui.page(ui.activity).findViewById(R.id.equity_filter);
+        ui.menu(R.id.action_sortlist);
+        search.setQuery("O", false);
+        ui.menu(R.id.action_sortlist);
+        assertEquals("CORE,BOLT", names(ui));
+        search.setQuery("C", false);
+        Ui.idle();
+        assertEquals("CORE,ACME", names(ui));
+        ui.menu(R.id.action_equityonlytoggle);
+        assertEquals("CORE,ACME", names(ui));
+        search.setQuery("ACM", false);
+        Ui.idle();
+        assertEquals("ACME", names(ui));
+    }
+
+    static String names(Ui ui) {
+        StringBuilder names = new StringBuilder();
+        for (String row : Ui.rows(entries(ui))) names.append(names.length() > 0 ? "," : "").append(row.substring(0, row.indexOf('|')));
+        return names.toString();
     }
 
     @Test
