@@ -428,9 +428,9 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
             }
 
             if (! sellMode) {
-                portfolio.adapter.addItem(logEntry, new SliceComparator(8));
                 // with Sort on, the list is loaded again in the order the sort control shows
                 if (portfolio.sortVisible) portfolio.reloadList();
+                else portfolio.adapter.addItem(logEntry, new SliceComparator(8));
                 portfolio.recyclerView.scrollToPosition(1);
 
                 // A new name also becomes an Item so it is suggested next time; sales never create
