@@ -164,9 +164,9 @@ public final class Budget implements model.Item, Parcelable {
   }
 
   /**
-   * The hash code is returned as the content-description flags.
+   * No file descriptors are written, so no content-description flag is set.
    */
-  @Override public int describeContents() { return hashCode(); }
+  @Override public int describeContents() { return 0; }
 
   @Override public void writeToParcel(Parcel dest, int flags) {
     // Null fields are written as "", -1, 0 or 0.0, so a round trip cannot tell null from those

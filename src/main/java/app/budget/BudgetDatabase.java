@@ -530,7 +530,8 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
                             currency,
                             ((JSONObject) item).getDouble("EXPENSE"),
                             DateFormats.parse(((JSONObject) item).getString("LOGDATE")),
-                            ((JSONObject) item).getString("NOTES"),
+                            // a null note is left out of the export, so it is read back as null
+                            ((JSONObject) item).optString("NOTES", null),
                             ((JSONObject) item).getInt("DISTANCE"),
                             full,
                             type);
@@ -557,7 +558,9 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
                 }
             }
         }
-        // Make sure database is empty first
+        // Make sure database is empty first; the drop and the inserts are one transaction, so an
+        // import that stops partway leaves the old tables
+        database.beginTransaction(); try {
         database.execSQL("DROP TABLE IF EXISTS CATEGORIES");
         database.execSQL("DROP TABLE IF EXISTS ITEMS");
         database.execSQL("DROP TABLE IF EXISTS BUDGETS");
@@ -610,6 +613,7 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
                 database.insert("PORTFOLIO", null,
                         Account.toContentValues(portfolio));
         }
+        database.setTransactionSuccessful(); } finally { database.endTransaction(); }
     }
 
     /**

@@ -80,7 +80,7 @@ public final class LoanTerm implements model.Item, Parcelable {
     return list;
   }
   @Override public String getKey() { return null != this.name ? this.name : null; }
-  @Override public int describeContents() { return hashCode(); }
+  @Override public int describeContents() { return 0; }
   /**
    * Nulls are written as "", 0, 0.0 or false, so a null separated is sent the same as false.
    */

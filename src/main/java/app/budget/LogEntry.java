@@ -461,7 +461,7 @@ public final class LogEntry implements Item, Parcelable, Comparable
 
     public final int describeContents()
     {
-        return this.hashCode();
+        return 0;
     }
 
     public final void writeToParcel(Parcel out, int flags )

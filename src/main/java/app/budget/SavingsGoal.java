@@ -120,7 +120,7 @@ public final class SavingsGoal implements Item, Parcelable
 
     public final int describeContents()
     {
-        return this.hashCode();
+        return 0;
     }
 
     public final void writeToParcel(Parcel out, int flags )

@@ -84,7 +84,7 @@ public final class Stock implements model.Item, Parcelable {
   }
   @Override public String getKey() { return null != this.name ? this.name : null; }
 
-  @Override public int describeContents() { return hashCode(); }
+  @Override public int describeContents() { return 0; }
   /**
    * Nulls are flattened to "" or zero, so the receiving side gets values rather than nulls.
    */

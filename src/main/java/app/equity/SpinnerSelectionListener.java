@@ -244,11 +244,12 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 return;
             default:
                 // Negative positions are ignored; the value is stored only when it differs from
-                // the current one, so reselecting the same entry does not call setValue.
+                // the current one and the change listener accepts it, so reselecting the same
+                // entry does not call setValue.
                 if (i >= 0) {
                     ListPreference preference = (DropDownPreference) this.target;
                     String value = preference.getEntryValues()[i].toString();
-                    if (!value.equals(preference.getValue())) {
+                    if (!value.equals(preference.getValue()) && preference.callChangeListener(value)) {
                         preference.setValue(value);
                         return;
                     }

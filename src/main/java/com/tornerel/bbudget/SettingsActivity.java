@@ -254,9 +254,9 @@ public class SettingsActivity
                     super.onActivityResult(requestCode, resultCode, data);
                     return;
                 }
-                try
+                // The stream is closed on the error path too
+                try (OutputStream fileOutputStream = getContentResolver().openOutputStream(uri))
                 {
-                    OutputStream fileOutputStream = getContentResolver().openOutputStream(uri);
                     // When no stream can be opened nothing is written, yet success is still
                     // reported.
                     if (fileOutputStream != null)
@@ -288,9 +288,9 @@ public class SettingsActivity
                 // Perform operations on the document using its URI.
                 Uri uri = data.getData();
                 String json = "";
-                try
+                // The stream is closed on the error path too
+                try (InputStream fileInputStream = getContentResolver().openInputStream(uri))
                 {
-                    InputStream fileInputStream = getContentResolver().openInputStream(uri);
                     if (fileInputStream != null)
                     {
                         Reader inputStreamReader = new InputStreamReader(fileInputStream, "UTF-8");

@@ -57,7 +57,7 @@ public class BackupTest {
         db.database.insert("LOGS", null, LogEntry.toContentValues(new LogEntry("ACME", LogGroup.Equity, "Broker", 1,
                 5.0, 1, 2.0, 10.0, null, 1.0, day, "", 0, false, 0)));
         db.database.insert("LOGS", null, LogEntry.toContentValues(new LogEntry("ACME", LogGroup.Equity, "Broker", 2,
-                5.0, 1, 3.0, 15.0, null, 0.0, day, "", 0, false, 3)));
+                5.0, 1, 3.0, 15.0, null, 0.0, day, null, 0, false, 3)));
         String before = tables();
 
         db.importJson(db.exportJson());

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 
@@ -39,18 +40,24 @@ public class DatabaseTest {
     }
 
     @Test
-    public void anOldDatabaseIsRenamedAndUpgraded() {
+    public void anOldDatabaseIsRenamedAndUpgraded() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File old = context.getDatabasePath("BBudget108.db");
         old.getParentFile().mkdirs();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(old, null);
+        db.enableWriteAheadLogging();
         db.execSQL("CREATE TABLE PORTFOLIO (_id INTEGER PRIMARY KEY AUTOINCREMENT,NAME TEXT,DESCRIPTION TEXT,OPERATOR TEXT,ACCOUNTNUM TEXT,CREATED TEXT,DELETED INTEGER)");
         db.execSQL("CREATE TABLE CATEGORIES (_id INTEGER PRIMARY KEY AUTOINCREMENT,CATEGORY TEXT,ICON TEXT)");
         db.execSQL("CREATE TABLE ITEMS (_id INTEGER PRIMARY KEY AUTOINCREMENT,ITEM TEXT,ORDERNO INTEGER,COST REAL,CATEGORY TEXT,BUDGETGROUP INTEGER,TYPE INTEGER,RECURRENCE INTEGER)");
         db.execSQL("INSERT INTO CATEGORIES (CATEGORY, ICON) VALUES ('Stocks', 'ic_equity')");
         db.execSQL("INSERT INTO PORTFOLIO (NAME, CREATED, DELETED) VALUES ('Broker', '2020-01-01', 0)");
         db.setVersion(108);
+        // the rows are still in the write-ahead log, as after a stop before a checkpoint
+        File wal = new File(old.getPath() + "-wal");
+        byte[] main = Files.readAllBytes(old.toPath()), log = Files.readAllBytes(wal.toPath());
         db.close();
+        Files.write(old.toPath(), main);
+        Files.write(wal.toPath(), log);
 
         AppStart.start();
 

@@ -30,8 +30,10 @@ public abstract class BudgetGroupLists extends BudgetGroupItem {
         
     	// Read active elements from settings:
     	
-        ArrayList dy = null;
-        // Preferences may be null before settings are available.
+        // Preferences may be null before settings are available; then every group is active, as
+        // the settings' defaults say.
+        ArrayList dy = new ArrayList(java.util.Arrays.asList(BudgetGroup.Cash, BudgetGroup.Bank,
+                BudgetGroup.Credit, BudgetGroup.Loan, BudgetGroup.Savings, BudgetGroup.Equity));
         SharedPreferences prefs = SettingsActivity.preferences;
         
         if (SettingsActivity.preferences != null) {
@@ -66,7 +68,6 @@ public abstract class BudgetGroupLists extends BudgetGroupItem {
         
         ArrayList bgs = new ArrayList();
         
-        // When preferences are null, dy stays null and this throws a NullPointerException.
         if (dy.contains(BudgetGroup.Cash)) {
             bgs.add(new BudgetGroupItem(BudgetGroup.Cash, ResourceStrings.getString(R.string.budgettype_cash)));
         }

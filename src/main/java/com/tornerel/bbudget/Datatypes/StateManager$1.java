@@ -8,8 +8,8 @@ class StateManager$1 implements LifecycleEventObserver {
     @Override
     public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         if (event == Lifecycle.Event.ON_CREATE) {
-            // Throws a NullPointerException as soon as the observed owner reaches ON_CREATE.
-            throw null;
+            // Watches for ON_CREATE alone, so it stops observing once the owner is created.
+            source.getLifecycle().removeObserver(this);
         }
     }
 }

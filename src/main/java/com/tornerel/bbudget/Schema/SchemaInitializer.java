@@ -92,13 +92,17 @@ public class SchemaInitializer implements Initializer {
                 }
                 else {
 
-                    // Only the old databases exists, so rename
-                    File oldFile = appContext.getDatabasePath(BudgetDatabase.databaseName);
-                    File newFile = appContext.getDatabasePath("BBudget.db");
-                    // Only the main old file is renamed; the boolean result is ignored, so a
+                    // Only the old databases exists, so rename the main file and its companion
+                    // files (journal, write-ahead log) alike; the boolean result is ignored, so a
                     // failed rename leaves the old file in place and the singleton below opens the
                     // new name.
-                    oldFile.renameTo(newFile);
+                    for (String file : files) {
+                        if (file != null && file.startsWith(BudgetDatabase.databaseName)) {
+                            File oldFile = appContext.getDatabasePath(file);
+                            File newFile = appContext.getDatabasePath("BBudget.db" + file.substring(BudgetDatabase.databaseName.length()));
+                            oldFile.renameTo(newFile);
+                        }
+                    }
 
                     // Log event
                     Log.d(BudgetDatabase.TAG, "Old database renamed!");
