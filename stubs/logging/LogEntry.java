@@ -5,5 +5,7 @@ package logging;
  * their shrunk names; nothing in the app reaches those copies. Only the members they use.
  */
 public interface LogEntry {
+    boolean onMenuItemSelected(popup.MenuModel menu, android.view.MenuItem item);
+
     void onMenuModeChange(popup.MenuModel menu);
 }

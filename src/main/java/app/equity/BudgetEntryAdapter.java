@@ -602,10 +602,9 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
                         }
                     }
                     // If no later row has a positive income, the search goes backwards from
-                    // firstIndex. firstIndex may equal the list size when the last row was edited.
-                    // In that case tempList.get(firstIndex) is reached first.
+                    // firstIndex, or from the edited row when it is the last one.
                     if (! (averageIncome > 0)) {
-                        for (int m = firstIndex; m >= 0; -- m) {
+                        for (int m = Math.min(firstIndex, tempList.size() - 1); m >= 0; -- m) {
                             Budget incomeItem = (Budget) tempList.get(m);
                             if (incomeItem.income > 0) {
                                 averageIncome = incomeItem.income;

@@ -272,8 +272,8 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
         // Only type code 2 is limited by the held quantity, and never while editing.
         if (code == 2 && ! editMode) {
             double amount = quantityInput.getValue();
-            // The cast truncates, so any quantity below 1 (for example 0.5) skips the check.
-            if ((long) amount == 0) {
+            // Only an empty quantity skips the check; a fraction such as 0.5 is checked too.
+            if (amount == 0) {
                 return;
             }
 

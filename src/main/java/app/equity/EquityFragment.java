@@ -378,9 +378,9 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
         sortVisible = PreferenceManager.getDefaultSharedPreferences(t())
                 .getBoolean(SettingsActivity.sortLogToggleKey, false);
 
-        // Search and sort controls are hidden while the list is empty, even when their preference
-        // is on. This uses the adapter as it stands before any reload.
-        int itemCount = adapter == null ? 0 : adapter.getItemCount();
+        // Search and sort controls are hidden while the page has no entries, even when their
+        // preference is on; a search that finds nothing keeps them, so it can be cleared.
+        int itemCount = BudgetDatabase.getInstance(t()).countLogs(page.value.toString(), 0) ? 1 : 0;
         searchView.setVisibility(searchVisible && itemCount > 0
                 ? View.VISIBLE
                 : View.GONE);

@@ -112,13 +112,15 @@ public final class EquityStepBinder extends ViewVisibilityTracker {
     public final boolean onClick(View v) {
         switch (mode) {
             case 0: {
+                // With no row pressed (-1) there is no row to change
+                if (this.fragment.adapter.pressedPosition == -1) break;
                 Budget budget = ((BudgetItemWrapper) this.fragment.adapter.getItem(
                         this.fragment.adapter.pressedPosition)).snapshot;
                 budget.type = BudgetTypes.fromCode(
                         ((SwitchGroup) this.group).getCheckedSwitchValue());
 
-                // The type is written back and the row redrawn only when a row is pressed (not -1)
-                // and the list is attached; otherwise only the local snapshot changes.
+                // The type is written back and the row redrawn only when the list is attached;
+                // otherwise only the local snapshot changes.
                 if (this.fragment.adapter.pressedPosition != -1 &&
                         this.fragment.adapter.recyclerView != null) {
                     ((BudgetItemWrapper) this.fragment.adapter.getItem(
@@ -214,7 +216,7 @@ public final class EquityStepBinder extends ViewVisibilityTracker {
             for (int i = 0; i < items.size(); i++) {
                 int comparison = ObjectComparator.compare(items.get(i), newItemText);
                 if (comparison == 0) {
-                    position = i;
+                    position = i + 1;
                 }
                 if (comparison > 0) {
                     position = i;

@@ -120,6 +120,11 @@ public final class HoldingsAdapter extends ReorderableAdapter {
                 h.expensesText.setText("Unit value: " +
                         ValueInput.formatValue(fragment.t(), UnitType.Currency4Decimals, x));
             } else {
+                // A recycled holder may come from the type above, so its hidden lines are shown again
+                h.unitValueText.setVisibility(View.VISIBLE);
+                h.acquisitionText.setVisibility(View.VISIBLE);
+                h.unitPriceText.setVisibility(View.VISIBLE);
+                h.valueText.setVisibility(View.VISIBLE);
                 if (pType == 1) {
                     // A missing expense counts as zero so that the cost can still be computed.
                     Double e = p.expense != null ? p.expense.doubleValue() : 0.0;

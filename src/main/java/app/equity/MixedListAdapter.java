@@ -218,10 +218,9 @@ public final class MixedListAdapter extends ReorderableAdapter {
                     // Selections are matched by the row position as a string, so they depend on
                     // the order of the list.
                     String index = String.valueOf(holder4.getPosition());
-                    // Only a selected row is checked here. A stale check on a reused holder is
-                    // cleared only in the non-selection branch below.
-                    if (((BudgetListFragment) adapter.host).selectedBudgets.contains(index))
-                        holder4.checkBox.setChecked(true);
+                    // The check follows the selection, so a stale check on a reused holder is
+                    // cleared too.
+                    holder4.checkBox.setChecked(((BudgetListFragment) adapter.host).selectedBudgets.contains(index));
                     holder4.checkBox.setOnCheckedChangeListener(new BudgetCheckListener(this, holder4));
                     holder4.amountText.setVisibility(View.GONE);
                     // In selection mode, the drag touch and the menu click are removed, so a tap

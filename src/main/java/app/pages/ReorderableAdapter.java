@@ -317,8 +317,8 @@ public abstract class ReorderableAdapter<T extends Item> extends RecyclerAdapter
         // Get the tag associated for holder
         Object oldTag = frontCardView.getTag(R.id.identifier);
         if (oldTag != null) {
-            // If the old tag is set, a null current identifier would throw here.
-            if (curItemIdentifier.equals(oldTag.toString())) {
+            // The old tag is compared with the current identifier, which may be null.
+            if (oldTag.toString().equals(curItemIdentifier)) {
                 // RecyclerView is reusing
                 Log.w(TAG, "onBindViewHolder: RecyclerView re-using identifier=" + oldTag.toString());
             } else {

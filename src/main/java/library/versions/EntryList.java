@@ -284,9 +284,9 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
         }
         return false;
       default:
-        // Every kind except 26 reports the item as not handled.
+        // The other kinds hand the item to the toolbar's outer menu callback, if one is set.
         LogEntry callback = ((ToolbarState) this.target).f0;
-        return false;
+        return callback != null && callback.onMenuItemSelected(menu, menuItem);
     }
   }
 

@@ -238,10 +238,15 @@ public class BudgetEditorTest {
         Ui ui = open("March");
         enter(ui, 3, R.id.balance_value, "30");
         enter(ui, 5, R.id.balance_value, "10");
+        // rows with no item name or a blank one, as an import may bring, get a slice too
+        android.database.sqlite.SQLiteDatabase db = BudgetDatabase.getInstance(ui.activity).database;
+        Integer sequence = Budget.query(db, BudgetGroup.Cash, "March").get(0).sequence;
+        Budget.insert(db, new Budget("March", BudgetGroup.Cash, sequence, null, null, 20, 0.0, 7.0, 2));
+        Budget.insert(db, new Budget("March", BudgetGroup.Cash, sequence, null, " ", 21, 0.0, 8.0, 2));
         ui.menu(R.id.action_chart);
         Ui.ok();
         com.tornerel.components.PieChart chart = ui.activity.findViewById(R.id.pieChart);
-        assertEquals(2, chart.slices.size());
+        assertEquals(4, chart.slices.size());
         assertEquals(30.0, chart.slices.get(0).value, 0.001);
     }
 

@@ -152,6 +152,9 @@ public class EquitiesTest {
         assertEquals("Equity entry \"ACME\" sold!", ui.message());
         holding = Ui.rows(entries(ui)).get(0);
         assertTrue(holding, holding.contains("Quantity: 6"));
+        // a fraction of a unit that is not held
+        entry(ui, "BETA", 1, "0.5", "10", "0");
+        assertEquals("You cannot sell more than you hold", ui.message());
     }
 
     @Test
@@ -220,6 +223,10 @@ public class EquitiesTest {
         search.setQuery("ACM", false);
         Ui.idle();
         assertEquals("ACME", names(ui));
+        // a search that finds nothing keeps the search box through a toggle, so it can be cleared
+        search.setQuery("ZZZ", false);
+        ui.menu(R.id.action_equityonlytoggle);
+        assertEquals(android.view.View.VISIBLE, search.getVisibility());
     }
 
     static String names(Ui ui) {

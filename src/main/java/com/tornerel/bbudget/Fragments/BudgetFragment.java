@@ -716,8 +716,8 @@ public class BudgetFragment extends t_2 {
 
     // Save changes - all
     public final void saveChanges() {
-        // allowed?
-        if (budget.getBudgetCount() != -1 || ((ArrayList) adapter.undoStack.entries).size() < 1)
+        // allowed? (no list was set up when the new budget failed to save)
+        if (adapter == null || budget.getBudgetCount() != -1 || ((ArrayList) adapter.undoStack.entries).size() < 1)
             return;
 
         // persist all changed entries

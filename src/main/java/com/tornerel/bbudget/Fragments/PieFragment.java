@@ -130,13 +130,13 @@ public class PieFragment extends t_2 {
             if (b.expense < 0.1) continue;
 
             // Get a brief label from the last word of the item name
-            String[] words = b.item.split("\\s+");
+            String[] words = b.item != null ? b.item.split("\\s+") : new String[0];
             // String.split never returns fewer than one element for a non-empty string, but an
             // all-whitespace name yields an empty array, so this guard gives an empty last word.
             String lastWord = (words.length < 1) ? "" : words[words.length - 1];
-            // An empty lastWord makes substring(0, 1) throw, so a budget whose item name is empty
-            // or only whitespace stops the loop here; "food budget" gives "Budget".
-            String label = lastWord.substring(0, 1).toUpperCase() + lastWord.substring(1);
+            // A budget whose item name is missing, empty or only whitespace gets an empty label;
+            // "food budget" gives "Budget".
+            String label = lastWord.isEmpty() ? "" : lastWord.substring(0, 1).toUpperCase() + lastWord.substring(1);
 
             // Get icon (use budget icon unless a category icon is found)
             String icon = b.icon;
