@@ -47,7 +47,7 @@ public class BudgetCreationTask extends WizardFragment<WizardBudgetPageFragment,
 		int column;
 		
 		budgetSetup = (BudgetSetupViewModel)model;
-		budgetStart = budgetSetup.monthStart;
+		budgetStart = (Calendar) budgetSetup.monthStart.clone();
 		budgetFormat = budgetSetup.description;
 		// Date tokens become Formatter specs; "MMM" must be replaced before "MM", otherwise "MMM"
 		// would turn into month number plus a stray "M".
@@ -57,7 +57,7 @@ public class BudgetCreationTask extends WizardFragment<WizardBudgetPageFragment,
 
 		// When not active, the first budget starts a month after the chosen start.
 		if (!((BudgetSetupViewModel)model).active) {
-			// This changes the view model's own Calendar in place.
+			// A copy is advanced; the view model's own Calendar stays.
 			budgetStart.add(Calendar.MONTH, 1);
 		}
 
@@ -210,6 +210,7 @@ public class BudgetCreationTask extends WizardFragment<WizardBudgetPageFragment,
 				savedStateParcel.setDataPosition(0);
 				restoredState.readFromParcel(savedStateParcel);
 			}
+			savedStateParcel.recycle();
 		}
 		return restoredState;
 	}

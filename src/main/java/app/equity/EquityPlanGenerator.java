@@ -37,9 +37,8 @@ public class EquityPlanGenerator extends WizardFragment<EquityWizardFragment, En
 
     @Override
     public final boolean execute() {
-        // cursorDate is the model's own Calendar, so advancing it also moves the stored start
-        // date.
-        Calendar cursorDate = this.model.monthStart;
+        // cursorDate is a copy of the model's Calendar, so the stored start date stays as chosen.
+        Calendar cursorDate = (Calendar) this.model.monthStart.clone();
         // Turns the chosen pattern into format arguments: 1 is the date, 2 is the number. "MMM" is
         // replaced before "MM" so the longer token survives.
         String formatString = this.model.title
@@ -183,9 +182,9 @@ public class EquityPlanGenerator extends WizardFragment<EquityWizardFragment, En
                     if (!BudgetDatabase.getInstance(t()).saveBudget(entry)) {
                         result = false;
                     }
-
-                    dividendValue = investment;
                 }
+                // the next year's dividend is paid on what is invested by now, paid out or not
+                dividendValue = investment;
             }
 
             cursorDate.add(Calendar.MONTH, 1);
@@ -233,6 +232,7 @@ public class EquityPlanGenerator extends WizardFragment<EquityWizardFragment, En
                 model.enabled = parcel.readInt() == 1;
                 model.title = parcel.readString();
             }
+            parcel.recycle();
         }
         return model;
     }

@@ -230,8 +230,9 @@ public class EquityWizardFragment extends t_2
                     return;
                 }
                 this.plan.settings.name = name;
-                // The duration is read directly from the text field, so non-numeric text throws
-                // here. Focus loss normally clamps the value first.
+                // The duration is read from the text field once it is checked as focus loss
+                // checks it, since the field may still have focus.
+                onFocusChange(this.monthsInput, false);
                 this.plan.settings.time = Integer.valueOf(
                         this.monthsInput.getText().toString()
                 );
@@ -259,8 +260,9 @@ public class EquityWizardFragment extends t_2
                             this.monthsInput.getText().toString()
                     );
                 } catch (Exception e) {
-                    // Unparsable input falls back to 1 month.
+                    // Unparsable input falls back to 1 month, and the field shows it.
                     value = 1;
+                    showMonths(value);
                 }
                 // Values are clamped to the range 1 to the seek bar maximum, and the field is
                 // rewritten only when clamped. Setting the progress also refreshes the label via

@@ -31,7 +31,8 @@ public final class LoanClickListener implements View.OnClickListener
                 break;
 
             case 0:
-                // Throws NumberFormatException when the term field is empty or not an integer.
+                // The term is checked as focus loss checks it first, so an empty field counts as 1.
+                fragment.onFocusChange( fragment.termInput, false );
                 final int viewValue = Integer.valueOf( fragment.termInput.getText().toString() );
                 DialogHelper.showDialog( fragment.r(), 2131492959, "Calculate loan length", null, new MonthRangeBinder( fragment, viewValue ), true, false, true );
                 break;

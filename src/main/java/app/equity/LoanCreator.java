@@ -123,7 +123,7 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
         BigDecimal amountBorrowed = BigDecimal.valueOf( DateFormats.toScaledLong( loanAmount, 2 ), 2 );
 
         final AccountViewModel vm = model;
-        final Calendar date = vm.monthStart;
+        final Calendar date = (Calendar) vm.monthStart.clone();
         // Turns the title pattern into a String.format pattern: year, month name or number from
         // the date argument, and #NUM from the ordinal. "MMM" is replaced before "MM" so that it
         // is not split.
@@ -133,8 +133,7 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
                 .replace( "MM", "%1$tm" )
                 .replace( "#NUM", "%2$s" );
 
-        // This mutates the model's monthStart; when enabled is false, the schedule starts one
-        // month later.
+        // When enabled is false, the schedule starts one month later; the model's monthStart stays.
         if ( !model.enabled )
             date.add( Calendar.MONTH, 1 );
 
@@ -197,8 +196,7 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
             if ( !saveStatus )
                 successStatus = false;
 
-            // Advances the shared calendar one month per row; each row's label is built before
-            // this step.
+            // Advances the calendar one month per row; each row's label is built before this step.
             date.add( Calendar.MONTH, 1 );
         }
 
@@ -252,10 +250,11 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
         }
 
         // Row save failures are collected rather than stopping the loop. On failure the LoanTerm
-        // is not inserted, and rows already written stay in place.
+        // is not inserted, and rows already written are removed.
         if ( !successStatus )
         {
             message = "Oops! Something went wrong! Please try restarting the app.";
+            BudgetDatabase.getInstance( t() ).deleteBudgets( BudgetGroup.Loan, loanName );
             return false;
         }
 
@@ -295,6 +294,7 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
                 loanModel.settings = LoanTerm.CREATOR.createFromParcel( parcel );
                 loanModel.title = parcel.readString();
             }
+            parcel.recycle();
         }
 
         return loanModel;

@@ -21,7 +21,8 @@ public final class LoanWizardClickListener implements View.OnClickListener {
       case 0:
         {
           LoanWizardFragment2 fragment = this.fragment;
-          // This throws when the term field is empty or not a number.
+          // The term is checked as focus loss checks it first, so an empty field counts as 1.
+          fragment.onFocusChange(fragment.termInput, false);
           int monthNumber = Integer.valueOf(fragment.termInput.getText().toString());
           // The current term is passed along so the range dialog can start from the value already
           // entered.

@@ -182,7 +182,8 @@ public class LoanWizardFragment extends t_2 implements View.OnClickListener, Vie
             interestInput = view.findViewById(R.id.interest_amount_3);
             interestInput.restoreBackground();
             interestInput.showZeroValue();
-            interestInput.setBounds(100D, 99999.99D);
+            // The monthly payment has no lower limit of its own, so its default 8.33 stays
+            interestInput.setBounds(0D, 99999.99D);
             interestInput.setValue(8.33D);
 
             rateInput = view.findViewById(R.id.rate_amount);
@@ -244,8 +245,8 @@ public class LoanWizardFragment extends t_2 implements View.OnClickListener, Vie
         if (v.getId() == R.id.confirm_button) {
             if (step == WizardStep.Welcome) {
                 loan.settings.amount = this.principalInput.getValue();
-                // Integer.valueOf throws on an empty or non-numeric term; onFocusChange only
-                // corrects the text when the value leaves 1 to the slider maximum.
+                // The term is checked as focus loss checks it, since the field may still have focus.
+                onFocusChange(this.termInput, false);
                 loan.settings.length = Integer.valueOf(this.termInput.getText().toString());
                 loan.settings.spare = this.interestInput.getValue();
                 loan.settings.interest = this.rateInput.getValue();
@@ -286,12 +287,13 @@ public class LoanWizardFragment extends t_2 implements View.OnClickListener, Vie
         int viewId = v.getId();
 
         if (!hasFocus && viewId == R.id.length_amount) {
-            // Text that does not parse as a number falls back to 1 month.
+            // Text that does not parse as a number falls back to 1 month, and the field shows it.
             int months = 1;
 
             try {
                 months = Integer.parseInt(termInput.getText().toString());
             } catch (Exception erx) {
+                updateTermLabel(months);
             }
 
             // Clamps to 1 through the slider maximum and rewrites the text only when clamping

@@ -213,8 +213,8 @@ public class LoanWizardFragment2 extends t_2 implements View.OnClickListener, Vi
         // Each step writes only its own fields into the shared view model, so values from earlier
         // steps remain when the wizard advances.
         loan.settings.amount = principalInput.getValue();
-        // An empty or non-numeric term throws here; the focus handler only corrects it once the
-        // field loses focus.
+        // The term is checked as focus loss checks it, since the field may still have focus.
+        onFocusChange(termInput, false);
         loan.settings.length = Integer.valueOf(termInput.getText().toString());
         loan.settings.interest = rateInput.getValue();
         loan.settings.invoicingFee = feeInput.getValue();
@@ -234,8 +234,8 @@ public class LoanWizardFragment2 extends t_2 implements View.OnClickListener, Vi
         loan.settings.name = name;
         loan.settings.separated = separateInterestCheck.isChecked();
         loan.title = dateSpinner.getSelectedItem().toString();
-        // When this is unchecked, the presenter moves the start one month on.
-        loan.enabled = startNextMonthCheck.isChecked();
+        // When this is checked, the presenter moves the start one month on.
+        loan.enabled = !startNextMonthCheck.isChecked();
       }
 
       if (listener != null) {
@@ -262,7 +262,8 @@ public class LoanWizardFragment2 extends t_2 implements View.OnClickListener, Vi
         term = Integer.parseInt(termInput.getText().toString());
       }
       catch (Exception exception) {
-        // An unreadable term falls back to one month.
+        // An unreadable term falls back to one month, and the field shows it.
+        showTerm(term);
       }
 
       if (term > termSeekBar.getMax()) {

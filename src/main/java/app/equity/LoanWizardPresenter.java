@@ -110,13 +110,12 @@ public class LoanWizardPresenter extends WizardFragment<LoanWizardFragment2, Acc
     int orderNo = 2;
 
     // The month in which the amortization schedule starts.
-    Calendar startMonth = this.model.monthStart;
+    Calendar startMonth = (Calendar) this.model.monthStart.clone();
 
     // Format the item title.
     title = this.model.title.replace("yyyy", "%1$tY").replace("MMM", "%1$tb").replace("MM", "%1$tm").replace("#NUM", "%2$s");
 
-    // The month calendar from the model is advanced in place, so the model's start month moves
-    // along with the schedule.
+    // A copy of the model's month calendar is advanced, so the model's start month stays.
     if (!this.model.enabled) {
       // Start the schedule at the next calendar month.
       startMonth.add(Calendar.MONTH, 1);
@@ -226,6 +225,8 @@ public class LoanWizardPresenter extends WizardFragment<LoanWizardFragment2, Acc
     // Report any errors and cleanup.
     if (!result) {
       this.message = "Oops! Something went wrong! Please try restarting the app.";
+      // the items already saved are removed with the rest of the schedule
+      BudgetDatabase.getInstance(this.t()).deleteBudgets(BudgetGroup.Loan, this.model.settings.name);
     }
     else
     {
@@ -276,6 +277,7 @@ public class LoanWizardPresenter extends WizardFragment<LoanWizardFragment2, Acc
         m.settings = LoanTerm.CREATOR.createFromParcel(parcel);
         m.title = parcel.readString();
       }
+      parcel.recycle();
     }
 
     return m;

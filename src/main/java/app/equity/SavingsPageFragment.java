@@ -275,8 +275,8 @@ public class SavingsPageFragment extends androidx.fragment.app.t_2
           return;
         }
         savingsPlan.settings.name = planName;
-        // Integer.valueOf throws on empty or non-numeric text. The focus handler normally corrects
-        // the text first.
+        // The term is checked as focus loss checks it, since the field may still have focus.
+        onFocusChange(termInput, false);
         savingsPlan.settings.time = Integer.valueOf(termInput.getText().toString());
         savingsPlan.title = dateFormatSpinner.getSelectedItem().toString();
         savingsPlan.enabled = includeHistoryCheckBox.isChecked();
@@ -313,6 +313,8 @@ public class SavingsPageFragment extends androidx.fragment.app.t_2
         }
         catch (Exception ignored)
         {
+          // and the field shows the fallback
+          showTermYears(value);
         }
         if (value > termSeekBar.getMax())
         {

@@ -34,14 +34,14 @@ public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, BudgetR
   public final boolean execute()
   {
     BudgetRow settings = model;
-    Calendar calendar = settings.monthStart;
+    Calendar calendar = (Calendar) settings.monthStart.clone();
     // Title tokens become format specifiers: argument 1 is the month Calendar, argument 2 is the
     // deposit counter. "MMM" must be replaced before "MM", or "MMM" would turn into "%1$tmM". For
     // example, "yyyy MMM" becomes "%1$tY %1$tb".
     String info = settings.title.replace("yyyy", "%1$tY").replace("MMM", "%1$tb").replace("MM", "%1$tm")
                                 .replace("#NUM", "%2$s");
-    // When history is not included, the plan starts one month after monthStart. The shared
-    // Calendar is mutated in place.
+    // When history is not included, the plan starts one month after monthStart. A copy of the
+    // Calendar is advanced, so monthStart stays.
     if (!settings.enabled)
     {
       calendar.add(Calendar.MONTH, 1);
@@ -108,8 +108,7 @@ public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, BudgetR
           {
             success = false;
           }
-          // total grows only by deposits. Interest is kept separately in accruedInterest and is
-          // not added to total.
+          // total grows by deposits here, and by the interest once it is booked below.
           total = total.add(recurringAmount);
         }
       }
@@ -129,6 +128,7 @@ public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, BudgetR
           {
             success = false;
           }
+          total = total.add(accruedInterest);
           accruedInterest = BigDecimal.ZERO;
         }
       }
@@ -193,6 +193,7 @@ public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, BudgetR
         viewModel.enabled = data.readInt() == 1;
         viewModel.title = data.readString();
       }
+      data.recycle();
     }
     return viewModel;
   }

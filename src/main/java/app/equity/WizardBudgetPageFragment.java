@@ -271,6 +271,8 @@ public class WizardBudgetPageFragment extends t_2 implements View.OnClickListene
             else if ( page == WizardStep.Setup )
             {
                 final int childCount = budgetContainer.getChildCount();
+                // The assignments are made anew each time the step is passed
+                ( (List<NamedItem>) loan.transactions.target ).clear();
                 // Rows lacking a title or spinner, such as the "No items!" placeholder, are
                 // skipped.
                 for ( int i = 0; i < childCount; i++ )
@@ -293,8 +295,6 @@ public class WizardBudgetPageFragment extends t_2 implements View.OnClickListene
 
                             namedItem.name = name;
                             namedItem.position = position;
-                            // Appends without clearing, so passing through Setup twice adds each
-                            // item again.
                             list.add( namedItem );
                         }
                     }

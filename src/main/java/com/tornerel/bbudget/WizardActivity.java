@@ -103,6 +103,10 @@ public class WizardActivity extends HostActivity {
 			transaction.h = false;
 			transaction.q.z(transaction, false);
 		}
+		else {
+			// After a recreation the restored fragment is the one on show and handles back
+			wizard = (WizardFragment) l().manager.findFragmentById(R.id.pages_fragmentcontainer);
+		}
 	}
 	
     @Override

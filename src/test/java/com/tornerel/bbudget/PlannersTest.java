@@ -29,6 +29,7 @@ public class PlannersTest {
     Ui ui;
     Intent started;
     WizardActivity wizard;
+    org.robolectric.android.controller.ActivityController<WizardActivity> controller;
 
     // Earns a reward by watching the rewarded ad, then opens the planner of a tab's group
     void open(int tab, int item) {
@@ -38,7 +39,8 @@ public class PlannersTest {
         ui.tab(tab);
         ui.menu(item);
         started = shadowOf(ui.activity).getNextStartedActivityForResult().intent;
-        wizard = Robolectric.buildActivity(WizardActivity.class, started).setup().get();
+        controller = Robolectric.buildActivity(WizardActivity.class, started).setup();
+        wizard = controller.get();
         Ui.idle();
     }
 
@@ -48,10 +50,15 @@ public class PlannersTest {
     }
 
     void type(int id, String text) {
+        hold(id, text);
+        ((android.widget.EditText) wizard.findViewById(id)).clearFocus();
+    }
+
+    // Types into a field that keeps its focus, as when a button is tapped right after
+    void hold(int id, String text) {
         android.widget.EditText input = wizard.findViewById(id);
         input.requestFocus();
         input.setText(text);
-        input.clearFocus();
     }
 
     // The planner's result reaches the Budgets screen
@@ -88,6 +95,12 @@ public class PlannersTest {
         tap(R.id.SelectorUpButton);
         tap(R.id.wizard_budget_active_check);
         tap(R.id.wizard_budget_next_button);
+        ((android.widget.Spinner) wizard.findViewById(R.id.wizard_budget_row_spinner)).setSelection(2);
+        tap(R.id.wizard_budget_next_button);
+        // back from the last step, after the screen was rebuilt, to change the choice
+        wizard = controller.recreate().get();
+        wizard.onBackPressed();
+        Ui.idle();
         // Movies is first charged in the second budget
         ((android.widget.Spinner) wizard.findViewById(R.id.wizard_budget_row_spinner)).setSelection(1);
         tap(R.id.wizard_budget_next_button);
@@ -113,7 +126,8 @@ public class PlannersTest {
     public void theLoanPlannerWritesTheScheduleAndTheTerms() {
         open(3, R.id.action_wizard);
         type(R.id.amountInput, "1200");
-        // the length between this month and two years on, from the term the page opens with
+        // the length between this month and two years on, from an empty term field
+        hold(R.id.loanTermInput, "");
         tap(R.id.monthInfoButton);
         Ui.dialog().findViewById(R.id.end_month_button).performClick();
         Ui.idle();
@@ -125,11 +139,17 @@ public class PlannersTest {
         type(R.id.rateInput, "6");
         tap(R.id.acceptButton);
         type(R.id.nameInput, "Car");
+        ((android.widget.Spinner) wizard.findViewById(R.id.dateSpinner)).setSelection(1);
+        ((android.widget.CheckBox) wizard.findViewById(R.id.startCheckBox)).setChecked(true);
         tap(R.id.acceptButton);
         tap(R.id.acceptButton);
         assertEquals("Loan \"Car\" created!", finish());
         List<Budget> rows = budgets(BudgetGroup.Loan, "Car");
         assertEquals(25, rows.size());
+        // ticked, the schedule starts next month
+        java.util.Calendar next = com.tornerel.components.MonthPicker.getFirstDayOfSystemMonth();
+        next.add(java.util.Calendar.MONTH, 1);
+        assertEquals(String.format("%1$tY/%1$tm payment", next), rows.get(1).item);
         assertEquals(1200.0, rows.get(0).expense, 0.001);
         // 1200 over two years at 6 % is 53.18 a month
         assertEquals(53.18, rows.get(1).income, 0.001);
@@ -146,7 +166,14 @@ public class PlannersTest {
         wizard = Robolectric.buildActivity(WizardActivity.class, started).setup().get();
         Ui.idle();
         type(R.id.principle_amount_3, "1200");
+        type(R.id.interest_amount_3, "50");
+        assertEquals(50.0, ((com.tornerel.components.CurrencyInput) wizard.findViewById(R.id.interest_amount_3)).getValue(), 0.001);
         type(R.id.interest_amount_3, "105");
+        // the length calculator opens from an empty term field
+        hold(R.id.length_amount, "");
+        tap(R.id.length_label);
+        Ui.dialog().cancel();
+        type(R.id.length_amount, "12");
         tap(R.id.confirm_button);
         type(R.id.name_enter, "Bike");
         tap(R.id.confirm_button);
@@ -176,6 +203,20 @@ public class PlannersTest {
         assertEquals(1000.0, rows.get(0).income, 0.001);
         assertEquals(50.0, rows.get(1).income, 0.001);
         assertEquals(1, app.budget.SavingsGoal.queryByName(BudgetDatabase.getInstance(ui.activity).database, "Holiday").size());
+        // the second year's interest is earned on the first year's too
+        open(4, R.id.action_wizard);
+        type(R.id.budget_value_input, "1000");
+        type(R.id.recurring_value_input, "0");
+        type(R.id.budget_interest_input, "3");
+        tap(R.id.wizard_page_button);
+        type(R.id.budget_entry_notes, "Car");
+        hold(R.id.ls_term_entry, "24");
+        tap(R.id.wizard_page_button);
+        tap(R.id.wizard_page_button);
+        finish();
+        rows = budgets(BudgetGroup.Savings, "Car");
+        assertEquals(30.0, rows.get(1).income, 0.001);
+        assertEquals(30.96, rows.get(2).income, 0.001);
     }
 
     @Test
@@ -195,5 +236,28 @@ public class PlannersTest {
         assertEquals(7, rows.size());
         assertEquals(1000.0, rows.get(0).income, 0.001);
         assertEquals(1, app.budget.Stock.queryByName(BudgetDatabase.getInstance(ui.activity).database, "Index").size());
+        // with nothing invested at first, the second year's dividend is paid on the contributions
+        open(5, R.id.action_wizard);
+        type(R.id.currencyInput_widget, "0");
+        type(R.id.currencyInput_contribution, "100");
+        type(R.id.percentageInput_dividend, "2");
+        tap(R.id.button_nextPage);
+        type(R.id.editText_newStockPlan, "Growth");
+        type(R.id.editText_duration, "24");
+        tap(R.id.button_nextPage);
+        tap(R.id.button_nextPage);
+        finish();
+        rows = budgets(BudgetGroup.Equity, "Growth");
+        assertTrue(rows.get(rows.size() - 1).item.startsWith("Dividend"));
+        assertEquals(8.0, rows.get(rows.size() - 1).income, 0.001);
+        // a duration left empty counts as one month
+        open(5, R.id.action_wizard);
+        tap(R.id.button_nextPage);
+        type(R.id.editText_newStockPlan, "Short");
+        hold(R.id.editText_duration, "");
+        tap(R.id.button_nextPage);
+        tap(R.id.button_nextPage);
+        assertEquals("Equity savings plan \"Short\" created!", finish());
+        assertEquals(1, ((app.budget.Stock) app.budget.Stock.queryByName(BudgetDatabase.getInstance(ui.activity).database, "Short").get(0)).time.intValue());
     }
 }
