@@ -43,8 +43,9 @@ public class AutoTabLayout extends TabLayout {
             int stripWidth = MeasureSpec.getSize(widthMeasureSpec);
 
             // Content widths are cached per strip width and measured again only when there is no
-            // state yet or the width has changed.
-            if (this.tabStripState == null || this.tabStripState.stripWidth != stripWidth) {
+            // state yet, the width has changed or tabs were added or removed.
+            if (this.tabStripState == null || this.tabStripState.stripWidth != stripWidth
+                    || ((ArrayList) this.tabStripState.items).size() != this.getTabCount()) {
                 this.measureTabSqueeze(stripWidth);
             }
             this.squeezeTabLayout(stripWidth);

@@ -62,7 +62,8 @@ public class BarChart extends TableLayout {
             ConstraintLayout canvas = row.findViewById(R.id.BarChartBarCanvas);
             int canvasWidth = canvas.getMeasuredWidth();
 
-            double range = this.range.maxValue - this.range.minValue;
+            // The span always reaches zero, where the loss and profit bars meet
+            double range = Math.max(this.range.maxValue, 0) - Math.min(this.range.minValue, 0);
 
             Bar bar = row.findViewById(R.id.BarChartProfitLossBarItem1);
             double lossWidth = 0;

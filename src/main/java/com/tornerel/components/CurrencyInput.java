@@ -87,11 +87,11 @@ public class CurrencyInput extends AppCompatEditText implements View.OnFocusChan
 
         setupFormatting(this.getContext());
 
-        // Before API level O the keys allow digits and a decimal point but no sign.
+        // Before API level O the keys allow digits and the locale's decimal separator but no sign.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.setKeyListener(DigitsKeyListener.getInstance(CurrencyInput.currentLocale, true, true));
         } else {
-            this.setKeyListener(DigitsKeyListener.getInstance(false, true));
+            this.setKeyListener(DigitsKeyListener.getInstance("0123456789" + CurrencyInput.decimalSeparator));
         }
 
         // The sample has all six integer digits plus a sign, so its formatted length serves as the

@@ -80,7 +80,8 @@ public class SwitchGroup extends LinearLayoutCompat implements CompoundButton.On
             SwitchCompat switchcompat = (SwitchCompat) compoundbutton;
             for (Iterator iterator = switches.iterator(); iterator.hasNext(); ) {
                 SwitchCompat switchcompat1 = (SwitchCompat) iterator.next();
-                if (switchcompat1.getId() == switchcompat.getId())
+                // the same switch, not the same id, since switches without ids share one
+                if (switchcompat1 == switchcompat)
                     continue;
                 switchcompat1.setChecked(false);
             }

@@ -376,8 +376,8 @@ public class ValueInput extends AppCompatEditText implements View.OnFocusChangeL
                 return 4;
             case UnitCurrencyPerLitre:
             case KilowattHours:
-                return 3;
             case WeightKilograms:
+                return 3;
             case DistanceKilometres:
                 return 1;
         }
@@ -416,8 +416,9 @@ public class ValueInput extends AppCompatEditText implements View.OnFocusChangeL
     }
 
     public final void updatePattern() {
-        // characters stripped before parsing
-        stripPattern = "[" + unitSuffix + " " + groupingSeparator + "]";
+        // spaces (a no-break one too) and grouping separators are stripped before parsing, and the
+        // suffix as a whole, since it may hold digits ("l/100 km")
+        stripPattern = "[ \u00A0" + groupingSeparator + "]|" + java.util.regex.Pattern.quote(unitSuffix.trim());
     }
 
     public final void restoreBackground() {

@@ -156,13 +156,21 @@ public class LogsScreenTest {
         Ui.type(R.id.volume_input, "1,234.5 l");
         assertEquals(1234.5, volume.getValue(), 0.001);
         assertEquals("1,234.50 l", text(R.id.volume_input));
-        android.widget.Spinner fuelType = Ui.dialog().findViewById(R.id.unit_spinner);
-        for (int i = 0; i < fuelType.getCount(); i++) {
-            if (String.valueOf(fuelType.getItemAtPosition(i)).startsWith("Electricity")) fuelType.setSelection(i);
-        }
-        Ui.idle();
+        fuelType("Electricity");
         Ui.type(R.id.volume_input, "12.5 kWh");
         assertEquals(12.5, volume.getValue(), 0.001);
         assertEquals("12.5 kWh", text(R.id.volume_input));
+        // a weight keeps the three decimals its field shows
+        fuelType("Natural gas");
+        Ui.type(R.id.volume_input, "12.345");
+        assertEquals(12.345, volume.getValue(), 0.0001);
+    }
+
+    static void fuelType(String name) {
+        android.widget.Spinner fuelType = Ui.dialog().findViewById(R.id.unit_spinner);
+        for (int i = 0; i < fuelType.getCount(); i++) {
+            if (String.valueOf(fuelType.getItemAtPosition(i)).startsWith(name)) fuelType.setSelection(i);
+        }
+        Ui.idle();
     }
 }
