@@ -121,8 +121,7 @@ public final class EquityStepBinder extends ViewVisibilityTracker {
 
                 // The type is written back and the row redrawn only when the list is attached;
                 // otherwise only the local snapshot changes.
-                if (this.fragment.adapter.pressedPosition != -1 &&
-                        this.fragment.adapter.recyclerView != null) {
+                if (this.fragment.adapter.recyclerView != null) {
                     ((BudgetItemWrapper) this.fragment.adapter.getItem(
                             this.fragment.adapter.pressedPosition)).snapshot.type = budget.type;
                     this.fragment.adapter.invalidateAction2(
