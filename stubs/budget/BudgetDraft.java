@@ -1,5 +1,7 @@
 package budget;
 
+import host.HostFragment;
+
 /*
  * Thin declaration of a library type that the first commit's copies of library code name under
  * their shrunk names; nothing in the app reaches those copies. Only the members they use.
@@ -7,7 +9,7 @@ package budget;
 public class BudgetDraft {
     public Object view;
 
-    public androidx.fragment.app.t_2 findFragment(String who) {
+    public host.HostFragment findFragment(String who) {
         return null;
     }
 }

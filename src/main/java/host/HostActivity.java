@@ -6,7 +6,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.L_2;
-import androidx.fragment.app.t_2;
 
 import compat.CompatDelegate;
 
@@ -58,7 +57,7 @@ public class HostActivity extends AppCompatActivity {
     private static void dispatchResult(FragmentManager manager, int requestCode, int resultCode, Intent data) {
         for (Fragment fragment : manager.getFragments()) {
             if (!fragment.isAdded()) continue;
-            if (fragment instanceof t_2) ((t_2) fragment).E(requestCode, resultCode, data);
+            if (fragment instanceof HostFragment) fragment.onActivityResult(requestCode, resultCode, data);
             dispatchResult(fragment.getChildFragmentManager(), requestCode, resultCode, data);
         }
     }

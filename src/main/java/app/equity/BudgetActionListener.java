@@ -41,17 +41,17 @@ public final class BudgetActionListener extends app.pages.ViewVisibilityTracker 
           // Format the loan data and show it in the view.
           TextView amountValue = (AppCompatTextView) _this.findViewById(2131296348);
           // The loan values are kept as BigDecimal and converted to double for display formatting.
-          amountValue.setText(CurrencyInput.formatValue(fragment.t(), fragment.loan.amount.doubleValue()));
+          amountValue.setText(CurrencyInput.formatValue(fragment.requireContext(), fragment.loan.amount.doubleValue()));
           ((AppCompatTextView) _this.findViewById(2131296693)).setText(String.valueOf(fragment.loan.length));
           ((AppCompatTextView) _this.findViewById(2131296660))
-            .setText(PercentageInput.formatValue(fragment.t(), fragment.loan.interest.doubleValue()));
+            .setText(PercentageInput.formatValue(fragment.requireContext(), fragment.loan.interest.doubleValue()));
           ((AppCompatTextView) _this.findViewById(2131296663))
-            .setText(CurrencyInput.formatValue(fragment.t(), fragment.loan.invoicingFee.doubleValue()));
+            .setText(CurrencyInput.formatValue(fragment.requireContext(), fragment.loan.invoicingFee.doubleValue()));
           ((AppCompatTextView) _this.findViewById(2131296687))
-            .setText(CurrencyInput.formatValue(fragment.t(), fragment.loan.last.doubleValue()));
-          ((AppCompatTextView) _this.findViewById(2131297062)).setText(CurrencyInput.formatValue(fragment.t(), fragment.pendingDebit));
-          ((AppCompatTextView) _this.findViewById(2131297064)).setText(PercentageInput.formatValue(fragment.t(), fragment.pendingCredit));
-          ((AppCompatTextView) _this.findViewById(2131296529)).setText(PercentageInput.formatValue(fragment.t(), fragment.runningBalance));
+            .setText(CurrencyInput.formatValue(fragment.requireContext(), fragment.loan.last.doubleValue()));
+          ((AppCompatTextView) _this.findViewById(2131297062)).setText(CurrencyInput.formatValue(fragment.requireContext(), fragment.pendingDebit));
+          ((AppCompatTextView) _this.findViewById(2131297064)).setText(PercentageInput.formatValue(fragment.requireContext(), fragment.pendingCredit));
+          ((AppCompatTextView) _this.findViewById(2131296529)).setText(PercentageInput.formatValue(fragment.requireContext(), fragment.runningBalance));
           break;
         }
 
@@ -89,7 +89,7 @@ public final class BudgetActionListener extends app.pages.ViewVisibilityTracker 
           bundle.putInt("BudgetGroupType", ((BudgetGroup) budget.group).value);
           bundle.putString("BudgetData", (String) budget.data);
           bundle.putIntegerArrayList("BudgetsAggregated", (ArrayList) budget.aggregatedBudgets);
-          android.support.v4.media.session.a_2.h(fragment.r()).m(2131296323, bundle, null);
+          android.support.v4.media.session.a_2.h(fragment.requireHostActivity()).m(2131296323, bundle, null);
 
           return true;
         }

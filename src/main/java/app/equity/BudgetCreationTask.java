@@ -5,12 +5,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.fragment.app.t_2;
 
 import app.budget.Budget;
 import app.budget.BudgetDatabase;
 import app.budget.Item;
 import host.HostActivity;
+import host.HostFragment;
 import app.pages.WizardFragment;
 import types.BudgetGroup;
 import types.ItemType;
@@ -61,11 +61,11 @@ public class BudgetCreationTask extends WizardFragment<WizardBudgetPageFragment,
 			budgetStart.add(Calendar.MONTH, 1);
 		}
 
-		db = BudgetDatabase.getInstance(t());
+		db = BudgetDatabase.getInstance(requireContext());
 		budgetGroup = ((BudgetSetupViewModel)model).budgetType;
 		items = Item.queryByBudgetGroup(db.database, budgetGroup);
 
-		db = BudgetDatabase.getInstance(t());
+		db = BudgetDatabase.getInstance(requireContext());
 		budgetGroup = ((BudgetSetupViewModel)model).budgetType;
 		database = db.database;
 
@@ -129,7 +129,7 @@ public class BudgetCreationTask extends WizardFragment<WizardBudgetPageFragment,
 				break;
 			}
 
-			sequence = Budget.nextSequence(BudgetDatabase.getInstance(t()).database);
+			sequence = Budget.nextSequence(BudgetDatabase.getInstance(requireContext()).database);
 			success = true;
 			for (Item budgetItem : items) {
 				int budgetStatus;
@@ -176,7 +176,7 @@ public class BudgetCreationTask extends WizardFragment<WizardBudgetPageFragment,
 
 				// One failed insert aborts after this budget; rows already written stay in the
 				// database.
-				if (!BudgetDatabase.getInstance(t()).saveBudget(budget)) {
+				if (!BudgetDatabase.getInstance(requireContext()).saveBudget(budget)) {
 					success = false;
 				}
 			}
@@ -216,7 +216,7 @@ public class BudgetCreationTask extends WizardFragment<WizardBudgetPageFragment,
 	}
 
 	@Override
-	public t_2 createFragment(WizardFragment callbacks,
+	public HostFragment createFragment(WizardFragment callbacks,
 								   WizardStep page) {
 		// Every view reference is cleared so the new page starts unbound.
 		WizardBudgetPageFragment fragmentState = new WizardBudgetPageFragment(0);

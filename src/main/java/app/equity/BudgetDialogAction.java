@@ -79,7 +79,7 @@ public final class BudgetDialogAction extends ViewVisibilityTracker {
                     BudgetListFragment fragment = this.fragment;
                     if (this.originalName != null) {
 
-                        BudgetDatabase db = BudgetDatabase.getInstance(fragment.t());
+                        BudgetDatabase db = BudgetDatabase.getInstance(fragment.requireContext());
                         BudgetGroup budgetGroup = (BudgetGroup) fragment.page.value;
                         // Every copied row shares one new sequence, so the rows form a single
                         // budget.
@@ -92,7 +92,7 @@ public final class BudgetDialogAction extends ViewVisibilityTracker {
                         // and rows already copied stay in the database.
                         do {
                             if (!itemIterator.hasNext()) {
-                                DialogUtils.showMessage(fragment.U, "Budget copy \"" + name + "\" created!");
+                                DialogUtils.showMessage(fragment.getView(), "Budget copy \"" + name + "\" created!");
                                 fragment.createBudget(name, flag);
 
                                 return true;
@@ -102,7 +102,7 @@ public final class BudgetDialogAction extends ViewVisibilityTracker {
                             item.target = name;
                             item.sequence = nextId;
                         } while (Budget.insert(dbase, item) >= 1L);
-                        DialogUtils.showMessage(fragment.U, "Failed to create a copy of budget \"" + this.originalName + "\"!");
+                        DialogUtils.showMessage(fragment.getView(), "Failed to create a copy of budget \"" + this.originalName + "\"!");
 
                         return true;
                     }
@@ -111,9 +111,9 @@ public final class BudgetDialogAction extends ViewVisibilityTracker {
 
                 return true;
             default:
-                androidx.fragment.app.t_2 budgetFragment = this.fragment;
+                host.HostFragment budgetFragment = this.fragment;
 
-                SQLiteDatabase database = BudgetDatabase.getInstance(budgetFragment.t()).database;
+                SQLiteDatabase database = BudgetDatabase.getInstance(budgetFragment.requireContext()).database;
                 Budget budget = (Budget) this.target;
                 String where = budget.target;
                 BudgetGroup budgetGroup = budget.budgetGroup;
@@ -132,13 +132,13 @@ public final class BudgetDialogAction extends ViewVisibilityTracker {
                     // The holder is null when the budget's row is not bound, so only the stored
                     // state changes.
                     if (holder2 != null) {
-                        int color = budgetFragment.r().getColor(R.color.budget_background);
+                        int color = budgetFragment.requireHostActivity().getColor(R.color.budget_background);
                         holder2.card.setBackgroundColor(color);
                     }
-                    DialogUtils.showMessage(budgetFragment.U, "Budget \"" + name2 + "\" closed!");
+                    DialogUtils.showMessage(budgetFragment.getView(), "Budget \"" + name2 + "\" closed!");
 
                 } else {
-                    DialogUtils.showMessage(budgetFragment.U, "Failed to close budget \"" + name2 + "\"!");
+                    DialogUtils.showMessage(budgetFragment.getView(), "Failed to close budget \"" + name2 + "\"!");
                 }
 
                 return true;

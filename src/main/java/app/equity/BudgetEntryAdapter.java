@@ -88,7 +88,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
     public final void onItemRemoved(Item item) {
         BudgetItemWrapper wrapper = (BudgetItemWrapper) item;
 
-        BudgetDatabase database = BudgetDatabase.getInstance(fragment.t());
+        BudgetDatabase database = BudgetDatabase.getInstance(fragment.requireContext());
         Budget entry = wrapper.entry;
         SQLiteDatabase db = database.database;
         db.delete("BUDGETS", "BUDGETGROUP = ? AND TARGET = ? AND ITEM = ? AND ORDERNO = ?",
@@ -187,15 +187,15 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
         int action = item.type;
 
         if (action == 1) {
-            holder.root.setBackgroundColor(fragment.w()
-                    .getColor(android.R.color.background_light, fragment.t().getTheme()));
+            holder.root.setBackgroundColor(fragment.getResources()
+                    .getColor(android.R.color.background_light, fragment.requireContext().getTheme()));
             na = true;
         } else if (action == 2) {
-            holder.root.setBackgroundColor(fragment.w()
-                    .getColor(android.R.color.background_light, fragment.t().getTheme()));
+            holder.root.setBackgroundColor(fragment.getResources()
+                    .getColor(android.R.color.background_light, fragment.requireContext().getTheme()));
             na = false;
         } else if (action == 3) {
-            holder.root.setBackgroundColor(fragment.r().getColor(R.color.colorGreenVeryLight));
+            holder.root.setBackgroundColor(fragment.requireHostActivity().getColor(R.color.colorGreenVeryLight));
             na = false;
         }
 
@@ -506,14 +506,14 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
 
                         view.setValue(newValue);
 
-                        DialogUtils.showMessage(fragment.U,
+                        DialogUtils.showMessage(fragment.getView(),
                                 "Payment amount must not be lower than the interest amount");
                     } else if (newValue > highLimit) {
                         newValue = highLimit;
 
                         view.setValue(newValue);
 
-                        DialogUtils.showMessage(fragment.U,
+                        DialogUtils.showMessage(fragment.getView(),
                                 "Payment amount cannot be more than the outstanding loan amount");
                     }
                 }
@@ -767,7 +767,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
                     for (int m = 0; m < revisedList.size(); ++ m) {
                         BudgetItemWrapper revisedWrapper = (BudgetItemWrapper) getItem(m);
                         if (revisedWrapper == null) {
-                            DialogUtils.showMessage(fragment.U,
+                            DialogUtils.showMessage(fragment.getView(),
                                     "Oops! Something went wrong! Please try restarting the app.");
                             break;
                         }
@@ -907,7 +907,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
                 }
             }
 
-            Drawable icon = IconLoader.loadIcon(fragment.t(), glyph);
+            Drawable icon = IconLoader.loadIcon(fragment.requireContext(), glyph);
             viewHolder.icon.setImageDrawable(icon);
         }
 
@@ -1029,7 +1029,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
         // inputs are locked, which overrides the unlock calls above.
         if (fragment.budget.getBudgetCount() != -1) {
             viewHolder.label.setEnabled(false);
-            viewHolder.label.setTextColor(fragment.t().getColor(R.color.colorGrey));
+            viewHolder.label.setTextColor(fragment.requireContext().getColor(R.color.colorGrey));
 
             viewHolder.amountInput.disableInput();
             viewHolder.balanceInput.disableInput();
@@ -1093,7 +1093,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
         int clickedId = v.getId();
         if (clickedId == R.id.name_label) {
             String name = ((AppCompatTextView) v).getText().toString();
-            DialogHelper.showOkDialog(fragment.r(), 2131492953, "Select action...",
+            DialogHelper.showOkDialog(fragment.requireHostActivity(), 2131492953, "Select action...",
                     BudgetTypes.join("Please select a desired action for budget entry \"", name, "\""),
                     new EquityStepBinder(fragment, name));
         }

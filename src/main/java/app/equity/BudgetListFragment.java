@@ -96,11 +96,11 @@ public class BudgetListFragment extends PageFragment<BudgetGroupItem> implements
     @Override
     public final void onCreate(Bundle savedState) {
         super.onCreate(savedState);
-        e0();
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public final View I(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.list, container, false);
     }

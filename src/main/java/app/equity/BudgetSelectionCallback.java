@@ -74,7 +74,7 @@ public final class BudgetSelectionCallback implements ActionMode.Callback {
 
             // Aggregation needs at least two selected budgets.
             if (this.host.selectedBudgets.size() < 2) {
-                DialogUtils.showMessage(this.host.U, "Please select at least two budgets!");
+                DialogUtils.showMessage(this.host.getView(), "Please select at least two budgets!");
                 return true;
             }
 
@@ -94,7 +94,7 @@ public final class BudgetSelectionCallback implements ActionMode.Callback {
             bundle.putInt("BudgetGroupType", budgetGroup.value);
             bundle.putString("BudgetData", "");
             bundle.putIntegerArrayList("BudgetsAggregated", aggregated);
-            android.support.v4.media.session.a_2.h(this.host.r()).m(R.id.budgetDetailsAction, bundle, null);
+            android.support.v4.media.session.a_2.h(this.host.requireHostActivity()).m(R.id.budgetDetailsAction, bundle, null);
 
             // Finishing the mode triggers onDestroyActionMode, which clears the selection.
             this.host.actionMode.finish();

@@ -49,15 +49,15 @@ public final class CategoryMenuAction extends ViewVisibilityTracker {
             case 0:
 
                 boolean updated;
-                SQLiteDatabase database = BudgetDatabase.getInstance(this.fragment.t()).database;
+                SQLiteDatabase database = BudgetDatabase.getInstance(this.fragment.requireContext()).database;
                 // Passing a null where clause deletes every row. An already empty table returns 0
                 // and is reported as a failure.
                 updated = database.delete("CATEGORIES", null, null) > 0;
                 if (updated) {
                     this.fragment.adapter.clearItems();
-                    DialogUtils.showMessage(this.fragment.U, "All categories removed!");
+                    DialogUtils.showMessage(this.fragment.getView(), "All categories removed!");
                 } else {
-                    DialogUtils.showMessage(this.fragment.U, "Failed to remove all categories!");
+                    DialogUtils.showMessage(this.fragment.getView(), "Failed to remove all categories!");
                 }
                 return true;
 

@@ -35,7 +35,7 @@ final public class CheckedChangeListener implements CompoundButton.OnCheckedChan
 			case 1: {
 				final EntryFormFragment fragment = (EntryFormFragment) target;
 				final TextView consumptionView = (AppCompatTextView) fragment.typeSpinner;
-				final Context context = ((EntriesFragment) fragment.host).t();
+				final Context context = ((EntriesFragment) fragment.host).requireContext();
 				// -1 means no unit is selected; unit 1 is used then.
 				final int selectedPosition = fragment.unitSpinner.getSelectedItemPosition();
 

@@ -50,7 +50,7 @@ public final class ClickRouter implements View.OnClickListener {
             // Opens the add-entry dialog for the budget fragment, passing the clicked view along.
             case 0: {
                 BudgetFragment bf = (BudgetFragment) this.target;
-                DialogHelper.showOkDialog(bf.r(),
+                DialogHelper.showOkDialog(bf.requireHostActivity(),
                         R.layout.ok_cancel,
                         "Add a new entry...",
                         null,
@@ -71,7 +71,7 @@ public final class ClickRouter implements View.OnClickListener {
                 target.setDataAndTypeAndNormalize(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 Intent intent = Intent.createChooser(target, "Select a photo icon");
                 menuAction.fragment
-                        .r()
+                        .requireHostActivity()
                         .startActivityForResult(intent, 101);
                 break;
             }
@@ -91,7 +91,7 @@ public final class ClickRouter implements View.OnClickListener {
                 int year = calendar.get(Calendar.YEAR);
                 int month = calendar.get(Calendar.MONTH);
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
-                Context context = entryFragment.portfolio.t();
+                Context context = entryFragment.portfolio.requireContext();
                 // All three date-picker cases open on the stored date with Monday as the first
                 // weekday. Back does not cancel the dialog, but a touch outside it does. The
                 // negative button has empty text and uses the dialog itself as its listener.
@@ -110,7 +110,7 @@ public final class ClickRouter implements View.OnClickListener {
                 int year = calendar.get(Calendar.YEAR);
                 int month = calendar.get(Calendar.MONTH);
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
-                Context context = formDialog.parentFragment.t();
+                Context context = formDialog.parentFragment.requireContext();
                 DatePickerDialog pickerDialog = new DatePickerDialog(context, 2131951912, formDialog.actionListener, year, month, day);
                 pickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "", pickerDialog);
                 pickerDialog.setCancelable(false);
@@ -128,7 +128,7 @@ public final class ClickRouter implements View.OnClickListener {
                 int year = calendar.get(Calendar.YEAR);
                 int month = calendar.get(Calendar.MONTH);
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
-                Context context = ((EntriesFragment) formFragment.host).t();
+                Context context = ((EntriesFragment) formFragment.host).requireContext();
                 DatePickerDialog pickerDialog = new DatePickerDialog(context, 2131951912, (DatePickerListener) formFragment.listener, year, month, day);
                 pickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "", pickerDialog);
                 pickerDialog.setCancelable(false);
@@ -140,7 +140,7 @@ public final class ClickRouter implements View.OnClickListener {
             }
             case 7: {
                 PortfoliosFragment pf = (PortfoliosFragment) this.target;
-                DialogHelper.showDialog(pf.r(),
+                DialogHelper.showDialog(pf.requireHostActivity(),
                         R.layout.ok_cancel_cover,
                         "Create a new portfolio...",
                         null,
@@ -155,28 +155,28 @@ public final class ClickRouter implements View.OnClickListener {
                 // Each of these cases defers its work until the activity is ready. The
                 // PendingAction code (1, 4, 5) or the MonthPickerListener index (0, 1) selects
                 // what runs.
-                DialogUtils.runWhenReady(bpf.r(), new PendingAction(this, 1));
+                DialogUtils.runWhenReady(bpf.requireHostActivity(), new PendingAction(this, 1));
                 break;
             }
             case 9: {
                 // The loan wizard target is reached through the binder's host, not directly.
                 LoanWizardFragment lb1pf = (LoanWizardFragment) ((MonthRangeBinder) this.target).host;
-                DialogUtils.runWhenReady(lb1pf.r(), new MonthPickerListener(this, view, 0));
+                DialogUtils.runWhenReady(lb1pf.requireHostActivity(), new MonthPickerListener(this, view, 0));
                 break;
             }
             case 10: {
                 LoanWizardFragment2 lb2pf = (LoanWizardFragment2) ((MonthRangeBinder) this.target).host;
-                DialogUtils.runWhenReady(lb2pf.r(), new MonthPickerListener(this, view, 1));
+                DialogUtils.runWhenReady(lb2pf.requireHostActivity(), new MonthPickerListener(this, view, 1));
                 break;
             }
             case 11: {
                 SavingsPageFragment autofill = (SavingsPageFragment) this.target;
-                DialogUtils.runWhenReady(autofill.r(), new PendingAction(this, 4));
+                DialogUtils.runWhenReady(autofill.requireHostActivity(), new PendingAction(this, 4));
                 break;
             }
             case 12: {
                 EquityWizardFragment autofill = (EquityWizardFragment) this.target;
-                DialogUtils.runWhenReady(autofill.r(), new PendingAction(this, 5));
+                DialogUtils.runWhenReady(autofill.requireHostActivity(), new PendingAction(this, 5));
                 break;
             }
             case 13: {

@@ -40,7 +40,7 @@ final public class DeleteAllListener extends ViewVisibilityTracker {
 		switch (kind) {
 			case 0: {
 				final EquityStepBinder equityBinder = (EquityStepBinder) target;
-				final BudgetDatabase budgetDatabase = BudgetDatabase.getInstance(equityBinder.fragment.t());
+				final BudgetDatabase budgetDatabase = BudgetDatabase.getInstance(equityBinder.fragment.requireContext());
 				final BudgetFragment dialog = equityBinder.fragment;
 				// All items of the budget's group, read fresh so the adapter's list below matches
 				// the database.
@@ -76,7 +76,7 @@ final public class DeleteAllListener extends ViewVisibilityTracker {
 
 			case 1: {
 				final BudgetListFragment fragment = (BudgetListFragment) target;
-				final BudgetDatabase budgetDatabase = BudgetDatabase.getInstance(fragment.t());
+				final BudgetDatabase budgetDatabase = BudgetDatabase.getInstance(fragment.requireContext());
 
 				// Extra tables are cleared only when at least one budget row was deleted; an
 				// already empty group reports failure.
@@ -87,18 +87,18 @@ final public class DeleteAllListener extends ViewVisibilityTracker {
 					if (group == BudgetGroup.Loan) {
 						// The LOANTERMS, SAVINGS and STOCKS tables are cleared whole, not only for
 						// this group.
-						BudgetDatabase.getInstance(fragment.t()).database.delete("LOANTERMS", null, null);
+						BudgetDatabase.getInstance(fragment.requireContext()).database.delete("LOANTERMS", null, null);
 					} else if (group == BudgetGroup.Savings) {
-						BudgetDatabase.getInstance(fragment.t()).database.delete("SAVINGS", null, null);
+						BudgetDatabase.getInstance(fragment.requireContext()).database.delete("SAVINGS", null, null);
 					} else if (group == BudgetGroup.Equity) {
-						BudgetDatabase.getInstance(fragment.t()).database.delete("STOCKS", null, null);
+						BudgetDatabase.getInstance(fragment.requireContext()).database.delete("STOCKS", null, null);
 					}
 
 					fragment.adapter.clearItems();
 
-					DialogUtils.showMessage(fragment.U, "All budgets removed!");
+					DialogUtils.showMessage(fragment.getView(), "All budgets removed!");
 				} else {
-					DialogUtils.showMessage(fragment.U, "Failed to delete all budgets!");
+					DialogUtils.showMessage(fragment.getView(), "Failed to delete all budgets!");
 				}
 
 				return true;
@@ -106,14 +106,14 @@ final public class DeleteAllListener extends ViewVisibilityTracker {
 
 			case 2: {
 				final EquityFragment fragment = (EquityFragment) target;
-				final BudgetDatabase budgetDatabase = BudgetDatabase.getInstance(fragment.t());
+				final BudgetDatabase budgetDatabase = BudgetDatabase.getInstance(fragment.requireContext());
 
 				if (!LogEntry.deleteLogs(budgetDatabase.database, LogGroup.Equity, fragment.page.value.toString())) {
-					DialogUtils.showMessage(fragment.U, "Failed to delete all equity entries!");
+					DialogUtils.showMessage(fragment.getView(), "Failed to delete all equity entries!");
 				} else {
 					fragment.adapter.clearItems();
 
-					DialogUtils.showMessage(fragment.U, "All equity entries removed!");
+					DialogUtils.showMessage(fragment.getView(), "All equity entries removed!");
 				}
 
 				return true;
@@ -121,15 +121,15 @@ final public class DeleteAllListener extends ViewVisibilityTracker {
 
 			case 3: {
 				final ItemsFragment2 fragment = (ItemsFragment2) target;
-				final BudgetDatabase budgetDatabase = BudgetDatabase.getInstance(fragment.t());
+				final BudgetDatabase budgetDatabase = BudgetDatabase.getInstance(fragment.requireContext());
 
 				// Only the group's items go, and its row with order number 1 is always kept.
 				if (budgetDatabase.database.delete("ITEMS", "BUDGETGROUP = ? AND ORDERNO != 1", new String[] { String.valueOf(((BudgetGroup) fragment.page.value).value) }) > 0) {
 					fragment.adapter.clearItems();
 
-					DialogUtils.showMessage(fragment.U, "All items removed!");
+					DialogUtils.showMessage(fragment.getView(), "All items removed!");
 				} else {
-					DialogUtils.showMessage(fragment.U, "Failed to delete all items!");
+					DialogUtils.showMessage(fragment.getView(), "Failed to delete all items!");
 				}
 
 				return true;
@@ -137,17 +137,17 @@ final public class DeleteAllListener extends ViewVisibilityTracker {
 
 			default: {
 				final EntriesFragment fragment = (EntriesFragment) target;
-				final BudgetDatabase budgetDatabase = BudgetDatabase.getInstance(fragment.t());
+				final BudgetDatabase budgetDatabase = BudgetDatabase.getInstance(fragment.requireContext());
 				final LogGroup group = (LogGroup) fragment.page.value;
 
 				// A null filter passes no name, unlike the equity branch, which passes the
 				// selected group's text.
 				if (!LogEntry.deleteLogs(budgetDatabase.database, group, null)) {
-					DialogUtils.showMessage(fragment.U, "Failed to delete all log entries!");
+					DialogUtils.showMessage(fragment.getView(), "Failed to delete all log entries!");
 				} else {
 					fragment.adapter.clearItems();
 
-					DialogUtils.showMessage(fragment.U, "All log entries removed!");
+					DialogUtils.showMessage(fragment.getView(), "All log entries removed!");
 				}
 
 				return true;

@@ -48,10 +48,10 @@ final public class DeleteConfirmListener extends ViewVisibilityTracker {
 				final String name = (String) item;
 
 				if (!removed) {
-					DialogUtils.showMessage(fragment.U, "Failed to remove entry \"" + name + "\"!");
+					DialogUtils.showMessage(fragment.getView(), "Failed to remove entry \"" + name + "\"!");
 				} else {
 					fragment.adapter.recalculateAll();
-					DialogUtils.showMessage(fragment.U, "Budget entry \"" + name + "\" removed!");
+					DialogUtils.showMessage(fragment.getView(), "Budget entry \"" + name + "\" removed!");
 				}
 
 				return true;
@@ -63,9 +63,9 @@ final public class DeleteConfirmListener extends ViewVisibilityTracker {
 				final String name = (String) item;
 
 				if (!removed) {
-					DialogUtils.showMessage(fragment.U, "Failed to remove category \"" + name + "\"!");
+					DialogUtils.showMessage(fragment.getView(), "Failed to remove category \"" + name + "\"!");
 				} else {
-					DialogUtils.showMessage(fragment.U, "Category \"" + name + "\" removed!");
+					DialogUtils.showMessage(fragment.getView(), "Category \"" + name + "\" removed!");
 				}
 
 				return true;
@@ -77,9 +77,9 @@ final public class DeleteConfirmListener extends ViewVisibilityTracker {
 				final String name = (String) item;
 
 				if (!removed) {
-					DialogUtils.showMessage(fragment.U, "Failed to delete budget \"" + name + "\"!");
+					DialogUtils.showMessage(fragment.getView(), "Failed to delete budget \"" + name + "\"!");
 				} else {
-					DialogUtils.showMessage(fragment.U, "Budget \"" + name + "\" deleted!");
+					DialogUtils.showMessage(fragment.getView(), "Budget \"" + name + "\" deleted!");
 				}
 
 				return true;
@@ -91,9 +91,9 @@ final public class DeleteConfirmListener extends ViewVisibilityTracker {
 				final LogEntry log = (LogEntry) item;
 
 				if (!removed) {
-					DialogUtils.showMessage(fragment.U, "Failed to delete equity entry \"" + log.name + "\"!");
+					DialogUtils.showMessage(fragment.getView(), "Failed to delete equity entry \"" + log.name + "\"!");
 				} else {
-					DialogUtils.showMessage(fragment.U, "Equity entry \"" + log.name + "\" deleted!");
+					DialogUtils.showMessage(fragment.getView(), "Equity entry \"" + log.name + "\" deleted!");
 				}
 
 				return true;
@@ -105,9 +105,9 @@ final public class DeleteConfirmListener extends ViewVisibilityTracker {
 				final LogEntry log = (LogEntry) item;
 
 				if (!removed) {
-					DialogUtils.showMessage(fragment.U, "Failed to delete entry \"" + log.name + "\"!");
+					DialogUtils.showMessage(fragment.getView(), "Failed to delete entry \"" + log.name + "\"!");
 				} else {
-					DialogUtils.showMessage(fragment.U, "Log \"" + log.name + "\" deleted!");
+					DialogUtils.showMessage(fragment.getView(), "Log \"" + log.name + "\" deleted!");
 				}
 
 				return true;
@@ -120,9 +120,9 @@ final public class DeleteConfirmListener extends ViewVisibilityTracker {
 				final Account portfolio = (Account) item;
 
 				if (removed) {
-					DialogUtils.showMessage(fragment.U, "Portfolio \"" + portfolio.name + "\" deleted!");
+					DialogUtils.showMessage(fragment.getView(), "Portfolio \"" + portfolio.name + "\" deleted!");
 				} else {
-					DialogUtils.showMessage(fragment.U, "Failed to delete portfolio \"" + portfolio.name + "\"!");
+					DialogUtils.showMessage(fragment.getView(), "Failed to delete portfolio \"" + portfolio.name + "\"!");
 				}
 
 				return true;

@@ -141,27 +141,24 @@ public class EntriesFragment extends PageFragment<BudgetGroupItem> implements Me
 	}
 
 	@Override
-	public void G(Bundle savedInstanceState) {
-		super.G(savedInstanceState);
-		e0();		
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);		
 	}
 
 	@Override
-	public View I(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.entries, container, false);
 	}
 
-	/**
-	 * Both P and R only set the flag S.
-	 */
 	@Override
-	public void P() {
-		S = true;
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void R() {
-		S = true;
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
@@ -176,9 +173,9 @@ public class EntriesFragment extends PageFragment<BudgetGroupItem> implements Me
 		// Rows are fixed-size, so adapter changes do not remeasure the list.
 		recyclerView.setHasFixedSize(true);
 		// use a linear layout manager
-		layoutManager =	new LinearLayoutManager(t(), RecyclerView.VERTICAL, false);		
+		layoutManager =	new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);		
 		recyclerView.setLayoutManager(layoutManager);		
-		db = BudgetDatabase.getInstance(t());		
+		db = BudgetDatabase.getInstance(requireContext());		
 		// The page value is assumed to be a LogGroup; any other value throws ClassCastException
 		// here.
 		viewGroup = (LogGroup)page.value;		
@@ -186,7 +183,7 @@ public class EntriesFragment extends PageFragment<BudgetGroupItem> implements Me
 		adapter = new MixedListAdapter(this, logEntries);
 		recyclerView.setAdapter(adapter);
 		adapter.onDataChanged();
-		DialogUtils.linkFabToList(r(), recyclerView);
+		DialogUtils.linkFabToList(requireHostActivity(), recyclerView);
 	}
 
 	@Override
@@ -194,12 +191,12 @@ public class EntriesFragment extends PageFragment<BudgetGroupItem> implements Me
 		
 		// Only the Costs and Fuel groups open an entry form; other groups do nothing.
 		if (page.value == LogGroup.Costs) {
-			DialogHelper.showDialog(r(), R.layout.cost_entry_form, "New cost entry...", null, //$NON-NLS-1$
-					new EntryFormDialog(this, null, U), true, 
+			DialogHelper.showDialog(requireHostActivity(), R.layout.cost_entry_form, "New cost entry...", null, //$NON-NLS-1$
+					new EntryFormDialog(this, null, getView()), true, 
 					true, true);
 		} else if (page.value == LogGroup.Fuel) {
-			DialogHelper.showDialog(r(), R.layout.fuel_entry_form, "New fuel entry...", null, //$NON-NLS-1$
-					new EntryFormFragment(this, null, U), true, 
+			DialogHelper.showDialog(requireHostActivity(), R.layout.fuel_entry_form, "New fuel entry...", null, //$NON-NLS-1$
+					new EntryFormFragment(this, null, getView()), true, 
 					true, true);
 		}
 	}
@@ -209,7 +206,7 @@ public class EntriesFragment extends PageFragment<BudgetGroupItem> implements Me
 		
 		switch (position) {
 		case R.id.action_clearlogs:
-			DialogHelper.showOkDialog(r(), R.layout.ok_dialog,
+			DialogHelper.showOkDialog(requireHostActivity(), R.layout.ok_dialog,
 					"Delete all log entries?", //$NON-NLS-1$
 					"Are you sure you want to delete all log entries from group \"" +  //$NON-NLS-1$
 							page.value.toString() + "\"?", //$NON-NLS-1$
@@ -259,25 +256,25 @@ public class EntriesFragment extends PageFragment<BudgetGroupItem> implements Me
 		
 		if (item.getItemId() == R.id.menu_entry_edit) {
 			if (page.value == LogGroup.Costs) {
-				DialogHelper.showDialog(r(), R.layout.cost_entry_form,
+				DialogHelper.showDialog(requireHostActivity(), R.layout.cost_entry_form,
 						(costLog == null ? "New cost entry..." :  //$NON-NLS-1$
 							"Edit cost entry..."), //$NON-NLS-1$
-							null, new EntryFormDialog(this, costLog, U), true, 
+							null, new EntryFormDialog(this, costLog, getView()), true, 
 							true, true);
 				// Returning false in every branch reports the click as not consumed.
 				return false;			
 			} else if (page.value == LogGroup.Fuel) {
-				DialogHelper.showDialog(r(), R.layout.fuel_entry_form,
+				DialogHelper.showDialog(requireHostActivity(), R.layout.fuel_entry_form,
 						(costLog == null ? "New fuel entry..." : //$NON-NLS-1$
 							"Edit fuel entry..."), //$NON-NLS-1$
-							null, new EntryFormFragment(this, costLog, U), true, 
+							null, new EntryFormFragment(this, costLog, getView()), true, 
 							true, true);
 				return false;			
 			}
 		} 
 		
 		if (item.getItemId() == R.id.menu_entry_delete) {
-			DialogHelper.showOkDialog(r(), R.layout.ok_dialog,
+			DialogHelper.showOkDialog(requireHostActivity(), R.layout.ok_dialog,
 					"Delete entry?", //$NON-NLS-1$
 					BudgetTypes.appendAndBuild(new StringBuilder("Are you sure you want to delete entry \""), //$NON-NLS-1$
 							costLog.name, 

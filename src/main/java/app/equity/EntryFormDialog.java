@@ -113,7 +113,7 @@ public final class EntryFormDialog extends ViewVisibilityTracker {
         if (entry != null) {
             draft.sequence = entry.sequence;
             // The update keeps the original sequence, so it overwrites the same log row.
-            if (BudgetDatabase.getInstance(parent.t()).updateLog(draft.logGroup, draft, entry.sequence)) {
+            if (BudgetDatabase.getInstance(parent.requireContext()).updateLog(draft.logGroup, draft, entry.sequence)) {
                 parent.adapter.insertSorted(this.position, draft, new SliceComparator(5));
                 DialogUtils.showMessage(view2, "Log entry \"" + entry.name + "\" updated!");
             } else {
@@ -124,8 +124,8 @@ public final class EntryFormDialog extends ViewVisibilityTracker {
         } else {
             // A new entry takes its sequence before the insert, so the number is used up even if
             // the insert fails.
-            draft.sequence = BudgetDatabase.getInstance(parent.t()).nextLogSequence();
-            final SQLiteDatabase database = BudgetDatabase.getInstance(parent.t()).database;
+            draft.sequence = BudgetDatabase.getInstance(parent.requireContext()).nextLogSequence();
+            final SQLiteDatabase database = BudgetDatabase.getInstance(parent.requireContext()).database;
             // A null database counts as -1, and insert returns -1 on error, so only a positive row
             // id is treated as success.
             if ((database == null ? -1L : database.insert("LOGS", null, LogEntry.toContentValues(draft))) > 0) {
@@ -162,16 +162,16 @@ public final class EntryFormDialog extends ViewVisibilityTracker {
             list.add(BudgetTypes.unitTypeName(type));
         }
         final String[] options = list.toArray(new String[0]);
-        final ArrayAdapter adapter = new ArrayAdapter(this.parentFragment.t(), android.R.layout.simple_spinner_dropdown_item, options);
+        final ArrayAdapter adapter = new ArrayAdapter(this.parentFragment.requireContext(), android.R.layout.simple_spinner_dropdown_item, options);
         categorySpinner.setAdapter(adapter);
         categorySpinner.setSelection(0);
         categorySpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this, 3));
 
         accountSpinner = (AppCompatSpinner) view.findViewById(R.id.accountSpinner);
-        final ArrayList<Item> list_items = Item.queryByBudgetGroup(BudgetDatabase.getInstance(this.parentFragment.t()).database, null);
+        final ArrayList<Item> list_items = Item.queryByBudgetGroup(BudgetDatabase.getInstance(this.parentFragment.requireContext()).database, null);
         final ArrayList<CategoryItem> list_accounts = new ArrayList<>();
 
-        final BudgetDatabase database2 = BudgetDatabase.getInstance(this.parentFragment.t());
+        final BudgetDatabase database2 = BudgetDatabase.getInstance(this.parentFragment.requireContext());
         final ArrayList<Category> categories = database2.readCategories();
 
         for (Item item : list_items) {
@@ -224,7 +224,7 @@ public final class EntryFormDialog extends ViewVisibilityTracker {
             list_accounts.add(insertAt, account);
         }
 
-        final ArrayAdapter itemAdapter = new ItemAdapter(this.parentFragment.t(), list_accounts);
+        final ArrayAdapter itemAdapter = new ItemAdapter(this.parentFragment.requireContext(), list_accounts);
         accountSpinner.setAdapter(itemAdapter);
         // With one account or none there is nothing to choose, so the spinner is disabled.
         accountSpinner.setEnabled(itemAdapter.getCount() > 1);

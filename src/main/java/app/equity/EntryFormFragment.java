@@ -237,7 +237,7 @@ public final class EntryFormFragment extends ViewVisibilityTracker
                 // button text.
                 entry.logDate = ((Calendar) this.data).getTime();
                 EntriesFragment fragment = (EntriesFragment) this.host;
-                entry.name = DateFormats.generateLogName(fragment.t(), entry.logDate);
+                entry.name = DateFormats.generateLogName(fragment.requireContext(), entry.logDate);
                 entry.logGroup = LogGroup.Fuel;
                 entry.expense = 0.0;
                 entry.full = ((AppCompatCheckBox) this.fullCheck).isChecked();
@@ -249,7 +249,7 @@ public final class EntryFormFragment extends ViewVisibilityTracker
                     entry.sequence = e.sequence;
                     // An update keeps the edited entry's sequence so the row is matched by its
                     // original sequence.
-                    if (!BudgetDatabase.getInstance(fragment.t())
+                    if (!BudgetDatabase.getInstance(fragment.requireContext())
                             .updateLog(entry.logGroup, entry, e.sequence))
                     {
                         DialogUtils.showMessage(this.root, "Failed to update log entry \"" + e.name + "\"!");
@@ -267,8 +267,8 @@ public final class EntryFormFragment extends ViewVisibilityTracker
                 {
                     // A new entry takes the next free sequence before insertion; loadLog orders
                     // previous entries by this sequence.
-                    entry.sequence = BudgetDatabase.getInstance(fragment.t()).nextLogSequence();
-                    SQLiteDatabase database = BudgetDatabase.getInstance(fragment.t()).database;
+                    entry.sequence = BudgetDatabase.getInstance(fragment.requireContext()).nextLogSequence();
+                    SQLiteDatabase database = BudgetDatabase.getInstance(fragment.requireContext()).database;
                     // A missing database counts as a failed insert (-1) instead of throwing.
                     if((database == null ? -1L : database.insert("LOGS", null, LogEntry.toContentValues(entry))) > 0)
                     {
@@ -436,7 +436,7 @@ public final class EntryFormFragment extends ViewVisibilityTracker
 
                 EntriesFragment fragment = (EntriesFragment) this.host;
                 typeSpinner = view.findViewById(R.id.economy_text);
-                ((AppCompatTextView)typeSpinner).setText(EntriesFragment.formatEfficiency(fragment.t(), 1, 0.0));
+                ((AppCompatTextView)typeSpinner).setText(EntriesFragment.formatEfficiency(fragment.requireContext(), 1, 0.0));
                 currencySpinner = view.findViewById(R.id.distance_input);
                 ((ValueInput)currencySpinner).setValueType(UnitType.DistanceKilometres);
                 ((ValueInput)currencySpinner).restoreBackground();
@@ -455,7 +455,7 @@ public final class EntryFormFragment extends ViewVisibilityTracker
                 {
                     units.add(BudgetTypes.label(i));
                 }
-                ArrayAdapter<String> unitAdapter = new ArrayAdapter<>(fragment.t(),
+                ArrayAdapter<String> unitAdapter = new ArrayAdapter<>(fragment.requireContext(),
                         android.R.layout.simple_spinner_dropdown_item, units.toArray(new String[0]));
                 unitSpinner.setAdapter(unitAdapter);
                 unitSpinner.setSelection(0);
@@ -487,7 +487,7 @@ public final class EntryFormFragment extends ViewVisibilityTracker
                                 entry.distance - ((LogEntry)this.existing).distance);
                     }
 
-                    ((AppCompatTextView)typeSpinner).setText(EntriesFragment.formatEfficiency(fragment.t(),
+                    ((AppCompatTextView)typeSpinner).setText(EntriesFragment.formatEfficiency(fragment.requireContext(),
                             UnitTypes.fromCode(entry.type), economy));
                     ((ValueInput)currencySpinner).setValue(entry.distance);
                     ((AppCompatCheckBox) fullCheck).setChecked(entry.full);
@@ -603,7 +603,7 @@ public final class EntryFormFragment extends ViewVisibilityTracker
         LogEntry log = (LogEntry) this.original;
         int sequence = log != null? log.sequence : -1;
         EntriesFragment fragment = (EntriesFragment) this.host;
-        BudgetDatabase budgetDatabase = BudgetDatabase.getInstance(fragment.t());
+        BudgetDatabase budgetDatabase = BudgetDatabase.getInstance(fragment.requireContext());
         Date date = ((Calendar) this.data).getTime();
         Integer excluded = sequence;
         SQLiteDatabase database = budgetDatabase.database;

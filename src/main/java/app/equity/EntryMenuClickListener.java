@@ -39,7 +39,7 @@ public final class EntryMenuClickListener implements View.OnClickListener {
 
                 BudgetFragment fragment = this.equityStepBinder.fragment;
                 if (itemId == R.id.renameMenuButton) {
-                    DialogHelper.showOkDialog(fragment.r(),
+                    DialogHelper.showOkDialog(fragment.requireHostActivity(),
                             R.layout.ok_cancel_limited,
                             "Rename entry?",
                             BudgetTypes.join("Please enter a new name for entry \"", selectedItem, "\""),
@@ -47,7 +47,7 @@ public final class EntryMenuClickListener implements View.OnClickListener {
                                     focusIndex,
                                     selectedItem));
                 } else if (itemId == R.id.removeMenuButton) {
-                    DialogHelper.showOkDialog(fragment.r(),
+                    DialogHelper.showOkDialog(fragment.requireHostActivity(),
                             2131492956,
                             "Remove entry?",
                             BudgetTypes.join("Are you sure you want to remove entry \"", selectedItem, "\"?"),

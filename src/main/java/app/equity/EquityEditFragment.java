@@ -84,7 +84,7 @@ public final class EquityEditFragment extends ViewVisibilityTracker {
         }
         targets.add(position, target);
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(portfolio.t(),
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(portfolio.requireContext(),
                 android.R.layout.simple_spinner_dropdown_item, targets);
 
         nameInput.setAdapter(adapter);

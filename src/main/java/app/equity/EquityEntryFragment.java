@@ -106,7 +106,7 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
         // group an edit is re-sorted into.
         groupId = parent.adapter.pressedPosition;
 
-        BudgetDatabase database = BudgetDatabase.getInstance(parent.t());
+        BudgetDatabase database = BudgetDatabase.getInstance(parent.requireContext());
         ArrayList<Item> items = Item.queryByBudgetGroup(database.database, BudgetGroup.Equity);
         itemIndex = new EntryList(items, 19);
 
@@ -152,7 +152,7 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
             rows.add(position, name);
         }
 
-        Context context = portfolio.t();
+        Context context = portfolio.requireContext();
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(context,
                 android.R.layout.simple_spinner_dropdown_item, rows);
@@ -174,7 +174,7 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
 
         typeSpinner = view.findViewById(R.id.type_spinner);
 
-        context = portfolio.t();
+        context = portfolio.requireContext();
 
         List<String> types = new ArrayList<>();
         for (int type: UnitTypes.values(4)) {
@@ -379,7 +379,7 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
             logEntry.sequence = oldEntry.sequence;
 
             LogGroup group = LogGroup.Equity;
-            BudgetDatabase database = BudgetDatabase.getInstance(portfolio.t());
+            BudgetDatabase database = BudgetDatabase.getInstance(portfolio.requireContext());
             if (! database.updateLog(group, logEntry, oldEntry.sequence)) {
                 DialogUtils.showMessage(rootView, "Failed to update equity entry"
                         + " \"" + oldEntry.name + "\"!");
@@ -398,7 +398,7 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
                 }
                 else {
                     oldItem.item = logEntry.name;
-                    BudgetDatabase budgetDatabase = BudgetDatabase.getInstance(portfolio.t());
+                    BudgetDatabase budgetDatabase = BudgetDatabase.getInstance(portfolio.requireContext());
                     if (! budgetDatabase.updateItem(oldItem, oldEntry.name)) {
                         Log.w(EquityFragment.TAG, "Failed to update item \"" + oldEntry.name + "\"!");
                     }
@@ -411,11 +411,11 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
                     + " \"" + logEntry.name + "\" updated!");
         }
         else {
-            BudgetDatabase database = BudgetDatabase.getInstance(portfolio.t());
+            BudgetDatabase database = BudgetDatabase.getInstance(portfolio.requireContext());
             // The sequence is taken before the insert and is the key later edits update by.
             logEntry.sequence = database.nextLogSequence();
 
-            database = BudgetDatabase.getInstance(portfolio.t());
+            database = BudgetDatabase.getInstance(portfolio.requireContext());
             SQLiteDatabase logDatabase = database.database;
             // SQLiteDatabase.insert returns -1 on error, so any result of 0 or less, or a missing
             // database, is a failure.
@@ -437,10 +437,10 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
                 // Items.
                 if (itemIndex.indexOf(logEntry.name) < 0) {
                     Item item = new Item(logEntry.name,
-                            BudgetDatabase.getInstance(portfolio.t()).nextItemOrderNo(),
+                            BudgetDatabase.getInstance(portfolio.requireContext()).nextItemOrderNo(),
                             0.0, "Equity", BudgetGroup.Equity, ItemType.Both, 0);
 
-                    SQLiteDatabase sqlite = BudgetDatabase.getInstance(portfolio.t()).database;
+                    SQLiteDatabase sqlite = BudgetDatabase.getInstance(portfolio.requireContext()).database;
                     if (Item.insert(sqlite, item) <= 0) {
                         Log.w(EquityFragment.TAG, "Failed to create new item \"" + item + "\"!");
                     }
@@ -467,7 +467,7 @@ public final class EquityEntryFragment extends ViewVisibilityTracker {
         // Looks up the existing holding only when not editing and a name is typed; in every other
         // case matchingEntry is cleared.
         if (! name.isEmpty() && ! editMode == true) {
-            BudgetDatabase database = BudgetDatabase.getInstance(portfolio.t());
+            BudgetDatabase database = BudgetDatabase.getInstance(portfolio.requireContext());
             LogGroup group = LogGroup.Equity;
             String portfolioName = portfolio.page.value.toString();
             Log.d(BudgetDatabase.TAG, "SchemaLog.readAggregateLog: logGroupType=" + group

@@ -121,18 +121,18 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
     // Initialization
 
     @Override
-    public final void G(Bundle savedInstanceState) {
-        super.G(savedInstanceState);
-        e0();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public final View I(LayoutInflater inflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_equity, viewGroup, false);
     }
 
     @Override
-    public final void V(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Fetch views
         emptyText = view.findViewById(R.id.empty_prompt_text);
         emptyText.setText("No equity entries");
@@ -155,7 +155,7 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
         });
         sortSpinner = view.findViewById(R.id.sort_spinner);
 
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(t(),
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(requireContext(),
                 android.R.layout.simple_spinner_dropdown_item,
                 new String[] {
                         "Name (asc)",
@@ -176,7 +176,7 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
         });
         recyclerView = view.findViewById(R.id.equity_list);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(t(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         // List decoration drawing with a bold, left-aligned text paint
@@ -187,7 +187,7 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
         headerDecoration.b = null;
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         headerDecoration.b = paint;
-        paint.setColor(ContextCompat.getColor(t(), R.color.list_header));
+        paint.setColor(ContextCompat.getColor(requireContext(), R.color.list_header));
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
         paint.setTextSize(32.0F);
@@ -196,23 +196,22 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
         paint.setLinearText(true);
         recyclerView.addItemDecoration(headerDecoration);
 
-        // Set after the views are bound; R() calls updateVisibility, which replaces this value
+        // Set after the views are bound; onResume calls updateVisibility, which replaces this value
         // with the stored preference.
         equityOnly = true;
     }
 
     @Override
-    public final void R() {
-        // Marks the lifecycle call as handled
-        S = true;
+    public final void onResume() {
+        super.onResume();
 
         // Show the FAB and attach its touch handling
-        FloatingActionButton fab = (FloatingActionButton) r().findViewById(R.id.addButton);
+        FloatingActionButton fab = (FloatingActionButton) requireHostActivity().findViewById(R.id.addButton);
         if (fab != null) {
             fab.setOnTouchListener(DialogUtils.fabTouchListener);
             fab.show();
         }
-        DialogUtils.linkFabToList(r(), recyclerView);
+        DialogUtils.linkFabToList(requireHostActivity(), recyclerView);
 
         // Update fetching values according to prefs
         updateVisibility();
@@ -221,15 +220,14 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
     }
 
     @Override
-    public final void P() {
-        // Marks the lifecycle call as handled
-        S = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
     public final void reload() {
         // Reload opens a new-entry dialog with no existing entry, not a list refresh.
-        showEntryDialog(U, null, false);
+        showEntryDialog(getView(), null, false);
     }
 
     // Menu actions
@@ -240,19 +238,19 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
             equityOnly = !equityOnly;
             // Switching between aggregate and per-entry view always resets showAllValues to false,
             // both in memory and in the stored preference.
-            PreferenceManager.getDefaultSharedPreferences(t()).edit()
+            PreferenceManager.getDefaultSharedPreferences(requireContext()).edit()
                     .putBoolean(SettingsActivity.totalsLogToggleKey, equityOnly).commit();
             showAllValues = false;
-            PreferenceManager.getDefaultSharedPreferences(t()).edit()
+            PreferenceManager.getDefaultSharedPreferences(requireContext()).edit()
                     .putBoolean(SettingsActivity.valuesLogToggleKey, showAllValues).commit();
             updateVisibility();
             // Show the FAB and attach its touch handling
-            FloatingActionButton fab = (FloatingActionButton) r().findViewById(R.id.addButton);
+            FloatingActionButton fab = (FloatingActionButton) requireHostActivity().findViewById(R.id.addButton);
             if (fab != null) {
                 fab.setOnTouchListener(DialogUtils.fabTouchListener);
                 fab.show();
             }
-            DialogUtils.linkFabToList(r(), recyclerView);
+            DialogUtils.linkFabToList(requireHostActivity(), recyclerView);
 
             reloadList();
         }
@@ -265,7 +263,7 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
             } else {
                 showAllValues = !showAllValues;
                 showOpenOnly = false;
-                PreferenceManager.getDefaultSharedPreferences(t()).edit()
+                PreferenceManager.getDefaultSharedPreferences(requireContext()).edit()
                         .putBoolean(SettingsActivity.valuesLogToggleKey, showAllValues).commit();
             }
 
@@ -275,11 +273,11 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
             // showAllValues instead, so each toggle affects just one view mode.
             ArrayList<LogEntry> values = null;
             if (equityOnly) {
-                values = BudgetDatabase.getInstance(t()).
+                values = BudgetDatabase.getInstance(requireContext()).
                         readAggregateLogs(page.value.toString(), searchQuery, showOpenOnly);
             }
             else {
-                values = BudgetDatabase.getInstance(t()).
+                values = BudgetDatabase.getInstance(requireContext()).
                         readLogs(page.value.toString(), searchQuery, showAllValues);
             }
             // An empty result resets showAllValues in memory only; the stored preference keeps the
@@ -287,7 +285,7 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
             if (values.size() < 1) {
                 showAllValues = false;
                 if (equityOnly) {
-                    DialogUtils.showMessage(U, "No equity positions available");
+                    DialogUtils.showMessage(getView(), "No equity positions available");
                     // Here adapter is dereferenced without the null check used in the other
                     // branch, so this path expects a list to have been loaded already.
                     adapter.clearItems();
@@ -295,7 +293,7 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
                     recyclerView.setAdapter(null);
                 }
                 else {
-                    DialogUtils.showMessage(U, "No values available");
+                    DialogUtils.showMessage(getView(), "No values available");
                 }
             }
             else {
@@ -312,7 +310,7 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
             }
         }
         else if (position == R.id.action_portfoliooptions) {
-            DialogHelper.showDialog(r(),
+            DialogHelper.showDialog(requireHostActivity(),
                     R.layout.dialog_delete,
                     "Delete all equity entries?",
                     "Are you sure you want to delete all equity entries from portfolio \""
@@ -324,13 +322,13 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
         }
         else if (position == R.id.action_viewitemsearch) {
             searchVisible = !searchVisible;
-            PreferenceManager.getDefaultSharedPreferences(t()).edit()
+            PreferenceManager.getDefaultSharedPreferences(requireContext()).edit()
                     .putBoolean(SettingsActivity.filterLogToggleKey, searchVisible).commit();
             updateVisibility();
         }
         else if (position == R.id.action_sortlist) {
             sortVisible = !sortVisible;
-            PreferenceManager.getDefaultSharedPreferences(t()).edit()
+            PreferenceManager.getDefaultSharedPreferences(requireContext()).edit()
                     .putBoolean(SettingsActivity.sortLogToggleKey, sortVisible).commit();
             updateVisibility();
             reloadList();
@@ -366,21 +364,21 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
      * first is overwritten here.
      */
     public final void updateVisibility() {
-        equityOnly = PreferenceManager.getDefaultSharedPreferences(t())
+        equityOnly = PreferenceManager.getDefaultSharedPreferences(requireContext())
                 .getBoolean(SettingsActivity.totalsLogToggleKey, false);
 
-        showAllValues = PreferenceManager.getDefaultSharedPreferences(t())
+        showAllValues = PreferenceManager.getDefaultSharedPreferences(requireContext())
                 .getBoolean(SettingsActivity.valuesLogToggleKey, false);
 
-        searchVisible = PreferenceManager.getDefaultSharedPreferences(t())
+        searchVisible = PreferenceManager.getDefaultSharedPreferences(requireContext())
                 .getBoolean(SettingsActivity.filterLogToggleKey, false);
 
-        sortVisible = PreferenceManager.getDefaultSharedPreferences(t())
+        sortVisible = PreferenceManager.getDefaultSharedPreferences(requireContext())
                 .getBoolean(SettingsActivity.sortLogToggleKey, false);
 
         // Search and sort controls are hidden while the page has no entries, even when their
         // preference is on; a search that finds nothing keeps them, so it can be cleared.
-        int itemCount = BudgetDatabase.getInstance(t()).countLogs(page.value.toString(), 0) ? 1 : 0;
+        int itemCount = BudgetDatabase.getInstance(requireContext()).countLogs(page.value.toString(), 0) ? 1 : 0;
         searchView.setVisibility(searchVisible && itemCount > 0
                 ? View.VISIBLE
                 : View.GONE);
@@ -399,7 +397,7 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
         // When countLogs reports nothing for this page type, equityOnly is forced off for this
         // load only; the stored toggle is left as it is and is read again on the next
         // updateVisibility.
-        if (!BudgetDatabase.getInstance(t()).
+        if (!BudgetDatabase.getInstance(requireContext()).
                 countLogs(page.value.toString(), 0)) {
             equityOnly = false;
         }
@@ -414,9 +412,9 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
         // The adapter is rebuilt on every reload, including each keystroke in the search box and
         // each sort spinner selection, because both listeners call this method.
         ArrayList<LogEntry> values = equityOnly
-                ? BudgetDatabase.getInstance(t()).
+                ? BudgetDatabase.getInstance(requireContext()).
                 readAggregateLogs(page.value.toString(), searchQuery, showOpenOnly)
-                : BudgetDatabase.getInstance(t()).
+                : BudgetDatabase.getInstance(requireContext()).
                 readLogs(page.value.toString(), searchQuery, showAllValues);
 
         adapter = new HoldingsAdapter(this,
@@ -431,7 +429,7 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
     public final void showEntryDialog(View anchorView, LogEntry entry, boolean sell) {
         boolean hasEntry = entry != null;
 
-        DialogHelper.showDialog(r(),
+        DialogHelper.showDialog(requireHostActivity(),
                 R.layout.dialog_equity_entry,
                 !hasEntry
                         ? "New equity entry..."
@@ -465,23 +463,23 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
 
         int itemId = menuItem.getItemId();
         if(itemId == R.id.edit_unit_purchase) {
-            showEntryDialog(U, entry, false);
+            showEntryDialog(getView(), entry, false);
         }
         else if(itemId == R.id.update_asset) {
-            showEntryDialog(U, entry, true);
+            showEntryDialog(getView(), entry, true);
         }
         else if(itemId == R.id.delete_unit_purchase || itemId == R.id.delete_asset) {
-            DialogHelper.showOkDialog(r(),
+            DialogHelper.showOkDialog(requireHostActivity(),
                     R.layout.dialog_delete,
                     "Delete equity entry?",
                     "Are you sure you want to delete equity entry \""
                             + entry.name + "\" dated "
-                            + DateFormats.formatDate(t(), entry.logDate)
+                            + DateFormats.formatDate(requireContext(), entry.logDate)
                             + "?",
                     new DeleteConfirmListener(this, position, entry, 3));
         }
         else if(itemId == R.id.log_project) {
-            DialogHelper.showDialog(r(),
+            DialogHelper.showDialog(requireHostActivity(),
                     R.layout.dialog_potential_yield,
                     "Potential yield...",
                     null,

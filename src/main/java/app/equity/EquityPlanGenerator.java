@@ -3,7 +3,6 @@ package app.equity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.fragment.app.t_2;
 
 import com.google.android.gms.internal.ads.mr;
 import com.tornerel.bbudget.Datatypes.EntryHolder;
@@ -15,6 +14,7 @@ import app.budget.BudgetDatabase;
 import app.budget.Stock;
 import app.pages.WizardFragment;
 import host.HostActivity;
+import host.HostFragment;
 import app.types.BudgetTypes;
 import util.DateFormats;
 import app.resources.ResourceStrings;
@@ -53,7 +53,7 @@ public class EquityPlanGenerator extends WizardFragment<EquityWizardFragment, En
         // start.
         if (!this.model.enabled) cursorDate.add(Calendar.MONTH, 1);
 
-        Integer currentArrangement = Budget.nextSequence(BudgetDatabase.getInstance(t()).database);
+        Integer currentArrangement = Budget.nextSequence(BudgetDatabase.getInstance(requireContext()).database);
 
         BigDecimal investment = BudgetTypes.toDecimal(
                 this.model.settings.initial, 2, 2);
@@ -72,7 +72,7 @@ public class EquityPlanGenerator extends WizardFragment<EquityWizardFragment, En
 
             count++;
 
-            if (!BudgetDatabase.getInstance(t()).saveBudget(entry)) {
+            if (!BudgetDatabase.getInstance(requireContext()).saveBudget(entry)) {
                 result = false;
             }
         }
@@ -121,7 +121,7 @@ public class EquityPlanGenerator extends WizardFragment<EquityWizardFragment, En
                     entry.icon = ResourceStrings.getString(R.string.budgettype_savings);
                     entry.orderNo = count;
                     entry.income = BudgetTypes.toDouble(contributionValue, 2, RoundingMode.HALF_EVEN);
-                    if (!BudgetDatabase.getInstance(t()).saveBudget(entry)) {
+                    if (!BudgetDatabase.getInstance(requireContext()).saveBudget(entry)) {
                         result = false;
                     }
 
@@ -138,14 +138,14 @@ public class EquityPlanGenerator extends WizardFragment<EquityWizardFragment, En
                             this.model.settings.name, BudgetGroup.Equity, currentArrangement,
                             null, "", 0, 0.0, 0.0, 2
                     );
-                    entry.item = "Yield (" + PercentageInput.formatValue(t(), this.model.settings.yieldRate) + ")";
+                    entry.item = "Yield (" + PercentageInput.formatValue(requireContext(), this.model.settings.yieldRate) + ")";
                     entry.icon = ResourceStrings.getString(R.string.budget_type_savings_plans);
                     entry.orderNo = count;
                     entry.income = BudgetTypes.toDouble(yieldValue, 2, RoundingMode.HALF_EVEN);
 
                     count++;
 
-                    if (!BudgetDatabase.getInstance(t()).saveBudget(entry)) {
+                    if (!BudgetDatabase.getInstance(requireContext()).saveBudget(entry)) {
                         result = false;
                     }
 
@@ -172,14 +172,14 @@ public class EquityPlanGenerator extends WizardFragment<EquityWizardFragment, En
                             this.model.settings.name, BudgetGroup.Equity, currentArrangement,
                             null, "", 0, 0.0, 0.0, 2
                     );
-                    entry.item = "Dividend (" + PercentageInput.formatValue(t(), this.model.settings.dividend) + ")";
+                    entry.item = "Dividend (" + PercentageInput.formatValue(requireContext(), this.model.settings.dividend) + ")";
                     entry.icon = ResourceStrings.getString(R.string.budget_type_incomes);
                     entry.orderNo = count;
                     entry.income = BudgetTypes.toDouble(newDividend, 2, RoundingMode.HALF_EVEN);
 
                     count++;
 
-                    if (!BudgetDatabase.getInstance(t()).saveBudget(entry)) {
+                    if (!BudgetDatabase.getInstance(requireContext()).saveBudget(entry)) {
                         result = false;
                     }
                 }
@@ -196,7 +196,7 @@ public class EquityPlanGenerator extends WizardFragment<EquityWizardFragment, En
             this.message = "Oops! Something went wrong! " +
                     "Please try restarting the app.";
         } else if (Stock.insert(
-                BudgetDatabase.getInstance(t()).database, this.model.settings
+                BudgetDatabase.getInstance(requireContext()).database, this.model.settings
         ) > 0L) {
             this.message = BudgetTypes.appendAndBuild(new StringBuilder("Equity savings plan \""),
                     this.model.settings.name, "\" created!");
@@ -204,7 +204,7 @@ public class EquityPlanGenerator extends WizardFragment<EquityWizardFragment, En
         } else {
             this.message = "Oops! Something went wrong! " +
                     "Please try restarting the app.";
-            BudgetDatabase.getInstance(t()).deleteBudgets(BudgetGroup.Equity, this.model.settings.name);
+            BudgetDatabase.getInstance(requireContext()).deleteBudgets(BudgetGroup.Equity, this.model.settings.name);
             return false;
         }
 
@@ -238,7 +238,7 @@ public class EquityPlanGenerator extends WizardFragment<EquityWizardFragment, En
     }
 
     @Override
-    public final t_2 createFragment(WizardFragment callback, WizardStep step) {
+    public final HostFragment createFragment(WizardFragment callback, WizardStep step) {
         EquityWizardFragment fragment = new EquityWizardFragment(step);
         fragment.callback = callback;
         return fragment;

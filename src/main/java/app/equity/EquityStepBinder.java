@@ -55,7 +55,7 @@ public final class EquityStepBinder extends ViewVisibilityTracker {
         // In mode 1, items is the full item list and listener is the category list used for name
         // lookups.
         this.items = fragment.adapter.itemSettings;
-        this.listener = new EntryList(BudgetDatabase.getInstance(fragment.t()).readCategories(), 19);
+        this.listener = new EntryList(BudgetDatabase.getInstance(fragment.requireContext()).readCategories(), 19);
     }
 
     @Override
@@ -146,9 +146,9 @@ public final class EquityStepBinder extends ViewVisibilityTracker {
                             (BudgetGroup) this.fragment.budget.group,
                             new DeleteAllListener(this, 0),
                             null,
-                            this.fragment.U,
+                            this.fragment.getView(),
                             null,
-                            this.fragment.r()
+                            this.fragment.requireHostActivity()
                     );
                 } else if (((AppCompatSpinner) this.group).getSelectedItemPosition() > 0) {
                     CategoryItem category = (CategoryItem) ((AppCompatSpinner) this.group).getSelectedItem();
@@ -234,7 +234,7 @@ public final class EquityStepBinder extends ViewVisibilityTracker {
         CategoryItem newItem = new CategoryItem("New item...", ResourceStrings.getString(R.string.category_name_upfront_income));
         if (items.size() >= 0) items.add(0, newItem);
 
-        ItemAdapter spinnerAdapter = new ItemAdapter(this.fragment.t(), items);
+        ItemAdapter spinnerAdapter = new ItemAdapter(this.fragment.requireContext(), items);
         ((AppCompatSpinner) this.group).setAdapter(spinnerAdapter);
         ((AppCompatSpinner) this.group).setEnabled(spinnerAdapter.getCount() > 1);
     }

@@ -15,7 +15,6 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.t_2;
 
 import com.google.android.gms.internal.ads.mr;
 import com.tornerel.bbudget.Datatypes.EntryHolder;
@@ -29,13 +28,14 @@ import app.budget.BudgetDatabase;
 import app.budget.Stock;
 import app.pages.WizardFragment;
 import host.HostActivity;
+import host.HostFragment;
 import app.util.DialogUtils;
 import library.versions.EntryList;
 import types.WizardStep;
 
 import java.text.DecimalFormat;
 
-public class EquityWizardFragment extends t_2
+public class EquityWizardFragment extends HostFragment
         implements View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener {
 
     public EntryHolder plan = null;
@@ -68,25 +68,25 @@ public class EquityWizardFragment extends t_2
     }
 
     @Override
-    public final void G(Bundle savedInstanceState) {
-        super.G(savedInstanceState);
-        this.e0();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         if (savedInstanceState != null) {
-            // Restores the step saved under the same key written in S, so the right layout is
+            // Restores the step saved under the same key written in onSaveInstanceState, so the right layout is
             // inflated after recreation.
             this.step = WizardStep.fromValue(savedInstanceState.getInt("WIZARDSTOCKSPAGEFRAGMENT_PAGE"));
         }
     }
 
     @Override
-    public final void H(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (menu != null) {
             menu.clear();
         }
     }
 
     @Override
-    public final View I(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Each wizard step has its own layout; an unknown step gives no view.
         return this.step == WizardStep.Welcome ?
                 inflater.inflate(R.layout.wizardstocks_page_welcome_item, container, false)
@@ -98,24 +98,24 @@ public class EquityWizardFragment extends t_2
     }
 
     @Override
-    public final void P() {
-        S = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void R() {
-        S = true;
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void S(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         outState.putInt("WIZARDSTOCKSPAGEFRAGMENT_PAGE", this.step.value);
     }
 
     @Override
-    public final void V(View view, Bundle savedInstanceState) {
-        r().setTitle("Equity savings...");
-        HostActivity activity = r();
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        requireHostActivity().setTitle("Equity savings...");
+        HostActivity activity = requireHostActivity();
         this.plan = (EntryHolder) new mr(activity)
                 .e(EntryHolder.class);
 
@@ -175,7 +175,7 @@ public class EquityWizardFragment extends t_2
 
             this.startMonthSpinner = view.findViewById(R.id.spinner_savingsFormat);
             ArrayAdapter<String> adapter = new ArrayAdapter<>(
-                    t(),
+                    requireContext(),
                     android.R.layout.simple_spinner_dropdown_item,
                     new String[]{"#NUM", "yyyy/MM", "yyyy MMM"}
             );
@@ -197,7 +197,7 @@ public class EquityWizardFragment extends t_2
         // This list is loaded on every view so the Setup step can reject names already used by a
         // stored plan.
         this.existingPlans = new EntryList(Stock.queryByName(
-                BudgetDatabase.getInstance(t()).database, null
+                BudgetDatabase.getInstance(requireContext()).database, null
         ), 19);
     }
 

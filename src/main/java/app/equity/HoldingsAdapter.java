@@ -112,13 +112,13 @@ public final class HoldingsAdapter extends ReorderableAdapter {
             // This type hides the per-transaction figures and shows only the unit value in the
             // expenses line.
             if (pType == 4) {
-                h.iconView.setImageDrawable(AppCompatResources.getDrawable(fragment.t(), R.drawable.ic_dividend_black_36dp));
+                h.iconView.setImageDrawable(AppCompatResources.getDrawable(fragment.requireContext(), R.drawable.ic_dividend_black_36dp));
                 h.unitValueText.setVisibility(View.GONE);
                 h.acquisitionText.setVisibility(View.GONE);
                 h.unitPriceText.setVisibility(View.GONE);
                 h.valueText.setVisibility(View.GONE);
                 h.expensesText.setText("Unit value: " +
-                        ValueInput.formatValue(fragment.t(), UnitType.Currency4Decimals, x));
+                        ValueInput.formatValue(fragment.requireContext(), UnitType.Currency4Decimals, x));
             } else {
                 // A recycled holder may come from the type above, so its hidden lines are shown again
                 h.unitValueText.setVisibility(View.VISIBLE);
@@ -130,38 +130,38 @@ public final class HoldingsAdapter extends ReorderableAdapter {
                     Double e = p.expense != null ? p.expense.doubleValue() : 0.0;
                     double ap = EquityFragment.valueOfProductPlus(x, p.units, e);
 
-                    h.iconView.setImageDrawable(AppCompatResources.getDrawable(fragment.t(), R.drawable.ic_credit_black_36dp));
+                    h.iconView.setImageDrawable(AppCompatResources.getDrawable(fragment.requireContext(), R.drawable.ic_credit_black_36dp));
                     h.unitValueText.setText("Unit purchase price: " +
-                            ValueInput.formatValue(fragment.t(), UnitType.Currency4Decimals, x));
+                            ValueInput.formatValue(fragment.requireContext(), UnitType.Currency4Decimals, x));
                     h.acquisitionText.setText("Acquisition cost: " +
-                            CurrencyInput.formatValue(fragment.t(), ap));
+                            CurrencyInput.formatValue(fragment.requireContext(), ap));
                 } else if (pType == 2) {
                     Double e = p.expense != null ? p.expense.doubleValue() : 0.0;
                     double sp = EquityFragment.valueOfProductMinus(x, p.units, e);
 
-                    h.iconView.setImageDrawable(AppCompatResources.getDrawable(fragment.t(), R.drawable.ic_debit_black_36dp));
+                    h.iconView.setImageDrawable(AppCompatResources.getDrawable(fragment.requireContext(), R.drawable.ic_debit_black_36dp));
                     h.unitValueText.setText("Unit sale price: " +
-                            ValueInput.formatValue(fragment.t(), UnitType.Currency4Decimals, x));
+                            ValueInput.formatValue(fragment.requireContext(), UnitType.Currency4Decimals, x));
                     h.acquisitionText.setText("Sales value: " +
-                            CurrencyInput.formatValue(fragment.t(), sp));
+                            CurrencyInput.formatValue(fragment.requireContext(), sp));
                 } else if (pType == 3) {
                     Double e = p.expense != null ? p.expense.doubleValue() : 0.0;
                     double yeild = EquityFragment.valueOfProductMinus(x, p.units, e);
 
-                    h.iconView.setImageDrawable(AppCompatResources.getDrawable(fragment.t(), R.drawable.ic_dividend_black_24dp));
+                    h.iconView.setImageDrawable(AppCompatResources.getDrawable(fragment.requireContext(), R.drawable.ic_dividend_black_24dp));
                     h.unitValueText.setText("Dividend: " +
-                            ValueInput.formatValue(fragment.t(), UnitType.Currency4Decimals, x));
+                            ValueInput.formatValue(fragment.requireContext(), UnitType.Currency4Decimals, x));
                     h.acquisitionText.setText("Yield: " +
-                            CurrencyInput.formatValue(fragment.t(), yeild));
+                            CurrencyInput.formatValue(fragment.requireContext(), yeild));
                 }
                 // Quantity and total are unboxed without a null check, so this view assumes both
                 // are always set.
                 h.unitPriceText.setText("Quantity: " +
-                        ValueInput.formatValue(fragment.t(), UnitType.Pieces4Decimals, p.units.doubleValue()));
+                        ValueInput.formatValue(fragment.requireContext(), UnitType.Pieces4Decimals, p.units.doubleValue()));
                 h.valueText.setText("Total value: " +
-                        CurrencyInput.formatValue(fragment.t(), p.totalPrice.doubleValue()));
+                        CurrencyInput.formatValue(fragment.requireContext(), p.totalPrice.doubleValue()));
                 h.expensesText.setText("Expenses: " +
-                        CurrencyInput.formatValue(fragment.t(), p.expense != null ? p.expense.doubleValue() : 0d));
+                        CurrencyInput.formatValue(fragment.requireContext(), p.expense != null ? p.expense.doubleValue() : 0d));
             }
 
             // Rebinding on every bind keeps the click target current after the holder is recycled.
@@ -180,15 +180,15 @@ public final class HoldingsAdapter extends ReorderableAdapter {
             TextView v1 = h.valueText;
             v1.setTextColor(color);
             // Unlike the color check above, this unboxing fails on a null total.
-            v1.setText(CurrencyInput.formatValue(fragment.t(), p.totalPrice.doubleValue()));
+            v1.setText(CurrencyInput.formatValue(fragment.requireContext(), p.totalPrice.doubleValue()));
 
             gainLoss.setText("Quantity: " +
-                    ValueInput.formatValue(fragment.t(), UnitType.Pieces4Decimals, p.units.doubleValue()));
+                    ValueInput.formatValue(fragment.requireContext(), UnitType.Pieces4Decimals, p.units.doubleValue()));
             h.avgPriceText.setText("Avg. unit purchase price: " +
-                    ValueInput.formatValue(fragment.t(), UnitType.Currency4Decimals, x));
+                    ValueInput.formatValue(fragment.requireContext(), UnitType.Currency4Decimals, x));
             // In compact mode the expense is unboxed directly, so it must not be null here.
             h.expensesText.setText("Expenses: " +
-                    CurrencyInput.formatValue(fragment.t(), p.expense.doubleValue()));
+                    CurrencyInput.formatValue(fragment.requireContext(), p.expense.doubleValue()));
 
             // The color is read again from the quantity view, so the gain text starts from its
             // current color rather than from the value color set above.
@@ -201,7 +201,7 @@ public final class HoldingsAdapter extends ReorderableAdapter {
             TextView v2 = h.gainLossText;
             v2.setTextColor(color1);
             // Null balance and return both show as zero, for example "0.00 (0%)".
-            v2.setText(CurrencyInput.formatValue(fragment.t(), p.runningBalance != null ? p.runningBalance.doubleValue() : 0d) + " (" + PercentageInput.formatValue(fragment.t(), p.returnPercent != null ? p.returnPercent.doubleValue() : 0d) + ")");
+            v2.setText(CurrencyInput.formatValue(fragment.requireContext(), p.runningBalance != null ? p.runningBalance.doubleValue() : 0d) + " (" + PercentageInput.formatValue(fragment.requireContext(), p.returnPercent != null ? p.returnPercent.doubleValue() : 0d) + ")");
 
             // Positions of 0.0001 units or less are treated as closed: the menu is removed and its
             // listener cleared so a recycled holder keeps no stale click.
@@ -291,7 +291,7 @@ public final class HoldingsAdapter extends ReorderableAdapter {
         if (v.getId() == R.id.entry_menu_button) {
             // The fragment is the listener for every menu item, so it must tell the actions apart
             // by item id.
-            PopupMenu popup = new PopupMenu(fragment.t(), v);
+            PopupMenu popup = new PopupMenu(fragment.requireContext(), v);
             Menu pm = popup.getMenu();
             popup.getMenuInflater().inflate(R.menu.more_menu, pm);
 
@@ -348,7 +348,7 @@ public final class HoldingsAdapter extends ReorderableAdapter {
         // Only transaction rows are deleted from storage; removing a compact summary row leaves
         // the database unchanged.
         if (!compact) {
-            BudgetDatabase db = BudgetDatabase.getInstance(fragment.t());
+            BudgetDatabase db = BudgetDatabase.getInstance(fragment.requireContext());
             Integer sequence = p.sequence;
             SQLiteDatabase database = db.database;
             // Rows are matched by log group 2 and by the entry's sequence; a null sequence becomes

@@ -62,7 +62,7 @@ public final class ItemAdapter extends ReorderableAdapter<Item> {
     public final void onItemRemoved(Item item) {
 
         // Deletes by group and item name, so only the item shown goes.
-        final Context context = this.fragment.t();
+        final Context context = this.fragment.requireContext();
         final BudgetDatabase database = BudgetDatabase.getInstance(context);
         database.database.delete("ITEMS", "BUDGETGROUP = ? AND ITEM = ?", new String[] { String.valueOf(item.budgetGroup.value), item.item });
 
@@ -82,7 +82,7 @@ public final class ItemAdapter extends ReorderableAdapter<Item> {
     @Override
     public final void onItemReset(Item item) {
 
-        final Context context = this.fragment.t();
+        final Context context = this.fragment.requireContext();
         final BudgetDatabase database = BudgetDatabase.getInstance(context);
 
         // Saves the item under its own name with the order number it now holds; the log line is
@@ -114,11 +114,11 @@ public final class ItemAdapter extends ReorderableAdapter<Item> {
         // All three branches load the same icon name; any other type leaves whatever icon the
         // recycled holder showed before.
         if (type == ItemType.Income) {
-            viewHolder.icon.setImageDrawable(IconLoader.loadIcon(this.fragment.t(), iconName));
+            viewHolder.icon.setImageDrawable(IconLoader.loadIcon(this.fragment.requireContext(), iconName));
         } else if (type == ItemType.Expense) {
-            viewHolder.icon.setImageDrawable(IconLoader.loadIcon(this.fragment.t(), iconName));
+            viewHolder.icon.setImageDrawable(IconLoader.loadIcon(this.fragment.requireContext(), iconName));
         } else if (type == ItemType.Both) {
-            viewHolder.icon.setImageDrawable(IconLoader.loadIcon(this.fragment.t(), iconName));
+            viewHolder.icon.setImageDrawable(IconLoader.loadIcon(this.fragment.requireContext(), iconName));
         }
 
         viewHolder.titleText.setText(item.item);
@@ -131,7 +131,7 @@ public final class ItemAdapter extends ReorderableAdapter<Item> {
         // A category missing from the lookup gives a null icon name to IconLoader rather than
         // failing here.
         final String accountIcon = category != null ? category.icon : null;
-        final Drawable drawable = IconLoader.loadIcon(this.fragment.t(), accountIcon);
+        final Drawable drawable = IconLoader.loadIcon(this.fragment.requireContext(), accountIcon);
         viewHolder.arrowIcon.setImageDrawable(drawable);
 
         viewHolder.subtitleText.setText(accountName);
@@ -144,7 +144,7 @@ public final class ItemAdapter extends ReorderableAdapter<Item> {
     @Override
     public final void onItemClick(View view, Item item) {
 
-        final PopupMenu popup = new PopupMenu(this.fragment.t(), view);
+        final PopupMenu popup = new PopupMenu(this.fragment.requireContext(), view);
 
         final Menu menu = popup.getMenu();
         popup.getMenuInflater().inflate(R.menu.listpopup_budgetpage, menu);

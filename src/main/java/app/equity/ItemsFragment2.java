@@ -64,11 +64,11 @@ public class ItemsFragment2 extends PageFragment<BudgetGroupItem> implements Men
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e0();
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View I(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.recyclerview, container, false);
     }
 
@@ -89,8 +89,8 @@ public class ItemsFragment2 extends PageFragment<BudgetGroupItem> implements Men
 
         // Arguments from the bundle, when there are any, replace whatever page the constructor or
         // restorePage set.
-        if (this.t != null) {
-            this.page = BudgetGroupLists.getGroupItem((BudgetGroup) BudgetDraft.fromBundle(this.t).group);
+        if (getArguments() != null) {
+            this.page = BudgetGroupLists.getGroupItem((BudgetGroup) BudgetDraft.fromBundle(getArguments()).group);
         }
 
         this.emptyView = (AppCompatTextView) view.findViewById(R.id.emptyContentTextView);
@@ -98,12 +98,12 @@ public class ItemsFragment2 extends PageFragment<BudgetGroupItem> implements Men
         // RecyclerView initialization
         this.recyclerView = (RecyclerView) view.findViewById(R.id.phoneContactsList);
         this.recyclerView.setHasFixedSize(true);
-        final RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this.t(), RecyclerView.VERTICAL, false);
+        final RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this.requireContext(), RecyclerView.VERTICAL, false);
         this.recyclerView.setLayoutManager(layoutManager);
-        this.recyclerView.addItemDecoration(new h_2(this.t()));
+        this.recyclerView.addItemDecoration(new h_2(this.requireContext()));
 
         // List all items of the group
-        final BudgetDatabase database = BudgetDatabase.getInstance(this.t());
+        final BudgetDatabase database = BudgetDatabase.getInstance(this.requireContext());
         // The adapter constructor filters this list in place, removing items without a category
         // and any item with orderNo 1.
         final ArrayList<Item> list = Item.queryByBudgetGroup(database.database, (BudgetGroup) this.page.value);
@@ -112,7 +112,7 @@ public class ItemsFragment2 extends PageFragment<BudgetGroupItem> implements Men
         this.adapter = new ItemAdapter(this, list);
 
         // Categories are used as a lookup for the item icons
-        final BudgetDatabase database2 = BudgetDatabase.getInstance(this.t());
+        final BudgetDatabase database2 = BudgetDatabase.getInstance(this.requireContext());
         final ArrayList<Category> categories = database2.readCategories();
 
         // This must be set before setAdapter, because binding a row reads accountLookup.
@@ -129,9 +129,9 @@ public class ItemsFragment2 extends PageFragment<BudgetGroupItem> implements Men
 
         // The add button belongs to the host activity, so it is looked up there rather than in
         // this fragment's view.
-        this.addButton = (FloatingActionButton) this.r().findViewById(R.id.addButton);
+        this.addButton = (FloatingActionButton) this.requireHostActivity().findViewById(R.id.addButton);
 
-        DialogUtils.linkFabToList(this.r(), this.recyclerView);
+        DialogUtils.linkFabToList(this.requireHostActivity(), this.recyclerView);
 
     }
 
@@ -139,9 +139,9 @@ public class ItemsFragment2 extends PageFragment<BudgetGroupItem> implements Men
     public final void reload() {
         final EntryList itemList = this.adapter.itemList;
         final EntryList accountLookup = this.adapter.accountLookup;
-        final HostActivity main = this.r();
+        final HostActivity main = this.requireHostActivity();
         // Display the quick creation form
-        showItemDialog(itemList, accountLookup, (BudgetGroup) this.page.value, null, this.adapter, this.U, null, main);
+        showItemDialog(itemList, accountLookup, (BudgetGroup) this.page.value, null, this.adapter, getView(), null, main);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class ItemsFragment2 extends PageFragment<BudgetGroupItem> implements Men
         if (position == R.id.action_clearitems) {
             // Confirm deletion of all items of the group
             DialogHelper.showOkDialog(
-                    r(),
+                    requireHostActivity(),
                     R.layout.dialog_ok,
                     "Delete all items?",
                     "Are you sure you want to delete all items from group \"" + this.page.value.toString() + "\"?",
@@ -174,22 +174,22 @@ public class ItemsFragment2 extends PageFragment<BudgetGroupItem> implements Men
         final Item item = (Item) this.adapter.getItem(position);
 
         if (item == null) {
-            DialogUtils.showMessage(U, "Oops! Something went wrong! Please try restarting the app.");
+            DialogUtils.showMessage(getView(), "Oops! Something went wrong! Please try restarting the app.");
             return false;
         } else if (menuItem.getItemId() == R.id.item_edit) {
 
             final EntryList itemList = this.adapter.itemList;
             final EntryList accountLookup = this.adapter.accountLookup;
-            final HostActivity main = this.r();
+            final HostActivity main = this.requireHostActivity();
             // Display the item form
-            showItemDialog(itemList, accountLookup, (BudgetGroup) this.page.value, null, this.adapter, this.U, item, main);
+            showItemDialog(itemList, accountLookup, (BudgetGroup) this.page.value, null, this.adapter, getView(), item, main);
             return false;
         } else if (menuItem.getItemId() == R.id.item_delete) {
             // Ask for user's confirmation to delete
             final String recordName = item.item;
             final String message = BudgetTypes.join("Are you sure you want to delete item \"", recordName, "\"?");
             DialogHelper.showOkDialog(
-                    this.r(),
+                    this.requireHostActivity(),
                     R.layout.dialog_ok,
                     "Delete item?",
                     message,

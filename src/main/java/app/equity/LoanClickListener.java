@@ -27,14 +27,14 @@ public final class LoanClickListener implements View.OnClickListener
         switch ( this.action )
         {
             default:
-                DialogUtils.runWhenReady( fragment.r(), new PendingAction( this, 2 ) );
+                DialogUtils.runWhenReady( fragment.requireHostActivity(), new PendingAction( this, 2 ) );
                 break;
 
             case 0:
                 // The term is checked as focus loss checks it first, so an empty field counts as 1.
                 fragment.onFocusChange( fragment.termInput, false );
                 final int viewValue = Integer.valueOf( fragment.termInput.getText().toString() );
-                DialogHelper.showDialog( fragment.r(), 2131492959, "Calculate loan length", null, new MonthRangeBinder( fragment, viewValue ), true, false, true );
+                DialogHelper.showDialog( fragment.requireHostActivity(), 2131492959, "Calculate loan length", null, new MonthRangeBinder( fragment, viewValue ), true, false, true );
                 break;
         }
     }

@@ -104,7 +104,7 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
 
         final boolean shouldSplitPayment = model.settings.separated;
 
-        final Integer sequence = Budget.nextSequence( BudgetDatabase.getInstance( t() ).database );
+        final Integer sequence = Budget.nextSequence( BudgetDatabase.getInstance( requireContext() ).database );
         final String loanName = model.settings.name;
 
         // The header row carries the full loan amount as its expense and takes orderNo 1; every
@@ -115,7 +115,7 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
         budget.orderNo = 1;
         budget.expense = loanAmount;
 
-        boolean saveStatus = BudgetDatabase.getInstance( t() ).saveBudget( budget );
+        boolean saveStatus = BudgetDatabase.getInstance( requireContext() ).saveBudget( budget );
         if ( !saveStatus )
             return false;
 
@@ -160,7 +160,7 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
                 budgetInterest.orderNo = orderNo++;
                 budgetInterest.expense = BudgetTypes.toDouble( interestPaymentPerPeriod, 2, RoundingMode.HALF_EVEN );
 
-                saveStatus = BudgetDatabase.getInstance( t() ).saveBudget( budgetInterest );
+                saveStatus = BudgetDatabase.getInstance( requireContext() ).saveBudget( budgetInterest );
                 if ( !saveStatus )
                     successStatus = false;
 
@@ -172,7 +172,7 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
                     budgetFees.orderNo = orderNo++;
                     budgetFees.expense = BudgetTypes.toDouble( invoicingFee, 2, RoundingMode.HALF_EVEN );
 
-                    saveStatus = BudgetDatabase.getInstance( t() ).saveBudget( budgetFees );
+                    saveStatus = BudgetDatabase.getInstance( requireContext() ).saveBudget( budgetFees );
                     if ( !saveStatus )
                         successStatus = false;
                 }
@@ -192,7 +192,7 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
             budget2.income = BudgetTypes.toDouble( totalMonthlyPaymentPlusFees, 2, RoundingMode.HALF_EVEN );
             budget2.expense = BudgetTypes.toDouble( monthlyPaymentDetails, 2, RoundingMode.HALF_EVEN );
 
-            saveStatus = BudgetDatabase.getInstance( t() ).saveBudget( budget2 );
+            saveStatus = BudgetDatabase.getInstance( requireContext() ).saveBudget( budget2 );
             if ( !saveStatus )
                 successStatus = false;
 
@@ -216,7 +216,7 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
                 budgetInterest.orderNo = orderNo++;
                 budgetInterest.expense = BudgetTypes.toDouble( monthlyPayment, 2, RoundingMode.HALF_EVEN );
 
-                saveStatus = BudgetDatabase.getInstance( t() ).saveBudget( budgetInterest );
+                saveStatus = BudgetDatabase.getInstance( requireContext() ).saveBudget( budgetInterest );
                 if ( !saveStatus )
                     successStatus = false;
 
@@ -229,7 +229,7 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
                     budgetFees.orderNo = orderNo++;
                     budgetFees.expense = BudgetTypes.toDouble( invoicingFee, 2, RoundingMode.HALF_EVEN );
 
-                    saveStatus = BudgetDatabase.getInstance( t() ).saveBudget( budgetFees );
+                    saveStatus = BudgetDatabase.getInstance( requireContext() ).saveBudget( budgetFees );
                     if ( !saveStatus )
                         successStatus = false;
                 }
@@ -244,7 +244,7 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
             budget2.income = BudgetTypes.toDouble( monthlyPaymentSum, 2, RoundingMode.HALF_EVEN );
             budget2.expense = BudgetTypes.toDouble( monthlyPaymentDetails, 2, RoundingMode.HALF_EVEN );
 
-            saveStatus = BudgetDatabase.getInstance( t() ).saveBudget( budget2 );
+            saveStatus = BudgetDatabase.getInstance( requireContext() ).saveBudget( budget2 );
             if ( !saveStatus )
                 successStatus = false;
         }
@@ -254,18 +254,18 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
         if ( !successStatus )
         {
             message = "Oops! Something went wrong! Please try restarting the app.";
-            BudgetDatabase.getInstance( t() ).deleteBudgets( BudgetGroup.Loan, loanName );
+            BudgetDatabase.getInstance( requireContext() ).deleteBudgets( BudgetGroup.Loan, loanName );
             return false;
         }
 
-        final long newID = LoanTerm.insert( BudgetDatabase.getInstance( t() ).database, model.settings );
+        final long newID = LoanTerm.insert( BudgetDatabase.getInstance( requireContext() ).database, model.settings );
         if ( newID > 0L )
             message = BudgetTypes.appendAndBuild( new StringBuilder( "Loan \"" ), model.settings.name, "\" created!" );
         else
         {
             message = "Oops! Something went wrong! Please try restarting the app.";
             // Rolls back every Loan-group budget with this name when the LoanTerm insert fails.
-            BudgetDatabase.getInstance( t() ).deleteBudgets( BudgetGroup.Loan, loanName );
+            BudgetDatabase.getInstance( requireContext() ).deleteBudgets( BudgetGroup.Loan, loanName );
             return false;
         }
 

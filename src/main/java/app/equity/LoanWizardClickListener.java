@@ -26,12 +26,12 @@ public final class LoanWizardClickListener implements View.OnClickListener {
           int monthNumber = Integer.valueOf(fragment.termInput.getText().toString());
           // The current term is passed along so the range dialog can start from the value already
           // entered.
-          DialogHelper.showDialog(fragment.r(), 2131492959, "Calculate loan length", null, new MonthRangeBinder(fragment, monthNumber), true, false, true);
+          DialogHelper.showDialog(fragment.requireHostActivity(), 2131492959, "Calculate loan length", null, new MonthRangeBinder(fragment, monthNumber), true, false, true);
           return;
         }
       default:
         // Any other action asks for confirmation before it runs.
-        DialogUtils.runWhenReady(this.fragment.r(), new PendingAction(this, 3));
+        DialogUtils.runWhenReady(this.fragment.requireHostActivity(), new PendingAction(this, 3));
         return;
     }
   }

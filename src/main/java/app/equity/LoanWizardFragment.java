@@ -1,5 +1,6 @@
 package app.equity;
 
+import host.HostFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -15,7 +16,6 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.t_2;
 
 import com.tornerel.bbudget.R;
 
@@ -35,7 +35,7 @@ import java.text.DecimalFormat;
 /**
  * Wizard pages for entering a loan.
  */
-public class LoanWizardFragment extends t_2 implements View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener {
+public class LoanWizardFragment extends HostFragment implements View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener {
     /**
      * Log tag shared with MonthPickerListener for mode 0 messages.
      */
@@ -105,7 +105,7 @@ public class LoanWizardFragment extends t_2 implements View.OnClickListener, Vie
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e0();
+        setHasOptionsMenu(true);
 
         if(savedInstanceState != null) {
             // The restored page overrides the one passed to the constructor, so a recreated
@@ -115,7 +115,7 @@ public class LoanWizardFragment extends t_2 implements View.OnClickListener, Vie
     }
 
     @Override
-    public final View I(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = null;
 
         if (step == WizardStep.Welcome) {
@@ -137,13 +137,13 @@ public class LoanWizardFragment extends t_2 implements View.OnClickListener, Vie
     }
 
     @Override
-    public final void P() {
-        S = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void R() {
-        S = true;
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -154,10 +154,10 @@ public class LoanWizardFragment extends t_2 implements View.OnClickListener, Vie
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        r().setTitle("Enter a loan...");
+        requireHostActivity().setTitle("Enter a loan...");
         // The loan comes from a view model shared with the other wizard pages, so values set here
         // are seen on later steps.
-        this.loan = AccountViewModel.getViewModel(r());
+        this.loan = AccountViewModel.getViewModel(requireHostActivity());
 
         if (step == WizardStep.Welcome) {
             principalInput = view.findViewById(R.id.principle_amount_3);
@@ -209,7 +209,7 @@ public class LoanWizardFragment extends t_2 implements View.OnClickListener, Vie
             flagA = view.findViewById(R.id.flag_enter_A);
 
             formatSpinner = view.findViewById(R.id.format_enter);
-            ArrayAdapter<String> formatSpinnerAdapter = new ArrayAdapter<>(t(), android.R.layout.simple_spinner_dropdown_item, new String[] {
+            ArrayAdapter<String> formatSpinnerAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_dropdown_item, new String[] {
                     "#NUM", "yyyy/MM", "yyyy MMM"
             });
             formatSpinner.setAdapter(formatSpinnerAdapter);
@@ -230,7 +230,7 @@ public class LoanWizardFragment extends t_2 implements View.OnClickListener, Vie
 
         // Built on every page from the existing loan names, and used on the Setup page to reject a
         // duplicate name.
-        this.nameValidator = new EntryList(LoanTerm.queryByName(BudgetDatabase.getInstance(t()).database, null), 19);
+        this.nameValidator = new EntryList(LoanTerm.queryByName(BudgetDatabase.getInstance(requireContext()).database, null), 19);
     }
 
     public final void updateTermLabel(int val) {

@@ -1,5 +1,6 @@
 package app.equity;
 
+import host.HostFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -15,7 +16,6 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.t_2;
 
 import app.budget.BudgetDatabase;
 import app.budget.LoanTerm;
@@ -31,7 +31,7 @@ import com.tornerel.components.PercentageInput;
 
 import java.text.DecimalFormat;
 
-public class LoanWizardFragment2 extends t_2 implements View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener{
+public class LoanWizardFragment2 extends HostFragment implements View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener{
 
   public static final String TAG = LoanWizardFragment2.class.toString();
 
@@ -67,10 +67,10 @@ public class LoanWizardFragment2 extends t_2 implements View.OnClickListener, Vi
   }
 
   @Override
-  public final void G(Bundle bundle) {
-    super.G(bundle);
+  public final void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
 
-    e0();
+    setHasOptionsMenu(true);
 
     if (bundle != null) {
       step = WizardStep.fromValue(bundle.getInt("WIZARDLOANPAGEFRAGMENT_PAGE"));
@@ -85,24 +85,24 @@ public class LoanWizardFragment2 extends t_2 implements View.OnClickListener, Vi
   }
 
   @Override
-  public final void P() {
-    S = true;
+  public final void onPause() {
+    super.onPause();
   }
 
   @Override
-  public final void R() {
-    S = true;
+  public final void onResume() {
+    super.onResume();
   }
 
   @Override
-  public final void S(Bundle bundle) {
-    // The key must match the one read in G, or a restored fragment falls back to the constructor's
+  public final void onSaveInstanceState(Bundle bundle) {
+    // The key must match the one read in onCreate, or a restored fragment falls back to the constructor's
     // step.
     bundle.putInt("WIZARDLOANPAGEFRAGMENT_PAGE", this.step.value);
   }
 
   @Override
-  public final View I(LayoutInflater _inflater, ViewGroup _container) {
+  public final View onCreateView(LayoutInflater _inflater, ViewGroup _container, Bundle savedInstanceState) {
     // The last two arguments ensure LayoutParams are inflated properly.
     View view = null;
 
@@ -123,8 +123,8 @@ public class LoanWizardFragment2 extends t_2 implements View.OnClickListener, Vi
 
   @Override
   public final void onViewCreated(View view, Bundle _state) {
-    r().setTitle("Plan a loan...");
-    loan = AccountViewModel.getViewModel(r());
+    requireHostActivity().setTitle("Plan a loan...");
+    loan = AccountViewModel.getViewModel(requireHostActivity());
 
     // Set default values and other view properties.
     if (step == WizardStep.Welcome) {
@@ -176,7 +176,7 @@ public class LoanWizardFragment2 extends t_2 implements View.OnClickListener, Vi
 
       // These entries become the title pattern; the presenter replaces yyyy, MMM, MM and #NUM with
       // format placeholders.
-      ArrayAdapter adapter = new ArrayAdapter<>(this.t(), android.R.layout.simple_spinner_dropdown_item, new String[]{"#NUM", "yyyy/MM", "yyyy MMM"});
+      ArrayAdapter adapter = new ArrayAdapter<>(this.requireContext(), android.R.layout.simple_spinner_dropdown_item, new String[]{"#NUM", "yyyy/MM", "yyyy MMM"});
       dateSpinner.setAdapter(adapter);
       dateSpinner.setSelection(0);
 
@@ -195,7 +195,7 @@ public class LoanWizardFragment2 extends t_2 implements View.OnClickListener, Vi
     acceptButton.setOnClickListener(this);
 
     // Names of existing loans are loaded for the uniqueness check on the Setup step.
-    nameValidator = new EntryList(LoanTerm.queryByName(BudgetDatabase.getInstance(this.t()).database, null), 19);
+    nameValidator = new EntryList(LoanTerm.queryByName(BudgetDatabase.getInstance(this.requireContext()).database, null), 19);
   }
 
   public final void showTerm(int _term) {

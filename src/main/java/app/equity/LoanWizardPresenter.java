@@ -89,7 +89,7 @@ public class LoanWizardPresenter extends WizardFragment<LoanWizardFragment2, Acc
     BigDecimal paymentTotal = monthlyPayment.add(invoicingFee);
 
     // One sequence number is shared by all budget items of the loan.
-    Integer budgetSequence = Budget.nextSequence(BudgetDatabase.getInstance(this.t()).database);
+    Integer budgetSequence = Budget.nextSequence(BudgetDatabase.getInstance(this.requireContext()).database);
 
     // Create the main loan budget item.
     Budget loanItem = new Budget(this.model.settings.name, BudgetGroup.Loan, budgetSequence, null, "", 0, 0.0, 0.0, 2);
@@ -102,7 +102,7 @@ public class LoanWizardPresenter extends WizardFragment<LoanWizardFragment2, Acc
 
     // Nothing has been written yet at this point, so a failure here can return without any
     // cleanup.
-    if (!BudgetDatabase.getInstance(this.t()).saveBudget(loanItem)) {return false;}
+    if (!BudgetDatabase.getInstance(this.requireContext()).saveBudget(loanItem)) {return false;}
 
     // Break down loan details.
     BigDecimal loanBalance = BudgetTypes.toDecimal(this.model.settings.amount, 2, 2);
@@ -140,7 +140,7 @@ public class LoanWizardPresenter extends WizardFragment<LoanWizardFragment2, Acc
         budgetItem.expense = BudgetTypes.toDouble(monthlyInterest, 2, RoundingMode.HALF_EVEN);
 
         // A failed save is noted but the loop carries on, so the later items are still written.
-        if (!BudgetDatabase.getInstance(this.t()).saveBudget(budgetItem)) {result = false;}
+        if (!BudgetDatabase.getInstance(this.requireContext()).saveBudget(budgetItem)) {result = false;}
 
         // If there is an invoicing fee, add a budget item.
         if (this.model.settings.invoicingFee > 0) {
@@ -150,7 +150,7 @@ public class LoanWizardPresenter extends WizardFragment<LoanWizardFragment2, Acc
           budgetItem.orderNo = orderNo++;
           budgetItem.expense = BudgetTypes.toDouble(invoicingFee, 2, RoundingMode.HALF_EVEN);
 
-          if (!BudgetDatabase.getInstance(this.t()).saveBudget(budgetItem)) {result = false;}
+          if (!BudgetDatabase.getInstance(this.requireContext()).saveBudget(budgetItem)) {result = false;}
         }
       }
       else
@@ -171,7 +171,7 @@ public class LoanWizardPresenter extends WizardFragment<LoanWizardFragment2, Acc
       budgetItem.income = BudgetTypes.toDouble(paymentTotal, 2, RoundingMode.HALF_EVEN);
       budgetItem.expense = BudgetTypes.toDouble(expense, 2, RoundingMode.HALF_EVEN);
 
-      if (!BudgetDatabase.getInstance(this.t()).saveBudget(budgetItem)) {result = false;}
+      if (!BudgetDatabase.getInstance(this.requireContext()).saveBudget(budgetItem)) {result = false;}
 
       // Move to the next month.
       startMonth.add(Calendar.MONTH, 1);
@@ -192,7 +192,7 @@ public class LoanWizardPresenter extends WizardFragment<LoanWizardFragment2, Acc
         budgetItem.orderNo = orderNo++;
         budgetItem.expense = BudgetTypes.toDouble(monthlyInterest, 2, RoundingMode.HALF_EVEN);
 
-        if (!BudgetDatabase.getInstance(this.t()).saveBudget(budgetItem)) {result = false;}
+        if (!BudgetDatabase.getInstance(this.requireContext()).saveBudget(budgetItem)) {result = false;}
 
         // If there is an invoicing fee, add a budget item for this too.
         if (this.model.settings.invoicingFee > 0) {
@@ -202,7 +202,7 @@ public class LoanWizardPresenter extends WizardFragment<LoanWizardFragment2, Acc
           budgetItem.orderNo = orderNo++;
           budgetItem.expense = BudgetTypes.toDouble(invoicingFee, 2, RoundingMode.HALF_EVEN);
 
-          if (!BudgetDatabase.getInstance(this.t()).saveBudget(budgetItem)) {result = false;}
+          if (!BudgetDatabase.getInstance(this.requireContext()).saveBudget(budgetItem)) {result = false;}
         }
       }
       else
@@ -219,19 +219,19 @@ public class LoanWizardPresenter extends WizardFragment<LoanWizardFragment2, Acc
       budgetItem.income = BudgetTypes.toDouble(monthlyPayment, 2, RoundingMode.HALF_EVEN);
       budgetItem.expense = BudgetTypes.toDouble(expense, 2, RoundingMode.HALF_EVEN);
 
-      if (!BudgetDatabase.getInstance(this.t()).saveBudget(budgetItem)) {result = false;}
+      if (!BudgetDatabase.getInstance(this.requireContext()).saveBudget(budgetItem)) {result = false;}
     }
 
     // Report any errors and cleanup.
     if (!result) {
       this.message = "Oops! Something went wrong! Please try restarting the app.";
       // the items already saved are removed with the rest of the schedule
-      BudgetDatabase.getInstance(this.t()).deleteBudgets(BudgetGroup.Loan, this.model.settings.name);
+      BudgetDatabase.getInstance(this.requireContext()).deleteBudgets(BudgetGroup.Loan, this.model.settings.name);
     }
     else
     {
       // Also create the loan item in the database.
-      if (LoanTerm.insert(BudgetDatabase.getInstance(this.t()).database, this.model.settings) > 0L)
+      if (LoanTerm.insert(BudgetDatabase.getInstance(this.requireContext()).database, this.model.settings) > 0L)
       {
         this.message = "Loan \"" + this.model.settings.name + "\" created!";
       }
@@ -242,7 +242,7 @@ public class LoanWizardPresenter extends WizardFragment<LoanWizardFragment2, Acc
 
         // Every item of the loan shares the loan group and name, so deleting by those two keys
         // removes the whole schedule.
-        BudgetDatabase.getInstance(this.t()).deleteBudgets(BudgetGroup.Loan, this.model.settings.name);
+        BudgetDatabase.getInstance(this.requireContext()).deleteBudgets(BudgetGroup.Loan, this.model.settings.name);
 
         result = false;
       }

@@ -111,10 +111,10 @@ public final class MixedListAdapter extends ReorderableAdapter {
                     int typeIndex = UnitTypes.fromCode(entry.type);
                     outputText = "Fuel type: ".concat(BudgetTypes.label(typeIndex));
                     holder2.quantityView.setText(outputText);
-                    outputText = "Total price: " + CurrencyInput.formatValue(entriesFragment.t(),
+                    outputText = "Total price: " + CurrencyInput.formatValue(entriesFragment.requireContext(),
                             entry.totalPrice.doubleValue());
                     holder2.priceView.setText(outputText);
-                    Context context = entriesFragment.t();
+                    Context context = entriesFragment.requireContext();
                     int fuelIndex = UnitTypes.fromCode(entry.type);
                     String valueTag = ValueInput.TAG;
                     // Electric and gas fuel types are measured in other units than litres
@@ -127,9 +127,9 @@ public final class MixedListAdapter extends ReorderableAdapter {
                             entry.units.doubleValue());
                     holder2.categoryView.setText(outputText);
                     outputText = "Unit price: " + EntriesFragment
-                            .formatAmount(entriesFragment.t(), entry.unitType, unitPrice);
+                            .formatAmount(entriesFragment.requireContext(), entry.unitType, unitPrice);
                     holder2.accountView.setText(outputText);
-                    outputText = "Odometer: " + ValueInput.formatValue(entriesFragment.t(),
+                    outputText = "Odometer: " + ValueInput.formatValue(entriesFragment.requireContext(),
                             UnitType.DistanceKilometres, entry.distance.intValue());
                     holder2.noteView.setText(outputText);
                     // The list is ordered so that position + 1 holds the entry before this one.
@@ -144,7 +144,7 @@ public final class MixedListAdapter extends ReorderableAdapter {
                         efficiency = EntriesFragment.computeEfficiency(entry.units.doubleValue(),
                                 (entry.distance - previousEntry.distance));
                     outputText = "Consumption: " + EntriesFragment
-                            .formatEfficiency(entriesFragment.t(), typeIndex, efficiency);
+                            .formatEfficiency(entriesFragment.requireContext(), typeIndex, efficiency);
                     holder2.dateView.setText(outputText);
                     adapter.bindClick(holder, holder2.statusView);
                 } else {
@@ -154,14 +154,14 @@ public final class MixedListAdapter extends ReorderableAdapter {
                     unitPrice = DateFormats.unitPrice(entry.totalPrice, entry.units, 3);
                     holder2.labelView.setText(entry.name);
                     holder2.amountView.setText(DateFormats.formatDate(calendar));
-                    outputText = "Total price: " + CurrencyInput.formatValue(entriesFragment.t(),
+                    outputText = "Total price: " + CurrencyInput.formatValue(entriesFragment.requireContext(),
                             entry.totalPrice.doubleValue());
                     holder2.priceView.setText(outputText);
-                    outputText = "Quantity: " + ValueInput.formatValue(entriesFragment.t(),
+                    outputText = "Quantity: " + ValueInput.formatValue(entriesFragment.requireContext(),
                             ValueInput.valueTypeFromUnit(entry.unitType), entry.units.doubleValue());
                     holder2.categoryView.setText(outputText);
                     outputText = "Unit price: " + EntriesFragment
-                            .formatAmount(entriesFragment.t(), entry.unitType, unitPrice);
+                            .formatAmount(entriesFragment.requireContext(), entry.unitType, unitPrice);
                     holder2.accountView.setText(outputText);
                     outputText = entry.notes;
                     // A null or empty note is shown as "-".
@@ -175,7 +175,7 @@ public final class MixedListAdapter extends ReorderableAdapter {
                 CategoryViewHolder holder0 = (CategoryViewHolder) holder;
                 Category category = (Category) item;
                 CategoriesFragment categoriesFragment = (CategoriesFragment) adapter.host;
-                holder0.icon.setImageDrawable(IconLoader.loadIcon(categoriesFragment.t(),
+                holder0.icon.setImageDrawable(IconLoader.loadIcon(categoriesFragment.requireContext(),
                         category.icon));
                 // The icon key is stored on the view under view_tag_1 so it can be read back from
                 // the view later.
@@ -193,15 +193,15 @@ public final class MixedListAdapter extends ReorderableAdapter {
                 // for them.
                 if(budget.type == 3)
                     holder4.card.setBackgroundColor(((BudgetListFragment) adapter.host)
-                            .r().getColor(R.color.colorDisabled));
+                            .requireHostActivity().getColor(R.color.colorDisabled));
                 else
                     holder4.card.setBackgroundColor(((BudgetListFragment) adapter.host)
-                            .r().getColor(R.color.colorEnabled));
+                            .requireHostActivity().getColor(R.color.colorEnabled));
                 holder4.nameText.setText(budget.target);
-                String text = CurrencyInput.formatValue(((BudgetListFragment) adapter.host).t(),
+                String text = CurrencyInput.formatValue(((BudgetListFragment) adapter.host).requireContext(),
                         budget.income.doubleValue());
                 holder4.dateText.setText(text);
-                text = CurrencyInput.formatValue(((BudgetListFragment) adapter.host).t(),
+                text = CurrencyInput.formatValue(((BudgetListFragment) adapter.host).requireContext(),
                         -budget.expense.doubleValue());
                 holder4.statusText.setText(text);
                 // Both amounts are rounded to 2 decimals before subtracting, so the balance
@@ -211,7 +211,7 @@ public final class MixedListAdapter extends ReorderableAdapter {
                         .subtract(BigDecimal.valueOf(DateFormats
                                 .toScaledLong(budget.expense.doubleValue(), 2), 2));
                 text = "Balance: " + CurrencyInput.formatValue(((BudgetListFragment) adapter.host)
-                        .t(), balance.setScale(2, RoundingMode.HALF_EVEN).doubleValue());
+                        .requireContext(), balance.setScale(2, RoundingMode.HALF_EVEN).doubleValue());
                 holder4.typeText.setText(text);
                 if (((BudgetListFragment) adapter.host).selectionActive) {
                     holder4.checkBox.setVisibility(View.VISIBLE);
@@ -263,7 +263,7 @@ public final class MixedListAdapter extends ReorderableAdapter {
         switch(listType) {
             case 3:
                 Account selectedItem = (Account) item;
-                dbInstance = BudgetDatabase.getInstance(((PortfoliosFragment) adapter.host).t());
+                dbInstance = BudgetDatabase.getInstance(((PortfoliosFragment) adapter.host).requireContext());
                 whereArgs = new String[] { selectedItem.name };
                 // The whole portfolio row is rewritten, matched by name, so the name must be
                 // unique within PORTFOLIO.
@@ -280,7 +280,7 @@ public final class MixedListAdapter extends ReorderableAdapter {
             case 1:
                 Budget budget = (Budget) item;
                 SQLiteDatabase database = BudgetDatabase.getInstance(((BudgetListFragment) adapter.host)
-                        .t()).database;
+                        .requireContext()).database;
                 String target = budget.target;
                 BudgetGroup budgetGroup = budget.budgetGroup;
                 Integer nSequence = budget.sequence;
@@ -358,7 +358,7 @@ public final class MixedListAdapter extends ReorderableAdapter {
                     card.setAlpha(0.5f);
                     card.setTranslationZ(10);
                     Animation animation = AnimationUtils.loadAnimation(((BudgetListFragment)
-                            adapter.host).t(), R.anim.budget_pushdown_anim);
+                            adapter.host).requireContext(), R.anim.budget_pushdown_anim);
                     card.startAnimation(animation);
                     View vButton = ((BudgetListFragment) adapter.host).addButton;
                     // The add button is changed only when it is visible. onItemDone restores it.
@@ -406,7 +406,7 @@ public final class MixedListAdapter extends ReorderableAdapter {
                     card.setAlpha(1.0f);
                     card.setTranslationZ(0);
                     Animation animation = AnimationUtils.loadAnimation(((BudgetListFragment)
-                            adapter.host).t(), R.anim.budget_release_anim);
+                            adapter.host).requireContext(), R.anim.budget_release_anim);
                     card.startAnimation(animation);
                     // The add button is restored on release whether or not the press changed it.
                     FloatingActionButton addButton = ((BudgetListFragment) adapter.host).addButton;
@@ -440,7 +440,7 @@ public final class MixedListAdapter extends ReorderableAdapter {
             case 3:
                 Account data1 = (Account) item;
                 PortfoliosFragment portfoliosFragment = (PortfoliosFragment) adapter.host;
-                PopupMenu popupMenu1 = new PopupMenu(portfoliosFragment.t(), view);
+                PopupMenu popupMenu1 = new PopupMenu(portfoliosFragment.requireContext(), view);
                 Menu menu1 = popupMenu1.getMenu();
                 MenuInflater menuInflater1 = popupMenu1.getMenuInflater();
                 menuInflater1.inflate(R.menu.popup_portfolio, menu1);
@@ -455,7 +455,7 @@ public final class MixedListAdapter extends ReorderableAdapter {
                 // Only the menu view in the entry row opens the popup.
                 if (view.getId() == R.id.item_menu) {
                     EntriesFragment entriesFragment = (EntriesFragment) adapter.host;
-                    PopupMenu popupMenu0 = new PopupMenu(entriesFragment.t(), view);
+                    PopupMenu popupMenu0 = new PopupMenu(entriesFragment.requireContext(), view);
                     Menu menu0 = popupMenu0.getMenu();
                     MenuInflater menuInflater0 = popupMenu0.getMenuInflater();
                     menuInflater0.inflate(R.menu.popup_entry, menu0);
@@ -479,7 +479,7 @@ public final class MixedListAdapter extends ReorderableAdapter {
                 Budget budget = (Budget) item;
                 if(view.getId() == R.id.item_menu) {
                     BudgetListFragment fragment = (BudgetListFragment) adapter.host;
-                    PopupMenu popupMenu2 = new PopupMenu(fragment.t(), view);
+                    PopupMenu popupMenu2 = new PopupMenu(fragment.requireContext(), view);
                     Menu menu2 = popupMenu2.getMenu();
                     MenuInflater menuInflater2 = popupMenu2.getMenuInflater();
                     menuInflater2.inflate(R.menu.popup_list, menu2);
@@ -512,7 +512,7 @@ public final class MixedListAdapter extends ReorderableAdapter {
             case 0:
                 Category data = (Category) item;
                 CategoriesFragment categoriesFragment = (CategoriesFragment) adapter.host;
-                PopupMenu popupMenu = new PopupMenu(categoriesFragment.t(), view);
+                PopupMenu popupMenu = new PopupMenu(categoriesFragment.requireContext(), view);
                 Menu menu = popupMenu.getMenu();
                 MenuInflater menuInflater = popupMenu.getMenuInflater();
                 // Categories reuse the budget popup, with clear and share hidden and the titles
@@ -583,7 +583,7 @@ public final class MixedListAdapter extends ReorderableAdapter {
             case 3:
                 Account selectedItem = (Account) item;
                 dbInstance = BudgetDatabase
-                        .getInstance(((PortfoliosFragment) adapter.host).t());
+                        .getInstance(((PortfoliosFragment) adapter.host).requireContext());
                 whereArgs = new String[] { selectedItem.name };
                 database = dbInstance.database;
                 database.delete("PORTFOLIO", "NAME = ?", whereArgs);
@@ -591,7 +591,7 @@ public final class MixedListAdapter extends ReorderableAdapter {
             case 2:
                 LogEntry selectedItem0 = (LogEntry) item;
                 EntriesFragment entriesFragment = (EntriesFragment) adapter.host;
-                BudgetDatabase dbInstance0 = BudgetDatabase.getInstance(entriesFragment.t());
+                BudgetDatabase dbInstance0 = BudgetDatabase.getInstance(entriesFragment.requireContext());
                 // The log group comes from the group currently selected in the fragment, not from
                 // the entry, so this delete relies on the list showing the selected group.
                 LogGroup group = ((LogGroup) entriesFragment.page.value);
@@ -604,28 +604,28 @@ public final class MixedListAdapter extends ReorderableAdapter {
             case 1:
                 Budget budget = (Budget) item;
                 BudgetListFragment fragment = (BudgetListFragment) adapter.host;
-                BudgetDatabase dbInstance1 = BudgetDatabase.getInstance(fragment.t());
+                BudgetDatabase dbInstance1 = BudgetDatabase.getInstance(fragment.requireContext());
                 // The budget rows are deleted first, then the group-specific detail table for that
                 // name: loan terms, savings or stocks.
                 dbInstance1.deleteBudgets(((BudgetGroup) fragment.page.value),
                         budget.target);
                 if (fragment.page.value == BudgetGroup.Loan) {
-                    BudgetDatabase dbInstance2 = BudgetDatabase.getInstance(fragment.t());
+                    BudgetDatabase dbInstance2 = BudgetDatabase.getInstance(fragment.requireContext());
                     dbInstance2.database.delete("LOANTERMS", "NAME = ?",
                             new String[]{budget.target});
                 } else if (fragment.page.value == BudgetGroup.Savings) {
-                    BudgetDatabase dbInstance2 = BudgetDatabase.getInstance(fragment.t());
+                    BudgetDatabase dbInstance2 = BudgetDatabase.getInstance(fragment.requireContext());
                     dbInstance2.database.delete("SAVINGS", "NAME = ?",
                             new String[]{budget.target});
                 } else if (fragment.page.value == BudgetGroup.Equity) {
-                    BudgetDatabase dbInstance2 = BudgetDatabase.getInstance(fragment.t());
+                    BudgetDatabase dbInstance2 = BudgetDatabase.getInstance(fragment.requireContext());
                     dbInstance2.database.delete("STOCKS", "NAME = ?",
                             new String[]{budget.target});
                 }
                 break;
             case 0:
                 Category category = (Category) item;
-                dbInstance = BudgetDatabase.getInstance(((CategoriesFragment) adapter.host).t());
+                dbInstance = BudgetDatabase.getInstance(((CategoriesFragment) adapter.host).requireContext());
                 whereArgs = new String[] { category.category };
                 database = dbInstance.database;
                 // Falls through to default, which does nothing.

@@ -22,7 +22,7 @@ public final class NameFocusListener implements View.OnFocusChangeListener {
         if (hasFocus) return;
         form.loadMatchingEntry();
         form.validateSellAmount(view.getRootView());
-        form.unitValueLabel.setText(CurrencyInput.formatValue(form.portfolio.t(), form.computeTotal()));
-        form.amountLabel.setText(CurrencyInput.formatValue(form.portfolio.t(), form.computeAmount()));
+        form.unitValueLabel.setText(CurrencyInput.formatValue(form.portfolio.requireContext(), form.computeTotal()));
+        form.amountLabel.setText(CurrencyInput.formatValue(form.portfolio.requireContext(), form.computeAmount()));
     }
 }

@@ -87,7 +87,7 @@ public final class PortfolioSaveListener extends ViewVisibilityTracker {
 			// An edit keeps the old sequence and creation time, changing only the text fields.
 			newPortfolio = new Account(name, oldPortfolio.sequence,
 					description, notes, tag, oldPortfolio.created);
-			db = BudgetDatabase.getInstance(fragment.t());
+			db = BudgetDatabase.getInstance(fragment.requireContext());
 			oldName = oldPortfolio.name;
 			// The row is found by its old name, so a renamed portfolio still updates the right
 			// record.
@@ -106,7 +106,7 @@ public final class PortfolioSaveListener extends ViewVisibilityTracker {
 			}
 		} else {
 			// next sequence number is one above the highest stored one
-			cursor = BudgetDatabase.getInstance(fragment.t()).database.rawQuery(
+			cursor = BudgetDatabase.getInstance(fragment.requireContext()).database.rawQuery(
 					"SELECT (1+MAX(COALESCE(SEQ, 0))) AS SEQ\nFROM PORTFOLIO\n", null); //$NON-NLS-1$
 			try {
 				cursor.moveToFirst();
@@ -131,14 +131,14 @@ public final class PortfolioSaveListener extends ViewVisibilityTracker {
 			cursor.close();
 			newPortfolio = new Account(name, sequence, 
 					description, notes, tag, Calendar.getInstance().getTime());
-			database = BudgetDatabase.getInstance(fragment.t()).database;
+			database = BudgetDatabase.getInstance(fragment.requireContext()).database;
 			// A null database counts as a failed insert (-1), as does insert's own -1.
 			if ((database == null ? -1L : database.insert("PORTFOLIO", null, //$NON-NLS-1$
 					Account.toContentValues(newPortfolio))) > 0L) {
 				fragment.adapter.addItem(newPortfolio, new SliceComparator(6));
 				toastText =
 						"New portfolio \"" + name + "\" created!"; //$NON-NLS-1$ //$NON-NLS-2$
-				DialogUtils.showMessage(fragment.U, toastText);
+				DialogUtils.showMessage(fragment.getView(), toastText);
 			}			
 		}
 		// Returns true even when the update or insert affected no rows; only the name check

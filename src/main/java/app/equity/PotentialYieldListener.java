@@ -34,7 +34,7 @@ public final class PotentialYieldListener extends ViewVisibilityTracker {
         Calendar yearAgo = Calendar.getInstance();
         yearAgo.add(Calendar.YEAR, -1);
         double dividendPerUnit = 0;
-        ArrayList<LogEntry> logs = BudgetDatabase.getInstance(fragment.t()).readLogs(fragment.page.value.toString(), entry.name, false);
+        ArrayList<LogEntry> logs = BudgetDatabase.getInstance(fragment.requireContext()).readLogs(fragment.page.value.toString(), entry.name, false);
         for (LogEntry log : logs) {
             // dividends are stored as type 2
             if (log.name.equals(entry.name) && log.type == 2 && log.logDate.after(yearAgo.getTime())) {
@@ -44,8 +44,8 @@ public final class PotentialYieldListener extends ViewVisibilityTracker {
         double yield = dividendPerUnit * entry.units;
         double value = entry.totalPrice != null ? Math.abs(entry.totalPrice) : 0;
         AppCompatTextView text = view.findViewById(R.id.potential_yield_text);
-        text.setText("Dividends per unit in the last 12 months: " + CurrencyInput.formatValue(fragment.t(), dividendPerUnit)
-                + "\nPotential yield in a year: " + CurrencyInput.formatValue(fragment.t(), yield)
-                + " (" + PercentageInput.formatValue(fragment.t(), value > 0 ? LogEntry.percent(yield, value) : 0) + ")");
+        text.setText("Dividends per unit in the last 12 months: " + CurrencyInput.formatValue(fragment.requireContext(), dividendPerUnit)
+                + "\nPotential yield in a year: " + CurrencyInput.formatValue(fragment.requireContext(), yield)
+                + " (" + PercentageInput.formatValue(fragment.requireContext(), value > 0 ? LogEntry.percent(yield, value) : 0) + ")");
     }
 }

@@ -66,7 +66,7 @@ public final class RenameBudgetAction extends ViewVisibilityTracker {
                     // ignored, so a zero-row update is still reported as renamed.
                     budget.target = newName;
                     BudgetListFragment owner = (BudgetListFragment)adapter.host;
-                    BudgetDatabase db = BudgetDatabase.getInstance(owner.t());
+                    BudgetDatabase db = BudgetDatabase.getInstance(owner.requireContext());
                     BudgetGroup budgetGroup = (BudgetGroup)owner.page.value;
                     SQLiteDatabase database = db.database;
                     ContentValues values = new ContentValues();
@@ -78,9 +78,9 @@ public final class RenameBudgetAction extends ViewVisibilityTracker {
                     renamed = true;
                 }
                 if (renamed) {
-                    DialogUtils.showMessage(fragment.U, "Budget renamed to \"" + newName + "\"");
+                    DialogUtils.showMessage(fragment.getView(), "Budget renamed to \"" + newName + "\"");
                 } else {
-                    DialogUtils.showMessage(fragment.U, "Failed to rename the budget!");
+                    DialogUtils.showMessage(fragment.getView(), "Failed to rename the budget!");
                 }
                 return true;
 

@@ -64,7 +64,7 @@ final public class RenameEntryListener extends ViewVisibilityTracker {
 		// A position that no longer maps to an entry still returns true, closing the dialog after
 		// the error message.
 		if (wrapper == null) {
-			DialogUtils.showMessage(fragment.U, "Failed to rename the entry!");
+			DialogUtils.showMessage(fragment.getView(), "Failed to rename the entry!");
 
 			return true;
 		}
@@ -88,7 +88,7 @@ final public class RenameEntryListener extends ViewVisibilityTracker {
 		// item name.
 		wrapper.snapshot.item = name;
 
-		final BudgetDatabase budgetDatabase = BudgetDatabase.getInstance(adapter.fragment.t());
+		final BudgetDatabase budgetDatabase = BudgetDatabase.getInstance(adapter.fragment.requireContext());
 		final Budget snapshot = wrapper.snapshot;
 		final BudgetGroup group = snapshot.budgetGroup;
 		final SQLiteDatabase database = budgetDatabase.database;
@@ -108,7 +108,7 @@ final public class RenameEntryListener extends ViewVisibilityTracker {
 		// Refreshes just the one row at this position.
 		adapter.notifyItemRangeChanged(position, 1, null);
 
-		DialogUtils.showMessage(fragment.U, "Entry renamed as \"" + name + "\"");
+		DialogUtils.showMessage(fragment.getView(), "Entry renamed as \"" + name + "\"");
 
 		return true;
 	}

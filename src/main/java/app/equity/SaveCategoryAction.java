@@ -50,7 +50,7 @@ public final class SaveCategoryAction extends ViewVisibilityTracker {
         super.bind(view);
         this.nameInput = view.findViewById(R.id.categoryNameText);
         this.iconSpinner = view.findViewById(R.id.categoryIconSpinner);
-        Context context = this.fragment.t();
+        Context context = this.fragment.requireContext();
 
         ArrayList<CategoryItem> pairs = new ArrayList<>();
         for (Pair<String,String> icon : ResourceStrings.iconPairs) {
@@ -100,7 +100,7 @@ public final class SaveCategoryAction extends ViewVisibilityTracker {
 
         if (this.editing) {
 
-            SQLiteDatabase database = BudgetDatabase.getInstance(this.fragment.t()).database;
+            SQLiteDatabase database = BudgetDatabase.getInstance(this.fragment.requireContext()).database;
             Category category = (Category)this.fragment.adapter.getItem(position);
             Category newCategory = new Category(newName, iconKey);
 
@@ -126,13 +126,13 @@ public final class SaveCategoryAction extends ViewVisibilityTracker {
             }
         } else {
 
-            SQLiteDatabase database = BudgetDatabase.getInstance(this.fragment.t()).database;
+            SQLiteDatabase database = BudgetDatabase.getInstance(this.fragment.requireContext()).database;
             Category newCategory = new Category(newName, iconKey);
             long base = Category.insert(database, newCategory);
             updated = base > 0;
             if (updated) {
                 this.fragment.adapter.addItem(newCategory, new SliceComparator(4));
-                DialogUtils.showMessage(this.fragment.U,"New category \"" + newName + "\" created!");
+                DialogUtils.showMessage(this.fragment.getView(),"New category \"" + newName + "\" created!");
             }
         }
 

@@ -38,7 +38,7 @@ import java.text.DecimalFormat;
  * One fragment class serves every step of the savings wizard. `page` chooses the layout and which
  * inputs are wired.
  */
-public class SavingsPageFragment extends androidx.fragment.app.t_2
+public class SavingsPageFragment extends host.HostFragment
         implements View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener
 {
   private static final String TAG = SavingsPageFragment.class.toString();
@@ -75,11 +75,11 @@ public class SavingsPageFragment extends androidx.fragment.app.t_2
   }
 
   @Override
-  public final void G(Bundle savedInstanceState)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.G(savedInstanceState);
+    super.onCreate(savedInstanceState);
 
-    e0();
+    setHasOptionsMenu(true);
 
     if (savedInstanceState != null)
     {
@@ -89,7 +89,7 @@ public class SavingsPageFragment extends androidx.fragment.app.t_2
   }
 
   @Override
-  public final View I(LayoutInflater inflater, ViewGroup container)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     View v = null;
 
@@ -110,19 +110,19 @@ public class SavingsPageFragment extends androidx.fragment.app.t_2
   }
 
   @Override
-  public final void P()
+  public final void onPause()
   {
-    S = true;
+    super.onPause();
   }
 
   @Override
-  public final void R()
+  public final void onResume()
   {
-    S = true;
+    super.onResume();
   }
 
   @Override
-  public final void H(Menu menu, MenuInflater inflater)
+  public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
   {
     //clear options menu...
     if (menu != null)
@@ -132,17 +132,17 @@ public class SavingsPageFragment extends androidx.fragment.app.t_2
   }
 
   @Override
-  public final void S(Bundle outState)
+  public final void onSaveInstanceState(Bundle outState)
   {
     outState.putInt("WIZARDSAVINGSPAGEFRAGMENT_PAGE", page.value);
   }
 
   @Override
-  public final void V(View view, Bundle savedInstanceState)
+  public final void onViewCreated(View view, Bundle savedInstanceState)
   {
-    r().setTitle("Savings plan...");
+    requireHostActivity().setTitle("Savings plan...");
 
-    HostActivity activity = r();
+    HostActivity activity = requireHostActivity();
     // The view model is activity-scoped, so all wizard pages write into the same plan.
     savingsPlan = (BudgetRow) new mr(activity).e(BudgetRow.class);
 
@@ -178,7 +178,7 @@ public class SavingsPageFragment extends androidx.fragment.app.t_2
 
       unitSpinner = view.findViewById(R.id.saveplan_unit);
 
-      ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(t(),
+      ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(requireContext(),
                                                              android.R.layout.simple_spinner_dropdown_item,
                                                              new String[]{
                                                                "Time",
@@ -208,7 +208,7 @@ public class SavingsPageFragment extends androidx.fragment.app.t_2
 
       dateFormatSpinner = view.findViewById(R.id.budgetDateNotation);
 
-      ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(t(),
+      ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(requireContext(),
                                                              android.R.layout.simple_spinner_dropdown_item,
                                                              new String[]{
                                                                "#NUM",
@@ -235,7 +235,7 @@ public class SavingsPageFragment extends androidx.fragment.app.t_2
     confirmButton.setOnClickListener(this);
     // The name list is loaded here so the Setup step can reject names already used by another
     // plan.
-    nameValidator = new EntryList(SavingsGoal.queryByName(BudgetDatabase.getInstance(t()).database, null), 19);
+    nameValidator = new EntryList(SavingsGoal.queryByName(BudgetDatabase.getInstance(requireContext()).database, null), 19);
   }
 
   public final void showTermYears(int months)

@@ -47,7 +47,7 @@ public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, BudgetR
       calendar.add(Calendar.MONTH, 1);
     }
     // Every record in this plan shares this one id, so they form a single budget.
-    Integer budgetId = Budget.nextSequence(BudgetDatabase.getInstance(t()).database);
+    Integer budgetId = Budget.nextSequence(BudgetDatabase.getInstance(requireContext()).database);
     String categoryName = settings.settings.name;
     BudgetGroup group = BudgetGroup.Savings;
     boolean success = true;
@@ -65,7 +65,7 @@ public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, BudgetR
       // order.
       record.orderNo = j++;
       record.income = BudgetTypes.toDouble(total, 2, RoundingMode.HALF_EVEN);
-      if (!BudgetDatabase.getInstance(t()).saveBudget(record))
+      if (!BudgetDatabase.getInstance(requireContext()).saveBudget(record))
       {
         success = false;
       }
@@ -104,7 +104,7 @@ public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, BudgetR
           record.icon = ResourceStrings.getString(R.string.icon_coin);
           record.orderNo = j++;
           record.income = BudgetTypes.toDouble(recurringAmount, 2, RoundingMode.HALF_EVEN);
-          if (!BudgetDatabase.getInstance(t()).saveBudget(record))
+          if (!BudgetDatabase.getInstance(requireContext()).saveBudget(record))
           {
             success = false;
           }
@@ -120,11 +120,11 @@ public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, BudgetR
         {
           //deposit interest amount
           Budget record = new Budget(categoryName, group, budgetId, null, "", 0, 0.0, 0.0, 2);
-          record.item = "Interest (" + PercentageInput.formatValue(t(), settings.settings.interest) + ")";
+          record.item = "Interest (" + PercentageInput.formatValue(requireContext(), settings.settings.interest) + ")";
           record.icon = ResourceStrings.getString(R.string.icon_money);
           record.orderNo = j++;
           record.income = BudgetTypes.toDouble(accruedInterest, 2, RoundingMode.HALF_EVEN);
-          if (!BudgetDatabase.getInstance(t()).saveBudget(record))
+          if (!BudgetDatabase.getInstance(requireContext()).saveBudget(record))
           {
             success = false;
           }
@@ -141,7 +141,7 @@ public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, BudgetR
     }
     else
     {
-      BudgetDatabase database = BudgetDatabase.getInstance(t());
+      BudgetDatabase database = BudgetDatabase.getInstance(requireContext());
       // The goal is inserted only after every budget entry was saved. If the insert fails, the
       // entries already written under this group and name are deleted again.
       if (SavingsGoal.insert(database.database, settings.settings) > 0L)
@@ -151,7 +151,7 @@ public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, BudgetR
       else
       {
         message = "Oops! Something went wrong! Please try restarting the app.";
-        BudgetDatabase.getInstance(t()).deleteBudgets(group, categoryName);
+        BudgetDatabase.getInstance(requireContext()).deleteBudgets(group, categoryName);
         success = false;
       }
     }
@@ -165,7 +165,7 @@ public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, BudgetR
   }
 
   @Override
-  public final androidx.fragment.app.t_2 createFragment(WizardFragment host, WizardStep page)
+  public final host.HostFragment createFragment(WizardFragment host, WizardStep page)
   {
     SavingsPageFragment fragment = new SavingsPageFragment(page);
 

@@ -1,5 +1,6 @@
 package app.equity;
 
+import host.HostFragment;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -18,7 +19,6 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.fragment.app.t_2;
 
 import com.google.android.gms.internal.ads.mr;
 import com.tornerel.bbudget.Datatypes.BudgetSetupViewModel;
@@ -36,7 +36,7 @@ import app.util.DialogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WizardBudgetPageFragment extends t_2 implements View.OnClickListener
+public class WizardBudgetPageFragment extends HostFragment implements View.OnClickListener
 {
     public WizardFragment callbacks = null;
     public static final String TAG = WizardBudgetPageFragment.class.toString();
@@ -61,14 +61,14 @@ public class WizardBudgetPageFragment extends t_2 implements View.OnClickListene
     }
 
     /**
-     * Runs e0() before reading saved state, then restores the page under the same key that S
-     * writes, so a recreated fragment shows the same step.
+     * Runs setHasOptionsMenu(true) before reading saved state, then restores the page under the same key that
+     * onSaveInstanceState writes, so a recreated fragment shows the same step.
      */
     @Override
-    public final void G( final Bundle savedInstanceState )
+    public final void onCreate( final Bundle savedInstanceState )
     {
-        super.G( savedInstanceState );
-        e0();
+        super.onCreate( savedInstanceState );
+        setHasOptionsMenu(true);
 
         if ( savedInstanceState != null )
             page = WizardStep.fromValue( savedInstanceState.getInt( "WIZARDBUDGETPAGEFRAGMENT_PAGE" ) );
@@ -79,7 +79,7 @@ public class WizardBudgetPageFragment extends t_2 implements View.OnClickListene
      * without a view.
      */
     @Override
-    public final View I( final LayoutInflater inflater, final ViewGroup container )
+    public final View onCreateView( final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState )
     {
         view = null;
         if ( page == WizardStep.Welcome )
@@ -92,29 +92,26 @@ public class WizardBudgetPageFragment extends t_2 implements View.OnClickListene
         return view;
     }
 
-    /**
-     * Sets S before logging; the flag is set unconditionally on pause and on resume.
-     */
     @Override
-    public final void P()
+    public final void onPause()
     {
-        S = true;
+        super.onPause();
         Log.d( TAG, "onPause(): page" + page.toString() );
     }
 
     @Override
-    public final void R()
+    public final void onResume()
     {
-        S = true;
+        super.onResume();
         Log.d( TAG, "onResume(): page" + page.toString() );
     }
 
     /**
-     * Stores the step as its int value; G reads it back through WizardStep.fromValue under the
+     * Stores the step as its int value; onCreate reads it back through WizardStep.fromValue under the
      * same key.
      */
     @Override
-    public final void S( final Bundle savedInstanceState )
+    public final void onSaveInstanceState( final Bundle savedInstanceState )
     {
         savedInstanceState.putInt( "WIZARDBUDGETPAGEFRAGMENT_PAGE", page.value );
     }
@@ -124,11 +121,11 @@ public class WizardBudgetPageFragment extends t_2 implements View.OnClickListene
      * every step must contain the next button, because it is looked up unconditionally at the end.
      */
     @Override
-    public final void V( final View view, final Bundle savedInstanceState )
+    public final void onViewCreated( final View view, final Bundle savedInstanceState )
     {
-        // The model comes from r(), so every wizard page sharing that owner sees the same
+        // The model comes from requireHostActivity(), so every wizard page sharing that owner sees the same
         // BudgetSetupViewModel; values chosen on Welcome reach Setup through it.
-        loan = (BudgetSetupViewModel) new mr( r() ).e( BudgetSetupViewModel.class );
+        loan = (BudgetSetupViewModel) new mr( requireHostActivity() ).e( BudgetSetupViewModel.class );
 
         if ( page == WizardStep.Welcome )
         {
@@ -136,7 +133,7 @@ public class WizardBudgetPageFragment extends t_2 implements View.OnClickListene
             // wins, so returning to this page keeps the user's earlier choice.
             if ( loan.budgetType == null )
             {
-                final int groupIdx = t.getInt( "BudgetGroupType" );
+                final int groupIdx = getArguments().getInt( "BudgetGroupType" );
                 loan.budgetType = BudgetGroup.fromValue( groupIdx );
             }
 
@@ -150,14 +147,14 @@ public class WizardBudgetPageFragment extends t_2 implements View.OnClickListene
             budgetCountSelector.descriptionText.setVisibility( View.VISIBLE );
 
             budgetTypeSpinner = view.findViewById( 2131296613 );
-            final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>( t(), android.R.layout.simple_spinner_dropdown_item, BudgetGroup.names( BudgetGroup.All ) );
+            final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>( requireContext(), android.R.layout.simple_spinner_dropdown_item, BudgetGroup.names( BudgetGroup.All ) );
             budgetTypeSpinner.setAdapter( arrayAdapter );
             // Preselects by label, so the spinner text must match BudgetGroup.toString() for the
             // stored type.
             DialogUtils.selectSpinnerValue( budgetTypeSpinner, loan.budgetType.toString() );
 
             dateFormatSpinner = view.findViewById( 2131296597 );
-            final ArrayAdapter<String> arrayAdapter1 = new ArrayAdapter<>( t(), android.R.layout.simple_spinner_dropdown_item, new String[]{ "yyyy/MM", "yyyy MMM" } );
+            final ArrayAdapter<String> arrayAdapter1 = new ArrayAdapter<>( requireContext(), android.R.layout.simple_spinner_dropdown_item, new String[]{ "yyyy/MM", "yyyy MMM" } );
             dateFormatSpinner.setAdapter( arrayAdapter1 );
             // Index 0 is "yyyy/MM"; the selected pattern text is later stored in loan.description.
             dateFormatSpinner.setSelection( 0 );
@@ -175,8 +172,8 @@ public class WizardBudgetPageFragment extends t_2 implements View.OnClickListene
             budgetContainer = scrollView.findViewById( 2131296903 );
 
             // build list of budget items
-            final LayoutInflater layoutInflater = LayoutInflater.from( t() );
-            final BudgetDatabase dbInstance = BudgetDatabase.getInstance( t() );
+            final LayoutInflater layoutInflater = LayoutInflater.from( requireContext() );
+            final BudgetDatabase dbInstance = BudgetDatabase.getInstance( requireContext() );
             final BudgetGroup budgetGroup = loan.budgetType;
             final ArrayList<Item> budgetList = Item.queryByBudgetGroup( dbInstance.database, budgetGroup );
 
@@ -207,7 +204,7 @@ public class WizardBudgetPageFragment extends t_2 implements View.OnClickListene
                 for ( int i = 0; i < loan.groupIndex; i++ )
                     budgetNumbers.add( budgetNames[ i ] );
 
-                final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>( t(), android.R.layout.simple_spinner_dropdown_item, budgetNumbers.toArray( new String[ 0 ] ) );
+                final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>( requireContext(), android.R.layout.simple_spinner_dropdown_item, budgetNumbers.toArray( new String[ 0 ] ) );
                 budgetRowBudgetSpinner.setAdapter( arrayAdapter );
                 // Recurrence is 1-based and spinner positions are 0-based. A recurrence above the
                 // budget count falls back to the last budget: with 3 budgets, recurrence 5 selects
@@ -219,7 +216,7 @@ public class WizardBudgetPageFragment extends t_2 implements View.OnClickListene
             // it when collecting assignments.
             if ( budgetContainer.getChildCount() < 1 )
             {
-                final Context context = t();
+                final Context context = requireContext();
                 final AppCompatTextView childView = new AppCompatTextView( context, null );
                 final LayoutParams params =
                         new LayoutParams
@@ -241,7 +238,7 @@ public class WizardBudgetPageFragment extends t_2 implements View.OnClickListene
     }
 
     @Override
-    public final void H( final Menu menu, final MenuInflater menuInflater)
+    public final void onCreateOptionsMenu( final Menu menu, final MenuInflater menuInflater)
     {
         if ( menu != null )
             menu.clear();

@@ -58,7 +58,7 @@ final public class YieldPagerAdapter extends PagerAdapter {
 		this.fragment = fragment;
 		this.context = context;
 
-		final BudgetDatabase budgetDatabase = BudgetDatabase.getInstance(fragment.t());
+		final BudgetDatabase budgetDatabase = BudgetDatabase.getInstance(fragment.requireContext());
 		final ArrayList<LogEntry> logEntries = budgetDatabase.readAggregateLogs(fragment.selectedPortfolio.name, null, true);
 
 		// Entries are sorted once here; every page reads this same order.
@@ -329,11 +329,11 @@ final public class YieldPagerAdapter extends PagerAdapter {
 
 		final TextView valueNetAssets = page.findViewById(R.id.yieldTotal);
 
-		valueNetAssets.setText(CurrencyInput.formatValue(fragment.t(), netAssets.setScale(2, 6).doubleValue()));
+		valueNetAssets.setText(CurrencyInput.formatValue(fragment.requireContext(), netAssets.setScale(2, 6).doubleValue()));
 
 		final TextView valueTotalIncome = page.findViewById(R.id.yieldlTotalIncome);
 
-		valueTotalIncome.setText(CurrencyInput.formatValue(fragment.t(), totalIncome.setScale(2, 6).doubleValue()));
+		valueTotalIncome.setText(CurrencyInput.formatValue(fragment.requireContext(), totalIncome.setScale(2, 6).doubleValue()));
 
 		// Every rate divides by the total staked; what a zero stake gives depends on
 		// LogEntry.percent.
@@ -341,26 +341,26 @@ final public class YieldPagerAdapter extends PagerAdapter {
 			totalStaked.setScale(2, 6).doubleValue());
 		final TextView callIncomeRate = page.findViewById(R.id.yieldIncomeRate);
 
-		callIncomeRate.setText(PercentageInput.formatValue(fragment.t(), incomeRate));
+		callIncomeRate.setText(PercentageInput.formatValue(fragment.requireContext(), incomeRate));
 
 		final TextView valueTotalStaked = page.findViewById(R.id.yieldTotalStaked);
 
-		valueTotalStaked.setText(CurrencyInput.formatValue(fragment.t(), profitLoss.setScale(2, 6).doubleValue()));
+		valueTotalStaked.setText(CurrencyInput.formatValue(fragment.requireContext(), profitLoss.setScale(2, 6).doubleValue()));
 
 		final double stakeRate = LogEntry.percent(profitLoss.setScale(2, 6).doubleValue(),
 			totalStaked.setScale(2, 6).doubleValue());
 		final TextView callStakeRate = page.findViewById(R.id.yieldTotalStakedRate);
 
-		callStakeRate.setText(PercentageInput.formatValue(fragment.t(), stakeRate));
+		callStakeRate.setText(PercentageInput.formatValue(fragment.requireContext(), stakeRate));
 
 		final TextView valueTotalExpense = page.findViewById(R.id.yieldTotalExpense);
 
-		valueTotalExpense.setText(CurrencyInput.formatValue(fragment.t(), totalExpense.setScale(2, 6).doubleValue()));
+		valueTotalExpense.setText(CurrencyInput.formatValue(fragment.requireContext(), totalExpense.setScale(2, 6).doubleValue()));
 
 		final double expenseRate = LogEntry.percent(totalExpense.setScale(2, 6).doubleValue(),
 			totalStaked.setScale(2, 6).doubleValue());
 		final TextView callExpenseRate = page.findViewById(R.id.yieldTotalExpenseRate);
 
-		callExpenseRate.setText(PercentageInput.formatValue(fragment.t(), expenseRate));
+		callExpenseRate.setText(PercentageInput.formatValue(fragment.requireContext(), expenseRate));
 	}
 }

@@ -1,13 +1,13 @@
 package app.pages;
 
+import host.HostFragment;
 import android.os.Bundle;
 
-import androidx.fragment.app.t_2;
 
 import com.tornerel.bbudget.Datatypes.BudgetGroupItem;
 
 public abstract class PageFragment<T extends BudgetGroupItem>
-        extends t_2 {
+        extends HostFragment {
 
     private static final String PRM_PAGE = "PAGEFRAGMENT_CURRENT_PAGE";
     /**
@@ -23,8 +23,8 @@ public abstract class PageFragment<T extends BudgetGroupItem>
     }
 
     @Override
-    public void G(Bundle savedInstanceState) {
-        super.G(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The page is restored only when there is saved state.
         if (savedInstanceState != null)
             restorePage(savedInstanceState.getString(PRM_PAGE));
@@ -33,19 +33,17 @@ public abstract class PageFragment<T extends BudgetGroupItem>
     public abstract void restorePage(String value);
 
     @Override
-    public void P() {
-        // Marks the call as handled without running the base implementation
-        S = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void R() {
-        // Marks the call as handled without running the base implementation
-        S = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void S(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         BudgetGroupItem page = this.page;
         // An unset page is saved as an empty string, so restorePage must accept an empty value.
         outState.putString(PRM_PAGE, (page != null) ? String.valueOf(page) : "");

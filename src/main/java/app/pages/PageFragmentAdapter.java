@@ -76,7 +76,7 @@ public abstract class PageFragmentAdapter
         fragment.pager.unregisterOnPageChangeCallback(fragment.pageChangeCallback);
         fragment.tabLayout.removeOnTabSelectedListener(fragment.tabSelectedListener);
         fragment.tabLayout.removeAllTabs();
-        fragment.V(fragment.U, null);
+        fragment.onViewCreated(fragment.getView(), null);
     }
 
     public final void selectPage(BudgetGroupItem item, int offset) {

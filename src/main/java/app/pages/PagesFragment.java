@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * createAdapter. Every tab and page index is zero-based, and -1 always means no active page or
  * tab.
  */
-public abstract class PagesFragment<F extends PageFragment<T>, T extends BudgetGroupItem> extends androidx.fragment.app.t_2 {
+public abstract class PagesFragment<F extends PageFragment<T>, T extends BudgetGroupItem> extends host.HostFragment {
     public static final String TAG = PagesFragment.class.toString();
     public AutoTabLayout tabLayout = null;
     public ViewPager2 pager = null;
@@ -38,9 +38,11 @@ public abstract class PagesFragment<F extends PageFragment<T>, T extends BudgetG
     public Bundle savedState = null;
     public AppCompatTextView emptyView = null;
     public boolean autoSelect = true;
+    // the inflater that the tabs cache
+    public LayoutInflater tabInflater = null;
 
     /**
-     * Called once from V with this fragment. The adapter's pages list sets how many tabs get
+     * Called once from onViewCreated with this fragment. The adapter's pages list sets how many tabs get
      * built.
      */
     public abstract PageFragmentAdapter createAdapter(PagesFragment frag);
@@ -53,34 +55,34 @@ public abstract class PagesFragment<F extends PageFragment<T>, T extends BudgetG
     public final ClickRouter updateRunnable = new ClickRouter(this, 14);
 
     @Override
-    public final void G(Bundle savedInstanceState) {
-        super.G(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
         // Runs before any saved state is read, so its setup is never affected by the restored
         // bundle.
-        e0();
+        setHasOptionsMenu(true);
 
         // Restore state
         if (savedInstanceState != null) {
-            // Kept so that V can use the same bundle later to pick the tab to select.
+            // Kept so that onViewCreated can use the same bundle later to pick the tab to select.
             savedState = savedInstanceState;
-            d0(savedInstanceState);
+            setArguments(savedInstanceState);
         }
     }
 
     // Inflate the View from our XML layout
     @Override
-    public final View I(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_pages, container, false);
     }
 
     @Override
-    public final void J() {
-        S = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public final void P() {
+    public final void onPause() {
         // Store state
         if (savedState == null) savedState = new Bundle();
         // The pager's current item is used first. The selected tab is the fallback. If both are
@@ -92,32 +94,32 @@ public abstract class PagesFragment<F extends PageFragment<T>, T extends BudgetG
         }
         // Remember the active page
         savedState.putInt("PAGESFRAGMENT_ACTIVE_PAGE", page);
-        // Runs after the active page is written, so d0 sees the up-to-date page number.
-        d0(savedState);
+        // Runs after the active page is written, so the arguments hold the up-to-date page number.
+        setArguments(savedState);
 
-        S = true;
+        super.onPause();
     }
 
     @Override
-    public void R() {
-        S = true;
+    public void onResume() {
+        super.onResume();
 
         // Depending on autoSelect, the update action is either shown through DialogUtils or
-        // whatever DialogUtils holds for r() is dismissed.
+        // whatever DialogUtils holds for requireHostActivity() is dismissed.
         if (autoSelect) {
-            DialogUtils.setAddButtonListener(r(), updateRunnable);
+            DialogUtils.setAddButtonListener(requireHostActivity(), updateRunnable);
         } else {
-            DialogUtils.setupToolbar(r());
+            DialogUtils.setupToolbar(requireHostActivity());
         }
     }
 
     // Save the current state of this Fragment in case it needs to be recreated
     @Override
-    public final void S(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         // We want to return to same page
         int page = getActivePageNumber();
-        // Same fallback order as in P, so the same page comes back whether the fragment is
-        // restored from P or from this bundle.
+        // Same fallback order as in onPause, so the same page comes back whether the fragment is
+        // restored from onPause or from this bundle.
         if (page < 0) {
             page = getActiveTab();
             if (page < 0) page = -1;
@@ -127,9 +129,9 @@ public abstract class PagesFragment<F extends PageFragment<T>, T extends BudgetG
     }
 
     @Override
-    public void V(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Fragment state
-        savedState = t;
+        savedState = getArguments();
         
         // Load pager from layout
         pager = view.findViewById(R.id.pager);
@@ -141,7 +143,7 @@ public abstract class PagesFragment<F extends PageFragment<T>, T extends BudgetG
         // Load tab layout from layout
         tabLayout = view.findViewById(R.id.tabLayout);
         // The listener is attached before any tab is added, so it also sees the selection made at
-        // the end of V.
+        // the end of onViewCreated.
         tabLayout.addOnTabSelectedListener(tabSelectedListener);
         tabLayout.setEnabled(true);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
@@ -192,13 +194,13 @@ public abstract class PagesFragment<F extends PageFragment<T>, T extends BudgetG
     
                     // Own view creation
                     View tabView;
-                    // The inflater is cached in Z the first time through, so later tabs reuse it.
-                    if (Z == null) {
-                        LayoutInflater inflater = M(null);
-                        Z = inflater;
+                    // The inflater is cached the first time through, so later tabs reuse it.
+                    if (tabInflater == null) {
+                        LayoutInflater inflater = getLayoutInflater();
+                        tabInflater = inflater;
                         tabView = inflater.inflate(R.layout.ctrl_singleline_icon_label, null, false);
                     } else {
-                        tabView = Z.inflate(R.layout.ctrl_singleline_icon_label, null, false);
+                        tabView = tabInflater.inflate(R.layout.ctrl_singleline_icon_label, null, false);
                     }
                     
                     // Insert text view
@@ -241,8 +243,8 @@ public abstract class PagesFragment<F extends PageFragment<T>, T extends BudgetG
     }
 
     @Override
-    public final void W(Bundle savedInstanceState) {
-        S = true;
+    public final void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
     }
 
     /**

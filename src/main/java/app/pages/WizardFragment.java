@@ -10,17 +10,17 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.t_2;
 
 import app.util.DialogUtils;
 import host.HostActivity;
+import host.HostFragment;
 import types.WizardStep;
 
 /**
  * A planner: it shows its pages one after the other (Welcome, Setup, Done), which fill in the
  * model, and on finishing it runs the plan and returns its message as the activity's result.
  */
-public abstract class WizardFragment<P extends Fragment, M extends Parcelable> extends t_2 {
+public abstract class WizardFragment<P extends Fragment, M extends Parcelable> extends HostFragment {
     private static final String KEY_STEP = "WIZARDFRAGMENT_STEP";
     private static final String KEY_MODEL = "WIZARDFRAGMENT_MODEL";
     private static final String KEY_EXTRAS = "WIZARDFRAGMENT_EXTRAS";
@@ -47,28 +47,29 @@ public abstract class WizardFragment<P extends Fragment, M extends Parcelable> e
     }
 
     @Override
-    public void G(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             step = WizardStep.fromValue(savedInstanceState.getInt(KEY_STEP));
             extras = savedInstanceState.getBundle(KEY_EXTRAS);
         }
-        model = (M) restoreState(r(), savedInstanceState != null ? savedInstanceState.getParcelable(KEY_MODEL) : null);
+        model = (M) restoreState(requireHostActivity(), savedInstanceState != null ? savedInstanceState.getParcelable(KEY_MODEL) : null);
     }
 
     @Override
-    public View I(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout pages = new FrameLayout(inflater.getContext());
         pages.setId(View.generateViewId());
         return pages;
     }
 
     @Override
-    public void V(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         showPage();
     }
 
     @Override
-    public void S(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putInt(KEY_STEP, step.value);
         outState.putParcelable(KEY_MODEL, model);
         outState.putBundle(KEY_EXTRAS, extras);
@@ -77,7 +78,7 @@ public abstract class WizardFragment<P extends Fragment, M extends Parcelable> e
     private void showPage() {
         Fragment page = createFragment(this, step);
         page.setArguments(extras != null ? new Bundle(extras) : new Bundle());
-        getChildFragmentManager().beginTransaction().replace(U.getId(), page).commit();
+        getChildFragmentManager().beginTransaction().replace(getView().getId(), page).commit();
     }
 
     public final void next() {
@@ -97,10 +98,10 @@ public abstract class WizardFragment<P extends Fragment, M extends Parcelable> e
     // Runs the plan: the activity then ends with the plan's message, or stays with the failure
     public final void finish() {
         if (!execute()) {
-            DialogUtils.showMessage(U, getMessage());
+            DialogUtils.showMessage(getView(), getMessage());
             return;
         }
-        HostActivity activity = r();
+        HostActivity activity = requireHostActivity();
         activity.setResult(Activity.RESULT_OK, new Intent().putExtra(RESULT, getMessage()));
         activity.finish();
     }

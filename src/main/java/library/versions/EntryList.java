@@ -303,10 +303,10 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
     }
     String str = launchInfo.o;
     BudgetDraft budgetDraft = fragmentManager.c;
-    androidx.fragment.app.t_2 fragment = budgetDraft.findFragment(str);
+    host.HostFragment fragment = budgetDraft.findFragment(str);
     if (fragment != null) {
       int resultCode = activityResult.o;
-      fragment.E(launchInfo.p, resultCode, activityResult.p);
+      fragment.onActivityResult(launchInfo.p, resultCode, activityResult.p);
     } else {
       Log.w("FragmentManager", "Intent Sender result delivered for unknown Fragment " + str);
     }
@@ -341,8 +341,8 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
         EquityEntryFragment equityEntryFragment = (EquityEntryFragment) this.target;
         View rootView = editText.getRootView();
         equityEntryFragment.validateSellAmount(rootView);
-        equityEntryFragment.unitValueLabel.setText(CurrencyInput.formatValue(equityEntryFragment.portfolio.t(), equityEntryFragment.computeTotal()));
-        equityEntryFragment.amountLabel.setText(CurrencyInput.formatValue(equityEntryFragment.portfolio.t(), equityEntryFragment.computeAmount()));
+        equityEntryFragment.unitValueLabel.setText(CurrencyInput.formatValue(equityEntryFragment.portfolio.requireContext(), equityEntryFragment.computeTotal()));
+        equityEntryFragment.amountLabel.setText(CurrencyInput.formatValue(equityEntryFragment.portfolio.requireContext(), equityEntryFragment.computeAmount()));
         return;
       default:
         EntryFormFragment entryFormFragment = (EntryFormFragment) this.target;
@@ -363,7 +363,7 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
         }
         AppCompatTextView appCompatTextView = (AppCompatTextView) entryFormFragment.typeSpinner;
         EntriesFragment entriesFragment = (EntriesFragment) entryFormFragment.host;
-        Context context = entriesFragment.t();
+        Context context = entriesFragment.requireContext();
 
         int selectedItemPosition = entryFormFragment.unitSpinner.getSelectedItemPosition();
         // With nothing selected (-1), unit 1 is used.

@@ -16,6 +16,7 @@ import app.equity.IndexedValue;
 import history.ActionStack;
 
 import host.HostActivity;
+import host.HostFragment;
 
 import library.versions.EntryList;
 
@@ -55,7 +56,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.t_2;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,7 +70,7 @@ import com.tornerel.bbudget.SettingsActivity;
 import java.util.ArrayList;
 import java.util.Objects;
 
-public class BudgetFragment extends t_2 {
+public class BudgetFragment extends HostFragment {
 
     public static final String TAG = BudgetFragment.class.toString();
     public RecyclerView recyclerView = null;
@@ -95,22 +95,22 @@ public class BudgetFragment extends t_2 {
 
     // Attach
     @Override
-    public final void F(Context context) {
-        super.F(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         isWideLayout = IncomeAppreciationHelper
                 .shouldShowIncome((HostActivity) context);
     }
 
     // View created
     @Override
-    public final void V(View view, Bundle bundle) {
+    public final void onViewCreated(View view, Bundle bundle) {
         // bundle
-        Bundle settings = t;
+        Bundle settings = getArguments();
 
         budget = BudgetDraft.fromBundle(settings);
 
         // view model
-        viewModel = (BudgetFragmentViewModel) new mr(r())
+        viewModel = (BudgetFragmentViewModel) new mr(requireHostActivity())
                 .e(BudgetFragmentViewModel.class);
 
         // list
@@ -121,7 +121,7 @@ public class BudgetFragment extends t_2 {
             // Types 4 and 5 mark the header and footer rows that frame the entries in the list.
             items.add(new Budget(4));
             // aggregate calculation needed
-            items.addAll(BudgetDatabase.getInstance(t())
+            items.addAll(BudgetDatabase.getInstance(requireContext())
                     .readAggregateBudgets((BudgetGroup) budget.group, (ArrayList) budget.aggregatedBudgets,
                             isWideLayout));
             items.add(new Budget(5));
@@ -133,7 +133,7 @@ public class BudgetFragment extends t_2 {
             };
             // A budget is identified by its group and target name; when none exists yet, its rows
             // are generated from the group's items below.
-            Cursor existsCursor = BudgetDatabase.getInstance(t()).database.rawQuery(
+            Cursor existsCursor = BudgetDatabase.getInstance(requireContext()).database.rawQuery(
                     "SELECT DISTINCT 1\n" +
                             "FROM BUDGETS\n" +
                             "WHERE BUDGETGROUP = ?\n" +
@@ -148,7 +148,7 @@ public class BudgetFragment extends t_2 {
                 boolean balanceMarked = settings.getBoolean("BudgetInitialBalance");
 
                 // budget model
-                BudgetDatabase budgets = BudgetDatabase.getInstance(t());
+                BudgetDatabase budgets = BudgetDatabase.getInstance(requireContext());
 
                 // group
                 BudgetGroup group = (BudgetGroup) budget.group;
@@ -311,7 +311,7 @@ public class BudgetFragment extends t_2 {
             items.add(new Budget(4));
 
             // read budget items
-            items.addAll(Budget.query(BudgetDatabase.getInstance(t()).database,
+            items.addAll(Budget.query(BudgetDatabase.getInstance(requireContext()).database,
                     (BudgetGroup) budget.group, (String) budget.name));
             // add footer
             items.add(new Budget(5));
@@ -320,15 +320,15 @@ public class BudgetFragment extends t_2 {
         // get loan, savings goal or stock
         if (budget.group == BudgetGroup.Loan) {
             String budgetName = (String) budget.name;
-            ArrayList loans = LoanTerm.queryByName(BudgetDatabase.getInstance(t()).database, budgetName);
+            ArrayList loans = LoanTerm.queryByName(BudgetDatabase.getInstance(requireContext()).database, budgetName);
             loan = loans.size() > 0 ? (LoanTerm) loans.get(0) : null;
         } else if (budget.group == BudgetGroup.Savings) {
             String budgetName = (String) budget.name;
-            ArrayList savings = SavingsGoal.queryByName(BudgetDatabase.getInstance(t()).database, budgetName);
+            ArrayList savings = SavingsGoal.queryByName(BudgetDatabase.getInstance(requireContext()).database, budgetName);
             this.savings = savings.size() > 0 ? (SavingsGoal) savings.get(0) : null;
         } else if (budget.group == BudgetGroup.Equity) {
             String budgetName = (String) budget.name;
-            ArrayList equity = Stock.queryByName(BudgetDatabase.getInstance(t()).database, budgetName);
+            ArrayList equity = Stock.queryByName(BudgetDatabase.getInstance(requireContext()).database, budgetName);
             this.equity = equity.size() > 0 ? (Stock) equity.get(0) : null;
         }
 
@@ -344,7 +344,7 @@ public class BudgetFragment extends t_2 {
             recyclerView.setLayoutParams(lp);
         }
         // layout manager
-        LinearLayoutManager layoutManager = new LinearLayoutManager(t());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
 
         // create an adapter
@@ -352,10 +352,10 @@ public class BudgetFragment extends t_2 {
 
         // read item settings and categories
         adapter.itemSettings = new EntryList(
-                Item.queryByBudgetGroup(BudgetDatabase.getInstance(t()).database, (BudgetGroup) budget.group),
+                Item.queryByBudgetGroup(BudgetDatabase.getInstance(requireContext()).database, (BudgetGroup) budget.group),
                 19);
         adapter.categories = new EntryList(
-                BudgetDatabase.getInstance(t()).readCategories(),
+                BudgetDatabase.getInstance(requireContext()).readCategories(),
                 19);
 
         // recalculate budget
@@ -376,14 +376,14 @@ public class BudgetFragment extends t_2 {
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
         // floating action button
-        addButton = (FloatingActionButton) r()
+        addButton = (FloatingActionButton) requireHostActivity()
                 .findViewById(R.id.addButton);
 
         // single plain budget: mode comes from the preferences
         if (budget.getBudgetCount() == -1 && budget.group != BudgetGroup.Loan &&
                 savings == null && equity == null) {
             // shared preferences
-            SharedPreferences sharedPreference = PreferenceManager.getDefaultSharedPreferences(t());
+            SharedPreferences sharedPreference = PreferenceManager.getDefaultSharedPreferences(requireContext());
 
             // get advanced mode preference
             hideDetails = !sharedPreference.getBoolean(
@@ -402,7 +402,7 @@ public class BudgetFragment extends t_2 {
 
     // Create option menu
     @Override
-    public final void H(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // get menu group
         if (!MenuGroups.selectMenuGroup(MenuGroups.TAB_BANK, menu))
             return;
@@ -431,7 +431,7 @@ public class BudgetFragment extends t_2 {
 
     // Prepare options menu
     @Override
-    public final void Q(Menu menu) {
+    public final void onPrepareOptionsMenu(Menu menu) {
         // loan items
         if (loan == null) {
             MenuItem item = menu.findItem(R.id.action_loan_term);
@@ -498,7 +498,7 @@ public class BudgetFragment extends t_2 {
 
     // on options item select
     @Override
-    public final boolean O(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         // view as pie
@@ -506,7 +506,7 @@ public class BudgetFragment extends t_2 {
             // Opening the chart with unsaved edits first asks to save, since the chart reads the
             // stored rows.
             if (budget.getBudgetCount() == -1 && ((ArrayList) adapter.undoStack.entries).size() > 0) {
-                DialogHelper.showOkDialog(r(),
+                DialogHelper.showOkDialog(requireHostActivity(),
                         R.layout.dialog_confirm_save, "Save changes?",
                         "Do you want to save changes to open the pie chart?",
                         new BudgetActionListener(this, 1));
@@ -518,30 +518,30 @@ public class BudgetFragment extends t_2 {
                 bundle.putIntegerArrayList("BudgetsAggregated", (ArrayList) budget.aggregatedBudgets);
                 // The chart receives name, group, data and the aggregated list through the same
                 // bundle keys this fragment is opened with.
-                android.support.v4.media.session.a_2.h(r())
+                android.support.v4.media.session.a_2.h(requireHostActivity())
                         .m(R.id.chartFragment, bundle, null);
             }
         }
 
         // loan terms
         if (id == R.id.action_loan_term) {
-            DialogHelper.showDialog(r(),
+            DialogHelper.showDialog(requireHostActivity(),
                     R.layout.dialog_loan_term, "Loan terms",
                     null, new BudgetActionListener(this, 4),
                     true, false, true);
         } else if (id == R.id.action_close_all) {
-            DialogHelper.showOkDialog(r(),
+            DialogHelper.showOkDialog(requireHostActivity(),
                     R.layout.dialog_confirm_save, "Close all entries?",
                     "Do you want to close all entries?",
                     new BudgetActionListener(this, 3));
         } else if (id == R.id.action_undo) {
             if (((ArrayList) adapter.undoStack.entries).size() > 0) {
-                DialogHelper.showOkDialog(r(),
+                DialogHelper.showOkDialog(requireHostActivity(),
                         R.layout.dialog_confirm_save, "Undo?",
                         "Do you want to undo all changes?",
                         new BudgetActionListener(this, 2));
             } else {
-                DialogUtils.showMessage(U,
+                DialogUtils.showMessage(getView(),
                         "No changes to undo...");
             }
         } else if (id == R.id.action_unrestricted) {
@@ -552,7 +552,7 @@ public class BudgetFragment extends t_2 {
                 adapter.notifyDataSetChanged();
             } else {
                 boolean exclamation = true;
-                DialogHelper.showDialog(r(),
+                DialogHelper.showDialog(requireHostActivity(),
                         R.layout.dialog_confirm_save, "Unrestricted mode?",
                         "Are you sure you want to enter " +
                                 "\"unrestricted mode\"? This allows " +
@@ -564,7 +564,7 @@ public class BudgetFragment extends t_2 {
             hideDetails = !hideDetails;
 
             // store preference
-            Context capture2 = t();
+            Context capture2 = requireContext();
             boolean value = !hideDetails;
 
             // advanced mode preference key
@@ -595,29 +595,29 @@ public class BudgetFragment extends t_2 {
 
     // Create fragment
     @Override
-    public final void G(Bundle bundle) {
-        super.G(bundle);
-        e0();
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
     // Create view
     @Override
-    public final View I(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_layout_swipe, container, false);
     }
 
     // Resume
     @Override
-    public final void R() {
+    public final void onResume() {
         // fragment
         viewModel.fragment
                 = this;
 
         // The view model points at this fragment only between resume and pause, so it can reach
         // the fragment only while it is in the foreground.
-        super.R();
+        super.onResume();
 
-        HostActivity activity = r();
+        HostActivity activity = requireHostActivity();
         if (activity != null) {
             isWideLayout = IncomeAppreciationHelper
                     .shouldShowIncome(activity);
@@ -638,7 +638,7 @@ public class BudgetFragment extends t_2 {
             if (manager != null) {
                 BannerAdHolder bannerAd = manager.bannerAd;
                 if (bannerAd != null) {
-                    ConstraintLayout layout = (ConstraintLayout) U;
+                    ConstraintLayout layout = (ConstraintLayout) getView();
                     View adView = bannerAd.adView;
                     String tag = BannerAdHolder.TAG;
                     if (adView == null) {
@@ -660,7 +660,7 @@ public class BudgetFragment extends t_2 {
 
     // Pause
     @Override
-    public final void P() {
+    public final void onPause() {
         // fragment
         viewModel.fragment
                 = null;
@@ -680,13 +680,13 @@ public class BudgetFragment extends t_2 {
             }
         }
 
-        super.P();
+        super.onPause();
     }
 
     // Destroy
     @Override
-    public final void K() {
-        super.K();
+    public final void onDestroy() {
+        super.onDestroy();
 
         // destroy ads
         AdManager manager = AdManager.instance;
@@ -739,7 +739,7 @@ public class BudgetFragment extends t_2 {
             if (!changed) continue;
 
             // update budget entry
-            BudgetDatabase budgets = BudgetDatabase.getInstance(t());
+            BudgetDatabase budgets = BudgetDatabase.getInstance(requireContext());
 
             // update budget
             Budget budget = wrapper.snapshot;
@@ -757,7 +757,7 @@ public class BudgetFragment extends t_2 {
 
             // update failed?
             if (count < 1) {
-                View view = U;
+                View view = getView();
                 DialogUtils.showMessage(view,
                         "Update failed!");
                 Log.i(TAG, "Update failed!");
@@ -788,7 +788,7 @@ public class BudgetFragment extends t_2 {
                 "WHERE BUDGETGROUP = ?  AND TARGET = ?";
 
         // find max order no
-        BudgetDatabase budgets = BudgetDatabase.getInstance(t());
+        BudgetDatabase budgets = BudgetDatabase.getInstance(requireContext());
         BudgetGroup group = firstEntry.snapshot.budgetGroup;
         String target = firstEntry.snapshot.target;
         SQLiteDatabase database = budgets.database;
@@ -830,7 +830,7 @@ public class BudgetFragment extends t_2 {
                 settings.item, orderNo, credit, debit, 1);
 
         // save changes to db
-        budgets = BudgetDatabase.getInstance(t());
+        budgets = BudgetDatabase.getInstance(requireContext());
         boolean saved = budgets.saveBudget(entry);
         if (!saved) {
             View view = rootView;
@@ -876,22 +876,22 @@ public class BudgetFragment extends t_2 {
         // click listener; otherwise both are enabled.
         if (hideDetails) {
             recyclerView.removeOnScrollListener(DialogUtils.swipeListener);
-            DialogUtils.setupToolbar(r());
-            FloatingActionButton fab = (FloatingActionButton) r()
+            DialogUtils.setupToolbar(requireHostActivity());
+            FloatingActionButton fab = (FloatingActionButton) requireHostActivity()
                     .findViewById(R.id.addButton);
             Object add = fab;
             if (add != null)
                 fab.setOnClickListener(null);
         } else {
-            Activity activity = r();
+            Activity activity = requireHostActivity();
             FloatingActionButton button = (FloatingActionButton) activity
                     .findViewById(R.id.addButton);
             if (button != null) {
                 button.setOnTouchListener(DialogUtils.fabTouchListener);
                 button.show();
             }
-            DialogUtils.linkFabToList(r(), recyclerView);
-            DialogUtils.setAddButtonListener(r(), layoutListener);
+            DialogUtils.linkFabToList(requireHostActivity(), recyclerView);
+            DialogUtils.setAddButtonListener(requireHostActivity(), layoutListener);
         }
     }
 }

@@ -54,9 +54,9 @@ public class BudgetsFragment extends PagesFragment<BudgetListFragment,BudgetGrou
    }
 
    @Override
-   public final void R()
+   public final void onResume()
    {
-      super.R();
+      super.onResume();
       // Reload happens only once per request: the flag is cleared even when there is no adapter
       // yet, since createAdapter() will load fresh data anyway.
       if (pendingReload)
@@ -68,17 +68,17 @@ public class BudgetsFragment extends PagesFragment<BudgetListFragment,BudgetGrou
    }
 
    @Override
-   public final void V(View view, Bundle savedInstanceState)
-   {super.V(view,savedInstanceState);
-      // Only on a first start (no saved state in t) is the default tab picked; with no preferences
+   public final void onViewCreated(View view, Bundle savedInstanceState)
+   {super.onViewCreated(view,savedInstanceState);
+      // Only on a first start (no saved state in the arguments) is the default tab picked; with no preferences
       // the name passed to valueOf is null.
-      if (t==null)
+      if (getArguments()==null)
       {SharedPreferences preferences=SettingsActivity.preferences;
          selectTabFor(BudgetGroupLists.getGroupItem(BudgetGroup.valueOf(preferences==null?null:preferences.getString("BUDGET_GROUP_DEFAULT","Cash"))));
       }}
 
    @Override
-   public final void Q(Menu menu)
+   public final void onPrepareOptionsMenu(Menu menu)
    {
       if (menu!=null)
       {
@@ -139,7 +139,7 @@ public class BudgetsFragment extends PagesFragment<BudgetListFragment,BudgetGrou
                {
                   Context adsContext=rewardAds.context;
                   // The reward balance is read from the package's default preferences file, the
-                  // same one that O() decrements.
+                  // same one that onOptionsItemSelected decrements.
                   rewardAmount=adsContext.getSharedPreferences(adsContext.getPackageName()+"_preferences",0).getInt("REWARD_AMOUNT",0);
                }
             }
@@ -152,11 +152,11 @@ public class BudgetsFragment extends PagesFragment<BudgetListFragment,BudgetGrou
    }
 
    @Override
-   public final void H(Menu menu, MenuInflater inflater)
+   public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
    {MenuGroups.selectMenuGroup(MenuGroups.TAB_CASH,menu);}
 
    @Override
-   public final boolean O(MenuItem item)
+   public final boolean onOptionsItemSelected(MenuItem item)
    {
          BudgetGroupItem group=getActivePage();
 
@@ -176,7 +176,7 @@ public class BudgetsFragment extends PagesFragment<BudgetListFragment,BudgetGrou
                      // log line here.
                      rewardAds.rewardCount++;
                      Log.i(RewardManager.TAG,"showReward(): Opening AdMob reward Ad ("+String.valueOf(rewardAds.rewardCount)+")...");
-                     rewardAds.rewardedAd.b(r(),new f1(rewardAds,11,this));
+                     rewardAds.rewardedAd.b(requireHostActivity(),new f1(rewardAds,11,this));
                      return true;
                   }
                   Log.w(RewardManager.TAG,"showReward(): No reward available...");
@@ -184,13 +184,13 @@ public class BudgetsFragment extends PagesFragment<BudgetListFragment,BudgetGrou
 
             }
             // reached when no reward ad could be shown
-            DialogUtils.showMessage(U,"Ads are disabled! Please try again later...");
+            DialogUtils.showMessage(getView(),"Ads are disabled! Please try again later...");
 
             return true;
          }
       else
          if (id==R.id.action_wizard)
-         {Context context=t();
+         {Context context=requireContext();
             AdManager adManager=AdManager.instance;
             if (adManager!=null)
             {  RewardManager rewardAds=adManager.rewardAds;
@@ -212,8 +212,8 @@ public class BudgetsFragment extends PagesFragment<BudgetListFragment,BudgetGrou
 
             Intent intent=new Intent(context,WizardActivity.class);
             intent.putExtra("BudgetGroupType",((BudgetGroup)group.value).value);
-            // Request code 99 is matched in E() to show the wizard's result message.
-            r().startActivityForResult(intent,99);
+            // Request code 99 is matched in onActivityResult to show the wizard's result message.
+            requireHostActivity().startActivityForResult(intent,99);
             return true;
          }
       else
@@ -222,11 +222,11 @@ public class BudgetsFragment extends PagesFragment<BudgetListFragment,BudgetGrou
             // Adding to the Loan group opens the wizard in loan entry mode; every other add or
             // expenses action goes to the current page through selectPage.
             if (group.value==BudgetGroup.Loan && id==R.id.action_additem)
-            {  Context context=t();
+            {  Context context=requireContext();
                Intent intent=new Intent(context,WizardActivity.class);
                intent.putExtra("BudgetGroupType",3);
                intent.putExtra("BudgetData","ENTERLOAN");
-               r().startActivityForResult(intent,99);
+               requireHostActivity().startActivityForResult(intent,99);
             }
          else adapter.selectPage(group,id);
          return true;
@@ -235,16 +235,16 @@ public class BudgetsFragment extends PagesFragment<BudgetListFragment,BudgetGrou
    }
 
    @Override
-   public final void E(int requestCode, int resultCode, Intent data)
+   public final void onActivityResult(int requestCode, int resultCode, Intent data)
    {
       // Only a successful wizard run that returned data shows a message; every result still goes
-      // on to super.E().
+      // on to super.onActivityResult().
       if (requestCode==99  && resultCode==Activity.RESULT_OK && data!=null)
       {
          String result=data.getStringExtra("WIZARDFRAGMENT_RESULT");
-         DialogUtils.showMessage(U,result);
+         DialogUtils.showMessage(getView(),result);
       }
 
-      super.E(requestCode,resultCode,data);
+      super.onActivityResult(requestCode,resultCode,data);
    }
 }

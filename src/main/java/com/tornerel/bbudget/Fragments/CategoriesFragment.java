@@ -1,5 +1,6 @@
 package com.tornerel.bbudget.Fragments;
 
+import host.HostFragment;
 import settings.MenuGroups;
 
 import app.budget.BudgetDatabase;
@@ -26,7 +27,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.t_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,7 +38,7 @@ import com.tornerel.bbudget.R;
  * Lists all budget categories in a single RecyclerView and handles both the options menu and the
  * long-press item menu.
  */
-public class CategoriesFragment extends t_2 implements MenuItem.OnMenuItemClickListener
+public class CategoriesFragment extends HostFragment implements MenuItem.OnMenuItemClickListener
 {
     public static final String TAG=CategoriesFragment.class.toString();
 
@@ -47,29 +47,29 @@ public class CategoriesFragment extends t_2 implements MenuItem.OnMenuItemClickL
     public RecyclerView recyclerView=null;
 
     @Override
-    public final void G(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.G(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Must be called during creation so the options menu for this fragment is built.
-        e0();
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public final void H(Menu menu, MenuInflater inflater)
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
         MenuGroups.selectMenuGroup(MenuGroups.TAB_ITEMS,menu);
     }
 
     @Override
-    public final boolean O(MenuItem item)
+    public final boolean onOptionsItemSelected(MenuItem item)
     {
         int id=item.getItemId();
 
         if (id==R.id.action_addcategory)
         {
             DialogHelper.showDialog
-            (r(),
+            (requireHostActivity(),
              R.layout.layout_iconinput,
              "Import a custom icon...",
              null,
@@ -80,7 +80,7 @@ public class CategoriesFragment extends t_2 implements MenuItem.OnMenuItemClickL
         }
         else if (id==R.id.action_clearcategories)
         {DialogHelper.showOkDialog
-         (r(),
+         (requireHostActivity(),
           R.layout.layout_message,
           "Delete all categories?",
           "Are you sure you want to delete all categories?",
@@ -92,28 +92,28 @@ public class CategoriesFragment extends t_2 implements MenuItem.OnMenuItemClickL
     }
 
     @Override
-    public final View I(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.layout_categoryitems,container,false);
     }
 
     @Override
-    public final void V(View view, Bundle savedInstanceState)
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
         recyclerView=view.findViewById(R.id.categoryItems);
         recyclerView.setHasFixedSize(true);
 
-        final LinearLayoutManager layoutManager=new LinearLayoutManager(t());
+        final LinearLayoutManager layoutManager=new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new h_2(t()));
+        recyclerView.addItemDecoration(new h_2(requireContext()));
 
         // The categories are read once when the view is built; any later change has to update this
         // adapter directly.
-        adapter=new MixedListAdapter(this,BudgetDatabase.getInstance(t()).readCategories());
+        adapter=new MixedListAdapter(this,BudgetDatabase.getInstance(requireContext()).readCategories());
         recyclerView.setAdapter(adapter);
 
-        DialogUtils.setAddButtonListener(r(),new ClickRouter(this,1));
-        DialogUtils.linkFabToList(r(),recyclerView);
+        DialogUtils.setAddButtonListener(requireHostActivity(),new ClickRouter(this,1));
+        DialogUtils.linkFabToList(requireHostActivity(),recyclerView);
     }
 
     @Override
@@ -128,18 +128,18 @@ public class CategoriesFragment extends t_2 implements MenuItem.OnMenuItemClickL
         // A category with no name means the pressed row could not be resolved, so nothing is
         // edited or deleted.
         if (category.category==null)
-        {DialogUtils.showMessage(U,"Oops! Something went wrong! Please try restarting the app.");
+        {DialogUtils.showMessage(getView(),"Oops! Something went wrong! Please try restarting the app.");
            adapter.pressedPosition=-1;
            return false;
         }
 
         if (item.getItemId()==R.id.menu_edit)
-        {  showEditDialog(U,holder);
+        {  showEditDialog(getView(),holder);
            return false;}
         if (item.getItemId()==R.id.menu_delete)
         {
             DialogHelper.showOkDialog
-            (r(),
+            (requireHostActivity(),
              R.layout.layout_message,
              "Delete category?",
              BudgetTypes.join("Are you sure you want to delete category \"",category.category,"\"?"),
@@ -157,7 +157,7 @@ public class CategoriesFragment extends t_2 implements MenuItem.OnMenuItemClickL
         String title="Create a new category...";
         if (!istemp) title="Edit category...";
         DialogHelper.showDialog
-        (r(),R.layout.layout_categoryinput,title,null,
+        (requireHostActivity(),R.layout.layout_categoryinput,title,null,
          new SaveCategoryAction(this,!istemp,view,holder),true,true,true);
     }
 }

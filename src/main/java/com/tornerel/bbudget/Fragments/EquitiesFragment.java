@@ -45,7 +45,7 @@ public class EquitiesFragment extends PagesFragment<EquityFragment,BudgetGroupIt
 
         // Portfolios are read before the pages are built, so getBudgetTypes() sees the current
         // list.
-        BudgetDatabase.getInstance(t()).readPortfolios();
+        BudgetDatabase.getInstance(requireContext()).readPortfolios();
         PageFragmentAdapter adapt=new BudgetFragmentFactory(parent,1);
         adapt.pages=BudgetGroupLists.getBudgetTypes();
        
@@ -57,9 +57,9 @@ public class EquitiesFragment extends PagesFragment<EquityFragment,BudgetGroupIt
     }
 
     @Override
-    public final void R()
+    public final void onResume()
     {
-        super.R();
+        super.onResume();
 
         if (pendingReload)
         {
@@ -67,8 +67,8 @@ public class EquitiesFragment extends PagesFragment<EquityFragment,BudgetGroupIt
             // the number of pages may have changed.
             if (savedState!=null)
                 savedState.putInt("PAGESFRAGMENT_ACTIVE_PAGE",0);
-            if (t!=null)
-                t.putInt("PAGESFRAGMENT_ACTIVE_PAGE",0);
+            if (getArguments()!=null)
+                getArguments().putInt("PAGESFRAGMENT_ACTIVE_PAGE",0);
 
             if (adapter!=null)
                 adapter.reload();
@@ -77,11 +77,11 @@ public class EquitiesFragment extends PagesFragment<EquityFragment,BudgetGroupIt
     }
 
     @Override
-    public final void H(Menu menu, MenuInflater inflater)
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {MenuGroups.selectMenuGroup(MenuGroups.TAB_LOAN,menu);MenuGroups.selectMenuGroup(MenuGroups.TAB_SAVINGS,menu);}
 
     @Override
-    public final void Q(Menu menu)
+    public final void onPrepareOptionsMenu(Menu menu)
     {
         boolean hasEntries=false;
 
@@ -90,7 +90,7 @@ public class EquitiesFragment extends PagesFragment<EquityFragment,BudgetGroupIt
         // In equity-only mode the entries come from database logs of type 0 and not from the list
         // adapter, so they are checked there.
         if (fragment!=null && fragment.equityOnly)
-         hasEntries=BudgetDatabase.getInstance(fragment.t()).countLogs(fragment.page.value.toString(),0);
+         hasEntries=BudgetDatabase.getInstance(fragment.requireContext()).countLogs(fragment.page.value.toString(),0);
         else
         if (fragment!=null && fragment.adapter!=null)
             hasEntries=fragment.adapter.getItemCount()>0;
@@ -130,9 +130,9 @@ public class EquitiesFragment extends PagesFragment<EquityFragment,BudgetGroupIt
                else
                {
                   // without price logs the values view cannot stay on
-                  if (!BudgetDatabase.getInstance(fragment.t()).countLogs(fragment.page.value.toString(),4))
+                  if (!BudgetDatabase.getInstance(fragment.requireContext()).countLogs(fragment.page.value.toString(),4))
                   {
-                     SharedPreferences.Editor prefsEditor=PreferenceManager.getDefaultSharedPreferences(fragment.t()).edit();
+                     SharedPreferences.Editor prefsEditor=PreferenceManager.getDefaultSharedPreferences(fragment.requireContext()).edit();
 
                      prefsEditor.putBoolean(SettingsActivity.valuesLogToggleKey,false);
                      // commit() writes to disk at once, so the stored setting is already off when
@@ -156,7 +156,7 @@ public class EquitiesFragment extends PagesFragment<EquityFragment,BudgetGroupIt
    }
 
     @Override
-    public final boolean O(MenuItem item)
+    public final boolean onOptionsItemSelected(MenuItem item)
     {
         int id=item.getItemId();
 
@@ -170,7 +170,7 @@ public class EquitiesFragment extends PagesFragment<EquityFragment,BudgetGroupIt
             binder.pieceInput=null;
             binder.container=null;
             binder.listener=new InputListener(binder,13);
-            DialogHelper.showDialog(r(),R.layout.layout_calcequitygain,"Equity calculator",null,
+            DialogHelper.showDialog(requireHostActivity(),R.layout.layout_calcequitygain,"Equity calculator",null,
              binder,true,false,true);
         }
         else
@@ -199,7 +199,7 @@ public class EquitiesFragment extends PagesFragment<EquityFragment,BudgetGroupIt
             if (p!=null)
              bundle.putString("portfolio",p.page.value.toString());
 
-            android.support.v4.media.session.a_2.h(r()).m(R.id.action_listtopiecharts,bundle,null);
+            android.support.v4.media.session.a_2.h(requireHostActivity()).m(R.id.action_listtopiecharts,bundle,null);
         }
         else
         if (id==R.id.action_portfoliooptions)

@@ -31,7 +31,7 @@ public class ItemsFragment extends PagesFragment<ItemsFragment2,BudgetGroupItem>
     @Override
     public final PageFragmentAdapter createAdapter(PagesFragment parent)
     {
-        // Set to true to make the next R() call reload the pages; a newly built adapter clears it.
+        // Set to true to make the next onResume call reload the pages; a newly built adapter clears it.
         pendingReload=false;
 
         PageFragmentAdapter adapt=new BudgetFragmentFactory(parent,2);
@@ -41,13 +41,13 @@ public class ItemsFragment extends PagesFragment<ItemsFragment2,BudgetGroupItem>
     }
     
     @Override
-    public final void H(Menu menu, MenuInflater inflater)
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
         MenuGroups.selectMenuGroup(MenuGroups.TAB_OTHER,menu);
     }
 
     @Override
-    public final boolean O(MenuItem item)
+    public final boolean onOptionsItemSelected(MenuItem item)
     {
         int id=item.getItemId();
 
@@ -61,7 +61,7 @@ public class ItemsFragment extends PagesFragment<ItemsFragment2,BudgetGroupItem>
     }
 
     @Override
-    public final void Q(Menu menu)
+    public final void onPrepareOptionsMenu(Menu menu)
     {
         if (menu!=null)
         {
@@ -84,9 +84,9 @@ public class ItemsFragment extends PagesFragment<ItemsFragment2,BudgetGroupItem>
     }
 
     @Override
-    public final void R()
+    public final void onResume()
     {
-        super.R();
+        super.onResume();
 
         if (pendingReload)
         {
@@ -99,13 +99,13 @@ public class ItemsFragment extends PagesFragment<ItemsFragment2,BudgetGroupItem>
     }
 
     @Override
-    public final void V(View view, Bundle savedInstanceState)
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.V(view,savedInstanceState);
+        super.onViewCreated(view,savedInstanceState);
 
-        // Only on a first start (no saved state in t) is the stored default group selected; it
+        // Only on a first start (no saved state in the arguments) is the stored default group selected; it
         // defaults to "Cash".
-        if (t==null)
+        if (getArguments()==null)
         {SharedPreferences preferences=SettingsActivity.preferences;
             selectTabFor(BudgetGroupLists.getGroupItem(BudgetGroup.valueOf(preferences==null?null:preferences.getString("BUDGET_GROUP_DEFAULT","Cash"))));
         }

@@ -25,13 +25,13 @@ public class LogsFragment extends PagesFragment<EntriesFragment,BudgetGroupItem>
     private static final String TAG=LogsFragment.class.toString();
 
     @Override
-    public final void H(Menu menu, MenuInflater inflater)
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
         MenuGroups.selectMenuGroup(MenuGroups.TAB_EQUITY,menu);
     }
 
     @Override
-    public final void Q(Menu menu)
+    public final void onPrepareOptionsMenu(Menu menu)
     {
         if (menu!=null)
         {
@@ -54,7 +54,7 @@ public class LogsFragment extends PagesFragment<EntriesFragment,BudgetGroupItem>
     }
 
     @Override
-    public final boolean O(MenuItem item)
+    public final boolean onOptionsItemSelected(MenuItem item)
     {
         int id=item.getItemId();
 

@@ -14,7 +14,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.t_2;
 
 import app.budget.Budget;
 import app.budget.BudgetDatabase;
@@ -27,6 +26,7 @@ import com.tornerel.bbudget.SettingsActivity;
 import com.tornerel.components.PieChart;
 
 import host.HostActivity;
+import host.HostFragment;
 
 import app.util.DialogUtils;
 
@@ -43,7 +43,7 @@ import java.util.List;
 
 /** Fragment that shows budget expenses as a pie chart.
  */
-public class PieFragment extends t_2 {
+public class PieFragment extends HostFragment {
 
     /**
      * Definitions
@@ -79,15 +79,15 @@ public class PieFragment extends t_2 {
     }
 
     @Override
-    public void G(Bundle savedInstanceState) {
-        super.G(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Tell the fragment that we want to add a menu programatically
-        e0();
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View I(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.fragment_pie, container, false);
     }
@@ -96,7 +96,7 @@ public class PieFragment extends t_2 {
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Read fragment arguments
-        BudgetDraft budgetDraft = BudgetDraft.fromBundle(t);
+        BudgetDraft budgetDraft = BudgetDraft.fromBundle(getArguments());
 
         // Get PieChart view
         pieChart = view.findViewById(R.id.pieChart);
@@ -104,21 +104,21 @@ public class PieFragment extends t_2 {
         // Get budget data
         List budgets = (budgetDraft.getBudgetCount() != -1) ?
                                     // Get budget data with ID
-                                    BudgetDatabase.getInstance(t()).readAggregateBudgets((BudgetGroup) budgetDraft.group,
+                                    BudgetDatabase.getInstance(requireContext()).readAggregateBudgets((BudgetGroup) budgetDraft.group,
                                             (ArrayList) budgetDraft.aggregatedBudgets,
                                             includeAll) :
                                     // Get single budget data
-                                    Budget.query(BudgetDatabase.getInstance(t()).database,
+                                    Budget.query(BudgetDatabase.getInstance(requireContext()).database,
                                             (BudgetGroup) budgetDraft.group,
                                             (String) budgetDraft.name);
 
         // Get item data
         List items = Item.queryByBudgetGroup(
-                                        BudgetDatabase.getInstance(t()).database,
+                                        BudgetDatabase.getInstance(requireContext()).database,
                                         (BudgetGroup) budgetDraft.group);
 
         // Get category data
-        List categories = BudgetDatabase.getInstance(t()).readCategories();
+        List categories = BudgetDatabase.getInstance(requireContext()).readCategories();
 
         // Add a slice to the PieChart for each budget
         for (Object i : budgets) {
@@ -181,7 +181,7 @@ public class PieFragment extends t_2 {
             }
 
             // Get bitmap
-            Drawable drawable = (icon != null) ? (IconLoader.loadIcon(t(), icon)) : (null);
+            Drawable drawable = (icon != null) ? (IconLoader.loadIcon(requireContext(), icon)) : (null);
 
             // Add to pie chart
             pieChart.addSlice(label, b.expense, drawable);
@@ -191,10 +191,10 @@ public class PieFragment extends t_2 {
         pieChart.computeAngles();
 
         // Setup toolbar
-        DialogUtils.setupToolbar(r());
+        DialogUtils.setupToolbar(requireHostActivity());
 
         // Load shared preferences
-        Context context = t();
+        Context context = requireContext();
         // Defaults to false, matching the field's initial value, when the preference has never
         // been stored.
         String key = SettingsActivity.showAmountsToggleKey;
@@ -216,7 +216,7 @@ public class PieFragment extends t_2 {
     }
 
     @Override
-    public void Q(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
 
         // Show checkmark if true
         MenuItem showLabels = menu.findItem(R.id.showLabels);
@@ -227,7 +227,7 @@ public class PieFragment extends t_2 {
 
     @SuppressWarnings("unused")
     @Override
-    public boolean O(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         // Both branches flip showLabels, update the chart and persist the new value with a
         // synchronous commit, so the setting survives the view being recreated.
@@ -242,7 +242,7 @@ public class PieFragment extends t_2 {
                 showLabels = true;
 
                 // Store preferences
-                Context context = t();
+                Context context = requireContext();
                 boolean value = showLabels;
                 String key = SettingsActivity.showAmountsToggleKey;
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -258,7 +258,7 @@ public class PieFragment extends t_2 {
                 showLabels = false;
 
                 // Store preferences
-                Context context = t();
+                Context context = requireContext();
                 boolean value = showLabels;
                 String key = SettingsActivity.showAmountsToggleKey;
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -272,17 +272,17 @@ public class PieFragment extends t_2 {
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onResume() {
+        super.onResume();
 
         // Assign fragment to existing context
-        HostActivity context = r();
-        // r() can be null when the fragment is not attached, in which case the previous includeAll
+        HostActivity context = requireHostActivity();
+        // requireHostActivity() can be null when the fragment is not attached, in which case the previous includeAll
         // is kept.
         if (context != null) {
 

@@ -1,5 +1,6 @@
 package com.tornerel.bbudget.Fragments;
 
+import host.HostFragment;
 import settings.MenuGroups;
 
 import app.equity.ClickRouter;
@@ -17,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.t_2;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,7 +38,7 @@ import app.types.BudgetTypes;
 
 /** Fragment that lists the portfolios.
 */
-public class PortfoliosFragment extends t_2 implements MenuItem.OnMenuItemClickListener {
+public class PortfoliosFragment extends HostFragment implements MenuItem.OnMenuItemClickListener {
 
     /**
      * Definitions
@@ -57,11 +57,11 @@ public class PortfoliosFragment extends t_2 implements MenuItem.OnMenuItemClickL
     public FloatingActionButton addButton = null;
 
     @Override
-    public void G(Bundle savedInstanceState) {
-        super.G(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Tell the fragment that we want to add a menu programatically
-        e0();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -77,12 +77,12 @@ public class PortfoliosFragment extends t_2 implements MenuItem.OnMenuItemClickL
         emptyView = view.findViewById(R.id.emptyView);
 
         // Create a linear layout for the recycler view
-        LinearLayoutManager layoutManager = new LinearLayoutManager(t());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new h_2(t()));
+        recyclerView.addItemDecoration(new h_2(requireContext()));
 
         // Create adapter
-        adapter = new MixedListAdapter(this, BudgetDatabase.getInstance(t()).readPortfolios());
+        adapter = new MixedListAdapter(this, BudgetDatabase.getInstance(requireContext()).readPortfolios());
         recyclerView.setAdapter(adapter);
         // Called once after setAdapter so the empty view and list reflect the freshly read
         // portfolios.
@@ -104,13 +104,13 @@ public class PortfoliosFragment extends t_2 implements MenuItem.OnMenuItemClickL
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
         // Setup option menu
-        DialogUtils.setAddButtonListener(r(), new ClickRouter(this, 7));
+        DialogUtils.setAddButtonListener(requireHostActivity(), new ClickRouter(this, 7));
 
         // Find float button
-        addButton = r().findViewById(R.id.addButton);
+        addButton = requireHostActivity().findViewById(R.id.addButton);
 
         // Setup recycler view
-        DialogUtils.linkFabToList(r(), recyclerView);
+        DialogUtils.linkFabToList(requireHostActivity(), recyclerView);
     }
 
     @Override
@@ -120,10 +120,10 @@ public class PortfoliosFragment extends t_2 implements MenuItem.OnMenuItemClickL
     }
 
     @Override
-    public boolean O(MenuItem item) { return false; }
+    public boolean onOptionsItemSelected(MenuItem item) { return false; }
 
     @Override
-    public View I(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_portfolios, container, false);
     }
 
@@ -144,7 +144,7 @@ public class PortfoliosFragment extends t_2 implements MenuItem.OnMenuItemClickL
         if (p.name == null) {
             // The name check comes after findHolder already used p.name, so a null name has been
             // passed to the lookup before this message is shown.
-            DialogUtils.showMessage(U, "Oops! Something went wrong! Please try restarting the app.");
+            DialogUtils.showMessage(getView(), "Oops! Something went wrong! Please try restarting the app.");
             // Resetting to -1 marks that no row is pressed any more.
             adapter.pressedPosition = -1;
             return false;
@@ -155,11 +155,11 @@ public class PortfoliosFragment extends t_2 implements MenuItem.OnMenuItemClickL
 
             // Display add portfolio dialog
             DialogHelper.showDialog(
-                    r(),
+                    requireHostActivity(),
                     R.layout.dialog_portfolio,
                     (portfolioViewHolder == null) ? ("Create a new portfolio...") : ("Edit portfolio..."),
                     null,
-                    new PortfolioSaveListener(this, portfolioViewHolder, U),
+                    new PortfolioSaveListener(this, portfolioViewHolder, getView()),
                     true,
                     true,
                     true
@@ -172,7 +172,7 @@ public class PortfoliosFragment extends t_2 implements MenuItem.OnMenuItemClickL
 
             // Display delete confirm dialog
             DialogHelper.showOkDialog(
-                    r(),
+                    requireHostActivity(),
                     R.layout.dialog_confirm,
                     "Delete portfolio?",
                     BudgetTypes.join("Are you sure you want to delete portfolio \"", p.name, "\"?"),

@@ -1,5 +1,6 @@
 package com.tornerel.bbudget.Fragments;
 
+import host.HostFragment;
 import tabs.TabSelectedListener;
 
 import model.BudgetItemType;
@@ -14,7 +15,6 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.t_2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.tornerel.bbudget.R;
@@ -24,7 +24,7 @@ import app.util.DialogUtils;
 
 /** A ViewPager Fragment that shows the yield pages of a portfolio.
  */
-public class YieldFragment extends t_2 {
+public class YieldFragment extends HostFragment {
 
 
     public final static String TAG = YieldFragment.class.toString();
@@ -49,13 +49,13 @@ public class YieldFragment extends t_2 {
     public YieldFragment() { }
 
     @Override
-    public void G(Bundle savedInstanceState) {
-        super.G(savedInstanceState);
-        e0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View I(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_credit, container, false);
     }
 
@@ -67,9 +67,9 @@ public class YieldFragment extends t_2 {
 
         // Without arguments, or with a name matching no type, the pager shows
         // BudgetItemType.DEFAULT.
-        if (t != null) {
+        if (getArguments() != null) {
             // Parse string
-            String portfolio = t.getString("portfolio");
+            String portfolio = getArguments().getString("portfolio");
             for (BudgetItemType p : BudgetItemType.all()) {
 
                 // Convert portfolio string to ref
@@ -82,7 +82,7 @@ public class YieldFragment extends t_2 {
         }
 
         // Create pager adapter
-        pagerAdapter = new YieldPagerAdapter(this, t());
+        pagerAdapter = new YieldPagerAdapter(this, requireContext());
 
         // Setup view pager
         viewPager = view.findViewById(R.id.viewPager);
@@ -99,12 +99,12 @@ public class YieldFragment extends t_2 {
         tabLayout.setEnabled(true);
 
         // Setup toolbar
-        DialogUtils.setupToolbar(r());
+        DialogUtils.setupToolbar(requireHostActivity());
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
