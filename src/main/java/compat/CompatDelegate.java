@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public final class CompatDelegate {
     public final Object host;
-    public android.support.v4.media.session.a_2 actionBar = null;
+    public SupportActionBar actionBar = null;
     public MenuInflater menuInflater = null;
     public CharSequence title;
     public final WindowCallback windowCallback;
@@ -24,7 +24,7 @@ public final class CompatDelegate {
     // The action bar the window decor supplies, if the theme asks for one
     public final void initActionBar() {
         AppCompatActivity activity = (AppCompatActivity) host;
-        if (activity.getSupportActionBar() != null && !(actionBar instanceof PortfolioFragment))
+        if (activity.getSupportActionBar() != null && !(actionBar instanceof ToolbarActionBar))
             actionBar = new DecorActionBar(activity.getSupportActionBar());
     }
 

@@ -5,13 +5,12 @@ import android.content.Intent;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.L_2;
 
 import compat.CompatDelegate;
 
 /**
- * The app's activities were written against the shrunk AppCompatActivity; this base gives them
- * its short names over the real one.
+ * The app's activities: the delegate that sets up their action bar, and activity results passed on
+ * to the fragments on screen.
  */
 public class HostActivity extends AppCompatActivity {
 
@@ -20,26 +19,6 @@ public class HostActivity extends AppCompatActivity {
 
     public HostActivity(int contentLayoutId) {
         super(contentLayoutId);
-    }
-
-    // getSupportActionBar
-    public final android.support.v4.media.session.a_2 k() {
-        return android.support.v4.media.session.a_2.of(getSupportActionBar());
-    }
-
-    // getSupportFragmentManager
-    public final L_2 l() {
-        return new L_2(getSupportFragmentManager());
-    }
-
-    // onSupportNavigateUp
-    public boolean v() {
-        return super.onSupportNavigateUp();
-    }
-
-    @Override
-    public final boolean onSupportNavigateUp() {
-        return v();
     }
 
     public final Object getCompatDelegate() {

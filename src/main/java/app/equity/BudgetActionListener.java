@@ -1,5 +1,7 @@
 package app.equity;
 
+import compat.SupportActionBar;
+
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -89,7 +91,7 @@ public final class BudgetActionListener extends app.pages.ViewVisibilityTracker 
           bundle.putInt("BudgetGroupType", ((BudgetGroup) budget.group).value);
           bundle.putString("BudgetData", (String) budget.data);
           bundle.putIntegerArrayList("BudgetsAggregated", (ArrayList) budget.aggregatedBudgets);
-          android.support.v4.media.session.a_2.h(fragment.requireHostActivity()).m(2131296323, bundle, null);
+          SupportActionBar.findNavController(fragment.requireHostActivity()).m(2131296323, bundle, null);
 
           return true;
         }

@@ -1,5 +1,7 @@
 package app.equity;
 
+import compat.SupportActionBar;
+
 import android.content.Context;
 import android.os.Bundle;
 
@@ -215,7 +217,7 @@ public class BudgetListFragment extends PageFragment<BudgetGroupItem> implements
      */
     public final void createBudget(String name, boolean copyRemaining) {
 
-        NavController navController = android.support.v4.media.session.a_2.h(getActivity()).nav;
+        NavController navController = SupportActionBar.findNavController(getActivity()).nav;
 
         BudgetGroup budgetGroup = (BudgetGroup) (page.value);
         ArrayList<Integer> aBudgetIds = new ArrayList<>();

@@ -1,5 +1,7 @@
 package app.equity;
 
+import compat.SupportActionBar;
+
 import android.os.Bundle;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -94,7 +96,7 @@ public final class BudgetSelectionCallback implements ActionMode.Callback {
             bundle.putInt("BudgetGroupType", budgetGroup.value);
             bundle.putString("BudgetData", "");
             bundle.putIntegerArrayList("BudgetsAggregated", aggregated);
-            android.support.v4.media.session.a_2.h(this.host.requireHostActivity()).m(R.id.budgetDetailsAction, bundle, null);
+            SupportActionBar.findNavController(this.host.requireHostActivity()).m(R.id.budgetDetailsAction, bundle, null);
 
             // Finishing the mode triggers onDestroyActionMode, which clears the selection.
             this.host.actionMode.finish();

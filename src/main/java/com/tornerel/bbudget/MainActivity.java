@@ -36,7 +36,8 @@ import com.google.android.material.navigation.NavigationView;
 
 import compat.CompatDelegate;
 import compat.DecorActionBar;
-import compat.PortfolioFragment;
+import compat.SupportActionBar;
+import compat.ToolbarActionBar;
 
 import deeplink.BudgetDraft;
 
@@ -133,8 +134,7 @@ public class MainActivity
     {
         Log.d(TAG, "onBackPressed()");
         backPressed = true;
-        ArrayList backStack = l().d_2;
-        int size = backStack != null ? backStack.size() : 0;
+        int size = getSupportFragmentManager().getBackStackEntryCount();
         // With more than two back stack entries the navigation stack is popped first; otherwise,
         // or if nothing was popped, the default back handling runs, which may finish the activity.
         if (size > 2 && navController.popBackStack())
@@ -162,7 +162,7 @@ public class MainActivity
         if (hostContext instanceof Activity)
         {
             delegate.initActionBar();
-            android.support.v4.media.session.a_2 currentActionBar = delegate.actionBar;
+            SupportActionBar currentActionBar = delegate.actionBar;
             // A window-decor action bar cannot coexist with the toolbar installed below.
             if (currentActionBar instanceof DecorActionBar)
                 throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
@@ -170,7 +170,7 @@ public class MainActivity
             if (currentActionBar != null)
             {
                 // The old action bar is released before it is replaced.
-                currentActionBar.A();
+                currentActionBar.onDestroy();
             }
             delegate.actionBar = null;
             if (toolbar != null)
@@ -184,7 +184,7 @@ public class MainActivity
                     title = delegate.title;
                 }
 
-                PortfolioFragment fragment = new PortfolioFragment(toolbar, title, delegate.windowCallback);
+                ToolbarActionBar fragment = new ToolbarActionBar(toolbar, title, delegate.windowCallback);
                 delegate.actionBar = fragment;
 
                 delegate.windowCallback.actionBarCallback = fragment.menuCallback;
@@ -210,7 +210,7 @@ public class MainActivity
             }
         }
         this.appBarConfiguration = new f1(topLevelSet, drawerLayout, 20, false);
-        this.navController = android.support.v4.media.session.a_2.h(this);
+        this.navController = SupportActionBar.findNavController(this);
         this.navController.addListener(new NavigationListener(this));
         this.navigationView = this.findViewById(2131296794);
 
@@ -272,7 +272,7 @@ public class MainActivity
     }
 
     @Override
-    public final boolean v()
+    public final boolean onSupportNavigateUp()
     {
         NavigationController nav = this.navController;
         f1 config = this.appBarConfiguration;
@@ -421,6 +421,6 @@ public class MainActivity
             result = nav.popBackStack();
         }
         // Falls back to the default Up behaviour when no path above handled it.
-        return result || super.v();
+        return result || super.onSupportNavigateUp();
     }
 }

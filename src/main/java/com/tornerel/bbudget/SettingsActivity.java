@@ -17,7 +17,9 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 
-import androidx.fragment.app.L_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
@@ -347,16 +349,16 @@ public class SettingsActivity
         {
             preferences = PreferenceManager.getDefaultSharedPreferences(context);
         }
-        L_2 fragmentManager = l();
-        androidx.fragment.app.a_2 transation = new androidx.fragment.app.a_2(fragmentManager);
-        transation.i(2131296948, new SettingsFragment(), null);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(2131296948, new SettingsFragment(), null);
         // The fragment is shown with a normal asynchronous commit.
-        transation.e(false);
-        android.support.v4.media.session.a_2 actionBar = k();
+        transaction.commit();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
             // Shows the Up arrow in the action bar.
-            actionBar.H(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 }

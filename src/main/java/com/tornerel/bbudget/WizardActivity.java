@@ -17,7 +17,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import androidx.fragment.app.L_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.pages.WizardFragment;
 
@@ -33,7 +35,7 @@ public class WizardActivity extends HostActivity {
 	public WizardFragment wizard = null;
 
 	@Override
-	public final boolean v() {
+	public final boolean onSupportNavigateUp() {
 		super.onBackPressed();
 		return true;
 	}
@@ -52,8 +54,8 @@ public class WizardActivity extends HostActivity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_wizard);
-        android.support.v4.media.session.a_2 actionBar = k();
-        if (actionBar != null) { actionBar.H(true); }
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) { actionBar.setDisplayHomeAsUpEnabled(true); }
 			
 		// Setup wizard:
 	
@@ -93,19 +95,14 @@ public class WizardActivity extends HostActivity {
 		// Add wizard:
 		
 		if (savedInstanceState == null) {
-			L_2 fragmentManager = l();
-			androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-			transaction.i(R.id.pages_fragmentcontainer, wizard, null);
-			// A transaction already marked for the back stack cannot be committed this way.
-			if (transaction.g) {
-				throw new IllegalStateException("This transaction is already being added to the back stack");
-			}
-			transaction.h = false;
-			transaction.q.z(transaction, false);
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.add(R.id.pages_fragmentcontainer, wizard, null);
+			transaction.commitNow();
 		}
 		else {
 			// After a recreation the restored fragment is the one on show and handles back
-			wizard = (WizardFragment) l().manager.findFragmentById(R.id.pages_fragmentcontainer);
+			wizard = (WizardFragment) getSupportFragmentManager().findFragmentById(R.id.pages_fragmentcontainer);
 		}
 	}
 	

@@ -3,7 +3,7 @@ package com.tornerel.bbudget.Datatypes;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.lifecycle.S_2;
+import androidx.lifecycle.ViewModel;
 
 import com.google.android.gms.internal.ads.mr;
 import com.tornerel.components.MonthPicker;
@@ -14,7 +14,7 @@ import host.HostActivity;
 
 import java.util.Calendar;
 
-public class AccountViewModel extends S_2 implements Parcelable {
+public class AccountViewModel extends ViewModel implements Parcelable {
 
     public LoanTerm settings;
 

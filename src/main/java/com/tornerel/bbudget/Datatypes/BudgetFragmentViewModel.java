@@ -1,10 +1,10 @@
 package com.tornerel.bbudget.Datatypes;
 
-import androidx.lifecycle.S_2;
+import androidx.lifecycle.ViewModel;
 
 import com.tornerel.bbudget.Fragments.BudgetFragment;
 
-public class BudgetFragmentViewModel extends S_2 {
+public class BudgetFragmentViewModel extends ViewModel {
 
     /**
      * Holds the fragment so it survives configuration changes.

@@ -3,7 +3,7 @@ package com.tornerel.bbudget.Datatypes;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.lifecycle.S_2;
+import androidx.lifecycle.ViewModel;
 
 import com.tornerel.components.MonthPicker;
 
@@ -11,7 +11,7 @@ import app.budget.SavingsGoal;
 
 import java.util.Calendar;
 
-public class BudgetRow extends S_2 implements Parcelable {
+public class BudgetRow extends ViewModel implements Parcelable {
 
     public SavingsGoal settings;
 

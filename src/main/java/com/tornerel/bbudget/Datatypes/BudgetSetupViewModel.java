@@ -3,7 +3,7 @@ package com.tornerel.bbudget.Datatypes;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.lifecycle.S_2;
+import androidx.lifecycle.ViewModel;
 
 import com.tornerel.components.MonthPicker;
 
@@ -14,7 +14,7 @@ import library.versions.EntryList;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class BudgetSetupViewModel extends S_2 implements Parcelable {
+public class BudgetSetupViewModel extends ViewModel implements Parcelable {
 
 	public BudgetGroup budgetType;
 	public int groupIndex;

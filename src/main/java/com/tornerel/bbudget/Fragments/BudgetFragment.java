@@ -1,5 +1,7 @@
 package com.tornerel.bbudget.Fragments;
 
+import compat.SupportActionBar;
+
 import args.BudgetDraft;
 
 import app.ads.AdManager;
@@ -55,6 +57,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -518,7 +521,7 @@ public class BudgetFragment extends HostFragment {
                 bundle.putIntegerArrayList("BudgetsAggregated", (ArrayList) budget.aggregatedBudgets);
                 // The chart receives name, group, data and the aggregated list through the same
                 // bundle keys this fragment is opened with.
-                android.support.v4.media.session.a_2.h(requireHostActivity())
+                SupportActionBar.findNavController(requireHostActivity())
                         .m(R.id.chartFragment, bundle, null);
             }
         }
@@ -623,14 +626,14 @@ public class BudgetFragment extends HostFragment {
                     .shouldShowIncome(activity);
 
             // action bar
-            android.support.v4.media.session.a_2 actionBar = activity.k();
+            ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar == null) {
                 Log.w(TAG, "Action bar is missing!");
             } else if (budget.getBudgetCount() != -1) {
-                actionBar.P("Aggregated budget " +
+                actionBar.setTitle("Aggregated budget " +
                         "(" + budget.getBudgetCount() + " budgets)");
             } else {
-                actionBar.P("Budget " + (String) budget.name);
+                actionBar.setTitle("Budget " + (String) budget.name);
             }
 
             // attach ads - permitted only after view is created

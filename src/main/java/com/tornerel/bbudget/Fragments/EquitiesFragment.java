@@ -1,5 +1,7 @@
 package com.tornerel.bbudget.Fragments;
 
+import compat.SupportActionBar;
+
 import settings.MenuGroups;
 
 import app.budget.BudgetDatabase;
@@ -199,7 +201,7 @@ public class EquitiesFragment extends PagesFragment<EquityFragment,BudgetGroupIt
             if (p!=null)
              bundle.putString("portfolio",p.page.value.toString());
 
-            android.support.v4.media.session.a_2.h(requireHostActivity()).m(R.id.action_listtopiecharts,bundle,null);
+            SupportActionBar.findNavController(requireHostActivity()).m(R.id.action_listtopiecharts,bundle,null);
         }
         else
         if (id==R.id.action_portfoliooptions)

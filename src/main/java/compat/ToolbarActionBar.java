@@ -6,11 +6,11 @@ import androidx.appcompat.widget.Toolbar;
  * The action bar that a toolbar provides: building one installs the toolbar as the activity's
  * action bar.
  */
-public final class PortfolioFragment extends android.support.v4.media.session.a_2 {
+public final class ToolbarActionBar extends SupportActionBar {
     public final Toolbar toolbar;
     public final Object menuCallback;
 
-    public PortfolioFragment(Toolbar toolbar, CharSequence title, WindowCallback windowCallback) {
+    public ToolbarActionBar(Toolbar toolbar, CharSequence title, WindowCallback windowCallback) {
         super(null);
         this.toolbar = toolbar;
         toolbar.setTitle(title);
