@@ -61,7 +61,7 @@ public final class AdsInitializer implements com.google.android.gms.ads.initiali
             Log.i(NativeAdHolder.TAG, "Requesting to load native Ad...");
             d1.d builder = new d1.d(context, nativeUnitId);
             k1.G_2 loaderClient = builder.b;
-            Z0.g loadedListener = new Z0.g(nativeHolder, 12);
+            NativeAdLoadedListener loadedListener = new NativeAdLoadedListener(nativeHolder, 12);
             // Failures to add the listener or the options are only logged, so the loader is still
             // built and the load still attempted.
             try {

@@ -1,6 +1,6 @@
 package app.ads;
 
-import C2.ScrollToTabRunnable;
+import callbacks.DeferredStep;
 
 import android.content.Context;
 import android.os.Handler;
@@ -9,7 +9,7 @@ import android.util.Log;
 public final class InterstitialManager {
    public static final String TAG = InterstitialManager.class.toString();
    public Context context;
-   public ScrollToTabRunnable dismissRunnable = new ScrollToTabRunnable(this, 12);
+   public DeferredStep dismissRunnable = new DeferredStep(this, 12);
    public d1.f_2 adRequest = null;
    public p1.a_2 interstitialAd = null;
    public String adUnitId = null;

@@ -1,6 +1,6 @@
 package app.ads;
 
-import C2.ScrollToTabRunnable;
+import callbacks.DeferredStep;
 
 import android.content.Context;
 import android.os.Handler;
@@ -16,7 +16,7 @@ public final class RewardManager {
    public int rewardCount = 0;
    public Handler handler = null;
    public Xc rewardedAd = null;
-   public ScrollToTabRunnable resetRunnable = new ScrollToTabRunnable(this, 13);
+   public DeferredStep resetRunnable = new DeferredStep(this, 13);
    public boolean loading = false;
 
    public final void loadAd() {

@@ -182,7 +182,7 @@ public final class Budget implements model.Item, Parcelable {
     // Type 0 is written as 0 without conversion; every other type is written as its code.
     dest.writeInt(type != 0 ? BudgetTypes.toCode(type) : 0);
   }
-  public static final Parcelable.Creator<Budget> CREATOR = new androidx.fragment.app.b_2(7);
+  public static final Parcelable.Creator<Budget> CREATOR = new parcelable.ModelCreator(7);
 
   public static final String TABLE_BUDGETS = "BUDGETS";
   public static final String COLUMN_TARGET = "TARGET";

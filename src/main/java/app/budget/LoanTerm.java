@@ -93,7 +93,7 @@ public final class LoanTerm implements model.Item, Parcelable {
     dest.writeDouble(null != last ? last : 0.0);
     dest.writeInt(null != separated && separated ? 1 : 0);
   }
-  public static final Parcelable.Creator<LoanTerm> CREATOR = new androidx.fragment.app.b_2(9);
+  public static final Parcelable.Creator<LoanTerm> CREATOR = new parcelable.ModelCreator(9);
 
   private static final String COLUMN_NAME = "NAME";
   private static final String COLUMN_AMOUNT = "AMOUNT";

@@ -21,7 +21,7 @@ import util.DateFormats;
 
 public final class LogEntry implements Item, Parcelable, Comparable
 {
-    public static final Parcelable.Creator<LogEntry> CREATOR = new androidx.fragment.app.b_2( 10);
+    public static final Parcelable.Creator<LogEntry> CREATOR = new parcelable.ModelCreator( 10);
 
     public LogEntry()
     {

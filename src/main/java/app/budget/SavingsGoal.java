@@ -12,7 +12,7 @@ import model.Item;
 
 public final class SavingsGoal implements Item, Parcelable
 {
-    public static final Parcelable.Creator<SavingsGoal> CREATOR = new androidx.fragment.app.b_2( 11 );
+    public static final Parcelable.Creator<SavingsGoal> CREATOR = new parcelable.ModelCreator( 11 );
 
     public SavingsGoal()
     {

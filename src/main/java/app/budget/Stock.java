@@ -97,7 +97,7 @@ public final class Stock implements model.Item, Parcelable {
     dest.writeInt(null != recurrence ? recurrence : 0);
     dest.writeInt(null != time ? time : 0);
   }
-  public static final Parcelable.Creator<Stock> CREATOR = new androidx.fragment.app.b_2(8);
+  public static final Parcelable.Creator<Stock> CREATOR = new parcelable.ModelCreator(8);
 
   private static final String COLUMN_NAME = "NAME";
   private static final String COLUMN_INITIAL = "INITIAL";

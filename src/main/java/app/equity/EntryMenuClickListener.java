@@ -7,7 +7,7 @@ import com.tornerel.bbudget.Fragments.BudgetFragment;
 import com.tornerel.bbudget.R;
 
 import app.pages.DialogHelper;
-import C2.ScrollToTabRunnable;
+import callbacks.DeferredStep;
 import app.types.BudgetTypes;
 
 /**
@@ -60,7 +60,7 @@ public final class EntryMenuClickListener implements View.OnClickListener {
             }
             default:
                 // Waits 250 ms before posting the scroll.
-                new Handler().postDelayed(new ScrollToTabRunnable(this, 16), 250L);
+                new Handler().postDelayed(new DeferredStep(this, 16), 250L);
                 break;
         }
     }

@@ -180,13 +180,13 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
         recyclerView.setLayoutManager(linearLayoutManager);
 
         // List decoration drawing with a bold, left-aligned text paint
-        com.google.android.material.datepicker.h_2 headerDecoration =
-                new com.google.android.material.datepicker.h_2();
+        recycler.ListDecoration headerDecoration =
+                new recycler.ListDecoration();
         // The paint is created fresh for this decoration and assigned before the decoration is
         // attached to the list.
-        headerDecoration.b = null;
+        headerDecoration.paint = null;
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        headerDecoration.b = paint;
+        headerDecoration.paint = paint;
         paint.setColor(ContextCompat.getColor(requireContext(), R.color.list_header));
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);

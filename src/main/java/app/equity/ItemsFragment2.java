@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.h_2;
+import recycler.ListDecoration;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.tornerel.bbudget.Datatypes.BudgetGroupItem;
 import com.tornerel.bbudget.Datatypes.BudgetGroupLists;
@@ -100,7 +100,7 @@ public class ItemsFragment2 extends PageFragment<BudgetGroupItem> implements Men
         this.recyclerView.setHasFixedSize(true);
         final RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this.requireContext(), RecyclerView.VERTICAL, false);
         this.recyclerView.setLayoutManager(layoutManager);
-        this.recyclerView.addItemDecoration(new h_2(this.requireContext()));
+        this.recyclerView.addItemDecoration(new ListDecoration(this.requireContext()));
 
         // List all items of the group
         final BudgetDatabase database = BudgetDatabase.getInstance(this.requireContext());

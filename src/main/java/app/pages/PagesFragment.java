@@ -1,6 +1,6 @@
 package app.pages;
 
-import C2.ScrollToTabRunnable;
+import callbacks.DeferredStep;
 import callbacks.PageChangeCallback;
 import app.util.DialogUtils;
 import app.equity.ClickRouter;
@@ -345,7 +345,7 @@ public abstract class PagesFragment<F extends PageFragment<T>, T extends BudgetG
 
         if (item != null) {
             // Posted rather than run directly, so scrolling happens after the current layout pass.
-            new Handler().post(new ScrollToTabRunnable(item, 25));
+            new Handler().post(new DeferredStep(item, 25));
         }
     }
 }

@@ -289,14 +289,14 @@ public abstract class ReorderableAdapter<T extends Item> extends RecyclerAdapter
         this.layoutRes = layoutRes;
 
         // Registers an observer from the viewpager2 adapter package on this adapter's notifier.
-        notifier.registerObserver(new androidx.viewpager2.adapter.a_2(this, 1));
+        notifier.registerObserver(new RowsChangedObserver(this, 1));
     }
 
     public ReorderableAdapter(ArrayList<? extends Item> initialItems) {
         // Init item list
         this.itemList = new EntryList(initialItems, 19);
 
-        notifier.registerObserver(new androidx.viewpager2.adapter.a_2(this, 1));
+        notifier.registerObserver(new RowsChangedObserver(this, 1));
     }
 
     @Override

@@ -4,11 +4,9 @@ import androidx.preference.Preference;
 
 import app.pages.DialogHelper;
 
-import p0.j_2;
-
 import settings.BudgetGroupPrefs;
 
-public final class BudgetGroupsPreferenceListener implements j_2 {
+public final class BudgetGroupsPreferenceListener implements Preference.OnPreferenceClickListener {
 
 	public final SettingsActivity.SettingsFragment fragment;
 	
@@ -18,11 +16,12 @@ public final class BudgetGroupsPreferenceListener implements j_2 {
 	}
 
 	@Override
-	public final void b(Preference preference) {
+	public final boolean onPreferenceClick(Preference preference) {
         // The fragment must be attached to a SettingsActivity, otherwise this cast fails.
         SettingsActivity activity = (SettingsActivity)fragment.requireActivity();
         BudgetGroupPrefs toggles = new BudgetGroupPrefs();
         // Opens the budget group switch dialog backed by a fresh BudgetGroupPrefs.
         DialogHelper.showDialog(activity,R.layout.budget_switches,"Set-up budget groups", null,toggles,true,false,true);
+        return true;
 	}
 }

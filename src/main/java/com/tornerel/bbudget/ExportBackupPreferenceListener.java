@@ -9,9 +9,7 @@ import androidx.preference.Preference;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import p0.j_2;
-
-public final class ExportBackupPreferenceListener implements j_2 {
+public final class ExportBackupPreferenceListener implements Preference.OnPreferenceClickListener {
 
 	public final SettingsActivity.SettingsFragment fragment;
 	
@@ -21,7 +19,7 @@ public final class ExportBackupPreferenceListener implements j_2 {
 	}
 	
 	@Override
-	public final void b(Preference preference) {
+	public final boolean onPreferenceClick(Preference preference) {
 
 		// Lets the user choose where to save a JSON backup.
 		Intent i = new Intent(Intent.ACTION_CREATE_DOCUMENT);
@@ -36,5 +34,6 @@ public final class ExportBackupPreferenceListener implements j_2 {
 
 		// Request code 1 marks the result as an export in the activity's result handling.
 		fragment.requireActivity().startActivityForResult(i, 1);
+return true;
 	}
 };

@@ -6,9 +6,7 @@ import android.os.Environment;
 
 import androidx.preference.Preference;
 
-import p0.j_2;
-
-public final class ImportBackupPreferenceListener implements j_2 {
+public final class ImportBackupPreferenceListener implements Preference.OnPreferenceClickListener {
 
 	public final SettingsActivity.SettingsFragment fragment;
 	
@@ -18,7 +16,7 @@ public final class ImportBackupPreferenceListener implements j_2 {
 	}
 	
 	@Override
-	public final void b(Preference preference) {
+	public final boolean onPreferenceClick(Preference preference) {
 
 		Intent i = new Intent(Intent.ACTION_PICK);
 
@@ -28,5 +26,6 @@ public final class ImportBackupPreferenceListener implements j_2 {
 		
 		// Request code 2 marks the result as an import, kept distinct from the export's 1.
 		fragment.requireActivity().startActivityForResult(i, 2);
+return true;
 	}
 }

@@ -61,7 +61,7 @@ public class AccountViewModel extends ViewModel implements Parcelable {
     /**
      * The constructor taking an int creates a bare instance for the creator to fill.
      */
-    public static final Parcelable.Creator<AccountViewModel> CREATOR = new androidx.fragment.app.b_2(16);
+    public static final Parcelable.Creator<AccountViewModel> CREATOR = new parcelable.ModelCreator(16);
 
     // Creates an instance without the defaults set by the no-argument constructor.
     public AccountViewModel(int unused) {}

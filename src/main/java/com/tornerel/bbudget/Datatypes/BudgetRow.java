@@ -45,7 +45,7 @@ public class BudgetRow extends ViewModel implements Parcelable {
     /**
      * monthStart is not written, so it must be set again after restoring.
      */
-    public static final Parcelable.Creator<BudgetRow> CREATOR = new androidx.fragment.app.b_2(17);
+    public static final Parcelable.Creator<BudgetRow> CREATOR = new parcelable.ModelCreator(17);
 
     // Creates an instance without the defaults set by the no-argument constructor.
     public BudgetRow(int unused) {}

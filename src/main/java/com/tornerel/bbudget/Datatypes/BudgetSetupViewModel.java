@@ -44,7 +44,7 @@ public class BudgetSetupViewModel extends ViewModel implements Parcelable {
     	active = p.readInt() == 1;
     }
     
-    public static final Parcelable.Creator<BudgetSetupViewModel> CREATOR = new androidx.fragment.app.b_2(15);
+    public static final Parcelable.Creator<BudgetSetupViewModel> CREATOR = new parcelable.ModelCreator(15);
     
     @Override
     public final int describeContents() {

@@ -45,7 +45,7 @@ public class EntryHolder extends ViewModel implements Parcelable {
     /**
      * monthStart is not written, so it must be set again after restoring.
      */
-    public static final Parcelable.Creator<EntryHolder> CREATOR = new androidx.fragment.app.b_2(18);
+    public static final Parcelable.Creator<EntryHolder> CREATOR = new parcelable.ModelCreator(18);
 
     // Creates an instance without the defaults set by the no-argument constructor.
     public EntryHolder(int unused) {}

@@ -30,7 +30,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.h_2;
+import recycler.ListDecoration;
 
 import com.tornerel.bbudget.R;
 
@@ -105,7 +105,7 @@ public class CategoriesFragment extends HostFragment implements MenuItem.OnMenuI
 
         final LinearLayoutManager layoutManager=new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new h_2(requireContext()));
+        recyclerView.addItemDecoration(new ListDecoration(requireContext()));
 
         // The categories are read once when the view is built; any later change has to update this
         // adapter directly.

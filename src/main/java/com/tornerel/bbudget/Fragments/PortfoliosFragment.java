@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.datepicker.h_2;
+import recycler.ListDecoration;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.tornerel.bbudget.R;
 
@@ -79,7 +79,7 @@ public class PortfoliosFragment extends HostFragment implements MenuItem.OnMenuI
         // Create a linear layout for the recycler view
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new h_2(requireContext()));
+        recyclerView.addItemDecoration(new ListDecoration(requireContext()));
 
         // Create adapter
         adapter = new MixedListAdapter(this, BudgetDatabase.getInstance(requireContext()).readPortfolios());

@@ -1,17 +1,15 @@
-package androidx.viewpager2.adapter;
+package app.pages;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import app.pages.ReorderableAdapter;
 
 /**
  * Observes a list adapter (kind 1): every change of its rows runs its onDataChanged hook.
  */
-public final class a_2 extends RecyclerView.AdapterDataObserver {
+public final class RowsChangedObserver extends RecyclerView.AdapterDataObserver {
     public final Object owner;
     public final int kind;
 
-    public a_2(Object owner, int kind) {
+    public RowsChangedObserver(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }

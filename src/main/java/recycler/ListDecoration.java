@@ -1,4 +1,4 @@
-package com.google.android.material.datepicker;
+package recycler;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -12,24 +12,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tornerel.bbudget.R;
 
 /**
- * Decorations of the app's lists, two classes of the shrunk build under one name: made on a
- * context, a divider between the rows; made without, a header over each row that carries a
- * section title (its section_tag), drawn with the paint b.
+ * Decorations of the app's lists: made on a context, a divider between the rows; made without, a
+ * header over each row that carries a section title (its section_tag), drawn with the paint.
  */
-public final class h_2 extends RecyclerView.ItemDecoration {
-    public Paint b;
+public final class ListDecoration extends RecyclerView.ItemDecoration {
+    public Paint paint;
     private final DividerItemDecoration divider;
 
-    public h_2(Context context) {
+    public ListDecoration(Context context) {
         divider = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
     }
 
-    public h_2() {
+    public ListDecoration() {
         divider = null;
     }
 
     private int headerHeight() {
-        return b == null ? 0 : (int) (b.getTextSize() * 1.5f);
+        return paint == null ? 0 : (int) (paint.getTextSize() * 1.5f);
     }
 
     @Override
@@ -44,12 +43,12 @@ public final class h_2 extends RecyclerView.ItemDecoration {
             divider.onDraw(canvas, parent, state);
             return;
         }
-        if (b == null) return;
+        if (paint == null) return;
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             Object title = child.getTag(R.id.section_tag);
             if (title != null)
-                canvas.drawText(title.toString(), child.getLeft() + b.getTextSize() / 2, child.getTop() - b.getTextSize() / 3, b);
+                canvas.drawText(title.toString(), child.getLeft() + paint.getTextSize() / 2, child.getTop() - paint.getTextSize() / 3, paint);
         }
     }
 }

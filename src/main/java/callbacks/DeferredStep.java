@@ -1,4 +1,4 @@
-package C2;
+package callbacks;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -11,11 +11,11 @@ import app.equity.EntryMenuClickListener;
  * rewarded ad once one is used, 16 applies the entry's new type and closes the entry-action dialog,
  * 25 selects a tab.
  */
-public final class ScrollToTabRunnable implements Runnable {
+public final class DeferredStep implements Runnable {
     public final Object target;
     public final int kind;
 
-    public ScrollToTabRunnable(Object target, int kind) {
+    public DeferredStep(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

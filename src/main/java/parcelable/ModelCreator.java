@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package parcelable;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -23,10 +23,10 @@ import util.DateFormats;
  * the order its writeToParcel writes them; the planners' models (15 to 18) come back without the
  * start month, which they do not write.
  */
-public final class b_2 implements Parcelable.Creator {
+public final class ModelCreator implements Parcelable.Creator {
     public final int kind;
 
-    public b_2(int kind) {
+    public ModelCreator(int kind) {
         this.kind = kind;
     }
 
