@@ -1,12 +1,8 @@
 package navigation;
 
-import android.content.Intent;
-
 import androidx.navigation.NavDeepLinkRequest;
 import androidx.navigation.NavDestination;
 import androidx.navigation.NavGraph;
-
-import com.google.android.gms.internal.ads.mr;
 
 /**
  * The shrunk NavGraph, over the real one.
@@ -22,11 +18,7 @@ public final class DestinationGraph extends Destination {
     }
 
     // the graph or the first of its nodes that has a deep link for the request
-    public final DestinationMatch matchDeepLink(mr request, boolean searchChildren, DestinationGraph lastVisited) {
-        Intent intent = (Intent) request.request;
-        if (intent.getData() == null) return null;
-        NavDeepLinkRequest deepLink = NavDeepLinkRequest.Builder.fromUri(intent.getData())
-                .setAction(intent.getAction()).setMimeType(intent.getType()).build();
+    public final DestinationMatch matchDeepLink(NavDeepLinkRequest deepLink, boolean searchChildren, DestinationGraph lastVisited) {
         if (destination.hasDeepLink(deepLink)) return new DestinationMatch(this, null);
         if (searchChildren) {
             for (NavDestination node : (NavGraph) destination) {

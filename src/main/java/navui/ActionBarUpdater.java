@@ -6,8 +6,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 
-import com.google.android.gms.internal.measurement.f1;
-
 import navigation.Destination;
 import navigation.DestinationListener;
 import navigation.NavigationController;
@@ -18,10 +16,10 @@ import navigation.NavigationController;
  */
 public final class ActionBarUpdater implements DestinationListener {
     public final AppCompatActivity activity;
-    public final f1 configuration;
+    public final AppBarConfiguration configuration;
     private DrawerArrowDrawable arrow;
 
-    public ActionBarUpdater(AppCompatActivity activity, f1 configuration) {
+    public ActionBarUpdater(AppCompatActivity activity, AppBarConfiguration configuration) {
         this.activity = activity;
         this.configuration = configuration;
     }
@@ -31,8 +29,8 @@ public final class ActionBarUpdater implements DestinationListener {
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar == null) return;
         if (destination.label != null) actionBar.setTitle(destination.label);
-        boolean topLevel = configuration.l(destination);
-        if (topLevel && configuration.q == null) {
+        boolean topLevel = configuration.isTopLevelDestination(destination);
+        if (topLevel && configuration.drawerLayout == null) {
             actionBar.setDisplayHomeAsUpEnabled(false);
             return;
         }

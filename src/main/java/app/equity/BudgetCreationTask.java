@@ -15,7 +15,7 @@ import app.pages.WizardFragment;
 import types.BudgetGroup;
 import types.ItemType;
 import types.WizardStep;
-import com.google.android.gms.internal.ads.mr;
+import androidx.lifecycle.ViewModelProvider;
 import com.tornerel.bbudget.Datatypes.NamedItem;
 import com.tornerel.bbudget.Datatypes.BudgetSetupViewModel;
 
@@ -200,7 +200,7 @@ public class BudgetCreationTask extends WizardFragment<WizardBudgetPageFragment,
 
 	@Override
 	public Parcelable restoreState(HostActivity activity, Parcelable savedState) {
-		BudgetSetupViewModel restoredState = (BudgetSetupViewModel) new mr(activity).e(BudgetSetupViewModel.class);
+		BudgetSetupViewModel restoredState = new ViewModelProvider(activity).get(BudgetSetupViewModel.class);
 		if (savedState != null) {
 			// Copies the saved state into the view model through a parcel round trip; states of
 			// other types are ignored.

@@ -117,7 +117,7 @@ public class BudgetListFragment extends PageFragment<BudgetGroupItem> implements
         AppCompatActivity hostActivity = (AppCompatActivity) getActivity();
         // Scoped to the host activity, so this view model is shared with other fragments of the
         // same activity.
-        viewModel = (BudgetFragmentViewModel) new ViewModelProvider(hostActivity).get(BudgetFragmentViewModel.class);
+        viewModel = new ViewModelProvider(hostActivity).get(BudgetFragmentViewModel.class);
 
         summaryText = (AppCompatTextView) view.findViewById(R.id.budget_summary);
 

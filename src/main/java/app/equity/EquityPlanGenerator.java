@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 
-import com.google.android.gms.internal.ads.mr;
+import androidx.lifecycle.ViewModelProvider;
 import com.tornerel.bbudget.Datatypes.EntryHolder;
 import com.tornerel.bbudget.R;
 import com.tornerel.components.PercentageInput;
@@ -218,8 +218,8 @@ public class EquityPlanGenerator extends WizardFragment<EquityWizardFragment, En
 
     @Override
     public final Parcelable restoreState(HostActivity activity, Parcelable state) {
-        EntryHolder model = (EntryHolder) new mr(activity)
-                .e(EntryHolder.class);
+        EntryHolder model = new ViewModelProvider(activity)
+                .get(EntryHolder.class);
         if (state != null) {
             Parcel parcel = Parcel.obtain();
             // Field order must match what EntryHolder writes: stock, then the start-month flag

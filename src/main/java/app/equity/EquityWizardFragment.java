@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.google.android.gms.internal.ads.mr;
+import androidx.lifecycle.ViewModelProvider;
 import com.tornerel.bbudget.Datatypes.EntryHolder;
 import com.tornerel.bbudget.R;
 import com.tornerel.components.CurrencyInput;
@@ -116,8 +116,8 @@ public class EquityWizardFragment extends HostFragment
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         requireHostActivity().setTitle("Equity savings...");
         HostActivity activity = requireHostActivity();
-        this.plan = (EntryHolder) new mr(activity)
-                .e(EntryHolder.class);
+        this.plan = new ViewModelProvider(activity)
+                .get(EntryHolder.class);
 
         if (this.step == WizardStep.Welcome) {
             this.investmentInput = view.findViewById(R.id.currencyInput_widget);

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.google.android.gms.internal.ads.mr;
+import androidx.lifecycle.ViewModelProvider;
 import com.tornerel.bbudget.Datatypes.BudgetRow;
 import com.tornerel.bbudget.R;
 import com.tornerel.components.CurrencyInput;
@@ -144,7 +144,7 @@ public class SavingsPageFragment extends host.HostFragment
 
     HostActivity activity = requireHostActivity();
     // The view model is activity-scoped, so all wizard pages write into the same plan.
-    savingsPlan = (BudgetRow) new mr(activity).e(BudgetRow.class);
+    savingsPlan = new ViewModelProvider(activity).get(BudgetRow.class);
 
     if (page == WizardStep.Welcome)
     {

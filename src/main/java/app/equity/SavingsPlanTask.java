@@ -3,7 +3,7 @@ package app.equity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.internal.ads.mr;
+import androidx.lifecycle.ViewModelProvider;
 import com.tornerel.bbudget.Datatypes.BudgetRow;
 import com.tornerel.bbudget.R;
 import com.tornerel.components.PercentageInput;
@@ -177,7 +177,7 @@ public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, BudgetR
   @Override
   public final Parcelable restoreState(HostActivity activity, Parcelable state)
   {
-    BudgetRow viewModel = (BudgetRow) new mr(activity).e(BudgetRow.class);
+    BudgetRow viewModel = new ViewModelProvider(activity).get(BudgetRow.class);
 
     if (state != null)
     {

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.google.android.gms.internal.ads.mr;
+import androidx.lifecycle.ViewModelProvider;
 import com.tornerel.bbudget.Datatypes.BudgetSetupViewModel;
 import com.tornerel.bbudget.Datatypes.NamedItem;
 import com.tornerel.components.MonthPicker;
@@ -125,7 +125,7 @@ public class WizardBudgetPageFragment extends HostFragment implements View.OnCli
     {
         // The model comes from requireHostActivity(), so every wizard page sharing that owner sees the same
         // BudgetSetupViewModel; values chosen on Welcome reach Setup through it.
-        loan = (BudgetSetupViewModel) new mr( requireHostActivity() ).e( BudgetSetupViewModel.class );
+        loan = new ViewModelProvider( requireHostActivity() ).get( BudgetSetupViewModel.class );
 
         if ( page == WizardStep.Welcome )
         {

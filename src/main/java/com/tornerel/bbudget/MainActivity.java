@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.navigation.NavDeepLinkRequest;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -29,8 +30,6 @@ import collections.ArrayConversions;
 import collections.IndexChecks;
 import collections.ListOps;
 
-import com.google.android.gms.internal.ads.mr;
-import com.google.android.gms.internal.measurement.f1;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 
@@ -61,6 +60,7 @@ import navigation.NavigationController;
 import navmenu.ItemSelectedListener;
 
 import navui.ActionBarUpdater;
+import navui.AppBarConfiguration;
 import navui.NavigationViewUpdater;
 
 import tuples.NamedValue;
@@ -74,7 +74,7 @@ public class MainActivity
     final public static String TAG;
     final public static Typeface sansSerifTypeface;
 
-    public f1 appBarConfiguration = null;
+    public AppBarConfiguration appBarConfiguration = null;
     public NavigationController navController = null;
     public NavigationView navigationView = null;
 
@@ -209,7 +209,7 @@ public class MainActivity
                 topLevelSet.add(topLevelId);
             }
         }
-        this.appBarConfiguration = new f1(topLevelSet, drawerLayout, 20, false);
+        this.appBarConfiguration = new AppBarConfiguration(topLevelSet, drawerLayout, 20, false);
         this.navController = SupportActionBar.findNavController(this);
         this.navController.addListener(new NavigationListener(this));
         this.navigationView = this.findViewById(2131296794);
@@ -275,16 +275,16 @@ public class MainActivity
     public final boolean onSupportNavigateUp()
     {
         NavigationController nav = this.navController;
-        f1 config = this.appBarConfiguration;
+        AppBarConfiguration config = this.appBarConfiguration;
         NullChecks.requireParameter(nav, "navController");
         NullChecks.requireParameter(config, "configuration");
 
         Destination currentDest = nav.currentDestination();
-        DrawerLayout targetLayout = (DrawerLayout) config.q;
+        DrawerLayout targetLayout = (DrawerLayout) config.drawerLayout;
 
         boolean result = false;
         // At a top-level destination with a drawer, Up opens the drawer instead of navigating.
-        if (targetLayout != null && currentDest != null && config.l(currentDest))
+        if (targetLayout != null && currentDest != null && config.isTopLevelDestination(currentDest))
         {
             // 8388611 is Gravity.START, the drawer on the leading edge.
             View targetView = targetLayout.findViewById(2131296794);
@@ -329,8 +329,9 @@ public class MainActivity
                             DestinationGraph graph = nav.topGraph(nav.backQueue);
                             Intent intent2 = activity.getIntent();
                             NullChecks.requireExpression(intent2, "activity!!.intent");
-                            mr mrObj = new mr(intent2);
-                            DestinationMatch match = graph.matchDeepLink(mrObj, true, graph);
+                            NavDeepLinkRequest request = NavDeepLinkRequest.Builder.fromUri(intent2.getData())
+                                    .setAction(intent2.getAction()).setMimeType(intent2.getType()).build();
+                            DestinationMatch match = graph.matchDeepLink(request, true, graph);
                             if ((match != null ? match.matchingArgs : null) != null) {
                                 bundle.putAll(match.destination.mergeArguments(match.matchingArgs));
                             }

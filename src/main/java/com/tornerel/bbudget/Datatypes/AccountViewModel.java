@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.lifecycle.ViewModel;
 
-import com.google.android.gms.internal.ads.mr;
+import androidx.lifecycle.ViewModelProvider;
 import com.tornerel.components.MonthPicker;
 
 import app.budget.LoanTerm;
@@ -40,7 +40,7 @@ public class AccountViewModel extends ViewModel implements Parcelable {
 
 	public static AccountViewModel getViewModel(HostActivity activity) {
         // Returns the instance stored for the activity, so its fragments share the same state.
-        return (AccountViewModel) new mr(activity).e(AccountViewModel.class);
+        return new ViewModelProvider(activity).get(AccountViewModel.class);
 	}
 
     @Override

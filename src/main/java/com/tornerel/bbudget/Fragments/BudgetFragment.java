@@ -63,7 +63,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.mr;
+import androidx.lifecycle.ViewModelProvider;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.tornerel.bbudget.Datatypes.BudgetFragmentViewModel;
 import com.tornerel.bbudget.Datatypes.IncomeAppreciationHelper;
@@ -113,8 +113,8 @@ public class BudgetFragment extends HostFragment {
         budget = BudgetDraft.fromBundle(settings);
 
         // view model
-        viewModel = (BudgetFragmentViewModel) new mr(requireHostActivity())
-                .e(BudgetFragmentViewModel.class);
+        viewModel = new ViewModelProvider(requireHostActivity())
+                .get(BudgetFragmentViewModel.class);
 
         // list
         ArrayList items = new ArrayList<>();

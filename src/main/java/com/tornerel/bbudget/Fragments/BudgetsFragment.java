@@ -25,7 +25,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.f1;
+import app.ads.RewardEarnedListener;
 import com.tornerel.bbudget.Datatypes.BudgetFragmentFactory;
 import com.tornerel.bbudget.Datatypes.BudgetGroupItem;
 import com.tornerel.bbudget.Datatypes.BudgetGroupLists;
@@ -176,7 +176,7 @@ public class BudgetsFragment extends PagesFragment<BudgetListFragment,BudgetGrou
                      // log line here.
                      rewardAds.rewardCount++;
                      Log.i(RewardManager.TAG,"showReward(): Opening AdMob reward Ad ("+String.valueOf(rewardAds.rewardCount)+")...");
-                     rewardAds.rewardedAd.b(requireHostActivity(),new f1(rewardAds,11,this));
+                     rewardAds.rewardedAd.b(requireHostActivity(),new RewardEarnedListener(rewardAds,11,this));
                      return true;
                   }
                   Log.w(RewardManager.TAG,"showReward(): No reward available...");

@@ -7,26 +7,26 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 public final class Il implements Runnable {
 
-    public final int o;
-    public final Object q;
+    public final int opType;
+    public final Object target;
 
-    public final int p;
-    public final Object r;
+    public final int argument;
+    public final Object payload;
 
     public Il(int argument, int opType, Object target, Object payload) {
-        this.o = opType;
-        this.q = target;
-        this.p = argument;
-        this.r = payload;
+        this.opType = opType;
+        this.target = target;
+        this.argument = argument;
+        this.payload = payload;
     }
 
     @Override
     public final void run() {
-        switch (o) {
+        switch (opType) {
             case 0:
-                CopyOnWriteArraySet listeners = (CopyOnWriteArraySet) q;
-                int argument = this.p;
-                Ul invoker = (Ul) this.r;
+                CopyOnWriteArraySet listeners = (CopyOnWriteArraySet) target;
+                int argument = this.argument;
+                Ul invoker = (Ul) this.payload;
                 // The set is copy-on-write, so this iterator walks a snapshot and entries added or
                 // removed during dispatch do not disturb the loop.
                 Iterator it = listeners.iterator();
@@ -46,7 +46,7 @@ public final class Il implements Runnable {
                 }
                 return;
             default:
-                ((sw) q).t(this.p, (EventPayload) this.r);
+                ((sw) target).t(this.argument, (EventPayload) this.payload);
             }
     }
 }

@@ -12,18 +12,18 @@ import touch.TouchObserver;
 public final class ll
         extends FrameLayout {
 
-    public final TouchObserver o;
+    public final TouchObserver touchObserver;
 
     public ll(Context context, View view, TouchObserver touchListener) {
         super(context);
         setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         addView(view);
-        this.o = touchListener;
+        this.touchObserver = touchListener;
     }
 
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent motionEvent) {
-        o.observe(motionEvent);
+        touchObserver.observe(motionEvent);
         return false;
     }
 
