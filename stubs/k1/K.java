@@ -6,7 +6,7 @@ package k1;
  */
 // the interstitial's client
 public final class K {
-    public d1.t_2 callback;
+    public com.google.android.gms.ads.FullScreenContentCallback callback;
 
     // setFullScreenContentCallback
     public void W0(s_2 callback) throws android.os.RemoteException {

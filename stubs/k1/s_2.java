@@ -6,9 +6,9 @@ package k1;
  */
 // a full-screen callback handed to the client
 public final class s_2 {
-    public final d1.t_2 callback;
+    public final com.google.android.gms.ads.FullScreenContentCallback callback;
 
-    public s_2(d1.t_2 callback) {
+    public s_2(com.google.android.gms.ads.FullScreenContentCallback callback) {
         this.callback = callback;
     }
 }

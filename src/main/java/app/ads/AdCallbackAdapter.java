@@ -6,16 +6,16 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.google.ads.mediation.AbstractAdViewAdapter;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.internal.ads.Ua;
 import com.google.android.gms.internal.ads.mr;
-
-import d1.t_2;
 
 /**
  * Kind 0 serves interstitials and kind 1 reward ads, where the target is the matching load
  * callback. Any other kind forwards to a mediation listener.
  */
-public final class AdCallbackAdapter extends t_2 {
+public final class AdCallbackAdapter extends FullScreenContentCallback {
 	public final int kind;
 	public final Object target;
 
@@ -33,7 +33,7 @@ public final class AdCallbackAdapter extends t_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onAdClicked() {
 		switch(this.kind) {
 			case 0:
 				Log.i(InterstitialManager.TAG, "Interstitial Ad clicked");
@@ -48,7 +48,7 @@ public final class AdCallbackAdapter extends t_2 {
 	}
 
 	@Override
-	public final void b() {
+	public final void onAdDismissedFullScreenContent() {
 		switch(this.kind) {
 			case 0: {
 				Log.i(InterstitialManager.TAG, "Interstitial Ad dismissed");
@@ -84,10 +84,10 @@ public final class AdCallbackAdapter extends t_2 {
 	}
 
 	@Override
-	public void d(d1.a_2 error) {
+	public void onAdFailedToShowFullScreenContent(AdError error) {
 		switch(this.kind) {
 			case 0: {
-				String message = (String)error.c;
+				String message = error.getMessage();
 				Log.e(InterstitialManager.TAG, "Failed to show interstitial Ad: \"" + message + "\"");
 				InterstitialManager manager = ((InterstitialLoadCallback)this.target).manager;
 				manager.interstitialAd = null;
@@ -95,7 +95,7 @@ public final class AdCallbackAdapter extends t_2 {
 				break;
 			}
 			case 1: {
-				String message = (String)error.c;
+				String message = error.getMessage();
 				Log.e(RewardManager.TAG, "Failed to show reward Ad: \"" + message + "\"");
 				RewardManager manager = ((RewardLoadCallback)this.target).manager;
 				manager.rewardedAd = null;
@@ -109,7 +109,7 @@ public final class AdCallbackAdapter extends t_2 {
 	}
 
 	@Override
-	public void e() {
+	public void onAdImpression() {
 		switch(this.kind) {
 			case 0:
 				Log.i(InterstitialManager.TAG, "Interstitial Ad impression");
@@ -124,7 +124,7 @@ public final class AdCallbackAdapter extends t_2 {
 	}
 
 	@Override
-	public final void g() {
+	public final void onAdShowedFullScreenContent() {
 		switch(this.kind) {
 			case 0: {
 				Log.i(InterstitialManager.TAG, "Interstitial Ad showed");

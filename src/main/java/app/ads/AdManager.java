@@ -2,6 +2,9 @@ package app.ads;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+
 import k1.z0_2;
 
 public final class AdManager {
@@ -21,16 +24,16 @@ public final class AdManager {
     * Every request carries the current test device id, which may be null. Changing testDeviceId
     * affects only requests built afterwards.
     */
-   public static d1.f_2 createAdRequest() {
+   public static AdRequest createAdRequest() {
       V2.c_2 builder = new V2.c_2(20);
       String deviceId = AdManager.testDeviceId;
       ((z0_2)builder.p).h = deviceId;
-      return new d1.f_2(builder);
+      return new AdRequest(builder);
    }
 
-   public static void logLoadError(d1.k_2 error) {
-      Integer code = error.b;
-      String message = (String)error.c;
-      Log.w(TAG, String.format("domain: %s, code: %d, message: %s", (String)error.d, code, message));
+   public static void logLoadError(LoadAdError error) {
+      int code = error.getCode();
+      String message = error.getMessage();
+      Log.w(TAG, String.format("domain: %s, code: %d, message: %s", error.getDomain(), code, message));
    }
 }

@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.internal.ads.B8;
 import com.google.android.gms.internal.ads.q9;
 
@@ -53,13 +55,13 @@ public final class AdsInitializer implements com.google.android.gms.ads.initiali
          String nativeUnitId = context.getString(2131886271);
          NativeAdHolder nativeHolder = new NativeAdHolder();
          TypedAdListener nativeListener = new TypedAdListener(nativeHolder, 1);
-         d1.f_2 nativeRequest = AdManager.createAdRequest();
+         AdRequest nativeRequest = AdManager.createAdRequest();
          // Skips the native load while an ad is held or a request is in flight. The flag is set
          // before the request, so a second pass cannot start another.
          if(nativeHolder.nativeAd == null && !nativeHolder.loading) {
             nativeHolder.loading = true;
             Log.i(NativeAdHolder.TAG, "Requesting to load native Ad...");
-            d1.d builder = new d1.d(context, nativeUnitId);
+            AdLoader.Builder builder = new AdLoader.Builder(context, nativeUnitId);
             k1.G_2 loaderClient = builder.b;
             NativeAdLoadedListener loadedListener = new NativeAdLoadedListener(nativeHolder, 12);
             // Failures to add the listener or the options are only logged, so the loader is still
@@ -69,13 +71,13 @@ public final class AdsInitializer implements com.google.android.gms.ads.initiali
             } catch (RemoteException e) {
                o1.h_2.j("Failed to add google native ad listener", e);
             }
-            builder.b(nativeListener);
+            builder.withAdListener(nativeListener);
             try {
                loaderClient.m3(new B8(4, false, -1, false, 1, null, false, 0, 0, false, 0));
             } catch (RemoteException e) {
                o1.h_2.j("Failed to specify native ad options", e);
             }
-            d1.e_2 loader = builder.a();
+            AdLoader loader = builder.build();
             // Kept on the holder so it stays reachable until destroy clears it.
             nativeHolder.adLoader = loader;
             A0_2 requestData = nativeRequest.a;

@@ -6,14 +6,18 @@ import android.util.Log;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
 /**
  * Owns one banner view. attachRunnable and pauseRunnable attach and detach this banner.
  */
 public final class BannerAdHolder {
     public static final String TAG = BannerAdHolder.class.toString();
     public BannerRunnable attachRunnable = new BannerRunnable(this, 0);
-    public d1.f_2 adRequest = null;
-    public d1.h_2 adView = null;
+    public AdRequest adRequest = null;
+    public AdView adView = null;
     public String adUnitId = null;
     public ConstraintLayout container = null;
     public Context context;
@@ -25,18 +29,18 @@ public final class BannerAdHolder {
     public BannerRunnable pauseRunnable = new BannerRunnable(this, 1);
 
     public final void loadAd() {
-        d1.f_2 request = this.adRequest;
+        AdRequest request = this.adRequest;
         // Loads at most once per view. A held view or an in-flight request blocks another load,
         // and without a request nothing happens.
         if(request != null && this.adView == null && !this.loading) {
             this.loading = true;
             Log.i(TAG, "Requesting to load banner Ad...");
-            this.adView = new d1.h_2(this.context);
-            d1.g adSize = d1.g.h;
+            this.adView = new AdView(this.context);
+            AdSize adSize = AdSize.BANNER;
             this.adView.setAdSize(adSize);
             this.adView.setAdUnitId(this.adUnitId);
             this.adView.setAdListener(new TypedAdListener(this, 0));
-            this.adView.b(request);
+            this.adView.loadAd(request);
             this.adView.setWillNotDraw(false);
         }
 

@@ -73,7 +73,7 @@ public final class BannerRunnable implements Runnable {
                 } else if (this.banner.loaded) {
                     Log.i(BannerAdHolder.TAG, "Resuming the banner Ad...");
                     this.banner.adView.setVisibility(View.VISIBLE);
-                    this.banner.adView.d();
+                    this.banner.adView.resume();
                 }
                 break;
             default:
@@ -99,7 +99,7 @@ public final class BannerRunnable implements Runnable {
                 } else {
                     Log.i(BannerAdHolder.TAG, "Pausing the banner Ad...");
                     this.banner.adView.setVisibility(View.GONE);
-                    this.banner.adView.c();
+                    this.banner.adView.pause();
                 }
                 this.banner.adView.setLayoutTransition(null);
                 ((ViewGroup)parent).removeView(this.banner.adView);

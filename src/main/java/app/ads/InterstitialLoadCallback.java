@@ -3,12 +3,15 @@ package app.ads;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.internal.ads.fa;
 
 import k1.K;
 import k1.s_2;
 
-public final class InterstitialLoadCallback extends p1.b_2 {
+public final class InterstitialLoadCallback extends AdLoadCallback {
    public final InterstitialManager manager;
 
    public InterstitialLoadCallback(InterstitialManager manager) {
@@ -16,8 +19,8 @@ public final class InterstitialLoadCallback extends p1.b_2 {
    }
 
    @Override
-   public final void c(d1.k_2 error) {
-      Log.w(InterstitialManager.TAG, "Failed to load interstitial Ad: " + (String)error.c);
+   public final void onAdFailedToLoad(LoadAdError error) {
+      Log.w(InterstitialManager.TAG, "Failed to load interstitial Ad: " + error.getMessage());
       InterstitialManager manager = this.manager;
       // Clears the flag so a later loadAd can retry.
       manager.interstitialAd = null;
@@ -26,8 +29,8 @@ public final class InterstitialLoadCallback extends p1.b_2 {
    }
 
    @Override
-   public final void f(Object result) {
-      p1.a_2 ad = (p1.a_2)result;
+   public final void onAdLoaded(Object result) {
+      InterstitialAd ad = (InterstitialAd)result;
       String description = ad.toString();
       Log.i(InterstitialManager.TAG, "Interstitial Ad loaded: " + description);
       InterstitialManager manager = this.manager;

@@ -6,12 +6,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 public final class InterstitialManager {
    public static final String TAG = InterstitialManager.class.toString();
    public Context context;
    public DeferredStep dismissRunnable = new DeferredStep(this, 12);
-   public d1.f_2 adRequest = null;
-   public p1.a_2 interstitialAd = null;
+   public AdRequest adRequest = null;
+   public InterstitialAd interstitialAd = null;
    public String adUnitId = null;
    public Handler handler = null;
    public boolean loading = false;
@@ -19,7 +22,7 @@ public final class InterstitialManager {
    public int showCount = 0;
 
    public final void loadAd() {
-      d1.f_2 request = this.adRequest;
+      AdRequest request = this.adRequest;
       // A missing request or handler blocks loading. The loading flag stays true until a load
       // callback resets it.
       if(request != null && this.handler != null && !this.loading) {
@@ -27,7 +30,7 @@ public final class InterstitialManager {
          Log.i(TAG, "Requesting to load interstitial Ad...");
          InterstitialLoadCallback callback = new InterstitialLoadCallback(this);
          Context context = this.context;
-         p1.a_2.a(context, this.adUnitId, request, callback);
+         InterstitialAd.load(context, this.adUnitId, request, callback);
       }
 
    }
@@ -53,7 +56,7 @@ public final class InterstitialManager {
             Log.d(TAG, "showInterstitial(): Skipping Interstitial Ad (" + String.valueOf(this.showCount) + ")...");
          } else {
             Log.i(TAG, "showInterstitial(): Opening AdMob Interstitial Ad (" + String.valueOf(this.showCount) + ")...");
-            this.interstitialAd.b(activity);
+            this.interstitialAd.show(activity);
          }
       }
 

@@ -7,7 +7,7 @@ import com.google.android.gms.internal.ads.Hb;
 
 public final class NativeAdHolder {
    public static final String TAG = NativeAdHolder.class.toString();
-   public d1.e_2 adLoader = null;
+   public com.google.android.gms.ads.AdLoader adLoader = null;
    public Hb nativeAd = null;
    public boolean loading = false;
 

@@ -2,9 +2,11 @@ package app.ads;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.Xc;
+import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
-public final class RewardLoadCallback extends p1.b_2 {
+public final class RewardLoadCallback extends AdLoadCallback {
    public final RewardManager manager;
 
    public RewardLoadCallback(RewardManager manager) {
@@ -12,8 +14,8 @@ public final class RewardLoadCallback extends p1.b_2 {
    }
 
    @Override
-   public final void c(d1.k_2 error) {
-      Log.w(RewardManager.TAG, "Failed to load reward Ad: " + (String)error.c);
+   public final void onAdFailedToLoad(LoadAdError error) {
+      Log.w(RewardManager.TAG, "Failed to load reward Ad: " + error.getMessage());
       RewardManager manager = this.manager;
       manager.rewardedAd = null;
       // Clears the flag so a later loadAd can retry.
@@ -22,8 +24,8 @@ public final class RewardLoadCallback extends p1.b_2 {
    }
 
    @Override
-   public final void f(Object result) {
-      Xc ad = (Xc)result;
+   public final void onAdLoaded(Object result) {
+      RewardedAd ad = (RewardedAd)result;
       String description = ad.toString();
       Log.i(RewardManager.TAG, "Reward Ad loaded: " + description);
       RewardManager manager = this.manager;

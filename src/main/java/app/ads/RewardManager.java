@@ -6,21 +6,22 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.Xc;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 public final class RewardManager {
    public static final String TAG = RewardManager.class.toString();
    public String adUnitId = null;
    public Context context;
-   public d1.f_2 adRequest = null;
+   public AdRequest adRequest = null;
    public int rewardCount = 0;
    public Handler handler = null;
-   public Xc rewardedAd = null;
+   public RewardedAd rewardedAd = null;
    public DeferredStep resetRunnable = new DeferredStep(this, 13);
    public boolean loading = false;
 
    public final void loadAd() {
-      d1.f_2 request = this.adRequest;
+      AdRequest request = this.adRequest;
       // Ignored without a request or handler, or while a load is pending. The loading flag stays
       // true until the load callback resets it.
       if(request != null && this.handler != null && !this.loading) {
@@ -28,7 +29,7 @@ public final class RewardManager {
          Log.i(TAG, "Requesting to load reward Ad...");
          RewardLoadCallback callback = new RewardLoadCallback(this);
          Context context = this.context;
-         Xc.a(context, this.adUnitId, request, callback);
+         RewardedAd.load(context, this.adUnitId, request, callback);
       }
 
    }

@@ -2,11 +2,14 @@ package app.ads;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
 /**
  * One listener class for two owners. Kind 0 treats the owner as a BannerAdHolder, any other kind
  * as a NativeAdHolder.
  */
-public final class TypedAdListener extends d1.c_2 {
+public final class TypedAdListener extends AdListener {
 	public final int kind;
 	public final Object owner;
 
@@ -16,7 +19,7 @@ public final class TypedAdListener extends d1.c_2 {
 	}
 
 	@Override
-	public final void a() {
+	public final void onAdClosed() {
 		switch(this.kind) {
 			case 0:
 				Log.d(BannerAdHolder.TAG, "onAdClosed()");
@@ -28,17 +31,17 @@ public final class TypedAdListener extends d1.c_2 {
 	}
 
 	@Override
-	public final void b(d1.k_2 error) {
+	public final void onAdFailedToLoad(LoadAdError error) {
 		switch(this.kind) {
 			case 0:
-				String message = (String)error.c;
+				String message = error.getMessage();
 				Log.w(BannerAdHolder.TAG, "onAdFailedToLoad(): \"" + message + "\"");
 				BannerAdHolder banner = (BannerAdHolder)this.owner;
 				if(banner.adView != null) {
 					// Errors while destroying are swallowed so the holder state below is still
 					// reset.
 					try {
-						banner.adView.a();
+						banner.adView.destroy();
 					} catch (Exception ignored) {
 					}
 
@@ -52,7 +55,7 @@ public final class TypedAdListener extends d1.c_2 {
 				AdManager.logLoadError(error);
 				break;
 			default:
-				Log.w(NativeAdHolder.TAG, "Failed to load native Ad: " + (String)error.c);
+				Log.w(NativeAdHolder.TAG, "Failed to load native Ad: " + error.getMessage());
 				NativeAdHolder nativeHolder = (NativeAdHolder)this.owner;
 				nativeHolder.destroy();
 				nativeHolder.loading = false;
@@ -62,7 +65,7 @@ public final class TypedAdListener extends d1.c_2 {
 	}
 
 	@Override
-	public final void f() {
+	public final void onAdImpression() {
 		switch(this.kind) {
 			case 0:
 				Log.d(BannerAdHolder.TAG, "onAdImpression()");
@@ -74,7 +77,7 @@ public final class TypedAdListener extends d1.c_2 {
 	}
 
 	@Override
-	public final void h() {
+	public final void onAdLoaded() {
 		switch(this.kind) {
 			case 0:
 				BannerAdHolder banner = (BannerAdHolder)this.owner;
@@ -95,7 +98,7 @@ public final class TypedAdListener extends d1.c_2 {
 	}
 
 	@Override
-	public final void k() {
+	public final void onAdOpened() {
 		switch(this.kind) {
 			case 0:
 				Log.d(BannerAdHolder.TAG, "onAdOpened()");
@@ -107,7 +110,7 @@ public final class TypedAdListener extends d1.c_2 {
 	}
 
 	@Override
-	public final void w() {
+	public final void onAdClicked() {
 		switch(this.kind) {
 			case 0:
 				Log.d(BannerAdHolder.TAG, "onAdClicked()");

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertSame;
 
 import android.view.View;
 
-import com.google.android.gms.internal.ads.Xc;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,8 +71,8 @@ public class AdsTest {
     public void aRewardEarnedRaisesTheRewardAmount() {
         Ui ui = new Ui();
         ui.menu(R.id.action_addreward);
-        assertNotNull(Xc.shownListener);
-        Xc.earnReward(1);
+        assertNotNull(RewardedAd.shownListener);
+        RewardedAd.earnReward(1);
         assertEquals(1, ui.activity.getSharedPreferences(ui.activity.getPackageName() + "_preferences", 0).getInt("REWARD_AMOUNT", 0));
     }
 

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.Xc;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +35,7 @@ public class PlannersTest {
     void open(int tab, int item) {
         ui = new Ui();
         ui.menu(R.id.action_addreward);
-        Xc.earnReward(1);
+        RewardedAd.earnReward(1);
         ui.tab(tab);
         ui.menu(item);
         started = shadowOf(ui.activity).getNextStartedActivityForResult().intent;
@@ -77,7 +77,7 @@ public class PlannersTest {
         ui = new Ui();
         assertEquals(false, ui.options().findItem(R.id.action_wizard).isEnabled());
         ui.menu(R.id.action_addreward);
-        Xc.earnReward(1);
+        RewardedAd.earnReward(1);
         assertEquals(true, ui.options().findItem(R.id.action_wizard).isEnabled());
         ui.menu(R.id.action_wizard);
         assertEquals(WizardActivity.class.getName(), shadowOf(ui.activity).getNextStartedActivityForResult().intent.getComponent().getClassName());

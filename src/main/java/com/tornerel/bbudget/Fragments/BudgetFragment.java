@@ -7,7 +7,7 @@ import args.BudgetDraft;
 import app.ads.AdManager;
 import app.ads.BannerAdHolder;
 
-import d1.h_2;
+import com.google.android.gms.ads.AdView;
 
 import app.equity.BudgetActionListener;
 import app.equity.BudgetEntryAdapter;
@@ -696,12 +696,12 @@ public class BudgetFragment extends HostFragment {
         if (manager != null) {
             BannerAdHolder bannerAd = manager.bannerAd;
             if (bannerAd != null) {
-                h_2 adView = bannerAd.adView;
+                AdView adView = bannerAd.adView;
                 if (adView != null) {
                     // Failures while destroying the banner are ignored, since its references are
                     // cleared right after in any case.
                     try {
-                        adView.a();
+                        adView.destroy();
                     } catch (Exception ignored) {
                         // the banner is dropped anyway
                     }

@@ -176,7 +176,7 @@ public class BudgetsFragment extends PagesFragment<BudgetListFragment,BudgetGrou
                      // log line here.
                      rewardAds.rewardCount++;
                      Log.i(RewardManager.TAG,"showReward(): Opening AdMob reward Ad ("+String.valueOf(rewardAds.rewardCount)+")...");
-                     rewardAds.rewardedAd.b(requireHostActivity(),new RewardEarnedListener(rewardAds,11,this));
+                     rewardAds.rewardedAd.show(requireHostActivity(),new RewardEarnedListener(rewardAds,11,this));
                      return true;
                   }
                   Log.w(RewardManager.TAG,"showReward(): No reward available...");

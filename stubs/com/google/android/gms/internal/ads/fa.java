@@ -5,15 +5,15 @@ package com.google.android.gms.internal.ads;
  * under the (shrunk) names it calls them. No network: see the README.
  */
 // the interstitial ad: showing it shows nothing, then it is dismissed
-public final class fa extends p1.a_2 {
+public final class fa extends com.google.android.gms.ads.interstitial.InterstitialAd {
     public final k1.K c = new k1.K();
 
     @Override
-    public void b(android.app.Activity activity) {
-        d1.t_2 callback = c.callback;
+    public void show(android.app.Activity activity) {
+        com.google.android.gms.ads.FullScreenContentCallback callback = c.callback;
         if (callback == null) return;
-        callback.g();
-        callback.e();
-        callback.b();
+        callback.onAdShowedFullScreenContent();
+        callback.onAdImpression();
+        callback.onAdDismissedFullScreenContent();
     }
 }
