@@ -1,5 +1,6 @@
 package app.budget;
 
+import com.tornerel.bbudget.R;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -18,7 +19,7 @@ import org.json.JSONObject;
 
 import util.DateFormats;
 import app.types.BudgetTypes;
-import resources.resourceStrings;
+import resources.ResourceNames;
 import types.BudgetGroup;
 import types.ItemType;
 import app.model.LogGroup;
@@ -128,7 +129,7 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
         jsonFile.put("CATEGORIES", jsonArray);
         // Export items
         jsonArray=new JSONArray();
-        for(Item item:(ArrayList<Item>) Item.queryByBudgetGroup(database, null)) {
+        for(Item item:Item.queryByBudgetGroup(database, null)) {
             JSONObject record=new JSONObject();
             record.put("ITEM", item.item);
             record.put("COST", item.cost);
@@ -142,7 +143,7 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
         jsonFile.put("ITEMS", jsonArray);
         // Export budgets
         jsonArray=new JSONArray();
-        for(Budget budget:(ArrayList<Budget>) Budget.query(database, BudgetGroup.All, null)) {
+        for(Budget budget:Budget.query(database, BudgetGroup.All, null)) {
             JSONObject record=new JSONObject();
             record.put("TARGET", budget.target);
             record.put("BUDGETGROUP", budget.budgetGroup.value);
@@ -158,7 +159,7 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
         jsonFile.put("BUDGETS", jsonArray);
         // Export loan terms
         jsonArray=new JSONArray();
-        for(LoanTerm loanTerm:(ArrayList<LoanTerm>) LoanTerm.queryByName(database, null)) {
+        for(LoanTerm loanTerm:LoanTerm.queryByName(database, null)) {
             JSONObject record=new JSONObject();
             record.put("NAME", loanTerm.name);
             record.put("AMOUNT", loanTerm.amount);
@@ -187,7 +188,7 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
         jsonFile.put("SAVINGS", jsonArray);
         // Export stocks
         jsonArray=new JSONArray();
-        for(Stock stock:(ArrayList<Stock>) Stock.queryByName(database, null)) {
+        for(Stock stock:Stock.queryByName(database, null)) {
             JSONObject record=new JSONObject();
             record.put("NAME", stock.name);
             record.put("INITIAL", stock.initial);
@@ -916,37 +917,37 @@ public final class BudgetDatabase extends SQLiteOpenHelper {
         database.execSQL("CREATE TABLE STOCKS (_id INTEGER PRIMARY KEY AUTOINCREMENT,NAME TEXT,INITIAL REAL,YIELD REAL,DIVIDEND REAL,RECURRING REAL,RECURRENCE INTEGER,TIME INTEGER)");
         database.execSQL("CREATE TABLE LOGS (_id INTEGER PRIMARY KEY AUTOINCREMENT,NAME TEXT,LOGGROUP INTEGER,PORTFOLIO TEXT,SEQUENCE INTEGER,UNITS REAL,UNITTYPE INTEGER,UNITPRICE REAL,TOTALPRICE REAL,CURRENCY TEXT,EXPENSE REAL,LOGDATE TEXT,NOTES TEXT,DISTANCE INTEGER,FULL INTEGER,TYPE INTEGER)");
         Category category;
-        category=new Category("Appliances", resourceStrings.getResourceIdName(2131689497)); Category.insert(database, category);
-        category=new Category("Balance", resourceStrings.getResourceIdName(2131689472)); Category.insert(database, category);
-        category=new Category("Bank", resourceStrings.getResourceIdName(2131689473)); Category.insert(database, category);
-        category=new Category("Cash", resourceStrings.getResourceIdName(2131689479)); Category.insert(database, category);
-        category=new Category("Children", resourceStrings.getResourceIdName(2131689481)); Category.insert(database, category);
-        category=new Category("Clothes", resourceStrings.getResourceIdName(2131689482)); Category.insert(database, category);
-        category=new Category("Credit", resourceStrings.getResourceIdName(2131689483)); Category.insert(database, category);
-        category=new Category("Crypto", resourceStrings.getResourceIdName(2131689484)); Category.insert(database, category);
-        category=new Category("Dividends", resourceStrings.getResourceIdName(2131689491)); Category.insert(database, category);
-        category=new Category("Electricity", resourceStrings.getResourceIdName(2131689487)); Category.insert(database, category);
-        category=new Category("Entertainment", resourceStrings.getResourceIdName(2131689488)); Category.insert(database, category);
-        category=new Category("Equity", resourceStrings.getResourceIdName(2131689516)); Category.insert(database, category);
-        category=new Category("Food", resourceStrings.getResourceIdName(2131689489)); Category.insert(database, category);
-        category=new Category("Gifts", resourceStrings.getResourceIdName(2131689490)); Category.insert(database, category);
-        category=new Category("Health", resourceStrings.getResourceIdName(2131689492)); Category.insert(database, category);
-        category=new Category("Hobbies", resourceStrings.getResourceIdName(2131689493)); Category.insert(database, category);
-        category=new Category("Home", resourceStrings.getResourceIdName(2131689494)); Category.insert(database, category);
-        category=new Category("Income", resourceStrings.getResourceIdName(2131689495)); Category.insert(database, category);
-        category=new Category("Interest", resourceStrings.getResourceIdName(2131689496)); Category.insert(database, category);
-        category=new Category("Invoice", resourceStrings.getResourceIdName(2131689498)); Category.insert(database, category);
-        category=new Category("Leisure", resourceStrings.getResourceIdName(2131689504)); Category.insert(database, category);
-        category=new Category("Miscellaneous", resourceStrings.getResourceIdName(2131689507)); Category.insert(database, category);
-        category=new Category("Music", resourceStrings.getResourceIdName(2131689509)); Category.insert(database, category);
-        category=new Category("Other", resourceStrings.getResourceIdName(2131689518)); Category.insert(database, category);
-        category=new Category("Payment", resourceStrings.getResourceIdName(2131689508)); Category.insert(database, category);
-        category=new Category("Renovation", resourceStrings.getResourceIdName(2131689512)); Category.insert(database, category);
-        category=new Category("Savings", resourceStrings.getResourceIdName(2131689514)); Category.insert(database, category);
-        category=new Category("Shopping", resourceStrings.getResourceIdName(2131689478)); Category.insert(database, category);
-        category=new Category("Transportation", resourceStrings.getResourceIdName(2131689477)); Category.insert(database, category);
-        category=new Category("Travel", resourceStrings.getResourceIdName(2131689517)); Category.insert(database, category);
-        category=new Category("Work", resourceStrings.getResourceIdName(2131689521)); Category.insert(database, category);
+        category=new Category("Appliances", ResourceNames.getResourceIdName(R.mipmap.ic_appliances)); Category.insert(database, category);
+        category=new Category("Balance", ResourceNames.getResourceIdName(R.mipmap.ic_balance)); Category.insert(database, category);
+        category=new Category("Bank", ResourceNames.getResourceIdName(R.mipmap.ic_bank)); Category.insert(database, category);
+        category=new Category("Cash", ResourceNames.getResourceIdName(R.mipmap.ic_cash)); Category.insert(database, category);
+        category=new Category("Children", ResourceNames.getResourceIdName(R.mipmap.ic_children)); Category.insert(database, category);
+        category=new Category("Clothes", ResourceNames.getResourceIdName(R.mipmap.ic_clothes)); Category.insert(database, category);
+        category=new Category("Credit", ResourceNames.getResourceIdName(R.mipmap.ic_credit)); Category.insert(database, category);
+        category=new Category("Crypto", ResourceNames.getResourceIdName(R.mipmap.ic_crypto)); Category.insert(database, category);
+        category=new Category("Dividends", ResourceNames.getResourceIdName(R.mipmap.ic_dividends)); Category.insert(database, category);
+        category=new Category("Electricity", ResourceNames.getResourceIdName(R.mipmap.ic_electricity)); Category.insert(database, category);
+        category=new Category("Entertainment", ResourceNames.getResourceIdName(R.mipmap.ic_entertainment)); Category.insert(database, category);
+        category=new Category("Equity", ResourceNames.getResourceIdName(R.mipmap.ic_equity)); Category.insert(database, category);
+        category=new Category("Food", ResourceNames.getResourceIdName(R.mipmap.ic_food)); Category.insert(database, category);
+        category=new Category("Gifts", ResourceNames.getResourceIdName(R.mipmap.ic_gifts)); Category.insert(database, category);
+        category=new Category("Health", ResourceNames.getResourceIdName(R.mipmap.ic_health)); Category.insert(database, category);
+        category=new Category("Hobbies", ResourceNames.getResourceIdName(R.mipmap.ic_hobbies)); Category.insert(database, category);
+        category=new Category("Home", ResourceNames.getResourceIdName(R.mipmap.ic_home)); Category.insert(database, category);
+        category=new Category("Income", ResourceNames.getResourceIdName(R.mipmap.ic_income)); Category.insert(database, category);
+        category=new Category("Interest", ResourceNames.getResourceIdName(R.mipmap.ic_interest)); Category.insert(database, category);
+        category=new Category("Invoice", ResourceNames.getResourceIdName(R.mipmap.ic_invoice)); Category.insert(database, category);
+        category=new Category("Leisure", ResourceNames.getResourceIdName(R.mipmap.ic_leisure)); Category.insert(database, category);
+        category=new Category("Miscellaneous", ResourceNames.getResourceIdName(R.mipmap.ic_miscellaneous)); Category.insert(database, category);
+        category=new Category("Music", ResourceNames.getResourceIdName(R.mipmap.ic_music)); Category.insert(database, category);
+        category=new Category("Other", ResourceNames.getResourceIdName(R.mipmap.ic_other)); Category.insert(database, category);
+        category=new Category("Payment", ResourceNames.getResourceIdName(R.mipmap.ic_payment)); Category.insert(database, category);
+        category=new Category("Renovation", ResourceNames.getResourceIdName(R.mipmap.ic_renovation)); Category.insert(database, category);
+        category=new Category("Savings", ResourceNames.getResourceIdName(R.mipmap.ic_savings)); Category.insert(database, category);
+        category=new Category("Shopping", ResourceNames.getResourceIdName(R.mipmap.ic_shopping)); Category.insert(database, category);
+        category=new Category("Transportation", ResourceNames.getResourceIdName(R.mipmap.ic_transportation)); Category.insert(database, category);
+        category=new Category("Travel", ResourceNames.getResourceIdName(R.mipmap.ic_travel)); Category.insert(database, category);
+        category=new Category("Work", ResourceNames.getResourceIdName(R.mipmap.ic_work)); Category.insert(database, category);
         // "Initial balance" must keep order number 1, because the separate-mode income sums single
         // out ORDERNO 1.
         Item.insert(database, new Item("Initial balance", 1, (double) 0, "Balance", BudgetGroup.All, ItemType.Both, 1));

@@ -12,7 +12,7 @@ import app.pages.WizardFragment;
 import com.tornerel.bbudget.Datatypes.AccountViewModel;
 import host.HostActivity;
 import util.DateFormats;
-import resources.resourceStrings;
+import resources.ResourceNames;
 import app.types.BudgetTypes;
 import types.BudgetGroup;
 import types.WizardStep;
@@ -110,7 +110,7 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
         // The header row carries the full loan amount as its expense and takes orderNo 1; every
         // schedule row shares its name and sequence.
         final Budget budget = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
-        budget.icon = resourceStrings.getResourceIdName( 2131689473 );
+        budget.icon = ResourceNames.getResourceIdName( 2131689473 );
         budget.item = "Loan";
         budget.orderNo = 1;
         budget.expense = loanAmount;
@@ -156,7 +156,7 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
                 final Budget budgetInterest = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
 
                 budgetInterest.item = item + " interest";
-                budgetInterest.icon = resourceStrings.getResourceIdName( 2131689496 );
+                budgetInterest.icon = ResourceNames.getResourceIdName( 2131689496 );
                 budgetInterest.orderNo = orderNo++;
                 budgetInterest.expense = BudgetTypes.toDouble( interestPaymentPerPeriod, 2, RoundingMode.HALF_EVEN );
 
@@ -168,7 +168,7 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
                 {
                     final Budget budgetFees = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
                     budgetFees.item = item + " fee";
-                    budgetFees.icon = resourceStrings.getResourceIdName( 2131689498 );
+                    budgetFees.icon = ResourceNames.getResourceIdName( 2131689498 );
                     budgetFees.orderNo = orderNo++;
                     budgetFees.expense = BudgetTypes.toDouble( invoicingFee, 2, RoundingMode.HALF_EVEN );
 
@@ -186,7 +186,7 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
                 totalMonthlyPaymentPlusFees = totalMonthlyPaymentPlusFees.add( amountBorrowed );
 
             final Budget budget2 = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
-            budget2.icon = resourceStrings.getResourceIdName( 2131689508 );
+            budget2.icon = ResourceNames.getResourceIdName( 2131689508 );
             budget2.item = item + " payment";
             budget2.orderNo = orderNo++;
             budget2.income = BudgetTypes.toDouble( totalMonthlyPaymentPlusFees, 2, RoundingMode.HALF_EVEN );
@@ -212,7 +212,7 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
             {
                 final Budget budgetInterest = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
                 budgetInterest.item = "Last interest";
-                budgetInterest.icon = resourceStrings.getResourceIdName( 2131689496 );
+                budgetInterest.icon = ResourceNames.getResourceIdName( 2131689496 );
                 budgetInterest.orderNo = orderNo++;
                 budgetInterest.expense = BudgetTypes.toDouble( monthlyPayment, 2, RoundingMode.HALF_EVEN );
 
@@ -225,7 +225,7 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
                     final Budget budgetFees = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
 
                     budgetFees.item = "Last fee";
-                    budgetFees.icon = resourceStrings.getResourceIdName( 2131689498 );
+                    budgetFees.icon = ResourceNames.getResourceIdName( 2131689498 );
                     budgetFees.orderNo = orderNo++;
                     budgetFees.expense = BudgetTypes.toDouble( invoicingFee, 2, RoundingMode.HALF_EVEN );
 
@@ -238,7 +238,7 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
                 monthlyPaymentDetails = monthlyPayment.add( invoicingFee );
 
             final Budget budget2 = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
-            budget2.icon = resourceStrings.getResourceIdName( 2131689508 );
+            budget2.icon = ResourceNames.getResourceIdName( 2131689508 );
             budget2.item = "Last payment";
             budget2.orderNo = orderNo;
             budget2.income = BudgetTypes.toDouble( monthlyPaymentSum, 2, RoundingMode.HALF_EVEN );

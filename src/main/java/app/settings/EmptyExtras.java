@@ -1,8 +1,7 @@
 package app.settings;
 
-import G1.z_2;
-
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Holds no state, so equality depends only on the type and every instance hashes alike.
@@ -18,7 +17,7 @@ public final class EmptyExtras implements E1.b_2 {
          return false;
       } else {
          // Every optional field is unset, so each comparison is between nulls.
-         return z_2.k(null, null) && z_2.k(null, null) && z_2.k(null, null) && z_2.k(null, null) && z_2.k(null, null);
+         return Objects.equals(null, null) && Objects.equals(null, null) && Objects.equals(null, null) && Objects.equals(null, null) && Objects.equals(null, null);
       }
    }
 

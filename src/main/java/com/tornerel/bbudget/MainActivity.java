@@ -38,7 +38,7 @@ import compat.DecorActionBar;
 import compat.SupportActionBar;
 import compat.ToolbarActionBar;
 
-import deeplink.BudgetDraft;
+import deeplink.DeepLinkBuilder;
 
 import host.HostActivity;
 
@@ -155,8 +155,8 @@ public class MainActivity
             SettingsActivity.preferences = PreferenceManager.getDefaultSharedPreferences(context);
         }
         super.onCreate(savedInstanceState);
-        this.setContentView(2131492972);
-        Toolbar toolbar = this.findViewById(2131297053);
+        this.setContentView(R.layout.activity_main);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         CompatDelegate delegate = (CompatDelegate) getCompatDelegate();
         Object hostContext = delegate.host;
         if (hostContext instanceof Activity)
@@ -197,10 +197,10 @@ public class MainActivity
             delegate.invalidateOptionsMenu();
         }
 
-        DrawerLayout drawerLayout = this.findViewById(2131296443);
+        DrawerLayout drawerLayout = this.findViewById(R.id.drawer_layout);
         // Destinations in this set are treated as top level: the drawer icon shows there instead
         // of an Up arrow.
-        int[] topLevelIds = {2131296398, 2131296409, 2131296677, 2131296871, 2131296704, 2131296564};
+        int[] topLevelIds = {R.id.budgetsFragment, R.id.categoriesFragment, R.id.itemsFragment, R.id.portfoliosFragment, R.id.logsFragment, R.id.equitiesFragment};
         Set<Integer> topLevelSet = new HashSet<Integer>();
         if (topLevelIds.length != 0)
         {
@@ -212,7 +212,7 @@ public class MainActivity
         this.appBarConfiguration = new AppBarConfiguration(topLevelSet, drawerLayout, 20, false);
         this.navController = SupportActionBar.findNavController(this);
         this.navController.addListener(new NavigationListener(this));
-        this.navigationView = this.findViewById(2131296794);
+        this.navigationView = this.findViewById(R.id.navigation_view);
 
         NavigationController nav = this.navController;
 
@@ -233,7 +233,7 @@ public class MainActivity
         // Holds the navigation view weakly so this listener does not keep a destroyed view alive.
         nav.addListener(new NavigationViewUpdater(weakRef, nav));
 
-        FloatingActionButton fab = this.findViewById(2131296337);
+        FloatingActionButton fab = this.findViewById(R.id.addButton);
         fab.hide();
         // Repeats the preferences check from the start of onCreate; it does nothing if they were
         // already loaded.
@@ -247,7 +247,7 @@ public class MainActivity
     @Override
     public final boolean onCreateOptionsMenu(Menu menu)
     {
-        this.getMenuInflater().inflate(2131623937, menu);
+        this.getMenuInflater().inflate(R.menu.main_menu, menu);
         return true;
     }
 
@@ -287,7 +287,7 @@ public class MainActivity
         if (targetLayout != null && currentDest != null && config.isTopLevelDestination(currentDest))
         {
             // 8388611 is Gravity.START, the drawer on the leading edge.
-            View targetView = targetLayout.findViewById(2131296794);
+            View targetView = targetLayout.findViewById(R.id.navigation_view);
             if (targetView == null)
             {
                 StringBuilder sb = new StringBuilder();
@@ -337,7 +337,7 @@ public class MainActivity
                             }
                         }
 
-                        BudgetDraft draft = new BudgetDraft(nav);
+                        DeepLinkBuilder draft = new DeepLinkBuilder(nav);
                         int id = currentParent.id;
                         ArrayList stack = (ArrayList) draft.destinations;
                         // The new task starts with that parent as its only destination.
@@ -385,7 +385,7 @@ public class MainActivity
                     currentDest = nav.currentDestination();
                     // The task is rebuilt only when still on the destination the deep link opened.
                     if (currentDest != null && deepLinkId == currentDest.id) {
-                        BudgetDraft draft = new BudgetDraft(nav);
+                        DeepLinkBuilder draft = new DeepLinkBuilder(nav);
                         Bundle bundle = BundleUtils.bundleOf(new NamedValue("android-support-nav:controller:deepLinkIntent", intent));
                         Bundle storedExtras = extras.getBundle("android-support-nav:controller:deepLinkExtras");
                         if (storedExtras != null) {

@@ -140,7 +140,7 @@ public class SettingsActivity
 
         @Override
         public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-            setPreferencesFromResource(2132082690, rootKey);
+            setPreferencesFromResource(R.xml.preferences, rootKey);
         }
     }
 
@@ -233,7 +233,7 @@ public class SettingsActivity
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        View contentView = this.findViewById(2131296948);
+        View contentView = this.findViewById(R.id.settings_container);
         // Request 1 is export: the database is serialized first, then written to the chosen
         // document.
         if (requestCode == 1)
@@ -343,7 +343,7 @@ public class SettingsActivity
     {
         Log.i(logTag, "Preference activity started");
         super.onCreate(savedInstanceState);
-        this.setContentView(2131492893);
+        this.setContentView(R.layout.activity_settings);
         Context context = this.getApplicationContext();
         if (preferences == null)
         {
@@ -351,7 +351,7 @@ public class SettingsActivity
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(2131296948, new SettingsFragment(), null);
+        transaction.add(R.id.settings_container, new SettingsFragment(), null);
         // The fragment is shown with a normal asynchronous commit.
         transaction.commit();
         ActionBar actionBar = getSupportActionBar();

@@ -16,13 +16,13 @@ import navigation.NavigationController;
 /**
  * The shrunk NavDeepLinkBuilder: a task that opens the app at the given destinations.
  */
-public final class BudgetDraft {
+public final class DeepLinkBuilder {
     public final Object destinations = new ArrayList<DeepLinkEntry>();
     public final Object graph;
     public final Object intent;
     private final Context context;
 
-    public BudgetDraft(NavigationController nav) {
+    public DeepLinkBuilder(NavigationController nav) {
         context = nav.activity;
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (launch == null) launch = new Intent();
