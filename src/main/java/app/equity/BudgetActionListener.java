@@ -1,5 +1,6 @@
 package app.equity;
 
+import com.tornerel.bbudget.R;
 import compat.SupportActionBar;
 
 import android.os.Bundle;
@@ -33,7 +34,7 @@ public final class BudgetActionListener extends app.pages.ViewVisibilityTracker 
   }
 
   @Override
-  public void bind(View _this) {
+  public void bind(View view) {
     switch (action) {
       case 1:
         break;
@@ -41,25 +42,25 @@ public final class BudgetActionListener extends app.pages.ViewVisibilityTracker 
       case 4:
         {
           // Format the loan data and show it in the view.
-          TextView amountValue = (AppCompatTextView) _this.findViewById(2131296348);
+          TextView amountValue = (AppCompatTextView) view.findViewById(R.id.loan_amount_value);
           // The loan values are kept as BigDecimal and converted to double for display formatting.
           amountValue.setText(CurrencyInput.formatValue(fragment.requireContext(), fragment.loan.amount.doubleValue()));
-          ((AppCompatTextView) _this.findViewById(2131296693)).setText(String.valueOf(fragment.loan.length));
-          ((AppCompatTextView) _this.findViewById(2131296660))
+          ((AppCompatTextView) view.findViewById(R.id.loan_length_value)).setText(String.valueOf(fragment.loan.length));
+          ((AppCompatTextView) view.findViewById(R.id.loan_interest_value))
             .setText(PercentageInput.formatValue(fragment.requireContext(), fragment.loan.interest.doubleValue()));
-          ((AppCompatTextView) _this.findViewById(2131296663))
+          ((AppCompatTextView) view.findViewById(R.id.loan_fee_value))
             .setText(CurrencyInput.formatValue(fragment.requireContext(), fragment.loan.invoicingFee.doubleValue()));
-          ((AppCompatTextView) _this.findViewById(2131296687))
+          ((AppCompatTextView) view.findViewById(R.id.loan_last_value))
             .setText(CurrencyInput.formatValue(fragment.requireContext(), fragment.loan.last.doubleValue()));
-          ((AppCompatTextView) _this.findViewById(2131297062)).setText(CurrencyInput.formatValue(fragment.requireContext(), fragment.pendingDebit));
-          ((AppCompatTextView) _this.findViewById(2131297064)).setText(PercentageInput.formatValue(fragment.requireContext(), fragment.pendingCredit));
-          ((AppCompatTextView) _this.findViewById(2131296529)).setText(PercentageInput.formatValue(fragment.requireContext(), fragment.runningBalance));
+          ((AppCompatTextView) view.findViewById(R.id.loan_total_value)).setText(CurrencyInput.formatValue(fragment.requireContext(), fragment.pendingDebit));
+          ((AppCompatTextView) view.findViewById(R.id.loan_total_rate)).setText(PercentageInput.formatValue(fragment.requireContext(), fragment.pendingCredit));
+          ((AppCompatTextView) view.findViewById(R.id.loan_effective_rate)).setText(PercentageInput.formatValue(fragment.requireContext(), fragment.runningBalance));
           break;
         }
 
       default:
         // If this event is not handled, call the base class.
-        super.bind(_this);
+        super.bind(view);
         return;
     }
   }
@@ -87,11 +88,11 @@ public final class BudgetActionListener extends app.pages.ViewVisibilityTracker 
           Bundle bundle = new Bundle();
           // The casts and the argument order have to match what the receiving destination reads
           // back from the bundle.
-          bundle.putString("BudgetName", (String) budget.name);
-          bundle.putInt("BudgetGroupType", ((BudgetGroup) budget.group).value);
-          bundle.putString("BudgetData", (String) budget.data);
+          bundle.putString("BudgetName", budget.name);
+          bundle.putInt("BudgetGroupType", budget.group.value);
+          bundle.putString("BudgetData", budget.data);
           bundle.putIntegerArrayList("BudgetsAggregated", (ArrayList) budget.aggregatedBudgets);
-          SupportActionBar.findNavController(fragment.requireHostActivity()).m(2131296323, bundle, null);
+          SupportActionBar.findNavController(fragment.requireHostActivity()).m(R.id.action_budget_to_chart, bundle, null);
 
           return true;
         }
@@ -104,7 +105,7 @@ public final class BudgetActionListener extends app.pages.ViewVisibilityTracker 
 
           // Entries are replayed in stack order, so a swap is undone against the row positions
           // left by the earlier entries.
-          for (IndexedValue undoEntry : (ArrayList<IndexedValue>) adapter.undoStack.entries) {
+          for (IndexedValue undoEntry : adapter.undoStack.entries) {
             BudgetItemWrapper wrapper = (BudgetItemWrapper) adapter.getItem(undoEntry.value);
 
             if (wrapper != null) {
@@ -196,7 +197,7 @@ public final class BudgetActionListener extends app.pages.ViewVisibilityTracker 
     }
   }
 
-  private void bindView(View _this) {
+  private void bindView(View view) {
   }
 
   private void unbind() {

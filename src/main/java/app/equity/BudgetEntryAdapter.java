@@ -477,17 +477,17 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
                     // the edited payment row, and no earlier payment in between, the payment
                     // cannot go below 14.50.
                     int start0 = row - 2;
-                    for (int n1 = row; n1 >= start0 && n1 > 1; -- n1) {
+                    for (int earlierRow = row; earlierRow >= start0 && earlierRow > 1; -- earlierRow) {
                         List entries = (ArrayList) this.itemList.target;
                         BudgetItemWrapper prevWrapper =
-                                (BudgetItemWrapper) (n1 < entries.size() ? entries.get(n1) : null);
+                                (BudgetItemWrapper) (earlierRow < entries.size() ? entries.get(earlierRow) : null);
                         Budget prevItem = prevWrapper.snapshot;
 
                         if (prevItem.type == 4 || prevItem.type == 5) {
                             continue;
                         }
 
-                        if (n1 < row && prevItem.income > 0.00)
+                        if (earlierRow < row && prevItem.income > 0.00)
                             break;
 
                         baseAmount = baseAmount.add(BigDecimal.valueOf(DateFormats.toScaledLong(prevItem.expense, 2), 2));
@@ -541,7 +541,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
                     // the fee. For example, with a fee of 2, an expense of 50 and an income of
                     // 300, the balance changes by (50-2) - (300-2) = -250.
                     for (int m = 0; m < firstIndex; ++ m) {
-                        Budget revised = (Budget) tempList.get(m);
+                        Budget revised = tempList.get(m);
                         if (revised.type == 4 || revised.type == 5) {
                             revisedList.add(revised);
                             continue;
@@ -574,7 +574,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
                     // the closing payment for whatever balance is left.
                     int invalidIndex = -1;
                     for (int m = 0; m < tempList.size(); ++ m) {
-                        Budget revised = (Budget) tempList.get(m);
+                        Budget revised = tempList.get(m);
                         if (revised.type == 4 || revised.type == 5) {
                             continue;
                         }
@@ -595,7 +595,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
 
                     double averageIncome = 0.00;
                     for (int m = firstIndex; m < tempList.size(); ++ m) {
-                        Budget incomeItem = (Budget) tempList.get(m);
+                        Budget incomeItem = tempList.get(m);
                         if (incomeItem.income > 0) {
                             averageIncome = incomeItem.income;
                             break;
@@ -605,7 +605,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
                     // firstIndex, or from the edited row when it is the last one.
                     if (! (averageIncome > 0)) {
                         for (int m = Math.min(firstIndex, tempList.size() - 1); m >= 0; -- m) {
-                            Budget incomeItem = (Budget) tempList.get(m);
+                            Budget incomeItem = tempList.get(m);
                             if (incomeItem.income > 0) {
                                 averageIncome = incomeItem.income;
                                 break;
@@ -615,7 +615,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
 
                     int interestIndex = 0;
                     for (int m = firstIndex; m < tempList.size(); ++ m) {
-                        Budget revised = (Budget) tempList.get(m);
+                        Budget revised = tempList.get(m);
                         if (revised.type == 4 || revised.type == 5) {
                             revisedList.add(revised);
                             continue;
@@ -731,7 +731,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
                     // adds one more month of interest and the fee, and books that interest and fee
                     // as the expense. For a separated loan only the payment is set.
                     if (invalidIndex > -1) {
-                        Budget revised = (Budget) revisedList.get(invalidIndex);
+                        Budget revised = revisedList.get(invalidIndex);
                         if (! term.separated) {
                             if (balanceAmount.doubleValue() > 0) {
                                 BigDecimal interestAmount = LoanWizardPresenter.monthlyInterest(
@@ -776,7 +776,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
                             continue;
                         }
 
-                        Budget revised = (Budget) revisedList.get(m);
+                        Budget revised = revisedList.get(m);
                         revisedWrapper.snapshot.income = revised.income;
                         revisedWrapper.snapshot.expense = revised.expense;
                     }
@@ -1093,7 +1093,7 @@ public final class BudgetEntryAdapter extends ReorderableAdapter implements Entr
         int clickedId = v.getId();
         if (clickedId == R.id.name_label) {
             String name = ((AppCompatTextView) v).getText().toString();
-            DialogHelper.showOkDialog(fragment.requireHostActivity(), 2131492953, "Select action...",
+            DialogHelper.showOkDialog(fragment.requireHostActivity(), R.layout.dialog_entry_action, "Select action...",
                     BudgetTypes.join("Please select a desired action for budget entry \"", name, "\""),
                     new EquityStepBinder(fragment, name));
         }

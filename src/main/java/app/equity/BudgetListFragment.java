@@ -112,7 +112,7 @@ public class BudgetListFragment extends PageFragment<BudgetGroupItem> implements
         Bundle arguments = getArguments();
         // Navigation arguments, when present, override whatever page was set by the constructor or
         // restorePage.
-        if (arguments != null) page = BudgetGroupLists.getGroupItem((BudgetGroup) BudgetDraft.fromBundle(arguments).group);
+        if (arguments != null) page = BudgetGroupLists.getGroupItem(BudgetDraft.fromBundle(arguments).group);
 
         AppCompatActivity hostActivity = (AppCompatActivity) getActivity();
         // Scoped to the host activity, so this view model is shared with other fragments of the
@@ -234,7 +234,7 @@ public class BudgetListFragment extends PageFragment<BudgetGroupItem> implements
             data.putBoolean("BudgetInitialBalance", true);
         }
 
-        navController.navigate(2131296324, data, null);
+        navController.navigate(R.id.action_list_to_budget, data, null);
     }
 
 

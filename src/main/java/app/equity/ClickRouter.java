@@ -49,12 +49,12 @@ public final class ClickRouter implements View.OnClickListener {
         switch (this.action) {
             // Opens the add-entry dialog for the budget fragment, passing the clicked view along.
             case 0: {
-                BudgetFragment bf = (BudgetFragment) this.target;
-                DialogHelper.showOkDialog(bf.requireHostActivity(),
+                BudgetFragment budgetFragment = (BudgetFragment) this.target;
+                DialogHelper.showOkDialog(budgetFragment.requireHostActivity(),
                         R.layout.ok_cancel,
                         "Add a new entry...",
                         null,
-                        new EquityStepBinder(bf, view));
+                        new EquityStepBinder(budgetFragment, view));
                 break;
             }
             case 1: {
@@ -95,7 +95,7 @@ public final class ClickRouter implements View.OnClickListener {
                 // All three date-picker cases open on the stored date with Monday as the first
                 // weekday. Back does not cancel the dialog, but a touch outside it does. The
                 // negative button has empty text and uses the dialog itself as its listener.
-                DatePickerDialog pickerDialog = new DatePickerDialog(context, 2131951912, entryFragment.focusListener, year, month, day);
+                DatePickerDialog pickerDialog = new DatePickerDialog(context, R.style.DatePickerTheme, entryFragment.focusListener, year, month, day);
                 pickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "", pickerDialog);
                 pickerDialog.setCancelable(false);
                 pickerDialog.setCanceledOnTouchOutside(true);
@@ -111,7 +111,7 @@ public final class ClickRouter implements View.OnClickListener {
                 int month = calendar.get(Calendar.MONTH);
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
                 Context context = formDialog.parentFragment.requireContext();
-                DatePickerDialog pickerDialog = new DatePickerDialog(context, 2131951912, formDialog.actionListener, year, month, day);
+                DatePickerDialog pickerDialog = new DatePickerDialog(context, R.style.DatePickerTheme, formDialog.actionListener, year, month, day);
                 pickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "", pickerDialog);
                 pickerDialog.setCancelable(false);
                 pickerDialog.setCanceledOnTouchOutside(true);
@@ -129,7 +129,7 @@ public final class ClickRouter implements View.OnClickListener {
                 int month = calendar.get(Calendar.MONTH);
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
                 Context context = ((EntriesFragment) formFragment.host).requireContext();
-                DatePickerDialog pickerDialog = new DatePickerDialog(context, 2131951912, (DatePickerListener) formFragment.listener, year, month, day);
+                DatePickerDialog pickerDialog = new DatePickerDialog(context, R.style.DatePickerTheme, (DatePickerListener) formFragment.listener, year, month, day);
                 pickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "", pickerDialog);
                 pickerDialog.setCancelable(false);
                 pickerDialog.setCanceledOnTouchOutside(true);
@@ -151,11 +151,11 @@ public final class ClickRouter implements View.OnClickListener {
                 break;
             }
             case 8: {
-                WizardBudgetPageFragment bpf = (WizardBudgetPageFragment) this.target;
+                WizardBudgetPageFragment pageFragment = (WizardBudgetPageFragment) this.target;
                 // Each of these cases defers its work until the activity is ready. The
                 // PendingAction code (1, 4, 5) or the MonthPickerListener index (0, 1) selects
                 // what runs.
-                DialogUtils.runWhenReady(bpf.requireHostActivity(), new PendingAction(this, 1));
+                DialogUtils.runWhenReady(pageFragment.requireHostActivity(), new PendingAction(this, 1));
                 break;
             }
             case 9: {
@@ -264,27 +264,27 @@ public final class ClickRouter implements View.OnClickListener {
                 // The default case expects the clicked view to be a NavigationMenuItemView. The
                 // adapter flag is set around the update and cleared afterwards.
                 NavigationMenuItemView menuItemView = (NavigationMenuItemView) view;
-                q2.q_2 bNV = (q2.q_2) this.target;
-                q2.i_2 menuAdapter = bNV.s;
+                q2.q_2 navigationView = (q2.q_2) this.target;
+                q2.i_2 menuAdapter = navigationView.s;
                 boolean changed = true;
                 if (menuAdapter != null) {
                     menuAdapter.t = true;
                 }
                 MenuItemImpl itemData = menuItemView.getItemData();
-                boolean res = bNV.q.q(itemData, bNV, 0);
+                boolean res = navigationView.q.q(itemData, navigationView, 0);
                 // The item becomes checked only when it is checkable and the call returned true.
                 // Only then does the final refresh run.
                 if (itemData != null && itemData.isCheckable() && res) {
-                    bNV.s.o(itemData);
+                    navigationView.s.o(itemData);
                 } else {
                     changed = false;
                 }
-                q2.i_2 updatedAdapter = bNV.s;
+                q2.i_2 updatedAdapter = navigationView.s;
                 if (updatedAdapter != null) {
                     updatedAdapter.t = false;
                 }
                 if (changed) {
-                    bNV.e();
+                    navigationView.e();
                 }
                 break;
             }

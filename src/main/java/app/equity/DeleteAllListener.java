@@ -44,7 +44,7 @@ final public class DeleteAllListener extends ViewVisibilityTracker {
 				final BudgetFragment dialog = equityBinder.fragment;
 				// All items of the budget's group, read fresh so the adapter's list below matches
 				// the database.
-				final ArrayList<Item> itemSettings = Item.queryByBudgetGroup(budgetDatabase.database, (BudgetGroup) dialog.budget.group);
+				final ArrayList<Item> itemSettings = Item.queryByBudgetGroup(budgetDatabase.database, dialog.budget.group);
 				String filteredItemName = null;
 
 				// Pick the first item that is not listed yet
@@ -120,7 +120,7 @@ final public class DeleteAllListener extends ViewVisibilityTracker {
 			}
 
 			case 3: {
-				final ItemsFragment2 fragment = (ItemsFragment2) target;
+				final ItemsPageFragment fragment = (ItemsPageFragment) target;
 				final BudgetDatabase budgetDatabase = BudgetDatabase.getInstance(fragment.requireContext());
 
 				// Only the group's items go, and its row with order number 1 is always kept.

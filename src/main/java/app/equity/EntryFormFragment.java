@@ -303,7 +303,7 @@ public final class EntryFormFragment extends ViewVisibilityTracker
                 {
                     // The pressed row becomes the edit position used later by replaceItem.
                     this.position = adapter.pressedPosition;
-                    this.selected = (Item) adapter.getItem(position);
+                    this.selected = adapter.getItem(position);
                 }
 
                 quantityInput = view.findViewById(R.id.category_form_box);
@@ -382,7 +382,7 @@ public final class EntryFormFragment extends ViewVisibilityTracker
                     // last one wins.
                     for(int i = 0; i < itemAdapter.getCount(); i++)
                     {
-                        if(category.equalsIgnoreCase(((CategoryItem)itemAdapter.getItem(i)).name))
+                        if(category.equalsIgnoreCase(itemAdapter.getItem(i).name))
                         {
                             pricingSpinner.setSelection(i);
                         }

@@ -48,7 +48,7 @@ public final class EntryMenuClickListener implements View.OnClickListener {
                                     selectedItem));
                 } else if (itemId == R.id.removeMenuButton) {
                     DialogHelper.showOkDialog(fragment.requireHostActivity(),
-                            2131492956,
+                            R.layout.dialog_remove_entry,
                             "Remove entry?",
                             BudgetTypes.join("Are you sure you want to remove entry \"", selectedItem, "\"?"),
                             new DeleteConfirmListener(fragment,

@@ -140,10 +140,10 @@ public final class EquityStepBinder extends ViewVisibilityTracker {
             }
             case 1: {
                 if (((AppCompatSpinner) this.group).getSelectedItemPosition() == 0) {
-                    ItemsFragment2.showItemDialog(
+                    ItemsPageFragment.showItemDialog(
                             (EntryList) this.items,
                             (EntryList) this.listener,
-                            (BudgetGroup) this.fragment.budget.group,
+                            this.fragment.budget.group,
                             new DeleteAllListener(this, 0),
                             null,
                             this.fragment.getView(),

@@ -53,8 +53,8 @@ public final class HoldingsAdapter extends ReorderableAdapter {
         HoldingViewHolder h = (HoldingViewHolder) holder;
         LogEntry p = (LogEntry) element;
 
-        Calendar c1 = Calendar.getInstance();
-        c1.setTime(p.logDate);
+        Calendar logCalendar = Calendar.getInstance();
+        logCalendar.setTime(p.logDate);
         boolean headers = false;
 
         // A month header goes above the first entry of each month
@@ -80,12 +80,12 @@ public final class HoldingsAdapter extends ReorderableAdapter {
         }
         // For example, an entry from March 2024 gives "March 2024"; a null tag means no header for
         // this row.
-        String formattedDate = headers ? String.format("%1$tB %1$tY", c1) : null;
+        String formattedDate = headers ? String.format("%1$tB %1$tY", logCalendar) : null;
         h.itemView.setTag(R.id.section_tag, formattedDate);
 
         h.titleText.setText(p.name);
         if (h.dateText != null) {
-            h.dateText.setText(DateFormats.formatDate(c1));
+            h.dateText.setText(DateFormats.formatDate(logCalendar));
         }
 
         // Without a stored unit price, it is derived from the total and the quantity
@@ -177,10 +177,10 @@ public final class HoldingsAdapter extends ReorderableAdapter {
             } else if ((p.totalPrice != null ? p.totalPrice.doubleValue() : 0d) < 0) {
                 color = 0xFF9C0710;
             }
-            TextView v1 = h.valueText;
-            v1.setTextColor(color);
+            TextView valueText = h.valueText;
+            valueText.setTextColor(color);
             // Unlike the color check above, this unboxing fails on a null total.
-            v1.setText(CurrencyInput.formatValue(fragment.requireContext(), p.totalPrice.doubleValue()));
+            valueText.setText(CurrencyInput.formatValue(fragment.requireContext(), p.totalPrice.doubleValue()));
 
             gainLoss.setText("Quantity: " +
                     ValueInput.formatValue(fragment.requireContext(), UnitType.Pieces4Decimals, p.units.doubleValue()));
@@ -198,10 +198,10 @@ public final class HoldingsAdapter extends ReorderableAdapter {
             } else if ((p.runningBalance != null ? p.runningBalance.doubleValue() : 0d) < 0) {
                 color1 = 0xFF9C0710;
             }
-            TextView v2 = h.gainLossText;
-            v2.setTextColor(color1);
+            TextView gainLossText = h.gainLossText;
+            gainLossText.setTextColor(color1);
             // Null balance and return both show as zero, for example "0.00 (0%)".
-            v2.setText(CurrencyInput.formatValue(fragment.requireContext(), p.runningBalance != null ? p.runningBalance.doubleValue() : 0d) + " (" + PercentageInput.formatValue(fragment.requireContext(), p.returnPercent != null ? p.returnPercent.doubleValue() : 0d) + ")");
+            gainLossText.setText(CurrencyInput.formatValue(fragment.requireContext(), p.runningBalance != null ? p.runningBalance.doubleValue() : 0d) + " (" + PercentageInput.formatValue(fragment.requireContext(), p.returnPercent != null ? p.returnPercent.doubleValue() : 0d) + ")");
 
             // Positions of 0.0001 units or less are treated as closed: the menu is removed and its
             // listener cleared so a recycled holder keeps no stale click.

@@ -35,10 +35,10 @@ import recycler.ItemHolder;
  */
 public final class ItemAdapter extends ReorderableAdapter<Item> {
 
-    public final ItemsFragment2 fragment;
+    public final ItemsPageFragment fragment;
     public EntryList accountLookup = null;
 
-    public ItemAdapter(ItemsFragment2 fragment, ArrayList<Item> items) {
+    public ItemAdapter(ItemsPageFragment fragment, ArrayList<Item> items) {
 
         super(R.layout.listrow_item, items);
         this.fragment = fragment;
@@ -88,7 +88,7 @@ public final class ItemAdapter extends ReorderableAdapter<Item> {
         // Saves the item under its own name with the order number it now holds; the log line is
         // written only when the update succeeds.
         if (database.updateItem(item, item.item)) {
-            Log.i(ItemsFragment2.TAG, item.item + " moved as " + item.orderNo);
+            Log.i(ItemsPageFragment.TAG, item.item + " moved as " + item.orderNo);
         }
 
     }
@@ -126,7 +126,7 @@ public final class ItemAdapter extends ReorderableAdapter<Item> {
 
         final String accountName = item.category;
         // accountLookup must be set before the first bind, or this line throws a
-        // NullPointerException; ItemsFragment2 sets it before attaching the adapter.
+        // NullPointerException; ItemsPageFragment sets it before attaching the adapter.
         final Category category = (Category) this.accountLookup.find(accountName);
         // A category missing from the lookup gives a null icon name to IconLoader rather than
         // failing here.
@@ -181,7 +181,7 @@ public final class ItemAdapter extends ReorderableAdapter<Item> {
         switch (view.getId()) {
             case R.id.itemGroup:
                 ConstraintLayout itemLayout = (ConstraintLayout)view;
-                Log.i(ItemsFragment2.TAG, "itemDone: item=" + item.item);
+                Log.i(ItemsPageFragment.TAG, "itemDone: item=" + item.item);
                 itemLayout.setAlpha(1);
                 itemLayout.setTranslationZ(0);
                 FloatingActionButton addButton = this.fragment.addButton;
@@ -203,7 +203,7 @@ public final class ItemAdapter extends ReorderableAdapter<Item> {
         switch (view.getId()) {
             case R.id.itemGroup:
                 ConstraintLayout itemLayout = (ConstraintLayout)view;
-                Log.i(ItemsFragment2.TAG, "touchDown: item=" + item.item);
+                Log.i(ItemsPageFragment.TAG, "touchDown: item=" + item.item);
                 // Half alpha and a raised Z mark the row being dragged until onItemRelease puts
                 // them back to 1 and 0.
                 itemLayout.setAlpha(0.5f);

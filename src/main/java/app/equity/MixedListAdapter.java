@@ -88,7 +88,7 @@ public final class MixedListAdapter extends ReorderableAdapter {
                 adapter.bindClick(holder, holder1.extraView);
                 break;
             case 2:
-                EntryViewHolder2 holder2 = (EntryViewHolder2) holder;
+                LogViewHolder logHolder = (LogViewHolder) holder;
                 LogEntry entry = (LogEntry) item;
                 // The host is cast to EntriesFragment, so list type 2 is valid only when built
                 // through the EntriesFragment constructor.
@@ -97,23 +97,23 @@ public final class MixedListAdapter extends ReorderableAdapter {
                 calendar.setTime(entry.logDate);
                 double unitPrice;
                 String outputText;
-                // holder2.kind is set in createHolder from the view type, so the Fuel branch only
+                // logHolder.kind is set in createHolder from the view type, so the Fuel branch only
                 // reaches holders whose views were looked up for the fuel layout.
-                if(holder2.kind == LogGroup.Fuel) {
+                if(logHolder.kind == LogGroup.Fuel) {
                     // Unit price is total price divided by units, to 3 decimals. For example, a
                     // total of 60.00 for 40 units gives 1.500.
                     unitPrice = DateFormats.unitPrice(entry.totalPrice,
                             entry.units, 3);
-                    holder2.labelView.setText(entry.name);
-                    holder2.amountView.setText(DateFormats.formatDate(calendar));
+                    logHolder.labelView.setText(entry.name);
+                    logHolder.amountView.setText(DateFormats.formatDate(calendar));
                     // typeIndex is used again below to format consumption, so the fuel type index
                     // is looked up once here for both uses.
                     int typeIndex = UnitTypes.fromCode(entry.type);
                     outputText = "Fuel type: ".concat(BudgetTypes.label(typeIndex));
-                    holder2.quantityView.setText(outputText);
+                    logHolder.quantityView.setText(outputText);
                     outputText = "Total price: " + CurrencyInput.formatValue(entriesFragment.requireContext(),
                             entry.totalPrice.doubleValue());
-                    holder2.priceView.setText(outputText);
+                    logHolder.priceView.setText(outputText);
                     Context context = entriesFragment.requireContext();
                     int fuelIndex = UnitTypes.fromCode(entry.type);
                     String valueTag = ValueInput.TAG;
@@ -125,13 +125,13 @@ public final class MixedListAdapter extends ReorderableAdapter {
                             fuelOrdinal != 7 ? fuelOrdinal != 8 ? UnitType.VolumeLitres
                                     : UnitType.WeightKilograms : UnitType.KilowattHours,
                             entry.units.doubleValue());
-                    holder2.categoryView.setText(outputText);
+                    logHolder.categoryView.setText(outputText);
                     outputText = "Unit price: " + EntriesFragment
                             .formatAmount(entriesFragment.requireContext(), entry.unitType, unitPrice);
-                    holder2.accountView.setText(outputText);
+                    logHolder.accountView.setText(outputText);
                     outputText = "Odometer: " + ValueInput.formatValue(entriesFragment.requireContext(),
                             UnitType.DistanceKilometres, entry.distance.intValue());
-                    holder2.noteView.setText(outputText);
+                    logHolder.noteView.setText(outputText);
                     // The list is ordered so that position + 1 holds the entry before this one.
                     // The last row has no predecessor, and its consumption stays 0.
                     LogEntry previousEntry = null;
@@ -145,30 +145,30 @@ public final class MixedListAdapter extends ReorderableAdapter {
                                 (entry.distance - previousEntry.distance));
                     outputText = "Consumption: " + EntriesFragment
                             .formatEfficiency(entriesFragment.requireContext(), typeIndex, efficiency);
-                    holder2.dateView.setText(outputText);
-                    adapter.bindClick(holder, holder2.statusView);
+                    logHolder.dateView.setText(outputText);
+                    adapter.bindClick(holder, logHolder.statusView);
                 } else {
                     // The non-fuel layout has no quantityView, noteView or dateView, because
                     // createHolder leaves them null. Only views looked up for this layout may be
                     // set here.
                     unitPrice = DateFormats.unitPrice(entry.totalPrice, entry.units, 3);
-                    holder2.labelView.setText(entry.name);
-                    holder2.amountView.setText(DateFormats.formatDate(calendar));
+                    logHolder.labelView.setText(entry.name);
+                    logHolder.amountView.setText(DateFormats.formatDate(calendar));
                     outputText = "Total price: " + CurrencyInput.formatValue(entriesFragment.requireContext(),
                             entry.totalPrice.doubleValue());
-                    holder2.priceView.setText(outputText);
+                    logHolder.priceView.setText(outputText);
                     outputText = "Quantity: " + ValueInput.formatValue(entriesFragment.requireContext(),
                             ValueInput.valueTypeFromUnit(entry.unitType), entry.units.doubleValue());
-                    holder2.categoryView.setText(outputText);
+                    logHolder.categoryView.setText(outputText);
                     outputText = "Unit price: " + EntriesFragment
                             .formatAmount(entriesFragment.requireContext(), entry.unitType, unitPrice);
-                    holder2.accountView.setText(outputText);
+                    logHolder.accountView.setText(outputText);
                     outputText = entry.notes;
                     // A null or empty note is shown as "-".
                     outputText = "Notes: " + ((((outputText == null) ? "" : outputText).length()
                             < 1) ? "-" : entry.notes);
-                    holder2.totalView.setText(outputText);
-                    adapter.bindClick(holder, holder2.statusView);
+                    logHolder.totalView.setText(outputText);
+                    adapter.bindClick(holder, logHolder.statusView);
                 }
                 break;
             case 0:
@@ -672,40 +672,40 @@ public final class MixedListAdapter extends ReorderableAdapter {
                 // The view type is the log group code returned by getItemViewType, so this branch
                 // must pick the same views as the layout chosen in getLayoutRes.
                 LogGroup kind = LogGroup.fromValue(viewType);
-                EntryViewHolder2 holder2 = new EntryViewHolder2(view);
-                holder2.kind = LogGroup.Costs;
-                holder2.labelView = null;
-                holder2.amountView = null;
-                holder2.quantityView = null;
-                holder2.priceView = null;
-                holder2.categoryView = null;
-                holder2.accountView = null;
-                holder2.noteView = null;
-                holder2.dateView = null;
-                holder2.totalView = null;
-                holder2.statusView = null;
+                LogViewHolder logHolder = new LogViewHolder(view);
+                logHolder.kind = LogGroup.Costs;
+                logHolder.labelView = null;
+                logHolder.amountView = null;
+                logHolder.quantityView = null;
+                logHolder.priceView = null;
+                logHolder.categoryView = null;
+                logHolder.accountView = null;
+                logHolder.noteView = null;
+                logHolder.dateView = null;
+                logHolder.totalView = null;
+                logHolder.statusView = null;
                 CardView entryCard = (CardView) view;
-                holder2.kind = kind;
+                logHolder.kind = kind;
                 if (kind == LogGroup.Fuel) {
-                    holder2.labelView = (AppCompatTextView) view.findViewById(R.id.item_name);
-                    holder2.amountView = (AppCompatTextView) view.findViewById(R.id.entry_date);
-                    holder2.quantityView = (AppCompatTextView) view.findViewById(R.id.entry_fuel_type);
-                    holder2.priceView = (AppCompatTextView) view.findViewById(R.id.entry_total_price);
-                    holder2.categoryView = (AppCompatTextView) view.findViewById(R.id.entry_volume);
-                    holder2.accountView = (AppCompatTextView) view.findViewById(R.id.entry_unit_price);
-                    holder2.noteView = (AppCompatTextView) view.findViewById(R.id.entry_odometer);
-                    holder2.dateView = (AppCompatTextView) view.findViewById(R.id.entry_consumption);
-                    holder2.statusView = (AppCompatTextView) view.findViewById(R.id.item_menu);
+                    logHolder.labelView = (AppCompatTextView) view.findViewById(R.id.item_name);
+                    logHolder.amountView = (AppCompatTextView) view.findViewById(R.id.entry_date);
+                    logHolder.quantityView = (AppCompatTextView) view.findViewById(R.id.entry_fuel_type);
+                    logHolder.priceView = (AppCompatTextView) view.findViewById(R.id.entry_total_price);
+                    logHolder.categoryView = (AppCompatTextView) view.findViewById(R.id.entry_volume);
+                    logHolder.accountView = (AppCompatTextView) view.findViewById(R.id.entry_unit_price);
+                    logHolder.noteView = (AppCompatTextView) view.findViewById(R.id.entry_odometer);
+                    logHolder.dateView = (AppCompatTextView) view.findViewById(R.id.entry_consumption);
+                    logHolder.statusView = (AppCompatTextView) view.findViewById(R.id.item_menu);
                 } else {
-                    holder2.labelView = (AppCompatTextView) view.findViewById(R.id.item_name);
-                    holder2.amountView = (AppCompatTextView) view.findViewById(R.id.entry_date);
-                    holder2.priceView = (AppCompatTextView) view.findViewById(R.id.entry_total_price);
-                    holder2.categoryView = (AppCompatTextView) view.findViewById(R.id.entry_quantity);
-                    holder2.accountView = (AppCompatTextView) view.findViewById(R.id.entry_unit_price);
-                    holder2.totalView = (AppCompatTextView) view.findViewById(R.id.entry_notes);
-                    holder2.statusView = (AppCompatTextView) view.findViewById(R.id.item_menu);
+                    logHolder.labelView = (AppCompatTextView) view.findViewById(R.id.item_name);
+                    logHolder.amountView = (AppCompatTextView) view.findViewById(R.id.entry_date);
+                    logHolder.priceView = (AppCompatTextView) view.findViewById(R.id.entry_total_price);
+                    logHolder.categoryView = (AppCompatTextView) view.findViewById(R.id.entry_quantity);
+                    logHolder.accountView = (AppCompatTextView) view.findViewById(R.id.entry_unit_price);
+                    logHolder.totalView = (AppCompatTextView) view.findViewById(R.id.entry_notes);
+                    logHolder.statusView = (AppCompatTextView) view.findViewById(R.id.item_menu);
                 }
-                return holder2;
+                return logHolder;
             // Every other list type, including 3, gets the portfolio holder.
             default:
                 PortfolioViewHolder holder3 = new PortfolioViewHolder(view);

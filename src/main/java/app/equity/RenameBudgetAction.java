@@ -18,7 +18,7 @@ import com.tornerel.bbudget.R;
 
 /**
  * Action 0 renames a budget at the given position. Any other action removes the item at that
- * position from an ItemsFragment2 adapter.
+ * position from an ItemsPageFragment adapter.
  */
 public final class RenameBudgetAction extends ViewVisibilityTracker {
 
@@ -85,7 +85,7 @@ public final class RenameBudgetAction extends ViewVisibilityTracker {
                 return true;
 
             default:
-                ((ItemsFragment2)this.host).adapter.removeItem(this.position);
+                ((ItemsPageFragment)this.host).adapter.removeItem(this.position);
                 return true;
         }
     }

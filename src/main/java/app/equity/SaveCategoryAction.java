@@ -90,7 +90,7 @@ public final class SaveCategoryAction extends ViewVisibilityTracker {
         int position = this.fragment.adapter.pressedPosition;
         String newName = this.nameInput.getText().toString();
         int iconPos = this.iconSpinner.getSelectedItemPosition();
-        String iconKey = ((CategoryItem)((ItemAdapter)this.iconSpinner.getAdapter()).getItem(iconPos)).icon;
+        String iconKey = ((ItemAdapter)this.iconSpinner.getAdapter()).getItem(iconPos).icon;
 
         // Empty names and duplicates keep the dialog open by returning false.
         if (newName.length() < 1 || this.fragment.adapter.itemList.isDuplicate(newName, position)) {

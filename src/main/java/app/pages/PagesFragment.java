@@ -335,9 +335,9 @@ public abstract class PagesFragment<F extends PageFragment<T>, T extends BudgetG
         try {
             final int pageCount = adapter.pages.size();
             for (int i = 0; i < pageCount; i++) {
-                TabLayout.Tab tmp = tabLayout.getTabAt(i);
-                if (tmp != null && tmp.getTag() instanceof BudgetGroupItem && group.value == ((BudgetGroupItem) tmp.getTag()).value) {
-                    item = tmp;
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
+                if (tab != null && tab.getTag() instanceof BudgetGroupItem && group.value == ((BudgetGroupItem) tab.getTag()).value) {
+                    item = tab;
                     break;
                 }
             }

@@ -1,5 +1,6 @@
 package app.search;
 
+import com.tornerel.bbudget.R;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.view.View;
@@ -50,9 +51,9 @@ public final class SearchViewLayoutListener implements View.OnLayoutChangeListen
                 // When this flag is set, the drop-down shifts by the search padding plus the icon
                 // padding, read from dimension resources.
                 if (searchView.isIconfiedByDefault()) {
-                    int searchPadding = resources.getDimensionPixelSize(2131165225);
+                    int searchPadding = resources.getDimensionPixelSize(R.dimen.abc_dropdownitem_text_padding_left);
                     int iconPadding = resources.getDimensionPixelSize(
-                            2131165226);
+                            R.dimen.abc_dropdownitem_icon_width);
                     int padding =
                             searchPadding + iconPadding;
                     rawDropDownHorizontalOffset = padding;

@@ -3,7 +3,7 @@ package com.tornerel.bbudget.Datatypes;
 import app.equity.BudgetListFragment;
 import app.equity.EntriesFragment;
 import app.equity.EquityFragment;
-import app.equity.ItemsFragment2;
+import app.equity.ItemsPageFragment;
 
 import app.pages.PageFragment;
 import app.pages.PageFragmentAdapter;
@@ -46,7 +46,7 @@ public final class BudgetFragmentFactory extends PageFragmentAdapter {
             case 1:
                 return new EquityFragment(source);
             case 2:
-                return new ItemsFragment2(source);
+                return new ItemsPageFragment(source);
             default:
                 return new EntriesFragment(source);
         }

@@ -125,14 +125,14 @@ public class BudgetFragment extends HostFragment {
             items.add(new Budget(4));
             // aggregate calculation needed
             items.addAll(BudgetDatabase.getInstance(requireContext())
-                    .readAggregateBudgets((BudgetGroup) budget.group, (ArrayList) budget.aggregatedBudgets,
+                    .readAggregateBudgets(budget.group, (ArrayList) budget.aggregatedBudgets,
                             isWideLayout));
             items.add(new Budget(5));
         } else {
             // check if budget exists yet, create if it doesn't
             String[] existsArgs = {
-                    String.valueOf(((BudgetGroup) budget.group).value),
-                    (String) budget.name,
+                    String.valueOf(budget.group.value),
+                    budget.name,
             };
             // A budget is identified by its group and target name; when none exists yet, its rows
             // are generated from the group's items below.
@@ -154,10 +154,10 @@ public class BudgetFragment extends HostFragment {
                 BudgetDatabase budgets = BudgetDatabase.getInstance(requireContext());
 
                 // group
-                BudgetGroup group = (BudgetGroup) budget.group;
+                BudgetGroup group = budget.group;
 
                 // budget name
-                String budgetString = (String) budget.name;
+                String budgetString = budget.name;
 
                 // sequence
                 Integer sequence = Budget.nextSequence(budgets.database);
@@ -198,7 +198,7 @@ public class BudgetFragment extends HostFragment {
                 // iterate items of the group and add as budgets
                 boolean success = true;
                 // Items with recurrence below 1 never produce a row.
-                for (Item item : (ArrayList<Item>) Item.queryByBudgetGroup(budgets.database, group)) {
+                for (Item item : Item.queryByBudgetGroup(budgets.database, group)) {
                     if (item.recurrence < 1) continue;
 
                     // get item's period: rows since the last occurrence, 0 if none
@@ -305,7 +305,7 @@ public class BudgetFragment extends HostFragment {
                 } else {
                     // show success
                     DialogUtils.showMessage(view,
-                            "Budget \"" + (String) budget.name + "\" " +
+                            "Budget \"" + budget.name + "\" " +
                                     "created!");
                 }
             }
@@ -315,22 +315,22 @@ public class BudgetFragment extends HostFragment {
 
             // read budget items
             items.addAll(Budget.query(BudgetDatabase.getInstance(requireContext()).database,
-                    (BudgetGroup) budget.group, (String) budget.name));
+                    budget.group, budget.name));
             // add footer
             items.add(new Budget(5));
         }
 
         // get loan, savings goal or stock
         if (budget.group == BudgetGroup.Loan) {
-            String budgetName = (String) budget.name;
+            String budgetName = budget.name;
             ArrayList loans = LoanTerm.queryByName(BudgetDatabase.getInstance(requireContext()).database, budgetName);
             loan = loans.size() > 0 ? (LoanTerm) loans.get(0) : null;
         } else if (budget.group == BudgetGroup.Savings) {
-            String budgetName = (String) budget.name;
+            String budgetName = budget.name;
             ArrayList savings = SavingsGoal.queryByName(BudgetDatabase.getInstance(requireContext()).database, budgetName);
             this.savings = savings.size() > 0 ? (SavingsGoal) savings.get(0) : null;
         } else if (budget.group == BudgetGroup.Equity) {
-            String budgetName = (String) budget.name;
+            String budgetName = budget.name;
             ArrayList equity = Stock.queryByName(BudgetDatabase.getInstance(requireContext()).database, budgetName);
             this.equity = equity.size() > 0 ? (Stock) equity.get(0) : null;
         }
@@ -355,7 +355,7 @@ public class BudgetFragment extends HostFragment {
 
         // read item settings and categories
         adapter.itemSettings = new EntryList(
-                Item.queryByBudgetGroup(BudgetDatabase.getInstance(requireContext()).database, (BudgetGroup) budget.group),
+                Item.queryByBudgetGroup(BudgetDatabase.getInstance(requireContext()).database, budget.group),
                 19);
         adapter.categories = new EntryList(
                 BudgetDatabase.getInstance(requireContext()).readCategories(),
@@ -515,9 +515,9 @@ public class BudgetFragment extends HostFragment {
                         new BudgetActionListener(this, 1));
             } else {
                 Bundle bundle = new Bundle();
-                bundle.putString("BudgetName", (String) budget.name);
-                bundle.putInt("BudgetGroupType", ((BudgetGroup) budget.group).value);
-                bundle.putString("BudgetData", (String) budget.data);
+                bundle.putString("BudgetName", budget.name);
+                bundle.putInt("BudgetGroupType", budget.group.value);
+                bundle.putString("BudgetData", budget.data);
                 bundle.putIntegerArrayList("BudgetsAggregated", (ArrayList) budget.aggregatedBudgets);
                 // The chart receives name, group, data and the aggregated list through the same
                 // bundle keys this fragment is opened with.
@@ -633,7 +633,7 @@ public class BudgetFragment extends HostFragment {
                 actionBar.setTitle("Aggregated budget " +
                         "(" + budget.getBudgetCount() + " budgets)");
             } else {
-                actionBar.setTitle("Budget " + (String) budget.name);
+                actionBar.setTitle("Budget " + budget.name);
             }
 
             // attach ads - permitted only after view is created

@@ -4,7 +4,7 @@ import settings.MenuGroups;
 
 import types.BudgetGroup;
 
-import app.equity.ItemsFragment2;
+import app.equity.ItemsPageFragment;
 
 import app.pages.PageFragmentAdapter;
 import app.pages.PagesFragment;
@@ -22,7 +22,7 @@ import com.tornerel.bbudget.Datatypes.BudgetGroupLists;
 import com.tornerel.bbudget.R;
 import com.tornerel.bbudget.SettingsActivity;
 
-public class ItemsFragment extends PagesFragment<ItemsFragment2,BudgetGroupItem> 
+public class ItemsFragment extends PagesFragment<ItemsPageFragment,BudgetGroupItem> 
 {
     private static final String TAG=ItemsFragment.class.toString();
 
@@ -69,7 +69,7 @@ public class ItemsFragment extends PagesFragment<ItemsFragment2,BudgetGroupItem>
 
             BudgetGroupItem section=getActivePage();
 
-            ItemsFragment2 fragment=(ItemsFragment2)adapter.findFragment(section);
+            ItemsPageFragment fragment=(ItemsPageFragment)adapter.findFragment(section);
 
             if (fragment!=null && fragment.adapter!=null)
                 count=fragment.adapter.getItemCount();

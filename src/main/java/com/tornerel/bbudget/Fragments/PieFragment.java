@@ -104,18 +104,18 @@ public class PieFragment extends HostFragment {
         // Get budget data
         List budgets = (budgetDraft.getBudgetCount() != -1) ?
                                     // Get budget data with ID
-                                    BudgetDatabase.getInstance(requireContext()).readAggregateBudgets((BudgetGroup) budgetDraft.group,
+                                    BudgetDatabase.getInstance(requireContext()).readAggregateBudgets(budgetDraft.group,
                                             (ArrayList) budgetDraft.aggregatedBudgets,
                                             includeAll) :
                                     // Get single budget data
                                     Budget.query(BudgetDatabase.getInstance(requireContext()).database,
-                                            (BudgetGroup) budgetDraft.group,
-                                            (String) budgetDraft.name);
+                                            budgetDraft.group,
+                                            budgetDraft.name);
 
         // Get item data
         List items = Item.queryByBudgetGroup(
                                         BudgetDatabase.getInstance(requireContext()).database,
-                                        (BudgetGroup) budgetDraft.group);
+                                        budgetDraft.group);
 
         // Get category data
         List categories = BudgetDatabase.getInstance(requireContext()).readCategories();

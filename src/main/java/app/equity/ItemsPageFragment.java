@@ -36,20 +36,20 @@ import app.util.DialogUtils;
  * Page that lists the items of one budget group and opens the create, edit and delete dialogs for
  * them.
  */
-public class ItemsFragment2 extends PageFragment<BudgetGroupItem> implements MenuItem.OnMenuItemClickListener {
+public class ItemsPageFragment extends PageFragment<BudgetGroupItem> implements MenuItem.OnMenuItemClickListener {
 
-    public static final String TAG = ItemsFragment2.class.toString();
+    public static final String TAG = ItemsPageFragment.class.toString();
 
     public RecyclerView recyclerView = null;
     public AppCompatTextView emptyView = null;
     public ItemAdapter adapter = null;
     public FloatingActionButton addButton = null;
 
-    public ItemsFragment2() {
+    public ItemsPageFragment() {
         super();
     }
 
-    public ItemsFragment2(BudgetGroupItem page) {
+    public ItemsPageFragment(BudgetGroupItem page) {
         super(page);
     }
 
@@ -90,7 +90,7 @@ public class ItemsFragment2 extends PageFragment<BudgetGroupItem> implements Men
         // Arguments from the bundle, when there are any, replace whatever page the constructor or
         // restorePage set.
         if (getArguments() != null) {
-            this.page = BudgetGroupLists.getGroupItem((BudgetGroup) BudgetDraft.fromBundle(getArguments()).group);
+            this.page = BudgetGroupLists.getGroupItem(BudgetDraft.fromBundle(getArguments()).group);
         }
 
         this.emptyView = (AppCompatTextView) view.findViewById(R.id.emptyContentTextView);
@@ -171,7 +171,7 @@ public class ItemsFragment2 extends PageFragment<BudgetGroupItem> implements Men
         // The row is the last one pressed; if the list changed since then, getItem may return null
         // and the error message below is shown.
         final int position = this.adapter.pressedPosition;
-        final Item item = (Item) this.adapter.getItem(position);
+        final Item item = this.adapter.getItem(position);
 
         if (item == null) {
             DialogUtils.showMessage(getView(), "Oops! Something went wrong! Please try restarting the app.");

@@ -10,7 +10,7 @@ import app.model.LogGroup;
 /**
  * Holds the text views of one log row; kind records which LogGroup the row was bound for.
  */
-public final class EntryViewHolder2 extends ItemHolder {
+public final class LogViewHolder extends ItemHolder {
 
         public AppCompatTextView totalView;
         public AppCompatTextView noteView;
@@ -24,7 +24,7 @@ public final class EntryViewHolder2 extends ItemHolder {
         public AppCompatTextView accountView;
         public LogGroup kind;
 
-        public EntryViewHolder2(View itemView) {
+        public LogViewHolder(View itemView) {
             super(itemView);
         }
 }
