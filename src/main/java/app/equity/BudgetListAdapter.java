@@ -4,12 +4,12 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import app.pages.ItemAdapter;
+import app.pages.CategoryAdapter;
 
 /**
  * Item adapter over a plain list.
  */
-final public class BudgetListAdapter extends ItemAdapter {
+final public class BudgetListAdapter extends CategoryAdapter {
 	/**
 	 * The list is untyped, so its element type is whatever callers put in.
 	 */

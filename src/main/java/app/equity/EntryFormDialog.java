@@ -29,7 +29,7 @@ import library.versions.EntryList;
 import types.BudgetGroup;
 import types.ItemType;
 import app.model.LogGroup;
-import app.pages.ItemAdapter;
+import app.pages.CategoryAdapter;
 import app.pages.UnitType;
 import app.pages.ViewVisibilityTracker;
 import app.sorting.SliceComparator;
@@ -224,7 +224,7 @@ public final class EntryFormDialog extends ViewVisibilityTracker {
             list_accounts.add(insertAt, account);
         }
 
-        final ArrayAdapter itemAdapter = new ItemAdapter(this.parentFragment.requireContext(), list_accounts);
+        final ArrayAdapter itemAdapter = new CategoryAdapter(this.parentFragment.requireContext(), list_accounts);
         accountSpinner.setAdapter(itemAdapter);
         // With one account or none there is nothing to choose, so the spinner is disabled.
         accountSpinner.setEnabled(itemAdapter.getCount() > 1);

@@ -16,6 +16,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import app.pages.CategoryAdapter;
 import app.budget.BudgetDatabase;
 import app.budget.Category;
 import app.budget.Item;
@@ -318,7 +319,7 @@ public final class EntryFormFragment extends ViewVisibilityTracker
                 }
 
                 HostActivity activity = (HostActivity) context;
-                app.pages.ItemAdapter itemAdapter = new app.pages.ItemAdapter(activity.getApplicationContext(), list);
+                CategoryAdapter itemAdapter = new CategoryAdapter(activity.getApplicationContext(), list);
 
                 unitSpinner.setAdapter(itemAdapter);
                 typeSpinner = fullCheck.findViewById(R.id.budget_spinner);
@@ -351,7 +352,7 @@ public final class EntryFormFragment extends ViewVisibilityTracker
                     list.add(new CategoryItem(typeName,
                             iconCode));
                 }
-                app.pages.ItemAdapter typeAdapter = new app.pages.ItemAdapter(activity.getApplicationContext(), list);
+                CategoryAdapter typeAdapter = new CategoryAdapter(activity.getApplicationContext(), list);
                 ((AppCompatSpinner)currencySpinner).setAdapter(typeAdapter);
 
                 ((AppCompatSpinner)currencySpinner).setOnItemSelectedListener(new SpinnerSelectionListener(this, 2));

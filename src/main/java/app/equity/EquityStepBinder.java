@@ -7,7 +7,7 @@ import android.widget.Button;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatSpinner;
 
-import app.pages.ItemAdapter;
+import app.pages.CategoryAdapter;
 import app.pages.ViewVisibilityTracker;
 import app.budget.Budget;
 import app.budget.BudgetDatabase;
@@ -234,7 +234,7 @@ public final class EquityStepBinder extends ViewVisibilityTracker {
         CategoryItem newItem = new CategoryItem("New item...", ResourceStrings.getString(R.string.category_name_upfront_income));
         if (items.size() >= 0) items.add(0, newItem);
 
-        ItemAdapter spinnerAdapter = new ItemAdapter(this.fragment.requireContext(), items);
+        CategoryAdapter spinnerAdapter = new CategoryAdapter(this.fragment.requireContext(), items);
         ((AppCompatSpinner) this.group).setAdapter(spinnerAdapter);
         ((AppCompatSpinner) this.group).setEnabled(spinnerAdapter.getCount() > 1);
     }

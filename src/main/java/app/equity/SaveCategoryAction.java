@@ -14,7 +14,7 @@ import app.category.CategoryItem;
 import app.resources.ResourceStrings;
 import app.budget.BudgetDatabase;
 import app.budget.Category;
-import app.pages.ItemAdapter;
+import app.pages.CategoryAdapter;
 import app.pages.ViewVisibilityTracker;
 import app.sorting.SliceComparator;
 import com.tornerel.bbudget.Fragments.CategoriesFragment;
@@ -90,7 +90,7 @@ public final class SaveCategoryAction extends ViewVisibilityTracker {
         int position = this.fragment.adapter.pressedPosition;
         String newName = this.nameInput.getText().toString();
         int iconPos = this.iconSpinner.getSelectedItemPosition();
-        String iconKey = ((ItemAdapter)this.iconSpinner.getAdapter()).getItem(iconPos).icon;
+        String iconKey = ((CategoryAdapter)this.iconSpinner.getAdapter()).getItem(iconPos).icon;
 
         // Empty names and duplicates keep the dialog open by returning false.
         if (newName.length() < 1 || this.fragment.adapter.itemList.isDuplicate(newName, position)) {

@@ -19,11 +19,11 @@ import java.util.ArrayList;
 /**
  * Shows each category as an icon with a name, both in the list and in the drop-down.
  */
-public class ItemAdapter extends ArrayAdapter<CategoryItem> {
+public class CategoryAdapter extends ArrayAdapter<CategoryItem> {
     public LayoutInflater inflater = null;
     public final Context context;
 
-    public ItemAdapter(Context context, ArrayList<CategoryItem> arrayList) {
+    public CategoryAdapter(Context context, ArrayList<CategoryItem> arrayList) {
         // Passes the text view id so the base adapter knows where the item text goes.
         super(context, R.layout.icon_item, R.id.category_item, arrayList);
         this.context = context;
