@@ -55,8 +55,8 @@ public final class PendingAction extends ViewVisibilityTracker {
         Object page = page();
         switch (kind) {
             case 1: return ((WizardBudgetPageFragment) page).loan.monthStart;
-            case 2: return ((app.equity.LoanWizardFragment) page).loan.monthStart;
-            case 3: return ((app.equity.LoanWizardFragment2) page).loan.monthStart;
+            case 2: return ((app.equity.LoanEntryPageFragment) page).loan.monthStart;
+            case 3: return ((app.equity.LoanPlanPageFragment) page).loan.monthStart;
             case 4: return ((SavingsPageFragment) page).savingsPlan.monthStart;
             default: return ((EquityWizardFragment) page).plan.monthStart;
         }
@@ -66,8 +66,8 @@ public final class PendingAction extends ViewVisibilityTracker {
         Object page = page();
         switch (kind) {
             case 1: return ((WizardBudgetPageFragment) page).datePickerButton;
-            case 2: return ((app.equity.LoanWizardFragment) page).startMonthButton;
-            case 3: return ((app.equity.LoanWizardFragment2) page).startDateButton;
+            case 2: return ((app.equity.LoanEntryPageFragment) page).startMonthButton;
+            case 3: return ((app.equity.LoanPlanPageFragment) page).startDateButton;
             case 4: return ((SavingsPageFragment) page).pickerButton;
             default: return ((EquityWizardFragment) page).startMonthButton;
         }

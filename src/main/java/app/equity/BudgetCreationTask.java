@@ -46,7 +46,7 @@ public class BudgetCreationTask extends WizardFragment<WizardBudgetPageFragment,
 		Cursor ubcheck;
 		int column;
 		
-		budgetSetup = (BudgetSetupViewModel)model;
+		budgetSetup = model;
 		budgetStart = (Calendar) budgetSetup.monthStart.clone();
 		budgetFormat = budgetSetup.description;
 		// Date tokens become Formatter specs; "MMM" must be replaced before "MM", otherwise "MMM"
@@ -56,17 +56,17 @@ public class BudgetCreationTask extends WizardFragment<WizardBudgetPageFragment,
 		budgetFormat = budgetFormat.replace("MM", "%1$tm"); //$NON-NLS-1$ //$NON-NLS-2$
 
 		// When not active, the first budget starts a month after the chosen start.
-		if (!((BudgetSetupViewModel)model).active) {
+		if (!model.active) {
 			// A copy is advanced; the view model's own Calendar stays.
 			budgetStart.add(Calendar.MONTH, 1);
 		}
 
 		db = BudgetDatabase.getInstance(requireContext());
-		budgetGroup = ((BudgetSetupViewModel)model).budgetType;
+		budgetGroup = model.budgetType;
 		items = Item.queryByBudgetGroup(db.database, budgetGroup);
 
 		db = BudgetDatabase.getInstance(requireContext());
-		budgetGroup = ((BudgetSetupViewModel)model).budgetType;
+		budgetGroup = model.budgetType;
 		database = db.database;
 
 		budgetNames = new ArrayList<String>();
@@ -96,7 +96,7 @@ public class BudgetCreationTask extends WizardFragment<WizardBudgetPageFragment,
 		ubcheck.close();
 
 		// Generate budgets
-		for (budgetCount = 0; budgetCount < ((BudgetSetupViewModel)model).groupIndex; budgetCount++) {
+		for (budgetCount = 0; budgetCount < model.groupIndex; budgetCount++) {
 			String budgetName;
 			int duplicateCount;
 
@@ -133,7 +133,7 @@ public class BudgetCreationTask extends WizardFragment<WizardBudgetPageFragment,
 			success = true;
 			for (Item budgetItem : items) {
 				int budgetStatus;
-				NamedItem linkedItem = (NamedItem) ((BudgetSetupViewModel)model).transactions.find(budgetItem.item);
+				NamedItem linkedItem = (NamedItem) model.transactions.find(budgetItem.item);
 				ItemType expenseType = ItemType.Expense;
 				ItemType incomeType = ItemType.Income;
 				ItemType budgetItemType = budgetItem.type;
@@ -167,7 +167,7 @@ public class BudgetCreationTask extends WizardFragment<WizardBudgetPageFragment,
 					budgetStatus = 2;
 				}
 				Budget budget = new Budget(budgetName,
-						((BudgetSetupViewModel)model).budgetType,
+						model.budgetType,
 						sequence,
 						null,
 						budgetItem.item, budgetItem.orderNo,
@@ -189,7 +189,7 @@ public class BudgetCreationTask extends WizardFragment<WizardBudgetPageFragment,
 			budgetStart.add(Calendar.MONTH, 1);
 		}
 
-		resultMessage = String.valueOf(((BudgetSetupViewModel)model).groupIndex) + " budgets created!";
+		resultMessage = String.valueOf(model.groupIndex) + " budgets created!";
 		return true;
 	}
 

@@ -160,12 +160,12 @@ public final class ClickRouter implements View.OnClickListener {
             }
             case 9: {
                 // The loan wizard target is reached through the binder's host, not directly.
-                LoanWizardFragment lb1pf = (LoanWizardFragment) ((MonthRangeBinder) this.target).host;
+                LoanEntryPageFragment lb1pf = (LoanEntryPageFragment) ((MonthRangeBinder) this.target).host;
                 DialogUtils.runWhenReady(lb1pf.requireHostActivity(), new MonthPickerListener(this, view, 0));
                 break;
             }
             case 10: {
-                LoanWizardFragment2 lb2pf = (LoanWizardFragment2) ((MonthRangeBinder) this.target).host;
+                LoanPlanPageFragment lb2pf = (LoanPlanPageFragment) ((MonthRangeBinder) this.target).host;
                 DialogUtils.runWhenReady(lb2pf.requireHostActivity(), new MonthPickerListener(this, view, 1));
                 break;
             }

@@ -1,5 +1,6 @@
 package app.equity;
 
+import com.tornerel.bbudget.R;
 import android.view.View;
 
 import app.pages.DialogHelper;
@@ -12,10 +13,10 @@ import settings.PendingAction;
  */
 public final class LoanClickListener implements View.OnClickListener
 {
-    public final LoanWizardFragment fragment;
+    public final LoanEntryPageFragment fragment;
     public final int action;
 
-    public LoanClickListener( final LoanWizardFragment fragment, final int action )
+    public LoanClickListener( final LoanEntryPageFragment fragment, final int action )
     {
         this.action = action;
         this.fragment = fragment;
@@ -34,7 +35,7 @@ public final class LoanClickListener implements View.OnClickListener
                 // The term is checked as focus loss checks it first, so an empty field counts as 1.
                 fragment.onFocusChange( fragment.termInput, false );
                 final int viewValue = Integer.valueOf( fragment.termInput.getText().toString() );
-                DialogHelper.showDialog( fragment.requireHostActivity(), 2131492959, "Calculate loan length", null, new MonthRangeBinder( fragment, viewValue ), true, false, true );
+                DialogHelper.showDialog( fragment.requireHostActivity(), R.layout.dialog_loan_length, "Calculate loan length", null, new MonthRangeBinder( fragment, viewValue ), true, false, true );
                 break;
         }
     }

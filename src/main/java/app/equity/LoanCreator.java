@@ -1,5 +1,6 @@
 package app.equity;
 
+import com.tornerel.bbudget.R;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -26,7 +27,7 @@ import java.util.Calendar;
  * Wizard host that builds loan pages and, on completion, writes the loan as a series of Loan-group
  * budget rows plus a LoanTerm record.
  */
-public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewModel>
+public class LoanCreator extends WizardFragment<LoanEntryPageFragment, AccountViewModel>
 {
     static
     {
@@ -36,9 +37,9 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
     public String message = "";
 
     @Override
-    public final Fragment createFragment( final WizardFragment host, final WizardStep wPage )
+    public final Fragment createFragment( final WizardFragment host, final WizardStep step )
     {
-        final LoanWizardFragment fragment = new LoanWizardFragment( wPage );
+        final LoanEntryPageFragment fragment = new LoanEntryPageFragment( step );
         fragment.wizardListener = host;
         return fragment;
     }
@@ -110,7 +111,7 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
         // The header row carries the full loan amount as its expense and takes orderNo 1; every
         // schedule row shares its name and sequence.
         final Budget budget = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
-        budget.icon = ResourceNames.getResourceIdName( 2131689473 );
+        budget.icon = ResourceNames.getResourceIdName( R.mipmap.ic_bank );
         budget.item = "Loan";
         budget.orderNo = 1;
         budget.expense = loanAmount;
@@ -156,7 +157,7 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
                 final Budget budgetInterest = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
 
                 budgetInterest.item = item + " interest";
-                budgetInterest.icon = ResourceNames.getResourceIdName( 2131689496 );
+                budgetInterest.icon = ResourceNames.getResourceIdName( R.mipmap.ic_interest );
                 budgetInterest.orderNo = orderNo++;
                 budgetInterest.expense = BudgetTypes.toDouble( interestPaymentPerPeriod, 2, RoundingMode.HALF_EVEN );
 
@@ -168,7 +169,7 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
                 {
                     final Budget budgetFees = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
                     budgetFees.item = item + " fee";
-                    budgetFees.icon = ResourceNames.getResourceIdName( 2131689498 );
+                    budgetFees.icon = ResourceNames.getResourceIdName( R.mipmap.ic_invoice );
                     budgetFees.orderNo = orderNo++;
                     budgetFees.expense = BudgetTypes.toDouble( invoicingFee, 2, RoundingMode.HALF_EVEN );
 
@@ -185,14 +186,14 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
             if ( i+1 == normalMonthCount && model.settings.last < 0.01 )
                 totalMonthlyPaymentPlusFees = totalMonthlyPaymentPlusFees.add( amountBorrowed );
 
-            final Budget budget2 = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
-            budget2.icon = ResourceNames.getResourceIdName( 2131689508 );
-            budget2.item = item + " payment";
-            budget2.orderNo = orderNo++;
-            budget2.income = BudgetTypes.toDouble( totalMonthlyPaymentPlusFees, 2, RoundingMode.HALF_EVEN );
-            budget2.expense = BudgetTypes.toDouble( monthlyPaymentDetails, 2, RoundingMode.HALF_EVEN );
+            final Budget budgetPayment = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
+            budgetPayment.icon = ResourceNames.getResourceIdName( R.mipmap.ic_payment );
+            budgetPayment.item = item + " payment";
+            budgetPayment.orderNo = orderNo++;
+            budgetPayment.income = BudgetTypes.toDouble( totalMonthlyPaymentPlusFees, 2, RoundingMode.HALF_EVEN );
+            budgetPayment.expense = BudgetTypes.toDouble( monthlyPaymentDetails, 2, RoundingMode.HALF_EVEN );
 
-            saveStatus = BudgetDatabase.getInstance( requireContext() ).saveBudget( budget2 );
+            saveStatus = BudgetDatabase.getInstance( requireContext() ).saveBudget( budgetPayment );
             if ( !saveStatus )
                 successStatus = false;
 
@@ -212,7 +213,7 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
             {
                 final Budget budgetInterest = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
                 budgetInterest.item = "Last interest";
-                budgetInterest.icon = ResourceNames.getResourceIdName( 2131689496 );
+                budgetInterest.icon = ResourceNames.getResourceIdName( R.mipmap.ic_interest );
                 budgetInterest.orderNo = orderNo++;
                 budgetInterest.expense = BudgetTypes.toDouble( monthlyPayment, 2, RoundingMode.HALF_EVEN );
 
@@ -225,7 +226,7 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
                     final Budget budgetFees = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
 
                     budgetFees.item = "Last fee";
-                    budgetFees.icon = ResourceNames.getResourceIdName( 2131689498 );
+                    budgetFees.icon = ResourceNames.getResourceIdName( R.mipmap.ic_invoice );
                     budgetFees.orderNo = orderNo++;
                     budgetFees.expense = BudgetTypes.toDouble( invoicingFee, 2, RoundingMode.HALF_EVEN );
 
@@ -237,14 +238,14 @@ public class LoanCreator extends WizardFragment<LoanWizardFragment, AccountViewM
             else
                 monthlyPaymentDetails = monthlyPayment.add( invoicingFee );
 
-            final Budget budget2 = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
-            budget2.icon = ResourceNames.getResourceIdName( 2131689508 );
-            budget2.item = "Last payment";
-            budget2.orderNo = orderNo;
-            budget2.income = BudgetTypes.toDouble( monthlyPaymentSum, 2, RoundingMode.HALF_EVEN );
-            budget2.expense = BudgetTypes.toDouble( monthlyPaymentDetails, 2, RoundingMode.HALF_EVEN );
+            final Budget budgetPayment = new Budget( loanName, BudgetGroup.Loan, sequence, null, "", 0, 0.0, 0.0, 2 );
+            budgetPayment.icon = ResourceNames.getResourceIdName( R.mipmap.ic_payment );
+            budgetPayment.item = "Last payment";
+            budgetPayment.orderNo = orderNo;
+            budgetPayment.income = BudgetTypes.toDouble( monthlyPaymentSum, 2, RoundingMode.HALF_EVEN );
+            budgetPayment.expense = BudgetTypes.toDouble( monthlyPaymentDetails, 2, RoundingMode.HALF_EVEN );
 
-            saveStatus = BudgetDatabase.getInstance( requireContext() ).saveBudget( budget2 );
+            saveStatus = BudgetDatabase.getInstance( requireContext() ).saveBudget( budgetPayment );
             if ( !saveStatus )
                 successStatus = false;
         }

@@ -1,5 +1,6 @@
 package app.equity;
 
+import com.tornerel.bbudget.R;
 import android.view.View;
 
 import app.pages.DialogHelper;
@@ -8,9 +9,9 @@ import settings.PendingAction;
 
 public final class LoanWizardClickListener implements View.OnClickListener {
   public final int action;
-  public final LoanWizardFragment2 fragment;
+  public final LoanPlanPageFragment fragment;
 
-  public LoanWizardClickListener(LoanWizardFragment2 fragment, int action) {
+  public LoanWizardClickListener(LoanPlanPageFragment fragment, int action) {
     this.action = action;
     this.fragment = fragment;
   }
@@ -20,13 +21,13 @@ public final class LoanWizardClickListener implements View.OnClickListener {
     switch (this.action) {
       case 0:
         {
-          LoanWizardFragment2 fragment = this.fragment;
+          LoanPlanPageFragment fragment = this.fragment;
           // The term is checked as focus loss checks it first, so an empty field counts as 1.
           fragment.onFocusChange(fragment.termInput, false);
           int monthNumber = Integer.valueOf(fragment.termInput.getText().toString());
           // The current term is passed along so the range dialog can start from the value already
           // entered.
-          DialogHelper.showDialog(fragment.requireHostActivity(), 2131492959, "Calculate loan length", null, new MonthRangeBinder(fragment, monthNumber), true, false, true);
+          DialogHelper.showDialog(fragment.requireHostActivity(), R.layout.dialog_loan_length, "Calculate loan length", null, new MonthRangeBinder(fragment, monthNumber), true, false, true);
           return;
         }
       default:

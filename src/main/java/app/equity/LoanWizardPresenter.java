@@ -23,7 +23,7 @@ import java.math.MathContext;
 import java.math.RoundingMode;
 import java.util.Calendar;
 
-public class LoanWizardPresenter extends WizardFragment<LoanWizardFragment2, AccountViewModel> {
+public class LoanWizardPresenter extends WizardFragment<LoanPlanPageFragment, AccountViewModel> {
   private static final String TAG = LoanWizardPresenter.class.toString();
 
   public static final int DEFAULT_VALUE = 0;
@@ -261,8 +261,8 @@ public class LoanWizardPresenter extends WizardFragment<LoanWizardFragment2, Acc
    * Recreate the instance state.
    */
   @Override
-  public final Parcelable restoreState(HostActivity _this, Parcelable state) {
-    AccountViewModel m = AccountViewModel.getViewModel(_this);
+  public final Parcelable restoreState(HostActivity activity, Parcelable state) {
+    AccountViewModel viewModel = AccountViewModel.getViewModel(activity);
 
     // The parcel written by the view model is read back in the same order: the settings come
     // first, then the title.
@@ -274,22 +274,22 @@ public class LoanWizardPresenter extends WizardFragment<LoanWizardFragment2, Acc
 
         parcel.setDataPosition(0);
 
-        m.settings = LoanTerm.CREATOR.createFromParcel(parcel);
-        m.title = parcel.readString();
+        viewModel.settings = LoanTerm.CREATOR.createFromParcel(parcel);
+        viewModel.title = parcel.readString();
       }
       parcel.recycle();
     }
 
-    return m;
+    return viewModel;
   }
 
   /*
    * Create the step fragment.
    */
   @Override
-  public final Fragment createFragment(WizardFragment _this, WizardStep step) {
-    LoanWizardFragment2 fragment = new LoanWizardFragment2(step);
-    fragment.listener = _this;
+  public final Fragment createFragment(WizardFragment host, WizardStep step) {
+    LoanPlanPageFragment fragment = new LoanPlanPageFragment(step);
+    fragment.listener = host;
 
     return fragment;
   }

@@ -13,7 +13,7 @@ import java.util.Calendar;
 
 /**
  * Binds a month picker dialog to one of the two month buttons of a MonthRangeBinder; mode 0 logs
- * under LoanWizardFragment's tag and any other mode under LoanWizardFragment2's, otherwise both
+ * under LoanEntryPageFragment's tag and any other mode under LoanPlanPageFragment's, otherwise both
  * branches behave the same.
  */
 public final class MonthPickerListener extends ViewVisibilityTracker {
@@ -94,7 +94,7 @@ public final class MonthPickerListener extends ViewVisibilityTracker {
 
                     // The log pattern prints the Calendar as year-month-day and time, e.g.
                     // 2024-05-01T00:00:00.
-                    Log.d(LoanWizardFragment.TAG, "Setting starting month to " + String.format("%1$tY-%1$tm-%1$tdT%1$tH:%1$tM:%1$tS", binder0.startMonth));
+                    Log.d(LoanEntryPageFragment.TAG, "Setting starting month to " + String.format("%1$tY-%1$tm-%1$tdT%1$tH:%1$tM:%1$tS", binder0.startMonth));
                 } else if (this.view == binder0.endButton) {
                     binder0.endMonth = selection;
                     binder0.endButton.setText(MonthPicker.formatMonthYear(selection));
@@ -107,7 +107,7 @@ public final class MonthPickerListener extends ViewVisibilityTracker {
                         DialogUtils.showMessage(binder0.root, "The starting month must be before the ending month");
                     }
 
-                    Log.d(LoanWizardFragment.TAG, "Setting ending month to " + String.format("%1$tY-%1$tm-%1$tdT%1$tH:%1$tM:%1$tS", binder0.endMonth));
+                    Log.d(LoanEntryPageFragment.TAG, "Setting ending month to " + String.format("%1$tY-%1$tm-%1$tdT%1$tH:%1$tM:%1$tS", binder0.endMonth));
                 }
                 break;
 
@@ -125,7 +125,7 @@ public final class MonthPickerListener extends ViewVisibilityTracker {
                         DialogUtils.showMessage(binder.root, "The ending month must be after the starting month");
                     }
 
-                    Log.d(LoanWizardFragment2.TAG, "Setting starting month to " + String.format("%1$tY-%1$tm-%1$tdT%1$tH:%1$tM:%1$tS", binder.startMonth));
+                    Log.d(LoanPlanPageFragment.TAG, "Setting starting month to " + String.format("%1$tY-%1$tm-%1$tdT%1$tH:%1$tM:%1$tS", binder.startMonth));
                 } else if (this.view == binder.endButton) {
                     binder.endMonth = selection;
                     binder.endButton.setText(MonthPicker.formatMonthYear(selection));
@@ -136,7 +136,7 @@ public final class MonthPickerListener extends ViewVisibilityTracker {
                         DialogUtils.showMessage(binder.root, "The starting month must be before the ending month");
                     }
 
-                    Log.d(LoanWizardFragment2.TAG, "Setting ending month to " + String.format("%1$tY-%1$tm-%1$tdT%1$tH:%1$tM:%1$tS", binder.endMonth));
+                    Log.d(LoanPlanPageFragment.TAG, "Setting ending month to " + String.format("%1$tY-%1$tm-%1$tdT%1$tH:%1$tM:%1$tS", binder.endMonth));
                 }
                 break;
         }

@@ -14,7 +14,7 @@ import java.util.Calendar;
 
 /**
  * Holds the start and end month buttons of a loan page and turns the chosen range into a term on
- * the host fragment's slider; mode 0 serves LoanWizardFragment, mode 1 LoanWizardFragment2.
+ * the host fragment's slider; mode 0 serves LoanEntryPageFragment, mode 1 LoanPlanPageFragment.
  */
 public final class MonthRangeBinder extends ViewVisibilityTracker {
     public final int mode;
@@ -31,7 +31,7 @@ public final class MonthRangeBinder extends ViewVisibilityTracker {
      * Mode 1 with router code 10; the other constructor gives mode 0 with code 9, and mode must
      * match the host's real type or the casts in onClick fail.
      */
-    public MonthRangeBinder(LoanWizardFragment2 host, int monthOffset) {
+    public MonthRangeBinder(LoanPlanPageFragment host, int monthOffset) {
         this.mode = 1;
         this.startButton = null;
         this.startMonth = null;
@@ -49,41 +49,41 @@ public final class MonthRangeBinder extends ViewVisibilityTracker {
         // Both branches do the same work against their own host type.
         switch (mode) {
             case 0:
-                Calendar m0 = (Calendar) startMonth.clone();
+                Calendar entryMonth = (Calendar) startMonth.clone();
 
                 // count the months between the start and end month, capped by the slider maximum
-                int months0 = 0;
-                LoanWizardFragment f0 = (LoanWizardFragment) host;
+                int entryMonths = 0;
+                LoanEntryPageFragment entryPage = (LoanEntryPageFragment) host;
                 // Counts whole months from start until end is reached, at least one and at most
                 // the slider maximum, e.g. start 2024-01 and end 2024-04 gives 3; an end before
                 // the start still gives 1.
                 do {
-                    m0.add(Calendar.MONTH, 1);
-                    months0++;
-                } while (months0 < f0.termSeekBar.getMax() && m0.compareTo(endMonth) < 0);
+                    entryMonth.add(Calendar.MONTH, 1);
+                    entryMonths++;
+                } while (entryMonths < entryPage.termSeekBar.getMax() && entryMonth.compareTo(endMonth) < 0);
 
                 // The label is updated from the slider's progress rather than the count, so a
                 // clamped value is what gets shown.
-                f0.termSeekBar.setProgress(months0);
-                f0.updateTermLabel(f0.termSeekBar.getProgress());
+                entryPage.termSeekBar.setProgress(entryMonths);
+                entryPage.updateTermLabel(entryPage.termSeekBar.getProgress());
 
                 // Stores a clone so later changes to startMonth do not alter the loan's start.
-                f0.loan.monthStart = (Calendar) startMonth.clone();
+                entryPage.loan.monthStart = (Calendar) startMonth.clone();
                 break;
             default:
-                Calendar m = (Calendar) startMonth.clone();
+                Calendar planMonth = (Calendar) startMonth.clone();
 
-                int months = 0;
-                LoanWizardFragment2 f = (LoanWizardFragment2) host;
+                int planMonths = 0;
+                LoanPlanPageFragment planPage = (LoanPlanPageFragment) host;
                 do {
-                    m.add(Calendar.MONTH, 1);
-                    months++;
-                } while (months < f.termSeekBar.getMax() && m.compareTo(endMonth) < 0);
+                    planMonth.add(Calendar.MONTH, 1);
+                    planMonths++;
+                } while (planMonths < planPage.termSeekBar.getMax() && planMonth.compareTo(endMonth) < 0);
 
-                f.termSeekBar.setProgress(months);
-                f.showTerm(f.termSeekBar.getProgress());
+                planPage.termSeekBar.setProgress(planMonths);
+                planPage.showTerm(planPage.termSeekBar.getProgress());
 
-                f.loan.monthStart = (Calendar) startMonth.clone();
+                planPage.loan.monthStart = (Calendar) startMonth.clone();
                 break;
         }
         return true;
@@ -131,7 +131,7 @@ public final class MonthRangeBinder extends ViewVisibilityTracker {
 
     }
 
-    public MonthRangeBinder(LoanWizardFragment loanWizardFragment, int monthOffset) {
+    public MonthRangeBinder(LoanEntryPageFragment loanWizardFragment, int monthOffset) {
         this.mode = 0;
         this.startButton = null;
         this.startMonth = null;

@@ -52,8 +52,8 @@ public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, BudgetR
     BudgetGroup group = BudgetGroup.Savings;
     boolean success = true;
     BigDecimal total = BudgetTypes.toDecimal(settings.settings.initial, 2, 2);
-    int i = 0;
-    int j = 1;
+    int month = 0;
+    int orderNo = 1;
     // Amounts of 0.01 or less are skipped, so no zero-value initial deposit is stored.
     if (total.doubleValue() > 0.01)
     {
@@ -63,7 +63,7 @@ public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, BudgetR
       record.icon = ResourceStrings.getString(R.string.icon_coin);
       // orderNo starts at 1 and grows with each saved record, which keeps entries in creation
       // order.
-      record.orderNo = j++;
+      record.orderNo = orderNo++;
       record.income = BudgetTypes.toDouble(total, 2, RoundingMode.HALF_EVEN);
       if (!BudgetDatabase.getInstance(requireContext()).saveBudget(record))
       {
@@ -72,9 +72,9 @@ public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, BudgetR
     }
     BigDecimal recurringAmount = BudgetTypes.toDecimal(settings.settings.recurring, 2, 2);
     BigDecimal accruedInterest = BigDecimal.ZERO;
-    int k = 1;
+    int depositNo = 1;
     // Runs once per month of the term, so settings.time is the number of months.
-    while (i < settings.settings.time)
+    while (month < settings.settings.time)
     {
       double startAmount = total.setScale(2, RoundingMode.HALF_EVEN).doubleValue();
       BigDecimal rate = BudgetTypes.toDecimal(settings.settings.interest, 2, 2);
@@ -90,19 +90,19 @@ public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, BudgetR
                                      .divide(BigDecimal.valueOf(1L, 0), MathContext.DECIMAL64)
                                      .setScale(2, RoundingMode.CEILING);
       accruedInterest = accruedInterest.add(amtInterest);
-      i++;
+      month++;
       // A deposit is made every `recurrence` months. recurrence must be non-zero, or the modulo
       // throws ArithmeticException.
-      if (i % settings.settings.recurrence == 0)
+      if (month % settings.settings.recurrence == 0)
       {
         if (recurringAmount.doubleValue() > 0.01)
         {
           //deposit monthly saving amount
-          String entryName = String.format(info, calendar, DateFormats.toText(k++));
+          String entryName = String.format(info, calendar, DateFormats.toText(depositNo++));
           Budget record = new Budget(categoryName, group, budgetId, null, "", 0, 0.0, 0.0, 2);
           record.item = entryName.concat(" deposit");
           record.icon = ResourceStrings.getString(R.string.icon_coin);
-          record.orderNo = j++;
+          record.orderNo = orderNo++;
           record.income = BudgetTypes.toDouble(recurringAmount, 2, RoundingMode.HALF_EVEN);
           if (!BudgetDatabase.getInstance(requireContext()).saveBudget(record))
           {
@@ -114,7 +114,7 @@ public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, BudgetR
       }
       // Interest is booked once per 12 months. If the sum is 0.01 or less, it is not reset and
       // carries into the next year.
-      if (i % 12 == 0) //every 12 months
+      if (month % 12 == 0) //every 12 months
       {
         if (accruedInterest.doubleValue() > 0.01)
         {
@@ -122,7 +122,7 @@ public class SavingsPlanTask extends WizardFragment<SavingsPageFragment, BudgetR
           Budget record = new Budget(categoryName, group, budgetId, null, "", 0, 0.0, 0.0, 2);
           record.item = "Interest (" + PercentageInput.formatValue(requireContext(), settings.settings.interest) + ")";
           record.icon = ResourceStrings.getString(R.string.icon_money);
-          record.orderNo = j++;
+          record.orderNo = orderNo++;
           record.income = BudgetTypes.toDouble(accruedInterest, 2, RoundingMode.HALF_EVEN);
           if (!BudgetDatabase.getInstance(requireContext()).saveBudget(record))
           {

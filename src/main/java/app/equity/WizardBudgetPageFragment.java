@@ -1,5 +1,6 @@
 package app.equity;
 
+import com.tornerel.bbudget.R;
 import host.HostFragment;
 import android.content.Context;
 import android.graphics.Color;
@@ -83,11 +84,11 @@ public class WizardBudgetPageFragment extends HostFragment implements View.OnCli
     {
         view = null;
         if ( page == WizardStep.Welcome )
-            view = inflater.inflate( 2131492923, container, false );
+            view = inflater.inflate( R.layout.wizard_budget_welcome, container, false );
         else if ( page == WizardStep.Setup )
-            view = inflater.inflate( 2131492924, container, false );
+            view = inflater.inflate( R.layout.wizard_budget_setup, container, false );
         else if ( page == WizardStep.Done )
-            view = inflater.inflate( 2131492925, container, false );
+            view = inflater.inflate( R.layout.wizard_budget_done, container, false );
 
         return view;
     }
@@ -139,37 +140,37 @@ public class WizardBudgetPageFragment extends HostFragment implements View.OnCli
 
             // The budget count is limited to 2 through 12; clampValue pulls any existing value
             // into that range after the bounds change.
-            budgetCountSelector = view.findViewById( 2131297101 );
+            budgetCountSelector = view.findViewById( R.id.wizard_budget_count );
             budgetCountSelector.minValue = 2;
             budgetCountSelector.maxValue = 12;
             budgetCountSelector.clampValue();
             budgetCountSelector.setDescriptionText( "budgets" );
             budgetCountSelector.descriptionText.setVisibility( View.VISIBLE );
 
-            budgetTypeSpinner = view.findViewById( 2131296613 );
+            budgetTypeSpinner = view.findViewById( R.id.wizard_budget_type_spinner );
             final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>( requireContext(), android.R.layout.simple_spinner_dropdown_item, BudgetGroup.names( BudgetGroup.All ) );
             budgetTypeSpinner.setAdapter( arrayAdapter );
             // Preselects by label, so the spinner text must match BudgetGroup.toString() for the
             // stored type.
             DialogUtils.selectSpinnerValue( budgetTypeSpinner, loan.budgetType.toString() );
 
-            dateFormatSpinner = view.findViewById( 2131296597 );
+            dateFormatSpinner = view.findViewById( R.id.wizard_budget_format_spinner );
             final ArrayAdapter<String> arrayAdapter1 = new ArrayAdapter<>( requireContext(), android.R.layout.simple_spinner_dropdown_item, new String[]{ "yyyy/MM", "yyyy MMM" } );
             dateFormatSpinner.setAdapter( arrayAdapter1 );
             // Index 0 is "yyyy/MM"; the selected pattern text is later stored in loan.description.
             dateFormatSpinner.setSelection( 0 );
 
-            datePickerButton = view.findViewById( 2131296744 );
+            datePickerButton = view.findViewById( R.id.wizard_budget_month_button );
             datePickerButton.setText( MonthPicker.getSystemAsString() );
             datePickerButton.setOnClickListener( new ClickRouter( this, 8 ) );
 
-            checkBox = view.findViewById( 2131296461 );
+            checkBox = view.findViewById( R.id.wizard_budget_active_check );
         }
 
         if ( page == WizardStep.Setup )
         {
-            final ScrollView scrollView = view.findViewById( 2131297126 );
-            budgetContainer = scrollView.findViewById( 2131296903 );
+            final ScrollView scrollView = view.findViewById( R.id.wizard_budget_scroll );
+            budgetContainer = scrollView.findViewById( R.id.wizard_budget_rows );
 
             // build list of budget items
             final LayoutInflater layoutInflater = LayoutInflater.from( requireContext() );
@@ -190,13 +191,13 @@ public class WizardBudgetPageFragment extends HostFragment implements View.OnCli
                     continue;
 
                 final String item_nameStr = item.item;
-                final View scrollViewChild = layoutInflater.inflate( 2131492929, budgetContainer, false );
+                final View scrollViewChild = layoutInflater.inflate( R.layout.wizard_budget_row, budgetContainer, false );
                 budgetContainer.addView( scrollViewChild );
 
-                final AppCompatTextView budgetRowItemTitle = scrollViewChild.findViewById( 2131297124 );
+                final AppCompatTextView budgetRowItemTitle = scrollViewChild.findViewById( R.id.wizard_budget_row_title );
                 budgetRowItemTitle.setText( item_nameStr );
 
-                final AppCompatSpinner budgetRowBudgetSpinner = scrollViewChild.findViewById( 2131297125 );
+                final AppCompatSpinner budgetRowBudgetSpinner = scrollViewChild.findViewById( R.id.wizard_budget_row_spinner );
                 final String[] budgetNames = new String[]{ "1st budget", "2nd budget", "3rd budget", "4th budget", "5th budget", "6th budget", "7th budget", "8th budget", "9th budget", "10th budget", "11th budget", "12th budget" };
                 final ArrayList<String> budgetNumbers = new ArrayList<>();
                 // One choice per budget, so the options match the count chosen on Welcome;
@@ -233,7 +234,7 @@ public class WizardBudgetPageFragment extends HostFragment implements View.OnCli
             }
         }
 
-        final AppCompatButton nextButton = view.findViewById( 2131296805 );
+        final AppCompatButton nextButton = view.findViewById( R.id.wizard_budget_next_button );
         nextButton.setOnClickListener( this );
     }
 
@@ -253,7 +254,7 @@ public class WizardBudgetPageFragment extends HostFragment implements View.OnCli
     {
         final int viewID = v.getId();
 
-        if ( viewID == 2131296805 )
+        if ( viewID == R.id.wizard_budget_next_button )
         {
             if ( page == WizardStep.Welcome )
             {
@@ -275,8 +276,8 @@ public class WizardBudgetPageFragment extends HostFragment implements View.OnCli
                 for ( int i = 0; i < childCount; i++ )
                 {
                     final View scrollViewChild = budgetContainer.getChildAt( i );
-                    final AppCompatTextView budgetRowItemTitle = scrollViewChild.findViewById( 2131297124 );
-                    final AppCompatSpinner budgetRowBudgetSpinner = scrollViewChild.findViewById( 2131297125 );
+                    final AppCompatTextView budgetRowItemTitle = scrollViewChild.findViewById( R.id.wizard_budget_row_title );
+                    final AppCompatSpinner budgetRowBudgetSpinner = scrollViewChild.findViewById( R.id.wizard_budget_row_spinner );
 
                     if ( budgetRowItemTitle != null )
                     {

@@ -59,16 +59,16 @@ public class WizardActivity extends HostActivity {
 			
 		// Setup wizard:
 	
-		Intent i = getIntent();
-		Bundle data = i.getExtras();
+		Intent intent = getIntent();
+		Bundle data = intent.getExtras();
 		// A missing extra yields fromValue(0); any group not matched below falls through to
 		// BudgetCreationTask.
-		BudgetGroup tt = BudgetGroup.fromValue(i.getIntExtra("BudgetGroupType", 0));
+		BudgetGroup group = BudgetGroup.fromValue(intent.getIntExtra("BudgetGroupType", 0));
 
-		if (tt == BudgetGroup.Loan) {
+		if (group == BudgetGroup.Loan) {
 			
 			// Is this a loan wizard or a dedicated loan entry wizard?
-			String source = i.getStringExtra("BudgetData");
+			String source = intent.getStringExtra("BudgetData");
 			// Only the exact string "ENTERLOAN" selects the dedicated loan entry wizard; null or
 			// any other value gets the general loan wizard.
 			if (source != null && "ENTERLOAN".compareTo(source) == 0) {
@@ -78,10 +78,10 @@ public class WizardActivity extends HostActivity {
 				wizard = new LoanWizardPresenter();
 			}
 		}
-		else if (tt == BudgetGroup.Savings) {
+		else if (group == BudgetGroup.Savings) {
 			wizard = new SavingsPlanTask();
 		}
-		else if (tt == BudgetGroup.Equity) {
+		else if (group == BudgetGroup.Equity) {
 			wizard = new EquityPlanGenerator();
 		}
 		else {

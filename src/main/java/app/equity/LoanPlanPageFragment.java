@@ -31,9 +31,9 @@ import com.tornerel.components.PercentageInput;
 
 import java.text.DecimalFormat;
 
-public class LoanWizardFragment2 extends HostFragment implements View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener{
+public class LoanPlanPageFragment extends HostFragment implements View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener{
 
-  public static final String TAG = LoanWizardFragment2.class.toString();
+  public static final String TAG = LoanPlanPageFragment.class.toString();
 
   public AccountViewModel loan = null;
 
@@ -57,11 +57,11 @@ public class LoanWizardFragment2 extends HostFragment implements View.OnClickLis
 
   public final DecimalFormat percentFormat;
 
-  public LoanWizardFragment2() {
+  public LoanPlanPageFragment() {
     this.percentFormat = new DecimalFormat("#.#");
   }
 
-  public LoanWizardFragment2(WizardStep _step) {
+  public LoanPlanPageFragment(WizardStep _step) {
     this();
     step = _step;
   }
@@ -78,7 +78,7 @@ public class LoanWizardFragment2 extends HostFragment implements View.OnClickLis
   }
 
   @Override
-  public final void onCreateOptionsMenu(Menu menu, MenuInflater _inflater) {
+  public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     if (menu != null) {
       menu.clear();
     }
@@ -102,27 +102,27 @@ public class LoanWizardFragment2 extends HostFragment implements View.OnClickLis
   }
 
   @Override
-  public final View onCreateView(LayoutInflater _inflater, ViewGroup _container, Bundle savedInstanceState) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // The last two arguments ensure LayoutParams are inflated properly.
     View view = null;
 
     if (step == WizardStep.Welcome) {
       // The container is passed only for layout params; false leaves attaching the view to the
       // fragment manager.
-      view = _inflater.inflate(R.layout.scheduleframe, _container, false);
+      view = inflater.inflate(R.layout.scheduleframe, container, false);
     }
     else if (step == WizardStep.Setup) {
-      view = _inflater.inflate(R.layout.namefrag, _container, false);
+      view = inflater.inflate(R.layout.namefrag, container, false);
     }
     else if (step == WizardStep.Done) {
-      view = _inflater.inflate(R.layout.doneframe, _container, false);
+      view = inflater.inflate(R.layout.doneframe, container, false);
     }
 
     return view;
   }
 
   @Override
-  public final void onViewCreated(View view, Bundle _state) {
+  public final void onViewCreated(View view, Bundle savedInstanceState) {
     requireHostActivity().setTitle("Plan a loan...");
     loan = AccountViewModel.getViewModel(requireHostActivity());
 
@@ -198,10 +198,10 @@ public class LoanWizardFragment2 extends HostFragment implements View.OnClickLis
     nameValidator = new EntryList(LoanTerm.queryByName(BudgetDatabase.getInstance(this.requireContext()).database, null), 19);
   }
 
-  public final void showTerm(int _term) {
-    termInput.setText(String.valueOf(_term));
+  public final void showTerm(int term) {
+    termInput.setText(String.valueOf(term));
     // Months are shown as years to one decimal: 18 months reads "1.5 year(s)".
-    termLabel.setText(percentFormat.format(_term / 12d) + " year(s)");
+    termLabel.setText(percentFormat.format(term / 12d) + " year(s)");
   }
 
   @Override
@@ -250,8 +250,8 @@ public class LoanWizardFragment2 extends HostFragment implements View.OnClickLis
   }
 
   @Override
-  public final void onFocusChange(View _this, boolean gainFocus) {
-    int id = _this.getId();
+  public final void onFocusChange(View view, boolean gainFocus) {
+    int id = view.getId();
 
     if (!gainFocus && id == R.id.loanTermInput) {
       // Unparsable input falls back to one month, then the value is clamped to the range 1 through
@@ -283,15 +283,15 @@ public class LoanWizardFragment2 extends HostFragment implements View.OnClickLis
   // TERM SEEK BAR.
 
   @Override
-  public final void onProgressChanged(SeekBar _this, int progressValue, boolean fromUser) {
-    showTerm(_this.getProgress());
+  public final void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
+    showTerm(seekBar.getProgress());
   }
 
   @Override
-  public final void onStartTrackingTouch(SeekBar _this) {
+  public final void onStartTrackingTouch(SeekBar seekBar) {
   }
 
   @Override
-  public final void onStopTrackingTouch(SeekBar _this) {
+  public final void onStopTrackingTouch(SeekBar seekBar) {
   }
 }

@@ -35,11 +35,11 @@ import java.text.DecimalFormat;
 /**
  * Wizard pages for entering a loan.
  */
-public class LoanWizardFragment extends HostFragment implements View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener {
+public class LoanEntryPageFragment extends HostFragment implements View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener {
     /**
      * Log tag shared with MonthPickerListener for mode 0 messages.
      */
-    public static final String TAG = LoanWizardFragment.class.toString();
+    public static final String TAG = LoanEntryPageFragment.class.toString();
 
     // selected loan
     public AccountViewModel loan;
@@ -74,7 +74,7 @@ public class LoanWizardFragment extends HostFragment implements View.OnClickList
     public final DecimalFormat yearFormat;
 
     // constructor(s)
-    public LoanWizardFragment(WizardStep step) {
+    public LoanEntryPageFragment(WizardStep step) {
         this.loan = null;
         this.wizardListener = null;
         this.step = step;
@@ -98,7 +98,7 @@ public class LoanWizardFragment extends HostFragment implements View.OnClickList
         this.yearFormat = new DecimalFormat("#.#");
     }
 
-    public LoanWizardFragment() {
+    public LoanEntryPageFragment() {
         this(WizardStep.Welcome);
     }
 
