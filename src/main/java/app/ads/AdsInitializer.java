@@ -1,5 +1,6 @@
 package app.ads;
 
+import com.tornerel.bbudget.R;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -33,7 +34,7 @@ public final class AdsInitializer implements com.google.android.gms.ads.initiali
       // Each holder gets its own request and a main-looper handler.
       if(AdManager.enabled) {
          Context context = this.context;
-         String bannerUnitId = context.getString(2131886112);
+         String bannerUnitId = context.getString(R.string.ad_unit_banner);
          BannerAdHolder banner = new BannerAdHolder();
          banner.context = context;
          banner.adRequest = AdManager.createAdRequest();
@@ -43,7 +44,7 @@ public final class AdsInitializer implements com.google.android.gms.ads.initiali
          AdManager controller = this.adsController;
          controller.bannerAd = banner;
 
-         String interstitialUnitId = context.getString(2131886169);
+         String interstitialUnitId = context.getString(R.string.ad_unit_interstitial);
          InterstitialManager interstitial = new InterstitialManager();
          interstitial.context = context;
          interstitial.adRequest = AdManager.createAdRequest();
@@ -52,7 +53,7 @@ public final class AdsInitializer implements com.google.android.gms.ads.initiali
          interstitial.loadAd();
          controller.interstitialManager = interstitial;
 
-         String nativeUnitId = context.getString(2131886271);
+         String nativeUnitId = context.getString(R.string.ad_unit_native);
          NativeAdHolder nativeHolder = new NativeAdHolder();
          TypedAdListener nativeListener = new TypedAdListener(nativeHolder, 1);
          AdRequest nativeRequest = AdManager.createAdRequest();
@@ -88,7 +89,7 @@ public final class AdsInitializer implements com.google.android.gms.ads.initiali
             }
          }
 
-         String rewardUnitId = context.getString(2131886296);
+         String rewardUnitId = context.getString(R.string.ad_unit_rewarded);
          RewardManager reward = new RewardManager();
          reward.context = context;
          reward.adRequest = AdManager.createAdRequest();

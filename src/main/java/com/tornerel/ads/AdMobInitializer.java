@@ -1,5 +1,6 @@
 package com.tornerel.ads;
 
+import com.tornerel.bbudget.R;
 import adclient.AdClient;
 
 import adconfig.RequestSettings;
@@ -46,13 +47,13 @@ public class AdMobInitializer
             // Runs the setup once; later calls return the instance already stored.
             if (AdManager.instance == null)
             {
-                AdManager temp1 = new AdManager();
-                temp1.interstitialManager = null;
-                temp1.rewardAds = null;
-                temp1.bannerAd = null;
+                AdManager adManager = new AdManager();
+                adManager.interstitialManager = null;
+                adManager.rewardAds = null;
+                adManager.bannerAd = null;
                 Context applicationContext = appContext.getApplicationContext();
                 AdManager.testDeviceIds = applicationContext.getResources()
-                    .getStringArray(2130903040);
+                    .getStringArray(R.array.ad_test_devices);
                 // Test device ids from resources are copied into a fresh list for the request
                 // settings.
                 ArrayList list = new ArrayList();
@@ -76,11 +77,11 @@ public class AdMobInitializer
                         expectedCurrent.getClass();
                     }
                 }
-                MobileAds.a(applicationContext, new AdsInitializer(temp1, applicationContext));
-                AdManager.adUnitId = applicationContext.getString(2131886108);
+                MobileAds.initialize(applicationContext, new AdsInitializer(adManager, applicationContext));
+                AdManager.adUnitId = applicationContext.getString(R.string.ad_app_id);
                 // The instance is published only after the ad unit id is set, so the null check
                 // above stays false until setup is complete.
-                AdManager.instance = temp1;
+                AdManager.instance = adManager;
             }
             result = AdManager.instance;
         }

@@ -132,7 +132,7 @@ Log.d(TAG, call);
             // Pairs the i-th tab with the tab at the opposite end of the sorted list, so its pad
             // weight comes from the mirrored entry.
             ViewWithIndex reverseRanked = (ViewWithIndex) ((ArrayList) this.tabStripState.items).get(lastIndex--);
-            int padWeight = (int) (componentPad + reverseRanked.index);
+            int padWeight = componentPad + reverseRanked.index;
             // Example: 25 + 100 = 125, and 125 / 1000 * 400 = 50 on a 1000 px strip, then 46 after
             // the step below.
             int addPad = (int) ((double) padWeight / stripWidth * padSum);

@@ -1,5 +1,6 @@
 package com.tornerel.components;
 
+import com.tornerel.bbudget.R;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -53,8 +54,8 @@ public class Bar extends View {
         this.negativeColors = null;
 
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        this.positiveColors = this.getResources().getIntArray(2130903041);
-        this.negativeColors = this.getResources().getIntArray(2130903042);
+        this.positiveColors = this.getResources().getIntArray(R.array.bar_positive_colors);
+        this.negativeColors = this.getResources().getIntArray(R.array.bar_negative_colors);
     }
 
     @Override
@@ -71,7 +72,7 @@ public class Bar extends View {
         }
 
         // a zero value clears the bar
-        if (!((double)this.value > 0.0) && !((double)this.value < 0.0)) {
+        if (!(this.value > 0.0) && !(this.value < 0.0)) {
             // NaN also lands here, because both comparisons are false for it.
             Paint eraser = new Paint(Paint.ANTI_ALIAS_FLAG);
             eraser.setColor(this.getResources().getColor(android.R.color.transparent, this.getContext().getTheme()));
@@ -81,7 +82,7 @@ public class Bar extends View {
 
         RectF rect = null;
 
-        if ((double)this.value > 0.0) {
+        if (this.value > 0.0) {
             if ((double)this.range.maxValue > 0.0) {
                 // Example: a 300 px bar with max 1200 and value 400 gives a width of 100.
                 double width = this.size.x / this.range.maxValue * this.value;
@@ -90,7 +91,7 @@ public class Bar extends View {
                 this.paint.setColor(this.positiveColors[this.rank]);
                 rect = new RectF(0.0f, 10.0f, (float)width, height);
             }
-        } else if ((double)this.value < 0.0 && (double)this.range.minValue < 0.0) {
+        } else if (this.value < 0.0 && (double)this.range.minValue < 0.0) {
             // Both operands are negative, so the width is positive. Example: 300 px with min -600
             // and value -150 gives 75, so the bar spans 225 to 300.
             double width = this.size.x / this.range.minValue * this.value;
@@ -130,9 +131,9 @@ public class Bar extends View {
      * rank as it is. For negatives the order is reversed: rank 0 takes the last negative colour.
      */
     public void setRank(int rank) {
-        if ((double)this.value > 0.0) {
+        if (this.value > 0.0) {
             this.rank = rank >= 0 ? Math.min(rank, this.positiveColors.length - 1) : 0;
-        } else if ((double)this.value < 0.0) {
+        } else if (this.value < 0.0) {
             this.rank = this.negativeColors.length - 1 - (rank >= 0 ? Math.min(rank, this.negativeColors.length - 1) : 0);
         }
     }

@@ -5,8 +5,8 @@ package com.google.android.gms.ads;
  * under the (shrunk) names it calls them. No network: see the README.
  */
 public final class MobileAds {
-    // initialize: completes at once, on the main thread
-    public static void a(android.content.Context context,
+    // completes at once, on the main thread
+    public static void initialize(android.content.Context context,
                          com.google.android.gms.ads.initialization.OnInitializationCompleteListener listener) {
         new android.os.Handler(android.os.Looper.getMainLooper()).post(listener::initialize);
     }
