@@ -6,7 +6,7 @@ package widget;
  */
 public abstract class MenuView extends androidx.appcompat.widget.ActionMenuView {
     public MenuItemClickListener O;
-    public popup.BudgetRow J;
+    public popup.MenuModeCallback J;
 
     public MenuView(android.content.Context context) {
         super(context);

@@ -7,7 +7,7 @@ package widget;
 public abstract class ToolbarState extends androidx.appcompat.widget.Toolbar {
     public Providers U;
     public MenuListener W;
-    public logging.LogEntry f0;
+    public popup.MenuBuilderCallback f0;
     public MenuHost o;
     public m.U0_2 d0;
 

@@ -13,7 +13,7 @@ import androidx.navigation.NavOptions;
 import java.util.Deque;
 
 /**
- * The shrunk NavController, over the real one.
+ * The app's navigation controller, over the real NavController.
  */
 public final class NavigationController {
     public final NavController nav;
@@ -42,8 +42,7 @@ public final class NavigationController {
         return nav.popBackStack();
     }
 
-    // navigate
-    public final void m(int resId, Bundle args, NavOptions navOptions) {
+    public final void navigate(int resId, Bundle args, NavOptions navOptions) {
         nav.navigate(resId, args, navOptions);
     }
 

@@ -92,7 +92,7 @@ public final class BudgetActionListener extends app.pages.ViewVisibilityTracker 
           bundle.putInt("BudgetGroupType", budget.group.value);
           bundle.putString("BudgetData", budget.data);
           bundle.putIntegerArrayList("BudgetsAggregated", (ArrayList) budget.aggregatedBudgets);
-          SupportActionBar.findNavController(fragment.requireHostActivity()).m(R.id.action_budget_to_chart, bundle, null);
+          SupportActionBar.findNavController(fragment.requireHostActivity()).navigate(R.id.action_budget_to_chart, bundle, null);
 
           return true;
         }

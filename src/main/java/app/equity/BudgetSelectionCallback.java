@@ -96,7 +96,7 @@ public final class BudgetSelectionCallback implements ActionMode.Callback {
             bundle.putInt("BudgetGroupType", budgetGroup.value);
             bundle.putString("BudgetData", "");
             bundle.putIntegerArrayList("BudgetsAggregated", aggregated);
-            SupportActionBar.findNavController(this.host.requireHostActivity()).m(R.id.budgetDetailsAction, bundle, null);
+            SupportActionBar.findNavController(this.host.requireHostActivity()).navigate(R.id.budgetDetailsAction, bundle, null);
 
             // Finishing the mode triggers onDestroyActionMode, which clears the selection.
             this.host.actionMode.finish();

@@ -29,7 +29,7 @@ import data.DataUtil;
 import entries.EntryCallbacks;
 import entries.Labeled;
 
-import holder.EntryHolder;
+import holder.MenuTargetHolder;
 import holder.PairCallback;
 
 import insets.InsetsImpl;
@@ -37,9 +37,9 @@ import insets.InsetsListener;
 import insets.ViewSupport;
 import insets.WindowInsetsState;
 
-import items.Item;
+import items.TrackedRequest;
 
-import logging.LogEntry;
+import popup.MenuBuilderCallback;
 
 import measurement.DelayedTask;
 import measurement.MeasurementHub;
@@ -47,20 +47,20 @@ import measurement.MeasurementLogger;
 import measurement.NetworkCallback;
 import measurement.UploadHandler;
 
-import popup.BudgetRow;
-import popup.LoanTerm;
+import popup.MenuModeCallback;
+import popup.CascadingMenu;
 import popup.MenuEntry;
 import popup.MenuInfo;
 import popup.MenuModel;
 
-import portfolio.PortfolioFragment;
+import toolbar.ToolbarWindow;
 
 import service.ServiceClient;
 import service.ServiceProxy;
 
-import storage.Saving;
+import storage.ProviderQuery;
 
-import tasks.Portfolio;
+import tasks.TaskCompletion;
 
 import webkit.ProviderFactory;
 
@@ -133,8 +133,8 @@ import widget.MenuView;
 import widget.ToolbarState;
 
 /** Shared callback implementation: {@code kind} selects the behaviour, {@code target} is the object it works on. */
-public final class EntryList implements InsetsListener, Saving, ViewCommand, ProviderFactory, PairCallback, NetworkCallback, EntryCallbacks, androidx.activity.result.b_2, MenuCallback, MenuListener, rt, PopupCallback,
-    BudgetRow, O3 {
+public final class EntryList implements InsetsListener, ProviderQuery, ViewCommand, ProviderFactory, PairCallback, NetworkCallback, EntryCallbacks, androidx.activity.result.b_2, MenuCallback, MenuListener, rt, PopupCallback,
+    MenuModeCallback, O3 {
 
   /**
    * Volatile so that a write from one thread is seen by readers on other threads.
@@ -177,10 +177,10 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
 
   @Override
   public final void onRequestSucceeded(int code, long startMillis) {
-    Item item = (Item) this.target;
+    TrackedRequest request = (TrackedRequest) this.target;
     // Elapsed time is measured against the wall clock, so startMillis must come from
     // System.currentTimeMillis(): start 1000 and now 1250 record 250 ms.
-    item.tracker.recordSuccess(code, System.currentTimeMillis() - startMillis);
+    request.tracker.recordSuccess(code, System.currentTimeMillis() - startMillis);
   }
 
   @Override
@@ -196,7 +196,7 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
   @Override
   public final WebViewProviderBoundaryInterface createWebView(WebView webView) {
     // The raw object from the factory is wrapped so it can be used through the boundary interface.
-    return (WebViewProviderBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebViewProviderBoundaryInterface.class,
+    return BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebViewProviderBoundaryInterface.class,
         ((WebViewProviderFactoryBoundaryInterface) this.target).createWebView(webView));
   }
 
@@ -251,10 +251,10 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
       case 26:
         MenuItemClickListener listener = ((MenuView) this.target).O;
         if (listener != null) {
-          ToolbarState toolbar = (ToolbarState) ((EntryHolder) listener).target;
+          ToolbarState toolbar = (ToolbarState) ((MenuTargetHolder) listener).target;
           // CopyOnWriteArrayList iterates a snapshot, so entries added or removed during dispatch
           // do not affect this pass.
-          CopyOnWriteArrayList copyOnWriteArrayList = (CopyOnWriteArrayList) toolbar.U.q;
+          CopyOnWriteArrayList copyOnWriteArrayList = toolbar.U.q;
           Iterator it = copyOnWriteArrayList.iterator();
           while (true) {
             if (!it.hasNext()) {
@@ -273,9 +273,9 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
             MenuListener menuListener = toolbar.W;
             if (menuListener != null) {
               // The fallback requires toolbar.W to be an EntryList whose target is a
-              // PortfolioFragment, and passes feature id 0.
-              PortfolioFragment portfolioFragment = (PortfolioFragment) ((EntryList) menuListener).target;
-              result = portfolioFragment.callbackWrapper.windowCallback.onMenuItemSelected(0, menuItem);
+              // ToolbarWindow, and passes feature id 0.
+              ToolbarWindow toolbarWindow = (ToolbarWindow) ((EntryList) menuListener).target;
+              result = toolbarWindow.callbackWrapper.windowCallback.onMenuItemSelected(0, menuItem);
             }
           }
           if (result) {
@@ -285,7 +285,7 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
         return false;
       default:
         // The other kinds hand the item to the toolbar's outer menu callback, if one is set.
-        LogEntry callback = ((ToolbarState) this.target).f0;
+        MenuBuilderCallback callback = ((ToolbarState) this.target).f0;
         return callback != null && callback.onMenuItemSelected(menu, menuItem);
     }
   }
@@ -314,19 +314,19 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
 
   @Override
   public final StaticsBoundaryInterface getStatics() {
-    return (StaticsBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(StaticsBoundaryInterface.class,
+    return BoundaryInterfaceReflectionUtil.castToSuppLibClass(StaticsBoundaryInterface.class,
         ((WebViewProviderFactoryBoundaryInterface) this.target).getStatics());
   }
 
   @Override
   public final void onItemHoverExit(MenuModel menu, MenuEntry menuEntry) {
-    ((LoanTerm) this.target).handler.removeCallbacksAndMessages(menu);
+    ((CascadingMenu) this.target).handler.removeCallbacksAndMessages(menu);
   }
 
   @Override
   public final void onRequestFailed(int code, long startMillis, String str) {
-    Item item = (Item) this.target;
-    item.tracker.recordFailure(code, System.currentTimeMillis() - startMillis, null, null, str);
+    TrackedRequest request = (TrackedRequest) this.target;
+    request.tracker.recordFailure(code, System.currentTimeMillis() - startMillis, null, null, str);
   }
 
   @Override
@@ -380,7 +380,7 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
   public final void accept(Object obj, Object obj2) {
     try {
       BaseClient client = (ServiceClient) obj;
-      Portfolio portfolio = (Portfolio) obj2;
+      TaskCompletion completion = (TaskCompletion) obj2;
       BaseProxy proxy = (ServiceProxy) client.getService();
       Parcel parcel = Parcel.obtain();
       parcel.writeInterfaceToken(proxy.descriptor);
@@ -401,7 +401,7 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
           parcel.recycle();
       }
       // The task completes only after the transaction was sent; any failure is rethrown unchecked.
-      portfolio.task.setResult(null);
+      completion.task.setResult(null);
     } catch (Throwable th) {
       throw sneakyThrow(th);
     }
@@ -411,12 +411,12 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
   public final void onItemHoverEnter(MenuModel menu, MenuEntry menuEntry) {
     MenuInfo nextInfo;
 
-    LoanTerm loanTerm = (LoanTerm) this.target;
+    CascadingMenu cascadingMenu = (CascadingMenu) this.target;
     // A null token clears every pending callback, so a hover task scheduled for any earlier menu
     // is cancelled.
-    loanTerm.handler.removeCallbacksAndMessages(null);
+    cascadingMenu.handler.removeCallbacksAndMessages(null);
 
-    ArrayList arrayList = loanTerm.menus;
+    ArrayList arrayList = cascadingMenu.menus;
     int size = arrayList.size();
 
     int index = -1;
@@ -442,7 +442,7 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
     // postAtTime uses the uptime clock: the task runs 200 ms from now, and the menu token lets
     // onItemHoverExit cancel it.
     long uptime = SystemClock.uptimeMillis() + 200L;
-    loanTerm.handler.postAtTime(
+    cascadingMenu.handler.postAtTime(
             new DelayedTask(this, nextInfo, menuEntry, menu, 6),
             menu,
             uptime);
@@ -487,7 +487,7 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
 
         case 26:
             MenuView menuView = (MenuView) this.target;
-            BudgetRow helper = menuView.J;
+            MenuModeCallback helper = menuView.J;
             if (helper != null) {
                 helper.onMenuModeChange(menu);
             }
@@ -502,16 +502,16 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
             boolean hasPendingWork = presenter != null && presenter.isOverflowPending();
 
             if (!hasPendingWork) {
-                Iterator it = ((CopyOnWriteArrayList) toolbar.U.q).iterator();
+                Iterator it = toolbar.U.q.iterator();
                 while (it.hasNext()) {
                     D_2 item = (D_2) it.next();
                     item.a.s(menu);
                 }
             }
 
-            LogEntry log = toolbar.f0;
-            if (log != null) {
-                log.onMenuModeChange(menu);
+            MenuBuilderCallback menuCallback = toolbar.f0;
+            if (menuCallback != null) {
+                menuCallback.onMenuModeChange(menu);
             }
             return;
     }
@@ -764,7 +764,7 @@ public final class EntryList implements InsetsListener, Saving, ViewCommand, Pro
                   handler = HandlerCompat.createAsync(mainLooper);
               } else {
                   try {
-                      handler = (Handler) Handler.class
+                      handler = Handler.class
                           .getDeclaredConstructor(
                               Looper.class,
                               Handler.Callback.class,

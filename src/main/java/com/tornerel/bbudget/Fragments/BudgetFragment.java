@@ -522,7 +522,7 @@ public class BudgetFragment extends HostFragment {
                 // The chart receives name, group, data and the aggregated list through the same
                 // bundle keys this fragment is opened with.
                 SupportActionBar.findNavController(requireHostActivity())
-                        .m(R.id.chartFragment, bundle, null);
+                        .navigate(R.id.chartFragment, bundle, null);
             }
         }
 

@@ -201,7 +201,7 @@ public class EquitiesFragment extends PagesFragment<EquityFragment,BudgetGroupIt
             if (p!=null)
              bundle.putString("portfolio",p.page.value.toString());
 
-            SupportActionBar.findNavController(requireHostActivity()).m(R.id.action_listtopiecharts,bundle,null);
+            SupportActionBar.findNavController(requireHostActivity()).navigate(R.id.action_listtopiecharts,bundle,null);
         }
         else
         if (id==R.id.action_portfoliooptions)

@@ -1,13 +1,10 @@
-package portfolio;
+package popup;
 
 /*
  * Thin declaration of a library type that the first commit's copies of library code name under
  * their shrunk names; nothing in the app reaches those copies. Only the members they use.
  */
-public class PortfolioFragment {
-    public Wrapper callbackWrapper;
-
-    public static class Wrapper {
-        public android.view.Window.Callback windowCallback;
-    }
+public class CascadingMenu {
+    public android.os.Handler handler;
+    public java.util.ArrayList menus;
 }

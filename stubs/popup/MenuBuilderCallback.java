@@ -4,7 +4,8 @@ package popup;
  * Thin declaration of a library type that the first commit's copies of library code name under
  * their shrunk names; nothing in the app reaches those copies. Only the members they use.
  */
-public class LoanTerm {
-    public android.os.Handler handler;
-    public java.util.ArrayList menus;
+public interface MenuBuilderCallback {
+    boolean onMenuItemSelected(popup.MenuModel menu, android.view.MenuItem item);
+
+    void onMenuModeChange(popup.MenuModel menu);
 }

@@ -1,11 +1,13 @@
-package storage;
+package tasks;
 
 /*
  * Thin declaration of a library type that the first commit's copies of library code name under
  * their shrunk names; nothing in the app reaches those copies. Only the members they use.
  */
-public interface Saving {
-    android.database.Cursor query(android.net.Uri uri, String[] projection, String[] selectionArgs);
+public class TaskCompletion {
+    public Task task;
 
-    void close();
+    public interface Task {
+        void setResult(Object result);
+    }
 }
