@@ -21,7 +21,7 @@ public class HostActivity extends AppCompatActivity {
         super(contentLayoutId);
     }
 
-    public final Object getCompatDelegate() {
+    public final CompatDelegate getCompatDelegate() {
         return new CompatDelegate(this);
     }
 

@@ -1,13 +1,13 @@
 package app.ads;
 
-import G1.z_2;
-
 import android.os.RemoteException;
 import android.util.Log;
 
 import com.google.ads.mediation.AbstractAdViewAdapter;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.mediation.MediationInterstitialListener;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.ads.Ua;
 import com.google.android.gms.internal.ads.mr;
 
@@ -22,7 +22,7 @@ public final class AdCallbackAdapter extends FullScreenContentCallback {
 	/**
 	 * Mediation constructor: always uses kind 2.
 	 */
-	public AdCallbackAdapter(AbstractAdViewAdapter adapter, q1.j_2 listener) {
+	public AdCallbackAdapter(AbstractAdViewAdapter adapter, MediationInterstitialListener listener) {
 		this.kind = 2;
 		this.target = listener;
 	}
@@ -68,7 +68,7 @@ public final class AdCallbackAdapter extends FullScreenContentCallback {
 			}
 			default: {
 				mr listener = (mr)this.target;
-				z_2.c("#008 Must be called on the main UI thread.");
+				Preconditions.checkMainThread("#008 Must be called on the main UI thread.");
 				o1.h_2.d("Adapter called onAdClosed.");
 				// A RemoteException is logged, not rethrown, so a remote failure does not reach
 				// the caller.
@@ -144,7 +144,7 @@ public final class AdCallbackAdapter extends FullScreenContentCallback {
 			}
 			default: {
 				mr listener = (mr)this.target;
-				z_2.c("#008 Must be called on the main UI thread.");
+				Preconditions.checkMainThread("#008 Must be called on the main UI thread.");
 				o1.h_2.d("Adapter called onAdOpened.");
 				try {
 					((Ua)listener.p).o();

@@ -157,7 +157,7 @@ public class MainActivity
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_main);
         Toolbar toolbar = this.findViewById(R.id.toolbar);
-        CompatDelegate delegate = (CompatDelegate) getCompatDelegate();
+        CompatDelegate delegate = getCompatDelegate();
         Object hostContext = delegate.host;
         if (hostContext instanceof Activity)
         {
