@@ -72,8 +72,8 @@ public class EquityWizardFragment extends HostFragment
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         if (savedInstanceState != null) {
-            // Restores the step saved under the same key written in onSaveInstanceState, so the right layout is
-            // inflated after recreation.
+            // Restores the step saved under the same key written in onSaveInstanceState, so the
+            // right layout is inflated after recreation.
             this.step = WizardStep.fromValue(savedInstanceState.getInt("WIZARDSTOCKSPAGEFRAGMENT_PAGE"));
         }
     }

@@ -96,8 +96,8 @@ public class LoanPlanPageFragment extends HostFragment implements View.OnClickLi
 
   @Override
   public final void onSaveInstanceState(Bundle bundle) {
-    // The key must match the one read in onCreate, or a restored fragment falls back to the constructor's
-    // step.
+    // The key must match the one read in onCreate, or a restored fragment falls back to the
+    // constructor's step.
     bundle.putInt("WIZARDLOANPAGEFRAGMENT_PAGE", this.step.value);
   }
 

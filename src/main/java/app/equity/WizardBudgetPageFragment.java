@@ -124,8 +124,8 @@ public class WizardBudgetPageFragment extends HostFragment implements View.OnCli
     @Override
     public final void onViewCreated( final View view, final Bundle savedInstanceState )
     {
-        // The model comes from requireHostActivity(), so every wizard page sharing that owner sees the same
-        // BudgetSetupViewModel; values chosen on Welcome reach Setup through it.
+        // The model comes from requireHostActivity(), so every wizard page sharing that owner sees
+        // the same BudgetSetupViewModel; values chosen on Welcome reach Setup through it.
         loan = new ViewModelProvider( requireHostActivity() ).get( BudgetSetupViewModel.class );
 
         if ( page == WizardStep.Welcome )

@@ -70,8 +70,8 @@ public class BudgetsFragment extends PagesFragment<BudgetListFragment,BudgetGrou
    @Override
    public final void onViewCreated(View view, Bundle savedInstanceState)
    {super.onViewCreated(view,savedInstanceState);
-      // Only on a first start (no saved state in the arguments) is the default tab picked; with no preferences
-      // the name passed to valueOf is null.
+      // Only on a first start (no saved state in the arguments) is the default tab picked; with no
+      // preferences the name passed to valueOf is null.
       if (getArguments()==null)
       {SharedPreferences preferences=SettingsActivity.preferences;
          selectTabFor(BudgetGroupLists.getGroupItem(BudgetGroup.valueOf(preferences==null?null:preferences.getString("BUDGET_GROUP_DEFAULT","Cash"))));

@@ -31,7 +31,8 @@ public class ItemsFragment extends PagesFragment<ItemsPageFragment,BudgetGroupIt
     @Override
     public final PageFragmentAdapter createAdapter(PagesFragment parent)
     {
-        // Set to true to make the next onResume call reload the pages; a newly built adapter clears it.
+        // Set to true to make the next onResume call reload the pages; a newly built adapter clears
+        // it.
         pendingReload=false;
 
         PageFragmentAdapter adapt=new BudgetFragmentFactory(parent,2);
@@ -103,8 +104,8 @@ public class ItemsFragment extends PagesFragment<ItemsPageFragment,BudgetGroupIt
     {
         super.onViewCreated(view,savedInstanceState);
 
-        // Only on a first start (no saved state in the arguments) is the stored default group selected; it
-        // defaults to "Cash".
+        // Only on a first start (no saved state in the arguments) is the stored default group
+        // selected; it defaults to "Cash".
         if (getArguments()==null)
         {SharedPreferences preferences=SettingsActivity.preferences;
             selectTabFor(BudgetGroupLists.getGroupItem(BudgetGroup.valueOf(preferences==null?null:preferences.getString("BUDGET_GROUP_DEFAULT","Cash"))));

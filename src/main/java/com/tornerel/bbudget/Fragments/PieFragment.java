@@ -282,8 +282,8 @@ public class PieFragment extends HostFragment {
 
         // Assign fragment to existing context
         HostActivity context = requireHostActivity();
-        // requireHostActivity() can be null when the fragment is not attached, in which case the previous includeAll
-        // is kept.
+        // requireHostActivity() can be null when the fragment is not attached, in which case the
+        // previous includeAll is kept.
         if (context != null) {
 
             // Re-assign boolean state
