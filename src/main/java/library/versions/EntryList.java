@@ -91,6 +91,8 @@ import android.view.inputmethod.InputContentInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
@@ -133,7 +135,7 @@ import widget.MenuView;
 import widget.ToolbarState;
 
 /** Shared callback implementation: {@code kind} selects the behaviour, {@code target} is the object it works on. */
-public final class EntryList implements InsetsListener, ProviderQuery, ViewCommand, ProviderFactory, PairCallback, NetworkCallback, EntryCallbacks, androidx.activity.result.b_2, MenuCallback, MenuListener, rt, PopupCallback,
+public final class EntryList implements InsetsListener, ProviderQuery, ViewCommand, ProviderFactory, PairCallback, NetworkCallback, EntryCallbacks, ActivityResultCallback, MenuCallback, MenuListener, rt, PopupCallback,
     MenuModeCallback, O3 {
 
   /**
@@ -291,8 +293,8 @@ public final class EntryList implements InsetsListener, ProviderQuery, ViewComma
   }
 
   @Override
-  public final void g(Object obj) {
-    androidx.activity.result.a_2 activityResult = (androidx.activity.result.a_2) obj;
+  public final void onActivityResult(Object obj) {
+    ActivityResult activityResult = (ActivityResult) obj;
     L_2 fragmentManager = (L_2) this.target;
     // Pending launches are taken oldest first, so results must arrive in launch order. With an
     // empty queue the result is logged and dropped.
@@ -305,8 +307,8 @@ public final class EntryList implements InsetsListener, ProviderQuery, ViewComma
     BudgetDraft budgetDraft = fragmentManager.c;
     host.HostFragment fragment = budgetDraft.findFragment(str);
     if (fragment != null) {
-      int resultCode = activityResult.o;
-      fragment.onActivityResult(launchInfo.p, resultCode, activityResult.p);
+      int resultCode = activityResult.getResultCode();
+      fragment.onActivityResult(launchInfo.p, resultCode, activityResult.getData());
     } else {
       Log.w("FragmentManager", "Intent Sender result delivered for unknown Fragment " + str);
     }

@@ -1,9 +1,0 @@
-package androidx.activity.result;
-
-/*
- * Thin declaration of a library type that the first commit's copies of library code name under
- * their shrunk names; nothing in the app reaches those copies. Only the members they use.
- */
-public interface b_2 {
-    void g(Object result);
-}
