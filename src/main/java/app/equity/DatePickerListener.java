@@ -46,9 +46,9 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
                 break;
             default:
                 EntryFormFragment fragment = (EntryFormFragment)this.target;
-                ((Calendar) fragment.data).set(1, year);
-                ((Calendar) fragment.data).set(2, month);
-                ((Calendar) fragment.data).set(5, dayOfMonth);
+                ((Calendar) fragment.data).set(Calendar.YEAR, year);
+                ((Calendar) fragment.data).set(Calendar.MONTH, month);
+                ((Calendar) fragment.data).set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 // The log is reloaded after the date is set but before the button label is
                 // updated.
                 fragment.loadLog();
