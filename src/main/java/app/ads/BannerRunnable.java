@@ -55,9 +55,9 @@ public final class BannerRunnable implements Runnable {
                 // Pin the banner to the start, end and bottom of its parent.
                 ConstraintSet constraints = new ConstraintSet();
                 constraints.clone(container);
-                constraints.connect(adView.getId(), 6, container.getId(), 6);
-                constraints.connect(adView.getId(), 7, container.getId(), 7);
-                constraints.connect(adView.getId(), 4, container.getId(), 4);
+                constraints.connect(adView.getId(), ConstraintSet.START, container.getId(), ConstraintSet.START);
+                constraints.connect(adView.getId(), ConstraintSet.END, container.getId(), ConstraintSet.END);
+                constraints.connect(adView.getId(), ConstraintSet.BOTTOM, container.getId(), ConstraintSet.BOTTOM);
                 constraints.applyTo(container);
                 container.setConstraintSet((ConstraintSet)null);
                 container.requestLayout();
