@@ -17,9 +17,9 @@ import navigation.NavigationController;
  * The shrunk NavDeepLinkBuilder: a task that opens the app at the given destinations.
  */
 public final class DeepLinkBuilder {
-    public final Object destinations = new ArrayList<DeepLinkEntry>();
-    public final Object graph;
-    public final Object intent;
+    public final ArrayList<DeepLinkEntry> destinations = new ArrayList<>();
+    public final DestinationGraph graph;
+    public final Intent intent;
     private final Context context;
 
     public DeepLinkBuilder(NavigationController nav) {
@@ -33,8 +33,8 @@ public final class DeepLinkBuilder {
 
     // every destination must be in the graph
     public final void verifyDestinations() {
-        NavGraph navGraph = (NavGraph) ((DestinationGraph) graph).destination;
-        for (DeepLinkEntry entry : (ArrayList<DeepLinkEntry>) destinations) {
+        NavGraph navGraph = (NavGraph) graph.destination;
+        for (DeepLinkEntry entry : destinations) {
             if (navGraph.getId() != entry.id && navGraph.findNode(entry.id) == null)
                 throw new IllegalArgumentException("Navigation destination " + entry.id + " cannot be found in the navigation graph " + navGraph);
         }
@@ -42,16 +42,15 @@ public final class DeepLinkBuilder {
 
     // createTaskStackBuilder
     public final TaskStackBuilder createTaskStack() {
-        ArrayList<DeepLinkEntry> entries = (ArrayList<DeepLinkEntry>) destinations;
+        ArrayList<DeepLinkEntry> entries = destinations;
         int[] ids = new int[entries.size()];
         ArrayList<Bundle> args = new ArrayList<>();
         for (int i = 0; i < ids.length; i++) {
             ids[i] = entries.get(i).id;
             args.add(entries.get(i).args);
         }
-        Intent launch = (Intent) intent;
-        launch.putExtra("android-support-nav:controller:deepLinkIds", ids);
-        launch.putParcelableArrayListExtra("android-support-nav:controller:deepLinkArgs", args);
-        return TaskStackBuilder.create(context).addNextIntentWithParentStack(new Intent(launch));
+        intent.putExtra("android-support-nav:controller:deepLinkIds", ids);
+        intent.putParcelableArrayListExtra("android-support-nav:controller:deepLinkArgs", args);
+        return TaskStackBuilder.create(context).addNextIntentWithParentStack(new Intent(intent));
     }
 }

@@ -327,10 +327,10 @@ public class MainActivity
                         if (activity != null && activity.getIntent() != null && activity.getIntent().getData() != null) {
                             bundle.putParcelable("android-support-nav:controller:deepLinkIntent", activity.getIntent());
                             DestinationGraph graph = nav.topGraph(nav.backQueue);
-                            Intent intent2 = activity.getIntent();
-                            NullChecks.requireExpression(intent2, "activity!!.intent");
-                            NavDeepLinkRequest request = NavDeepLinkRequest.Builder.fromUri(intent2.getData())
-                                    .setAction(intent2.getAction()).setMimeType(intent2.getType()).build();
+                            Intent activityIntent = activity.getIntent();
+                            NullChecks.requireExpression(activityIntent, "activity!!.intent");
+                            NavDeepLinkRequest request = NavDeepLinkRequest.Builder.fromUri(activityIntent.getData())
+                                    .setAction(activityIntent.getAction()).setMimeType(activityIntent.getType()).build();
                             DestinationMatch match = graph.matchDeepLink(request, true, graph);
                             if ((match != null ? match.matchingArgs : null) != null) {
                                 bundle.putAll(match.destination.mergeArguments(match.matchingArgs));
@@ -339,15 +339,15 @@ public class MainActivity
 
                         DeepLinkBuilder draft = new DeepLinkBuilder(nav);
                         int id = currentParent.id;
-                        ArrayList stack = (ArrayList) draft.destinations;
+                        ArrayList<DeepLinkEntry> stack = draft.destinations;
                         // The new task starts with that parent as its only destination.
                         stack.clear();
                         stack.add(new DeepLinkEntry(id, null));
-                        if (((DestinationGraph) draft.graph) != null) {
+                        if (draft.graph != null) {
                             draft.verifyDestinations();
                         }
 
-                        ((Intent) draft.intent).putExtra("android-support-nav:controller:deepLinkExtras", bundle);
+                        draft.intent.putExtra("android-support-nav:controller:deepLinkExtras", bundle);
                         draft.createTaskStack().startActivities();
                         if (activity != null) {
                             // The current activity is finished so the rebuilt task replaces it.
@@ -391,8 +391,8 @@ public class MainActivity
                         if (storedExtras != null) {
                             bundle.putAll(storedExtras);
                         }
-                        Intent intent2 = (Intent) draft.intent;
-                        intent2.putExtra("android-support-nav:controller:deepLinkExtras", bundle);
+                        Intent launchIntent = draft.intent;
+                        launchIntent.putExtra("android-support-nav:controller:deepLinkExtras", bundle);
                         int index = 0;
                         for (Object item : list) {
                             int nextIndex = index + 1;
@@ -406,8 +406,8 @@ public class MainActivity
                             // each entry gets null.
                             Bundle argBundle = (parcelableArrayList != null) ?
                                 (Bundle) parcelableArrayList.get(index) : null;
-                            ((ArrayList) draft.destinations).add(new DeepLinkEntry(nextId, argBundle));
-                            if (((DestinationGraph) draft.graph) != null) {
+                            draft.destinations.add(new DeepLinkEntry(nextId, argBundle));
+                            if (draft.graph != null) {
                                 draft.verifyDestinations();
                             }
                             index = nextIndex;
