@@ -47,7 +47,8 @@ public final class BannerRunnable implements Runnable {
                     this.banner.adView.setId(View.generateViewId());
                 }
 
-                ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-2, -2);
+                ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(
+                        ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                 this.banner.container.addView(this.banner.adView, layoutParams);
                 ConstraintLayout container = this.banner.container;
                 View adView = this.banner.adView;

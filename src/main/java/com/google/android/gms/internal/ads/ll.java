@@ -16,7 +16,8 @@ public final class ll
 
     public ll(Context context, View view, TouchObserver touchListener) {
         super(context);
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         addView(view);
         this.touchObserver = touchListener;
     }
