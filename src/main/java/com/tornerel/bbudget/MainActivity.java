@@ -90,7 +90,7 @@ public class MainActivity
     public final boolean dispatchTouchEvent(MotionEvent motionEvent)
     {
         // Action 0 is ACTION_DOWN; focus is only reconsidered at the start of a gesture.
-        if (motionEvent.getAction() == 0)
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN)
         {
             View focusedView = this.getCurrentFocus();
             if (focusedView instanceof AppCompatEditText)
