@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import org.robolectric.Robolectric;
@@ -29,6 +30,13 @@ final class Ui {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle();
+        // A message an earlier test left on show never times out, and one queued behind it is
+        // held only weakly, so a GC could lose it: the app starts with no message pending
+        Snackbar pending = Snackbar.make(activity.findViewById(android.R.id.content), "", Snackbar.LENGTH_SHORT);
+        pending.show();
+        idleFor(1000);
+        pending.dismiss();
+        idleFor(1000);
     }
 
     // Lets the app run until it waits for the user, a frame of layout included
@@ -110,8 +118,14 @@ final class Ui {
     }
 
     static void ok() {
+        // a message on show, in a dialog gone too, times out first, for the same reason
+        idleFor(3000);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
     // The message shown last
