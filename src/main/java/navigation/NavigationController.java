@@ -9,6 +9,9 @@ import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 import androidx.navigation.NavGraph;
 import androidx.navigation.NavOptions;
+import androidx.navigation.Navigation;
+
+import com.tornerel.bbudget.R;
 
 import java.util.Deque;
 
@@ -30,6 +33,11 @@ public final class NavigationController {
         Intent intent = activity != null ? activity.getIntent() : null;
         Bundle extras = intent != null ? intent.getExtras() : null;
         this.deepLinkHandled = extras != null && extras.getIntArray("android-support-nav:controller:deepLinkIds") != null;
+    }
+
+    // Navigation.findNavController on the activity's navigation host
+    public static NavigationController findNavController(Activity activity) {
+        return new NavigationController(Navigation.findNavController(activity, R.id.nav_host_fragment), activity);
     }
 
     // addOnDestinationChangedListener

@@ -1,7 +1,7 @@
 package app.equity;
 
 import com.tornerel.bbudget.R;
-import compat.SupportActionBar;
+import navigation.NavigationController;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -92,7 +92,7 @@ public final class BudgetActionListener extends app.pages.ViewVisibilityTracker 
           bundle.putInt("BudgetGroupType", budget.group.value);
           bundle.putString("BudgetData", budget.data);
           bundle.putIntegerArrayList("BudgetsAggregated", (ArrayList) budget.aggregatedBudgets);
-          SupportActionBar.findNavController(fragment.requireHostActivity()).navigate(R.id.action_budget_to_chart, bundle, null);
+          NavigationController.findNavController(fragment.requireHostActivity()).navigate(R.id.action_budget_to_chart, bundle, null);
 
           return true;
         }

@@ -1,6 +1,6 @@
 package app.equity;
 
-import compat.SupportActionBar;
+import navigation.NavigationController;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -217,7 +217,7 @@ public class BudgetListFragment extends PageFragment<BudgetGroupItem> implements
      */
     public final void createBudget(String name, boolean copyRemaining) {
 
-        NavController navController = SupportActionBar.findNavController(getActivity()).nav;
+        NavController navController = NavigationController.findNavController(getActivity()).nav;
 
         BudgetGroup budgetGroup = (BudgetGroup) (page.value);
         ArrayList<Integer> aBudgetIds = new ArrayList<>();

@@ -1,6 +1,6 @@
 package app.equity;
 
-import compat.SupportActionBar;
+import navigation.NavigationController;
 
 import android.os.Bundle;
 import android.view.ActionMode;
@@ -96,7 +96,7 @@ public final class BudgetSelectionCallback implements ActionMode.Callback {
             bundle.putInt("BudgetGroupType", budgetGroup.value);
             bundle.putString("BudgetData", "");
             bundle.putIntegerArrayList("BudgetsAggregated", aggregated);
-            SupportActionBar.findNavController(this.host.requireHostActivity()).navigate(R.id.budgetDetailsAction, bundle, null);
+            NavigationController.findNavController(this.host.requireHostActivity()).navigate(R.id.budgetDetailsAction, bundle, null);
 
             // Finishing the mode triggers onDestroyActionMode, which clears the selection.
             this.host.actionMode.finish();

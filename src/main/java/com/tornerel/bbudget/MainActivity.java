@@ -210,7 +210,7 @@ public class MainActivity
             }
         }
         this.appBarConfiguration = new AppBarConfiguration(topLevelSet, drawerLayout, 20, false);
-        this.navController = SupportActionBar.findNavController(this);
+        this.navController = NavigationController.findNavController(this);
         this.navController.addListener(new NavigationListener(this));
         this.navigationView = this.findViewById(R.id.navigation_view);
 

@@ -1,6 +1,6 @@
 package com.tornerel.bbudget.Fragments;
 
-import compat.SupportActionBar;
+import navigation.NavigationController;
 
 import args.BudgetDraft;
 
@@ -521,7 +521,7 @@ public class BudgetFragment extends HostFragment {
                 bundle.putIntegerArrayList("BudgetsAggregated", (ArrayList) budget.aggregatedBudgets);
                 // The chart receives name, group, data and the aggregated list through the same
                 // bundle keys this fragment is opened with.
-                SupportActionBar.findNavController(requireHostActivity())
+                NavigationController.findNavController(requireHostActivity())
                         .navigate(R.id.chartFragment, bundle, null);
             }
         }

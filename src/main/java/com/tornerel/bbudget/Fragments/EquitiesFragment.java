@@ -1,6 +1,6 @@
 package com.tornerel.bbudget.Fragments;
 
-import compat.SupportActionBar;
+import navigation.NavigationController;
 
 import settings.MenuGroups;
 
@@ -201,7 +201,7 @@ public class EquitiesFragment extends PagesFragment<EquityFragment,BudgetGroupIt
             if (p!=null)
              bundle.putString("portfolio",p.page.value.toString());
 
-            SupportActionBar.findNavController(requireHostActivity()).navigate(R.id.action_listtopiecharts,bundle,null);
+            NavigationController.findNavController(requireHostActivity()).navigate(R.id.action_listtopiecharts,bundle,null);
         }
         else
         if (id==R.id.action_portfoliooptions)
