@@ -152,16 +152,6 @@ public class EntriesFragment extends PageFragment<BudgetGroupItem> implements Me
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-	}
-
-	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		LinearLayoutManager layoutManager;
 		BudgetDatabase db;

@@ -220,11 +220,6 @@ public class EquityFragment extends PageFragment<BudgetGroupItem>
     }
 
     @Override
-    public final void onPause() {
-        super.onPause();
-    }
-
-    @Override
     public final void reload() {
         // Reload opens a new-entry dialog with no existing entry, not a list refresh.
         showEntryDialog(getView(), null, false);

@@ -98,16 +98,6 @@ public class EquityWizardFragment extends HostFragment
     }
 
     @Override
-    public final void onPause() {
-        super.onPause();
-    }
-
-    @Override
-    public final void onResume() {
-        super.onResume();
-    }
-
-    @Override
     public final void onSaveInstanceState(Bundle outState) {
         outState.putInt("WIZARDSTOCKSPAGEFRAGMENT_PAGE", this.step.value);
     }

@@ -137,16 +137,6 @@ public class LoanEntryPageFragment extends HostFragment implements View.OnClickL
     }
 
     @Override
-    public final void onPause() {
-        super.onPause();
-    }
-
-    @Override
-    public final void onResume() {
-        super.onResume();
-    }
-
-    @Override
     public final void onSaveInstanceState(Bundle state) {
         // Saved under the same key onCreate reads back.
         state.putInt("WIZARDENTERLOANPAGEFRAGMENT_PAGE", this.step.value);

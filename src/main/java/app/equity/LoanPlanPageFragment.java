@@ -85,16 +85,6 @@ public class LoanPlanPageFragment extends HostFragment implements View.OnClickLi
   }
 
   @Override
-  public final void onPause() {
-    super.onPause();
-  }
-
-  @Override
-  public final void onResume() {
-    super.onResume();
-  }
-
-  @Override
   public final void onSaveInstanceState(Bundle bundle) {
     // The key must match the one read in onCreate, or a restored fragment falls back to the
     // constructor's step.

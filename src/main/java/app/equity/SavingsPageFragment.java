@@ -110,18 +110,6 @@ public class SavingsPageFragment extends host.HostFragment
   }
 
   @Override
-  public final void onPause()
-  {
-    super.onPause();
-  }
-
-  @Override
-  public final void onResume()
-  {
-    super.onResume();
-  }
-
-  @Override
   public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
   {
     //clear options menu...

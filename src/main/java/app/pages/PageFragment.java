@@ -33,16 +33,6 @@ public abstract class PageFragment<T extends BudgetGroupItem>
     public abstract void restorePage(String value);
 
     @Override
-    public void onPause() {
-        super.onPause();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-    }
-
-    @Override
     public final void onSaveInstanceState(Bundle outState) {
         BudgetGroupItem page = this.page;
         // An unset page is saved as an empty string, so restorePage must accept an empty value.

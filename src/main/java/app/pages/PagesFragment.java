@@ -77,11 +77,6 @@ public abstract class PagesFragment<F extends PageFragment<T>, T extends BudgetG
     }
 
     @Override
-    public final void onDestroyView() {
-        super.onDestroyView();
-    }
-
-    @Override
     public final void onPause() {
         // Store state
         if (savedState == null) savedState = new Bundle();
@@ -240,11 +235,6 @@ public abstract class PagesFragment<F extends PageFragment<T>, T extends BudgetG
             if (activeTab != null)
                 activeTab.select();
         }
-    }
-
-    @Override
-    public final void onViewStateRestored(Bundle savedInstanceState) {
-        super.onViewStateRestored(savedInstanceState);
     }
 
     /**
